@@ -1,0 +1,268 @@
+package com.galvoria.brave;
+
+import bgn.gogohero1004.dl.R;
+
+import com.galvoria.brave.dispatch.GameData;
+import com.galvoria.brave.dispatch.GameUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class StageManager {
+    public List chapters = new ArrayList();
+    public int currentIndex = -1;
+    public int[] unlockIds;
+    public Map extraData = new HashMap();
+    public Map stageStars = new HashMap();
+    private int elite;
+
+    public StageManager(int elite) {
+        this.elite = elite;
+        this.load();
+    }
+
+    private void load() {
+        byte[] data = AppHolder.loadResource(this.elite != 0 ? "/eliteStage2.info" : "/stage2.info", false);
+        DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+
+        try {
+            stream.skipBytes(5);
+            int count = stream.readInt();
+
+            for(int index = 0; index < count; ++index) {
+                StageChapter stage = new StageChapter();
+                stage.read(stream);
+                this.chapters.add(stage);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static String describeStage(int stageId) {
+        String text;
+        if(stageId == 0) {
+            text = GameUtil.getString(R.string.recruit_wuxianzhi, new String[0]);
+        } else {
+            int subStage = getSubStage(stageId);
+            StageChapter chapter = GameData.playerData.stageManager.findChapter(stageId >> 16 & '\uffff');
+            if(chapter != null) {
+                text = GameUtil.getString(R.string.recruit_tongguan, new String[0]) + chapter.name;
+                StageLevel stage = chapter.getLevel(subStage);
+                if(stage != null) {
+                    text = text + " " + stage.label + GameUtil.getString(R.string.recruit_jiesuo, new String[0]);
+                }
+            } else {
+                text = null;
+            }
+        }
+
+        return text;
+    }
+
+    // Stage ids keep the chapter id in the high 16 bits, the level in bits 8-15 and the flag index in the low byte.
+    public static int getSubStage(int stageId) {
+        return stageId >> 8 & 255;
+    }
+
+    public static String describeProgress(int stageId) {
+        int chapterId = stageId >> 16 & '\uffff';
+        int subStage = getSubStage(stageId);
+        StageChapter chapter = GameData.playerData.stageManager.findChapter(chapterId);
+        String text = "";
+        if(chapter != null) {
+            text = text + (GameData.playerData.stageManager.indexOfChapter(chapterId) + 1) + "-";
+            StageLevel stage = chapter.getLevel(subStage);
+            text = text + stage.number;
+            text = GameUtil.getString(R.string.recruit_tongguan, new String[0]) + text + GameUtil.getString(R.string.recruit_jiesuo, new String[0]) + ",";
+            int current = GameData.playerData.stageManager.findCurrentIndex();
+            int total = GameData.playerData.stageManager.currentChapter().getTotal();
+            text = text + GameUtil.getString(R.string.function_cur_pro, new String[]{String.valueOf(current + 1), String.valueOf(total)});
+        }
+
+        return text;
+    }
+
+    public final int indexOfChapter(int chapterId) {
+        StageChapter chapter = this.findChapter(chapterId);
+        return chapter != null?this.chapters.indexOf(chapter):-1;
+    }
+
+    public final void setItemFlag(int stageId, boolean active) {
+        int chapterId = stageId >> 16 & '\uffff';
+        int subStage = getSubStage(stageId);
+        StageChapter chapter = this.findChapter(chapterId);
+        StageItemFlag flag = null;
+        if(chapter != null) {
+            StageLevel stage = chapter.getLevel(subStage);
+            if(stage != null) {
+                flag = stage.getFlag(stageId & 255);
+            }
+        }
+
+        if(flag != null) {
+            flag.active = active;
+        }
+
+    }
+
+    public final void setExtraData(int[] ids, byte[] firstValues, byte[] secondValues) {
+        this.extraData.clear();
+        int count = ids.length;
+
+        for(int index = 0; index < count; ++index) {
+            Integer[] values = new Integer[]{Integer.valueOf(firstValues[index]), Integer.valueOf(secondValues[index])};
+            this.extraData.put(Integer.valueOf(ids[index]), values);
+        }
+
+    }
+
+    public final void setStageStars(int[] ids, int[] stars) {
+        this.stageStars.clear();
+
+        for(int index = 0; index < ids.length; ++index) {
+            this.stageStars.put(Integer.valueOf(ids[index]), Integer.valueOf(stars[index]));
+        }
+
+    }
+
+    public final void updateUnlocks(short[] clearedMasks, int stageId) {
+        Iterator chapterIterator = this.chapters.iterator();
+
+        while(chapterIterator.hasNext()) {
+            Iterator levelIterator = ((StageChapter)chapterIterator.next()).levels.iterator();
+
+            while(levelIterator.hasNext()) {
+                StageLevel level = (StageLevel)levelIterator.next();
+                level.cleared = false;
+                Iterator flagIterator = level.flags.iterator();
+
+                while(flagIterator.hasNext()) {
+                    ((StageItemFlag)flagIterator.next()).active = false;
+                }
+            }
+        }
+
+        if(stageId == -1) {
+            if(this.chapters.size() > 0) {
+                ((StageLevel)((StageChapter)this.chapters.get(0)).levels.get(0)).unlocked = true;
+            }
+        } else {
+            int current;
+            int index = current = this.indexOfChapter(stageId >> 16 & '\uffff');
+
+            while(true) {
+                if(index < 0) {
+                    break;
+                }
+
+                StageChapter chapter = (StageChapter)this.chapters.get(index);
+                if(index == current) {
+                    chapter.unlockTo(stageId);
+                } else {
+                    chapter.unlockAll();
+                }
+
+                --index;
+            }
+        }
+
+        // Each mask holds one bit per level of the chapter at the same index.
+        for(int index = 0; clearedMasks != null && index < clearedMasks.length && index < this.chapters.size(); ++index) {
+            short mask = clearedMasks[index];
+            StageChapter chapter = (StageChapter)this.chapters.get(index);
+            if(chapter != null) {
+                for(int levelIndex = 0; levelIndex < chapter.levels.size(); ++levelIndex) {
+                    if((1 << levelIndex & mask) != 0) {
+                        StageLevel level = (StageLevel)chapter.levels.get(levelIndex);
+                        level.cleared = true;
+                        level.unlocked = true;
+                    }
+                }
+            }
+        }
+
+    }
+
+    public final boolean isFinalUnlocked() {
+        if(this.chapters.size() > 0) {
+            StageChapter chapter = (StageChapter)this.chapters.get(0);
+            StageLevel stage = chapter.getLevel(3);
+            if(stage != null) {
+                StageItemFlag flag;
+                Iterator flagIterator = stage.flags.iterator();
+
+                while(true) {
+                    if(flagIterator.hasNext()) {
+                        flag = (StageItemFlag)flagIterator.next();
+                        if(flag.type != 2) {
+                            continue;
+                        }
+                    } else {
+                        flag = null;
+                    }
+
+                    if(flag != null) {
+                        return flag.active;
+                    }
+                    break;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final StageChapter currentChapter() {
+        return (StageChapter)this.chapters.get(this.findCurrentIndex());
+    }
+
+    public final StageChapter findChapter(int chapterId) {
+        Iterator chapterIterator = this.chapters.iterator();
+
+        StageChapter chapter;
+        do {
+            if(!chapterIterator.hasNext()) {
+                return null;
+            }
+
+            chapter = (StageChapter)chapterIterator.next();
+        } while(chapter.id != chapterId);
+
+        return chapter;
+    }
+
+    public final int findCurrentIndex() {
+        for(int index = 0; index < this.chapters.size(); ++index) {
+            if(!((StageChapter)this.chapters.get(index)).isUnlocked()) {
+                if(index > 0) {
+                    return index - 1;
+                }
+                return index;
+            }
+        }
+
+        return this.chapters.size() - 1;
+    }
+
+    public final void markStage(int stageId) {
+        StageChapter chapter = this.findChapter(stageId >> 16 & '\uffff');
+        if(chapter != null) {
+            chapter.unlockTo(stageId);
+        }
+
+    }
+
+    public final boolean isStageCleared(int stageId) {
+        int subStage = getSubStage(stageId);
+        StageChapter chapter = this.findChapter(stageId >> 16 & '\uffff');
+        return chapter != null && chapter.isUnlocked()?chapter.getLevel(subStage).unlocked:false;
+    }
+}

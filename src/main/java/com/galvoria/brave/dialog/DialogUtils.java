@@ -1,0 +1,4 @@
+package com.galvoria.brave.dialog;
+
+public final class DialogUtils {
+}

@@ -1,0 +1,1065 @@
+package com.galvoria.brave.dispatch;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Log;
+
+import app.graphics.BitmapImage;
+import app.graphics.Canvas2;
+import app.graphics.EventHandler;
+import app.prefs.SettingsStore;
+import bgn.gogohero1004.dl.R;
+import com.mibetra.brave.core.geom.Rect2;
+import com.galvoria.android.ui.Input;
+import com.galvoria.brave.AppHolder;
+import com.galvoria.brave.AreaManager;
+import com.galvoria.brave.BattleScene;
+import com.galvoria.brave.LoongActivity;
+import com.galvoria.brave.chat.Actor;
+import com.galvoria.brave.chat.BattleUnit;
+import com.galvoria.brave.item.Item;
+import com.galvoria.brave.script.ScriptVm;
+import com.galvoria.brave.sprite.AnimData;
+import com.galvoria.brave.sprite.AnimLoader;
+import com.galvoria.brave.sprite.Animation2;
+import com.galvoria.brave.sprite.Image;
+import com.galvoria.ui.Widget;
+
+import java.io.IOException;
+import java.util.Random;
+
+public final class UiPainter {
+
+    /**
+     * These slots are read through the flag bits in getColorByFlags and drawColoredLine, not by
+     * index.
+     */
+    public static int colorSlotA;
+    public static int colorSlotB;
+    public static int colorSlotC;
+    public static int colorSlotD;
+    public static int colorSlotE;
+    public static int colorSlotF;
+    public static int colorSlotG;
+    public static int colorSlotH;
+    public static int colorSlotI;
+    public static int colorSlotJ;
+    public static int colorSlotK;
+    public static int colorSlotL;
+    public static int colorSlotM;
+    /**
+     * Row i is selected by drawLayeredFrame's flag bits. Each entry is used as the color of one
+     * ring, and the row length sets the ring count and the corner cut size.
+     */
+    public static int[][] frameOffsets;
+    public static BitmapImage coinIcon;
+    public static BitmapImage expIcon;
+    public static BitmapImage prestigeIcon;
+    public static BitmapImage crystalIcon;
+    public static BitmapImage equipIcon;
+    public static int defaultFontSize;
+    public static final Rect2 firstButtonRect;
+    public static final Rect2 secondButtonRect;
+    public static final Rect2 leftArrowRect;
+    public static final Rect2 rightArrowRect;
+    public static final Rect2 leftLabelRect;
+    public static final Rect2 rightLabelRect;
+    public static AnimData loadingAnim;
+    public static AnimData loadingAnimData;
+    public static AnimData radarAnim;
+    public static AnimData keyFocusAnim;
+    public static Random random;
+    private static int[] frameBorderParams;
+    public static int[] statusColors;
+    public static int statusIndex;
+    public static int statusOffset;
+    private static final String goldLabel;
+    private static final String silverLabel;
+    private static final String copperLabel;
+    public static int styleThickOutline;
+    public static int styleThinOutline;
+    public static int styleShadow;
+    public static int stylePlain;
+    public static int styleUseDefault;
+    public static int defaultColorMode;
+    public static final int[] frameColors;
+    public static final int[] buttonColors;
+    public static final int[] listColors;
+    public static final int[] listBorderColors;
+    public static final int[] selectColors;
+    public static final int[] hintColors;
+    public static final int[] shadowColors;
+    public static final int[] headerColors;
+    public static final int[] footerColors;
+    public static final int[] tabColorsA;
+    public static final int[] tabColorsB;
+    public static final int[] gradientColors;
+    public static final int[] barColors;
+    public static final int[] overlayColors;
+    public static final int[] scrollColors;
+    public static final int[] sliderColors;
+    public static final int[] gridColorsA;
+    public static final int[] gridColorsB;
+    public static final int[] gridColorsC;
+    public static final int[] fontColorsA;
+    public static final int[] fontColorsB;
+    public static final int[] fontColorsC;
+    public static final int[] pressOffsets;
+    public static final String imgFontChars;
+    private static final String[] keyLabels;
+
+    /**
+     * An index at or past the end falls back to entry 0 (index 7 of seven entries gives entry 0).
+     * A negative index throws.
+     */
+    public static int fontColorAt(int param0) {
+        return (param0 < fontColorsC.length ? fontColorsC[param0] : fontColorsC[0]);
+    }
+
+    /**
+     * Returns a value in the half-open range [param0, param1), or param0 when the range is empty.
+     * Example: (3, 7) gives 3 to 6.
+     */
+    public static int randomInRange(int param0, int param1) {
+        return (param1 > param0 ? param0 + Math.abs(random.nextInt()) % (param1 - param0) : param0);
+    }
+
+    /**
+     * Converts x, y, width and height into Android's left, top, right and bottom. Example: (10,
+     * 20, 30, 40) gives (10, 20, 40, 60).
+     */
+    public static Rect makeRect(int param0, int param1, int param2, int param3) {
+        return new Rect(param0, param1, param0 + param2, param1 + param3);
+    }
+
+    public static void initialize() {
+    }
+
+    /**
+     * Draws four three-pixel-thick corner brackets around a square of side param3 centered on
+     * (param1, param2), reaching two pixels past each side. Example: center (100, 100) with side
+     * 20 gives origin (88, 88) and a span of 24. Lines at offsets 0 and 2 use one flag color and
+     * offset 1 uses the other.
+     */
+    public static void drawCornerFrame(Canvas2 param0, int param1, int param2, int param3) {
+        int v_1 = param1 - param3 / 2;
+        int v_2 = param2 - param3 / 2;
+        int v_3 = v_1 + -2;
+        int v_4 = v_2 + -2;
+        int v_5 = param3 + 4;
+        param0.setColor(getColorByFlags(67108864));
+        param0.drawLine(v_3 + 2, v_4 + 0, v_3 + 7, v_4 + 0);
+        param0.drawLine(v_3 + 2, v_4 + 2, v_3 + 8, v_4 + 2);
+        param0.drawLine(v_3 + 8, v_4 + 1, v_3 + 8, v_4 + 2);
+        param0.drawLine(v_3 + 0, v_4 + 2, v_3 + 0, v_4 + 7);
+        param0.drawLine(v_3 + 2, v_4 + 2, v_3 + 2, v_4 + 8);
+        param0.drawLine(v_3 + 1, v_4 + 8, v_3 + 2, v_4 + 8);
+        param0.drawLine(v_3 + 1, v_4 + 1, v_3 + 1, v_4 + 1);
+        param0.setColor(getColorByFlags(4194304));
+        param0.drawLine(v_3 + 2, v_4 + 1, v_3 + 7, v_4 + 1);
+        param0.drawLine(v_3 + 1, v_4 + 2, v_3 + 1, v_4 + 7);
+        // Moves one pixel left so the mirrored right-hand bracket ends on the last pixel of the
+        // span instead of one past it.
+        v_3 = v_3 + -1;
+        param0.setColor(getColorByFlags(67108864));
+        param0.drawLine(v_3 + v_5 + -2, v_4 + 0, v_3 + v_5 + -7, v_4 + 0);
+        param0.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -8, v_4 + 2);
+        param0.drawLine(v_3 + v_5 + -8, v_4 + 1, v_3 + v_5 + -8, v_4 + 2);
+        param0.drawLine(v_3 + v_5 + 0, v_4 + 2, v_3 + v_5 + 0, v_4 + 7);
+        param0.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -2, v_4 + 8);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + 8, v_3 + v_5 + -2, v_4 + 8);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + 1, v_3 + v_5 + -1, v_4 + 1);
+        param0.setColor(getColorByFlags(4194304));
+        param0.drawLine(v_3 + v_5 + -2, v_4 + 1, v_3 + v_5 + -7, v_4 + 1);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + 2, v_3 + v_5 + -1, v_4 + 7);
+        // Restores x for the left side and moves up one pixel so the mirrored bottom brackets end
+        // inside the span.
+        v_3 = v_3 + 1;
+        v_4 = v_4 + -1;
+        param0.setColor(getColorByFlags(67108864));
+        param0.drawLine(v_3 + 2, v_4 + v_5 + 0, v_3 + 7, v_4 + v_5 + 0);
+        param0.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 8, v_4 + v_5 + -2);
+        param0.drawLine(v_3 + 8, v_4 + v_5 + -1, v_3 + 8, v_4 + v_5 + -2);
+        param0.drawLine(v_3 + 0, v_4 + v_5 + -2, v_3 + 0, v_4 + v_5 + -7);
+        param0.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 2, v_4 + v_5 + -8);
+        param0.drawLine(v_3 + 1, v_4 + v_5 + -8, v_3 + 2, v_4 + v_5 + -8);
+        param0.drawLine(v_3 + 1, v_4 + v_5 + -1, v_3 + 1, v_4 + v_5 + -1);
+        param0.setColor(getColorByFlags(4194304));
+        param0.drawLine(v_3 + 2, v_4 + v_5 + -1, v_3 + 7, v_4 + v_5 + -1);
+        param0.drawLine(v_3 + 1, v_4 + v_5 + -2, v_3 + 1, v_4 + v_5 + -7);
+        // Same one-pixel shift for the bottom-right bracket.
+        v_3 = v_3 + -1;
+        param0.setColor(getColorByFlags(67108864));
+        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + 0, v_3 + v_5 + -7, v_4 + v_5 + 0);
+        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -8, v_4 + v_5 + -2);
+        param0.drawLine(v_3 + v_5 + -8, v_4 + v_5 + -1, v_3 + v_5 + -8, v_4 + v_5 + -2);
+        param0.drawLine(v_3 + v_5 + 0, v_4 + v_5 + -2, v_3 + v_5 + 0, v_4 + v_5 + -7);
+        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -2, v_4 + v_5 + -8);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -8, v_3 + v_5 + -2, v_4 + v_5 + -8);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -1, v_3 + v_5 + -1, v_4 + v_5 + -1);
+        param0.setColor(getColorByFlags(4194304));
+        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -1, v_3 + v_5 + -7, v_4 + v_5 + -1);
+        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -2, v_3 + v_5 + -1, v_4 + v_5 + -7);
+    }
+
+    /**
+     * One outline, then three fills, each one pixel further in and overdrawing the last, which
+     * leaves one-pixel bands. Example: width 10 gives fills 8, 6 and 4 wide.
+     */
+    public static void drawBorderBox(Canvas2 param0, int param1, int param2, int param3, int param4) {
+        param0.setColor(605264);
+        param0.drawRect(param1 + 0, param2 + 0, param3 + -1, param4 + -1);
+        param0.setColor(1290);
+        param0.fillRect(param1 + 1, param2 + 1, param3 + -2, param4 + -2);
+        param0.setColor(2578);
+        param0.fillRect(param1 + 2, param2 + 2, param3 + -4, param4 + -4);
+        param0.setColor(3609);
+        param0.fillRect(param1 + 3, param2 + 3, param3 + -6, param4 + -6);
+    }
+
+    /**
+     * The cache is keyed by boxed id. A missing entry triggers an info request unless the id is
+     * -1. Any exception raised while drawing is printed and swallowed so the frame carries on.
+     */
+    public static void drawCachedImage(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        try {
+            Image v_0 = (Image) Item.nameCache.get((new Integer(param1)));
+            int v_1 = 0;
+            if (v_0 == null) {
+                if (param1 != -1) {
+                    Item.requestInfo(param1);
+                }
+                v_1 = param2;
+            }
+            v_0.draw(param0, v_1, param3, param4, 0, param5);
+        } catch (Exception e_0) {
+            e_0.printStackTrace();
+        }
+    }
+
+    /**
+     * Outlines a w-by-h box whose corners may be cut diagonally by param5 pixels. Bits 1, 2, 4 and
+     * 8 of param7 select top-left, top-right, bottom-left and bottom-right. Higher bits are
+     * ignored, so a whole flag word can be passed in. Each diagonal is drawn twice, one pixel
+     * apart, to make it two pixels thick.
+     */
+    private static void drawCornerMarks(Canvas2 param0, int param1, int param2, int param3, int param4, int param5, int param6, int param7) {
+        boolean v_6 = (param7 & 1) != 0;
+        boolean v_7 = (param7 & 2) != 0;
+        boolean v_8 = (param7 & 4) != 0;
+        boolean v_9 = (param7 & 8) != 0;
+        param0.setColor(param6);
+        int v_10 = param1 + param3;
+        int v_11 = param2 + param4;
+        // edges stop short of every corner that is cut diagonally
+        int v_12 = v_6 ? param2 + param5 : param2;
+        int v_13 = v_6 ? param1 + param5 : param1;
+        int v_14 = v_7 ? param2 + param5 : param2;
+        int v_15 = v_7 ? v_10 - param5 : v_10;
+        int v_16 = v_8 ? v_11 - param5 : v_11;
+        int v_17 = v_8 ? param1 + param5 : param1;
+        int v_18 = v_9 ? v_10 - param5 : v_10;
+        int v_19 = v_9 ? v_11 - param5 : v_11;
+        param0.drawLine(v_13, param2, v_15, param2);
+        param0.drawLine(param1, v_12, param1, v_16);
+        param0.drawLine(v_17, v_11, v_18, v_11);
+        param0.drawLine(v_10, v_14, v_10, v_19);
+        if (v_6) {
+            param0.drawLine(param1 + 0, param2 + param5, param1 + param5, param2 + 0);
+            param0.drawLine(param1 + 1, param2 + param5, param1 + param5, param2 + 1);
+        }
+        if (v_7) {
+            param0.drawLine(v_10 - param5, param2 + 0, v_10, param2 + param5);
+            param0.drawLine(v_10 - param5, param2 + 1, v_10 + -1, param2 + param5);
+        }
+        if (v_8) {
+            param0.drawLine(param1 + 0, v_11 - param5, param1 + param5, v_11);
+            param0.drawLine(param1 + 1, v_11 - param5, param1 + param5, v_11 - 1);
+        }
+        if (v_9) {
+            param0.drawLine(v_10 - param5, v_11, v_10, v_11 - param5);
+            param0.drawLine(v_10 - param5 + -1, v_11, v_10 + 0, v_11 - param5 + -1);
+        }
+    }
+
+    /**
+     * Palette 1 or 2 picks an alternative set; any other value uses the default. Three nested
+     * one-pixel outlines are drawn, and the fill starts 3 pixels in and is 5 smaller (width 100
+     * gives 95).
+     */
+    public static void drawStyledPanel(Canvas2 param0, int param1, int param2, int param3, int param4, int param5, boolean param6) {
+        int[] v_0 = {5713942, 78160, 5713942, 9921340};
+        if (param5 == 1) {
+            v_0 = new int[] {16641102, 7290400, 16641102, 12356702};
+        } else if (param5 == 2) {
+            v_0 = new int[] {605264, 1547, 2578, 3609};
+        }
+        param0.setColor(v_0[0]);
+        param0.drawRect(param1, param2, param3, param4);
+        param0.setColor(v_0[1]);
+        param0.drawRect(param1 + 1, param2 + 1, param3 - 2, param4 - 2);
+        param0.setColor(v_0[2]);
+        param0.drawRect(param1 + 2, param2 + 2, param3 - 4, param4 - 4);
+        if (param6) {
+            param0.setColor(v_0[3]);
+            param0.fillRect(param1 + 3, param2 + 3, param3 - 5, param4 - 5);
+        }
+    }
+
+    /**
+     * Direction 4 draws a box with an arrow pointing left of param1, and direction 8 one pointing
+     * right. Directions 16 and 32 draw nothing. Example: font height 20 gives a 20-pixel box
+     * starting at param2 - 12, with the arrow tip 30 pixels from param1.
+     */
+    public static void drawSideButton(Canvas2 param0, int param1, int param2, int param3, String param4) {
+        if (param3 == 4) {
+            int v_0 = GameUtil.fontHeight;
+            int v_1 = param2 - 2 - (v_0 >> 1);
+            int v_2 = (v_0 >> 1) + v_0;
+            param0.setClip(param1 - v_0 + 1, v_1, v_0 + 1, v_0 + 1);
+            param0.setColor(getColorByFlags(268435456));
+            param0.drawRect(param1 - v_0, v_1, v_0, v_0);
+            // Resetting the clip to 480x800 discards any clip the caller had set.
+            param0.setClip(0, 0, 480, 800);
+            param0.drawLine(param1 - v_0, v_1, param1 - v_2, (v_0 >> 1) + v_1);
+            param0.drawLine(param1 - v_0, v_1 + v_0, param1 - v_2, (v_0 >> 1) + v_1);
+            param0.drawString(param4, param1 - v_0 + (v_0 - GameUtil.font.stringWidth(param4) >> 1), v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+        } else if (param3 == 8) {
+            int v_0 = GameUtil.fontHeight;
+            int v_1 = param2 - 2 - (v_0 >> 1);
+            int v_2 = (v_0 >> 1) + v_0;
+            param0.setClip(param1, v_1, v_0, v_0 + 1);
+            param0.setColor(getColorByFlags(268435456));
+            param0.drawRect(param1, v_1, v_2, v_0);
+            param0.setClip(0, 0, 480, 800);
+            param0.drawLine(param1 + v_0, v_1, param1 + v_2, (v_0 >> 1) + v_1);
+            param0.drawLine(param1 + v_0, v_1 + v_0, v_2 + param1, (v_0 >> 1) + v_1);
+            param0.drawString(param4, (v_0 - GameUtil.font.stringWidth(param4) >> 1) + param1, v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+        } else if (param3 == 16) {
+            int v_3 = GameUtil.verticalMarkSize;
+        } else if (param3 == 32) {
+            int v_3 = GameUtil.verticalMarkSize;
+        }
+    }
+
+    /**
+     * Lays text out vertically in columns of five characters, 25 pixels apart. Up to 5 characters
+     * use one column at 50, up to 10 use columns at 37 and 63, and beyond that columns at 30, 50
+     * and 70. The last, partial column is centered. Example: 3 characters land at 78, 103 and 128.
+     * Characters past fifteen keep stepping along the third column. A null string draws nothing.
+     */
+    public static void drawSpacedText(Canvas2 param0, String param1) {
+        int num_0 = 0;
+        if (param1 != null) {
+            param0.setColor(16309373);
+            char[] v_1 = param1.toCharArray();
+            if (param1.length() <= 5) {
+                int v_2 = 75 - param1.length() * 25 / 2;
+                for (; num_0 < param1.length(); num_0++) {
+                    param0.drawChar(v_1, num_0, 50, v_2 + 40 + num_0 * 25);
+                }
+                return;
+            }
+            if (param1.length() <= 10) {
+                for (int num_1 = 0; num_1 < 5; num_1++) {
+                    param0.drawChar(v_1, num_1, 37, num_1 * 25 + 55);
+                }
+                int v_2 = 75 - (param1.length() - 5) * 25 / 2;
+                for (; num_0 < param1.length() - 5; num_0++) {
+                    param0.drawChar(v_1, num_0 + 5, 63, v_2 + 40 + num_0 * 25);
+                }
+                return;
+            }
+            if (param1.length() > 10) {
+                for (int num_2 = 0; num_2 < 5; num_2++) {
+                    param0.drawChar(v_1, num_2, 30, num_2 * 25 + 55);
+                    param0.drawChar(v_1, num_2 + 5, 50, num_2 * 25 + 55);
+                }
+                int v_2 = 75 - (param1.length() - 10) * 25 / 2;
+                for (; num_0 < param1.length() - 10; num_0++) {
+                    param0.drawChar(v_1, num_0 + 10, 70, v_2 + 40 + num_0 * 25);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Shifts y up by textOffsetY, the same adjustment drawTextLine makes.
+     */
+    public static void drawTextAtBaseline(Canvas2 param0, String param1, int param2, int param3, int param4) {
+        param0.drawSizedText(param1, param2, param3 - GameUtil.textOffsetY, param4);
+    }
+
+    public static void drawTextDefault(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
+        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, defaultFontSize);
+    }
+
+    public static void drawTextDefaultStyle(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
+        drawOutlinedText(param0, param1, param2, param3, param4, param5, param6, defaultColorMode);
+    }
+
+    /**
+     * param4 is the face color, param5 the outline color, param6 the text size and param7 the
+     * outline style. Style 0 stamps thirteen offset copies reaching two pixels right and down,
+     * style 1 stamps four orthogonal copies, style 2 stamps one diagonal shadow, and style 3 or
+     * any unknown value draws no outline.
+     */
+    public static void drawOutlinedText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6, int param7) {
+        Paint v_0 = param0.getPaint();
+        // an outline color of 1 means the text is drawn without outline
+        if (param5 == 1) {
+            param0.setColor(param4);
+            drawTextLine(param0, param1, param2, param3, param6, v_0);
+        } else {
+            switch (param7 == styleUseDefault ? defaultColorMode : param7) {
+                case 0:
+                    param0.setColor(param5);
+                    drawTextLine(param0, param1, param2 + 2, param3, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 2, param3 + 1, param6, v_0);
+                    drawTextLine(param0, param1, param2, param3 + 2, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 1, param3 + 2, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 2, param3 + 2, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 1, param3 + -1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + -1, param3 + 1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + -1, param3 + -1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 0, param3 + -1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + -1, param3 + 0, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 0, param3 + 1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 1, param3 + 0, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 1, param3 + 1, param6, v_0);
+                    break;
+                case 1:
+                    param0.setColor(param5);
+                    drawTextLine(param0, param1, param2 + 0, param3 + -1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 0, param3 + 1, param6, v_0);
+                    drawTextLine(param0, param1, param2 + -1, param3 + 0, param6, v_0);
+                    drawTextLine(param0, param1, param2 + 1, param3 + 0, param6, v_0);
+                    break;
+                case 2:
+                    param0.setColor(param5);
+                    drawTextLine(param0, param1, param2 + 1, param3 + 1, param6, v_0);
+                    break;
+                default:
+                    break;
+            }
+            // The face is drawn last so it sits on top of the outline copies. Afterwards the color
+            // is reset to white, but only in this branch; the plain branch leaves param4 set.
+            param0.setColor(param4);
+            drawTextLine(param0, param1, param2, param3, param6, v_0);
+            param0.setColor(16777215);
+        }
+    }
+
+    private static void drawTextLine(Canvas2 param0, String param1, int param2, int param3, int param4, Paint param5) {
+        param0.drawSizedTextWithPaint(param1, param2, param3 - GameUtil.textOffsetY, param4, param5);
+    }
+
+    /**
+     * param6 false draws the inactive frame. param6 with param5 draws the pressed frame shifted by
+     * one and blinking. Otherwise it draws the normal frame over an offset shadow frame. The inner
+     * layer is v_0 / 2 - 2 tall, covering only the upper part. The clip is reset to the whole
+     * 480x800 surface first.
+     */
+    public static void drawSelectableBox(Canvas2 param0, String param1, int param2, int param3, int param4, boolean param5, boolean param6) {
+        param0.setClip(0, 0, 480, 800);
+        int v_0 = GameUtil.fontHeight + 2;
+        int v_2;
+        int v_3;
+        if (!param6) {
+            drawLayeredFrame(param0, param2, param3, param4, v_0, 278543);
+            drawLayeredFrame(param0, param2 + 1, param3 + 1, param4 + -2, v_0 / 2 + -2, 540675);
+            v_2 = param3;
+            v_3 = param2;
+        } else if (param5) {
+            v_3 = param2 + 1;
+            v_2 = param3 + 1;
+            // the pressed frame blinks every five frames
+            if (AppHolder.frameCount / 5 % 2 == 0) {
+                drawLayeredFrame(param0, v_3, v_2, param4, v_0, 1073750031);
+            } else {
+                drawLayeredFrame(param0, v_3, v_2, param4, v_0, 1073743887);
+            }
+            drawLayeredFrame(param0, v_3 + 1, v_2 + 1, param4 + -2, v_0 / 2 + -2, -2147483645);
+        } else {
+            drawLayeredFrame(param0, param2 + 3, param3 + 3, param4 + -2, v_0 + -2, 536887311);
+            drawLayeredFrame(param0, param2, param3, param4, v_0, 2097231);
+            drawLayeredFrame(param0, param2 + 1, param3 + 1, param4 + -2, v_0 / 2 + -2, 4194563);
+            v_2 = param3;
+            v_3 = param2;
+        }
+        param0.setColor(colorSlotB);
+        param0.fillRect(v_3 + 2, v_2 + 2, 3, 3);
+        param0.drawLine(v_3 + 5, v_2 + 5, v_3 + 5, v_2 + 5);
+        param0.setColor(16777215);
+        param0.drawLine(v_3 + 2, v_2 + 3, v_3 + 4, v_2 + 3);
+        param0.drawLine(v_3 + 3, v_2 + 2, v_3 + 3, v_2 + 4);
+        int v_1 = GameUtil.font.stringWidth(param1);
+        // Centers the text horizontally. Example: x 10, width 100 and text width 40 give 40. When
+        // pressed, the text moves one pixel right and down to follow the frame.
+        int v_4 = param4 / 2 + param2 - v_1 / 2;
+        if (param5) {
+            v_4++;
+            param3++;
+        }
+        if (param1 != null) {
+            param0.setColor((param6 ? 0 : -10332567));
+            param0.drawString(param1, v_4, param3 + 1, 20);
+        }
+    }
+
+    /**
+     * The animation is loaded on first draw. Every unit except the player's has its animation
+     * reset on each call. A unit whose top is under 50 is lowered a fixed 35; otherwise it is
+     * lowered by top + 1 (top 60 gives 61). x is centered on param2 by the unit width, plus the
+     * frame's own x offset.
+     */
+    public static void drawCharacterSprite(BattleUnit param0, Canvas2 param1, int param2, int param3) {
+        if (!param0.initialized) {
+            AnimLoader.load(param0.getAnimKey(), param0);
+        }
+        if (param0 != GameData.playerData.getPlayerUnit()) {
+            param0.animation.reset();
+        }
+        int v_0 = param0.getTop();
+        if (v_0 < 50) {
+            param3 += 35;
+        } else {
+            param3 = param3 + 0 + (v_0 + 1);
+        }
+        int[] v_1 = param0.animation.animData.getFrameOffset(param0.animation.animIndex, param0.animation.frameIndex);
+        Animation2 v_2 = param0.animation;
+        v_2.draw(param1, v_1[0] + (param2 - param0.getWidth() / 2), param3);
+    }
+
+    public static void logDebug(String param0, String param1) {
+        Log.d(("in class " + param0), param1);
+    }
+
+    /**
+     * Ignored for a Widget handler with flag bit 2 set. Input.isOpen is set before opening so that
+     * only one input dialog is open at a time.
+     */
+    public static void showInputDialog(String param0, String param1, int param2, EventHandler param3, int param4) {
+        if (param3 instanceof Widget && (((Widget) param3).getFlags() & 2) != 0) {
+            return;
+        }
+        if (!Input.isOpen) {
+            Input.isOpen = true;
+            Input.open(param3, param0, param1, param2, param4);
+            Input.show();
+        }
+    }
+
+    public static boolean saveGuideFile(String param0, byte[] param1) {
+        // Every guide helper opens a fresh store named "guide", so they all read and write the
+        // same keys.
+        SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
+        try {
+            v_0.putBytes(param0, param1);
+        } catch (Exception v_1) {
+            // An array's toString shows its identity, not its bytes.
+            Log.v("saveRmsFile-Exception", ("name=" + param0 + "  data=" + param1.toString()));
+        }
+        Log.v("saveGuideFile-success", ("name=" + param0 + "  data=" + param1.toString()));
+        return v_0.putBytes(param0, param1);
+    }
+
+    public static String[] splitLines(String param0) {
+        return split(param0, '\n');
+    }
+
+    public static String[] split(String param0, char param1) {
+        return GameUtil.split(param0, String.valueOf(param1));
+    }
+
+    public static int getScaleFactor() {
+        return 1;
+    }
+
+    /**
+     * Same fallback as fontColorAt, over the six-entry fontColorsA.
+     */
+    public static int outlineColorAt(int param0) {
+        return (param0 < fontColorsA.length ? fontColorsA[param0] : fontColorsA[0]);
+    }
+
+    /**
+     * Dispatches on the type code. Type 8 returns the player whatever the id. Type 12 scans the
+     * sprites in order and returns the first id match. Unknown types, a null sprite list and
+     * unmatched ids give null.
+     */
+    public static final Actor findSlotItem(int param0, int param1) {
+        switch (param1) {
+            case 0:
+                return AreaManager.findObjectById(param0);
+            case 3:
+                return AreaManager.findPortalById(param0);
+            case 4:
+                return GameData.playerData.findUnit(param0);
+            case 8:
+                return GameData.playerData;
+            case 10:
+                return BattleScene.findAllyById(param0);
+            case 11:
+                return BattleScene.findEnemyById(param0);
+            case 12:
+                if (AreaManager.sprites != null) {
+                    int num_0 = 0;
+                    while (num_0 < AreaManager.sprites.length) {
+                        if (param0 == AreaManager.sprites[num_0].id) {
+                            return AreaManager.sprites[num_0];
+                        }
+                        num_0++;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * Unlike the other helpers, width and height come before x and y here. The fill goes down
+     * first, 5 pixels in and 9 smaller (width 100 gives 91), and the five one-pixel rings are
+     * painted over its edge.
+     */
+    public static void drawBevelFrame(Canvas2 param0, int param1, int param2, int param3, int param4) {
+        drawFlaggedRect(param0, -2013258706, param3 + 0 + 5, param4 + 0 + 5, param1 + -9, param2 + -9);
+        param0.setColor(2892826);
+        param0.drawRect(param3 + 0, param4 + 0, param1, param2);
+        param0.setColor(15983532);
+        param0.drawRect(param3 + 1, param4 + 1, param1 + -2, param2 + -2);
+        param0.setColor(0);
+        param0.drawRect(param3 + 2, param4 + 2, param1 + -4, param2 + -4);
+        param0.setColor(6060170);
+        param0.drawRect(param3 + 3, param4 + 3, param1 + -6, param2 + -6);
+        param0.setColor(3889001);
+        param0.drawRect(param3 + 4, param4 + 4, param1 + -8, param2 + -8);
+    }
+
+    /**
+     * The top byte is alpha. A zero alpha draws nothing at all, so plain 0xRRGGBB values passed
+     * here are skipped.
+     */
+    public static void drawFlaggedRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        int v_0 = param1 & -16777216;
+        if (v_0 != 0) {
+            // fully opaque colors are filled directly, others are blended
+            if ((v_0 & -16777216) == -16777216) {
+                param0.setColor(param1 & 16777215);
+                param0.fillRect(param2, param3, param4, param5);
+            } else {
+                param0.fillAlphaRect(param1, param2, param3, param4, param5);
+            }
+        }
+    }
+
+    /**
+     * Style 1 draws at size 22 and always leaves the font at size 20 afterwards, whatever it was
+     * before. Style 2 picks one of four palettes by param6 and draws a one-pixel shadow right,
+     * below and diagonally before the face. Styles 5 and 7 are identical. Outline color 0 is not
+     * the "no outline" value 1, so those styles are outlined.
+     */
+    public static void drawStyledText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
+        switch (param5) {
+            case 1:
+                param0.getFont().setSize(22);
+                drawTextDefaultStyle(param0, param1, param2, param3, 7214, 2736339, param4);
+                param0.getFont().setSize(20);
+                return;
+            case 2:
+                switch (param6) {
+                    case 0:
+                        param0.setColor(12254974);
+                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
+                        param0.drawString(param1, param2 + 1, param3, param4);
+                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
+                        param0.setColor(1517399);
+                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        return;
+                    case 1:
+                        param0.setColor(16187066);
+                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
+                        param0.drawString(param1, param2 + 1, param3, param4);
+                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
+                        param0.setColor(9633792);
+                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        return;
+                    case 2:
+                        param0.setColor(16187066);
+                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
+                        param0.drawString(param1, param2 + 1, param3, param4);
+                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
+                        param0.setColor(3487029);
+                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        return;
+                    case 3:
+                        param0.setColor(12254974);
+                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
+                        param0.drawString(param1, param2 + 1, param3, param4);
+                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
+                        param0.setColor(2182460);
+                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        return;
+                    default:
+                        return;
+                }
+            case 3:
+                drawTextDefaultStyle(param0, param1, param2, param3, 14671839, 0, param4);
+                return;
+            case 4:
+                drawTextDefaultStyle(param0, param1, param2, param3, 16753152, 0, param4);
+                return;
+            case 5:
+                drawTextDefaultStyle(param0, param1, param2, param3, 16776398, 0, param4);
+                return;
+            case 6:
+                drawTextDefaultStyle(param0, param1, param2, param3, 16777215, 0, param4);
+                return;
+            case 7:
+                drawTextDefaultStyle(param0, param1, param2, param3, 16776398, 0, param4);
+                return;
+            case 8:
+                drawTextDefaultStyle(param0, param1, param2, param3, 6381921, 0, param4);
+                return;
+            case 9:
+                param0.setColor(3215376);
+                param0.drawString(param1, param2 + 1, param3 + 1, param4);
+                param0.drawString(param1, param2 + 1, param3, param4);
+                param0.drawString(param1, param2, param3 + 1, param4);
+                param0.setColor(16776192);
+                param0.drawString(param1, param2, param3, param4);
+                return;
+            default:
+                drawTextDefaultStyle(param0, param1, param2, param3, 16777215, 0, param4);
+                return;
+        }
+    }
+
+    public static void checkCharset(String param0) {
+        char[] v_1 = param0.toCharArray();
+        int num_0 = 0;
+        while (num_0 < v_1.length) {
+            imgFontChars.indexOf(v_1[num_0]);
+            num_0++;
+        }
+    }
+
+    public static boolean saveGuideEntry(String param0, String param1) {
+        SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
+        return v_0.putString(param0, param1);
+    }
+
+    // maps the first matching color flag bit to its configured color
+    public static int getColorByFlags(int param0) {
+        int v_0 = 0;
+        if ((0x100000 & param0) != 0) {
+            v_0 = colorSlotA;
+        } else {
+            if ((0x200000 & param0) != 0) {
+                v_0 = colorSlotB;
+            } else {
+                if ((0x400000 & param0) != 0) {
+                    v_0 = colorSlotC;
+                } else {
+                    if ((0x1000000 & param0) != 0) {
+                        v_0 = colorSlotD;
+                    } else {
+                        if ((0x2000000 & param0) != 0) {
+                            v_0 = colorSlotF;
+                        } else {
+                            if ((0x4000000 & param0) != 0) {
+                                v_0 = colorSlotG;
+                            } else {
+                                if ((0x8000000 & param0) != 0) {
+                                    v_0 = colorSlotE;
+                                } else {
+                                    if ((0x10000000 & param0) != 0) {
+                                        v_0 = colorSlotH;
+                                    } else {
+                                        if ((0x20000000 & param0) != 0) {
+                                            v_0 = colorSlotI;
+                                        } else {
+                                            if ((0x80000000 & param0) != 0) {
+                                                v_0 = colorSlotJ;
+                                            } else {
+                                                if ((0x40000000 & param0) != 0) {
+                                                    v_0 = colorSlotK;
+                                                } else {
+                                                    if ((0x80000 & param0) != 0) {
+                                                        v_0 = colorSlotL;
+                                                    } else {
+                                                        if ((0x40000 & param0) != 0) {
+                                                            v_0 = colorSlotM;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return v_0;
+    }
+
+    /**
+     * If the data is missing or fails to parse, localCache keeps its previous value.
+     */
+    public static void loadUiResources() {
+        byte[] v_0 = ScriptVm.loadData("ui");
+        if (v_0 != null) {
+            try {
+                AppHolder.localCache = new ResourcePack(v_0);
+            } catch (Exception e_0) {
+                e_0.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Only flags A, B and C are recognized; any other flag draws in color 0. A height of 1 draws
+     * horizontally, a width of 1 draws vertically, and when both are 1 the horizontal case wins.
+     * Any other size draws nothing.
+     */
+    public static void drawColoredLine(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        int v_0 = 0;
+        if ((0x100000 & param5) != 0) {
+            v_0 = colorSlotA;
+        } else {
+            if ((0x200000 & param5) != 0) {
+                v_0 = colorSlotB;
+            } else {
+                if ((0x400000 & param5) != 0) {
+                    v_0 = colorSlotC;
+                }
+            }
+        }
+        param0.setColor(v_0);
+        if (param4 == 1) {
+            param0.drawLine(param1, param2, param1 + param3, param2);
+        } else {
+            if (param3 == 1) {
+                param0.drawLine(param1, param2, param1, param2 + param4);
+            }
+        }
+    }
+
+    public static byte[] loadGuideBytes(String param0) {
+        return new SettingsStore(LoongActivity.instance, "guide").getBytes(param0);
+    }
+
+    public static String readGuideString(String param0) {
+        return new SettingsStore(LoongActivity.instance, "guide").getString(param0);
+    }
+
+    public static void update() {
+    }
+
+    /**
+     * Draws nested rings and an optional fill. The first matching bit from 16 up to 16384 picks a
+     * row of frameOffsets; bits 512 and 1024 both pick row 5. With no row bit there are no rings,
+     * and an unsuppressed frame is just one filled rectangle. The low bits 1, 2, 4 and 8 are
+     * passed through to drawCornerMarks to choose which corners are cut.
+     */
+    public static void drawLayeredFrame(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        int[] v_2 = new int[0];
+        int v_0 = -1;
+        boolean v_1 = true;
+        if ((param5 & 16) != 0) {
+            v_0 = 0;
+        } else {
+            if ((param5 & 32) != 0) {
+                v_0 = 1;
+            } else {
+                if ((param5 & 64) != 0) {
+                    v_0 = 2;
+                } else {
+                    if ((param5 & 128) != 0) {
+                        v_0 = 3;
+                    } else {
+                        if ((param5 & 256) != 0) {
+                            v_0 = 4;
+                        } else {
+                            if ((param5 & 512) != 0) {
+                                v_0 = 5;
+                            } else {
+                                if ((param5 & 1024) != 0) {
+                                    v_0 = 5;
+                                } else {
+                                    if ((param5 & 2048) != 0) {
+                                        v_0 = 6;
+                                    } else {
+                                        if ((param5 & 4096) != 0) {
+                                            v_0 = 7;
+                                        } else {
+                                            if ((param5 & 8192) != 0) {
+                                                v_0 = 8;
+                                            } else {
+                                                if ((param5 & 16384) != 0) {
+                                                    v_0 = 9;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (v_0 >= 0) {
+            // frameOffsets must hold at least ten rows before any row bit from 16 to 16384 is
+            // used, or this index throws.
+            v_2 = frameOffsets[v_0];
+        }
+        // this flag suppresses the filled interior
+        int specFlagMasked = param5 & 8388608;
+        if (specFlagMasked != 0) {
+            v_1 = false;
+        }
+        int v_4 = (specFlagMasked != 0 ? 0 : getColorByFlags(param5));
+        // The ring count also sets the diagonal cut size. Example: a three-entry row at width 50
+        // gives rings 49, 47 and 45 wide, then fill rings 43, 41 and 39, then a 38-wide block.
+        int v_6 = v_2.length;
+        for (int num_0 = 0; num_0 < v_6; num_0++) {
+            drawCornerMarks(param0, param1, param2, param3 - 1, param4 - 1, v_6, v_2[num_0], param5);
+            param1++;
+            param2++;
+            param3 -= 2;
+            param4 -= 2;
+        }
+        if (v_1) {
+            int num_1 = param3 - 1;
+            int num_2 = param4 - 1;
+            param0.setColor(v_4);
+            for (int num_3 = v_6; num_3 >= 0; num_3--) {
+                if (num_3 == 0) {
+                    param0.setColor(v_4);
+                    param0.fillRect(param1, param2, num_1 + 1, num_2 + 1);
+                    return;
+                }
+                drawCornerMarks(param0, param1, param2, num_1, num_2, v_6, v_4, param5);
+                param1++;
+                param2++;
+                num_1 -= 2;
+                num_2 -= 2;
+            }
+            return;
+        }
+    }
+
+    public static final void release() {
+    }
+
+    /**
+     * Outlines the box with all four corners cut by 2 pixels.
+     */
+    public static void drawFullCornerFrame(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawCornerMarks(param0, param1, param2, param3, param4, 2, param5, 0xf);
+    }
+
+    public static boolean isGuideFlagSet(String param0) {
+        return new SettingsStore(LoongActivity.instance, "guide").contains(param0);
+    }
+
+    public static void reset() {
+    }
+
+    /**
+     * Draws a filled drawStyledPanel using palette param5.
+     */
+    public static void drawAllCornerMarks(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawStyledPanel(param0, param1, param2, param3, param4, param5, true);
+    }
+
+    /**
+     * A new array is made on each call, so callers may change it freely.
+     */
+    public static int[] getDefaultRect() {
+        return new int[] {96, 15, 359, 796};
+    }
+
+    /**
+     * Each icon keeps its previous value if loading fails, and a failure skips every icon after
+     * it.
+     */
+    public static void loadBitmaps() {
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            coinIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.coin);
+            expIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.exp);
+            prestigeIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.shengwang);
+            crystalIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.crystal);
+            equipIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.equip);
+        } catch (IOException e_0) {
+            e_0.printStackTrace();
+        }
+    }
+
+    static {
+        UiPainter.defaultFontSize = 20;
+        firstButtonRect = new Rect2(206, 73, 120, 31);
+        secondButtonRect = new Rect2(341, 73, 120, 31);
+        leftArrowRect = new Rect2(16, 68, 26, 26);
+        rightArrowRect = new Rect2(438, 68, 26, 26);
+        leftLabelRect = new Rect2(42, 71, 70, 20);
+        rightLabelRect = new Rect2(370, 71, 70, 20);
+        UiPainter.loadingAnim = null;
+        UiPainter.loadingAnimData = null;
+        UiPainter.radarAnim = null;
+        UiPainter.keyFocusAnim = null;
+        UiPainter.random = new Random(System.currentTimeMillis());
+        UiPainter.frameBorderParams = new int[] {59, 60, 61};
+        UiPainter.statusColors = new int[] {13645824, 15759360, 15777864, 15790232, 5775384, 4198416, 14190640, 15745024, 15777888, 8947848, 15920617, 3149840, 10504240, 10376246, 12609600, 13140024, 0, 7876648, 15757376, 9973792, 15722444, 15324574, 14599036, 12883540};
+        UiPainter.statusIndex = 0;
+        UiPainter.statusOffset = 0;
+        goldLabel = LoongActivity.instance.getString(R.string.Tool_gold);
+        silverLabel = LoongActivity.instance.getString(R.string.Tool_silver);
+        copperLabel = LoongActivity.instance.getString(R.string.Tool_copper);
+        // These values must keep matching the hard-coded cases in drawOutlinedText.
+        // styleUseDefault (4) is replaced there by defaultColorMode.
+        UiPainter.styleThickOutline = 0;
+        UiPainter.styleThinOutline = 1;
+        UiPainter.styleShadow = 2;
+        UiPainter.stylePlain = 3;
+        UiPainter.styleUseDefault = 4;
+        UiPainter.defaultColorMode = 0;
+        frameColors = new int[] {-1721106721};
+        buttonColors = new int[] {-1248825};
+        listColors = new int[] {-923961};
+        listBorderColors = new int[] {-923961};
+        selectColors = new int[] {-1248825};
+        hintColors = new int[] {-923961};
+        shadowColors = new int[] {-1326648889};
+        headerColors = new int[] {-1326324025};
+        footerColors = new int[] {-1326324025};
+        tabColorsA = new int[] {-2916601, -2916601, -4168702, -4168702, -1720497, -1720497};
+        // Both names refer to the same array, so a change through either one shows in both.
+        tabColorsB = tabColorsA;
+        gradientColors = new int[] {-9879535, -4224718, -531316};
+        barColors = new int[] {-15445208, -13131205, -5640031};
+        overlayColors = new int[] {0, 16777215};
+        scrollColors = new int[] {-997888, -4141};
+        sliderColors = new int[] {-2975744, -142938};
+        gridColorsA = new int[] {4689021, 10802320, 10802320, 10802320, 10802320, 10802320, 10802320, 11328148, 11919512, 11919512, 11919512, 11919512, 11919512, 14874064, 4156785};
+        gridColorsB = new int[] {4689021, 11919512, 11919512, 11919512, 11919512, 11919512, 11919512, 12707494, 13429684, 13429684, 13429684, 13429684, 13429684, 14874064, 4156785};
+        gridColorsC = new int[] {5987176, 9408410, 9408410, 9408410, 9408410, 9408410, 9408410, 9408410, 9671582, 9934754, 9934754, 9934754, 9934754, 11316401, 5987176};
+        fontColorsA = new int[] {12632256, 16777215, 7399792, 7322617, 13058047, 16754688};
+        fontColorsB = new int[] {7399792, 7322617, 13058047, 16754688};
+        fontColorsC = new int[] {12632256, 16777215, 7399792, 7322617, 13058047, 16754688, 16600399};
+        pressOffsets = new int[] {0, 1, 2, 3, 2, 1};
+        imgFontChars = LoongActivity.instance.getString(R.string.Tool_imgFont);
+        // Twelve keypad entries; the last two carry localized suffixes.
+        keyLabels = new String[] {"1", "2ABC", "3DEF", "4GHI", "5JKL", "6MNO", "7PQRS", "8TUV", "9WXY", ("*" + LoongActivity.instance.getString(R.string.Tool_del)), "0", ("#" + LoongActivity.instance.getString(R.string.Tool_alter))};
+    }
+}

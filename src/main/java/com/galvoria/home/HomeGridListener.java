@@ -1,0 +1,24 @@
+package com.galvoria.home;
+
+import com.mibetra.brave.ui.dragonball.EventListener;
+import com.mibetra.brave.ui.dragonball.UiEvent;
+
+final class HomeGridListener implements EventListener {
+
+   final HomeMenu menu;
+
+   HomeGridListener(HomeMenu menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public final boolean onEvent(UiEvent event) {
+      // Event 32769 ends a drag; every event still returns false, so none is consumed.
+      switch(event.type) {
+      case 32769:
+         this.menu.dragging = false;
+      default:
+         return false;
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package com.mibetra.brave.scene;
+
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
+
+final class LoadingCompleteListener implements ActionCallback {
+    final HomeScreen loadingScene;
+
+    LoadingCompleteListener(final HomeScreen loadingScene) {
+        this.loadingScene = loadingScene;
+    }
+
+    /**
+     * Sets loaded before calling onLoadComplete, so that call already sees it as true.
+     */
+    @Override
+    public final void onCall(final Node node) {
+        this.loadingScene.loaded = true;
+        HomeScreen.onLoadComplete(this.loadingScene);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mibetra.brave.scene;
+
+final class RefreshTask implements Task {
+    final InstanceStage owner;
+
+    private RefreshTask(InstanceStage parent) {
+        owner = parent;
+    }
+
+    /**
+     * The byte argument is ignored. It only selects this constructor.
+     */
+    RefreshTask(InstanceStage parent, byte b) {
+        this(parent);
+    }
+
+    @Override
+    public final boolean execute() {
+        InstanceStage.refreshStage(owner);
+        return true;
+    }
+
+    @Override
+    public final int getPriority() {
+        return 5;
+    }
+}

@@ -1,0 +1,55 @@
+package com.mibetra.brave.scene;
+
+import com.galvoria.brave.StageNode;
+
+import java.util.Iterator;
+
+final class SelectStageTask implements Task {
+    final InstanceStage owner;
+    private int stageId;
+
+    public SelectStageTask(InstanceStage parent, int i) {
+        owner = parent;
+        stageId = i;
+    }
+
+    @Override
+    public final boolean execute() {
+        // Cleared first, so only locked stages following this selection are shown.
+        owner.readyAds.clear();
+        Iterator it = owner.currentStageGroup.stages.iterator();
+        StageNode selected;
+        // Linear search. selected stays null when no stage in the current group has stageId.
+        while (true) {
+            if (!it.hasNext()) {
+                selected = null;
+                break;
+            }
+            selected = (StageNode) it.next();
+            if (selected.id == stageId) {
+                break;
+            }
+        }
+        if (selected != null) {
+            selected.shownUnlocked = selected.unlocked;
+            owner.updateAdFlags();
+            // collect the following stages that are still locked
+            for (int nextId : selected.nextIds) {
+                // Ids missing from adMap are skipped. Already unlocked stages are not added.
+                StageNode next = (StageNode) owner.adMap.get(nextId);
+                if (next != null && !next.unlocked) {
+                    owner.readyAds.add(next);
+                }
+            }
+        }
+        if (owner.readyAds.size() > 0) {
+            InstanceStage.showUnlockedStages(owner);
+        }
+        return true;
+    }
+
+    @Override
+    public final int getPriority() {
+        return -6;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mibetra.brave.scene;
+
+import com.mibetra.brave.engine.action.callback.ResultListener;
+import com.mibetra.brave.engine.event.Response;
+import com.mibetra.brave.engine.node.AnimSprite;
+import com.galvoria.brave.LoongActivity;
+
+/**
+ * On result, shows the sprite with the owner's light animation, sends empty message 0 to the
+ * activity handler, then hands control back to the scene.
+ */
+final class SuccessCallback implements ResultListener {
+    final LogoScene owner;
+    private final AnimSprite sprite;
+
+    SuccessCallback(LogoScene scene, AnimSprite anim) {
+        owner = scene;
+        sprite = anim;
+    }
+
+    @Override
+    public final void onResult(Response response) {
+        sprite.setVisible(true);
+        sprite.setAnimation(owner.lightAnimation);
+        LoongActivity.instance.handler.sendEmptyMessage(0);
+        LogoScene.access$400(owner);
+    }
+}
