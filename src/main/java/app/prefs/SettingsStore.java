@@ -85,4 +85,20 @@ public final class SettingsStore
         // null means the key was never written.
         return null;
     }
+
+    /** The names that the key/value callers (LoongActivity.getPreferences, getStorage) use. */
+    public final boolean put(String key, String value)
+    {
+        return writeString(key, value);
+    }
+
+    public final boolean remove(String key)
+    {
+        return removeKey(key);
+    }
+
+    public final String getValue(String key)
+    {
+        return readString(key);
+    }
 }

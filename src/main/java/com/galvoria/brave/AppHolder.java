@@ -339,6 +339,27 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 		popupList.clear();
 	}
 
+	/** Called on every scene switch: the popups of the scene that is left go with it. */
+	public static void cleanUp() {
+		clearPopups();
+	}
+
+	/** Drops the resources and images kept in memory, as a switch to another scene allows. */
+	public final void clearCaches() {
+		memoryResources.clear();
+		LoongActivity.instance.clearImageCache();
+	}
+
+	/** Starts frame timing anew, after a scene has spent long in loading. */
+	public final void resetFrameTime() {
+		frameStartTime = lastFrameTime = System.currentTimeMillis();
+	}
+
+	/** Leaves the pause window: brings back the bottom bar that the Back key took away. */
+	public final void resume() {
+		enableBottomBar();
+	}
+
 	private void updatePopups() {
 		Vector finishedList = new Vector();
 		for (int i = 0; i < popupList.size(); i++) {
@@ -411,7 +432,7 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 				// The slot is cleared so the array holds no reference to a packet once it has been
 				// handled.
 				packets[i] = null;
-				System.out.println("收到的包: " + p.type + "." + p.command);
+				System.out.println("收到的包: " + p.fromId + "." + p.command);
 
 				processPacket(p);
 			}
@@ -652,7 +673,7 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 			// Tracker sees each packet first. If it marks the packet consumed, PacketDispatcher
 			// never sees it. activePacket is cleared even when a handler throws.
 			Tracker.dispatch(p);
-			if (p.consumed)
+			if (p.pending)
 				return;
 
 			PacketDispatcher.dispatch(p);

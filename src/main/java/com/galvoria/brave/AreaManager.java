@@ -2,7 +2,7 @@ package com.galvoria.brave;
 
 import app.graphics.BitmapImage;
 import app.platform.io.Connector;
-import app.platform.io.file.FileConnection;
+import app.port.io.file.FileLink;
 
 import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.chat.BattleUnit;
@@ -608,7 +608,7 @@ public final class AreaManager {
 			return currentVersion;
 		}
 
-		FileConnection packageConn = null;
+		FileLink packageConn = null;
 
 		try {
 			String filePath = PackageDownloader.cacheDirPath + "s" + mapId + ".pkg";
@@ -619,7 +619,7 @@ public final class AreaManager {
 				return currentVersion;
 			}
 
-			dataStream = packageConn.openDataInputStream();
+			dataStream = packageConn.openDataInput();
 			dataStream.readInt();
 			dataStream.readUTF();
 			int version = dataStream.readInt();
@@ -663,12 +663,12 @@ public final class AreaManager {
 
 			try {
 				String filePath = PackageDownloader.cacheDirPath + "s" + areaId + ".pkg";
-				FileConnection packageConn = Connector.open(filePath, 1);
+				FileLink packageConn = Connector.open(filePath, 1);
 
 				if (!packageConn.exists())
 					return null;
 
-				DataInputStream dataStream = packageConn.openDataInputStream();
+				DataInputStream dataStream = packageConn.openDataInput();
 				result = new byte[dataStream.readInt()];
 				dataStream.readFully(result);
 			} catch (IOException e) {

@@ -13,7 +13,7 @@ import app.graphics.Canvas2;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.AttributeTipPanel;
 import com.mibetra.brave.ui.ListPopup;

@@ -15,7 +15,7 @@ import app.graphics.NineSliceImage;
 import app.sound.SoundManager;
 
 import com.analytics.tracking.stage.StageTracker;
-import com.mibetra.brave.graphics.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.scene.notice.CurrencyNotice;
 import com.mibetra.brave.ui.BaseDialog;

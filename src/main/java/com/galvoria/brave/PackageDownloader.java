@@ -2,8 +2,8 @@ package com.galvoria.brave;
 
 import com.galvoria.brave.dispatch.GameData;
 
-import compat.micro.io.ConnectionFactory;
-import compat.micro.io.file.FileHandle;
+import app.platform.io.Connector;
+import app.port.io.file.FileLink;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -79,21 +79,21 @@ public final class PackageDownloader implements Runnable {
 		if (versionState == 0 && packageData != null) {
 			try {
 				if (AreaManager.offlineMode == 0) {
-					FileHandle cacheDir = ConnectionFactory.open(cacheDirPath,
+					FileLink cacheDir = Connector.open(cacheDirPath,
 							3);
 					if (!cacheDir.exists()) {
-						cacheDir.mkdir();
+						cacheDir.makeDirectory();
 					}
 
 					cacheDir.close();
-					FileHandle fileHandle = ConnectionFactory.open(cacheDirPath + "s" + packageId + ".pkg",
+					FileLink fileHandle = Connector.open(cacheDirPath + "s" + packageId + ".pkg",
 							3);
 					if (fileHandle.exists()) {
 						fileHandle.delete();
 					}
 
 					fileHandle.create();
-					DataOutputStream dos = fileHandle.openDataOutputStream();
+					DataOutputStream dos = fileHandle.openDataOutput();
 					// Cache file format: an int length followed by the raw bytes.
 					dos.writeInt(packageData.length);
 					dos.write(packageData);

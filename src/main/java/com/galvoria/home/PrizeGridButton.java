@@ -4,7 +4,7 @@ import bgn.gogohero1004.dl.R;
 
 import app.graphics.Canvas2;
 import app.sound.SoundManager;
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.dragonball.Button2;

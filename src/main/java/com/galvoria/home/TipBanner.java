@@ -191,7 +191,7 @@ public final class TipBanner {
     public static void openEntry() {
         if (index < entries.size()) {
             TipEntry tip = (TipEntry) entries.get(index);
-            AppHolder.show(new TextBubble(tip.detail));
+            AppHolder.addPopup(new TextBubble(tip.detail));
         }
     }
 

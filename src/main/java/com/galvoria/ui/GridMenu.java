@@ -159,7 +159,7 @@ public final class GridMenu extends Widget
         Widget widget = null;
         // A pointer value of -1 means no pending tap. Each branch resets it to -1 once it consumes
         // a tap, so nothing else handles the same tap.
-        if (AppHolder.pointerX != -1 && AppHolder.pointerY != -1) {
+        if (AppHolder.touchStartX != -1 && AppHolder.touchStartY != -1) {
             int i;
             for (i = 0; i < this.children.size(); ++i) {
                 final Widget child = (Widget) this.children.elementAt(i);
@@ -167,9 +167,9 @@ public final class GridMenu extends Widget
                     // Children are drawn shifted by scrollY, so the tap is shifted back before
                     // hit-testing. Only the first active child is tried here, and the loop stops
                     // at it whether or not it was hit.
-                    if (child.contains(AppHolder.pointerX, AppHolder.pointerY - this.scrollY)) {
-                        AppHolder.pointerX = -1;
-                        AppHolder.pointerY = -1;
+                    if (child.contains(AppHolder.touchStartX, AppHolder.touchStartY - this.scrollY)) {
+                        AppHolder.touchStartX = -1;
+                        AppHolder.touchStartY = -1;
                         widget = child;
                         break;
                     }
@@ -180,9 +180,9 @@ public final class GridMenu extends Widget
                 i = 0;
                 while (i < this.children.size()) {
                     final Widget child = (Widget) this.children.elementAt(i);
-                    if (child.contains(AppHolder.pointerX, AppHolder.pointerY - this.scrollY)) {
-                        AppHolder.pointerX = -1;
-                        AppHolder.pointerY = -1;
+                    if (child.contains(AppHolder.touchStartX, AppHolder.touchStartY - this.scrollY)) {
+                        AppHolder.touchStartX = -1;
+                        AppHolder.touchStartY = -1;
                         widget = child;
                         break;
                     }
@@ -197,15 +197,15 @@ public final class GridMenu extends Widget
         }
         // Taps in the 16 px scrollbar band above the thumb press key 1, and taps below it press
         // key 2.
-        if (this.scrolling && AppHolder.pointerX > this.scrollbarX && AppHolder.pointerX < this.scrollbarX + 16 && AppHolder.pointerY > this.listTop && AppHolder.pointerY < this.listTop + this.listHeight + 16) {
-            if (AppHolder.pointerY < this.thumbTop) {
+        if (this.scrolling && AppHolder.touchStartX > this.scrollbarX && AppHolder.touchStartX < this.scrollbarX + 16 && AppHolder.touchStartY > this.listTop && AppHolder.touchStartY < this.listTop + this.listHeight + 16) {
+            if (AppHolder.touchStartY < this.thumbTop) {
                 GameUtil.pressKey(1);
             }
-            if (AppHolder.pointerY > this.thumbTop + this.thumbHeight) {
+            if (AppHolder.touchStartY > this.thumbTop + this.thumbHeight) {
                 GameUtil.pressKey(2);
             }
-            AppHolder.pointerX = -1;
-            AppHolder.pointerY = -1;
+            AppHolder.touchStartX = -1;
+            AppHolder.touchStartY = -1;
         }
         if (this.focused != null) {
             this.focused.update();

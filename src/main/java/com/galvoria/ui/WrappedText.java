@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import app.graphics.Canvas2;
 import app.graphics.GraphicsState;
-import com.mibetra.brave.base.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 
 import java.util.ArrayList;

@@ -12,7 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Each handle holds a file plus either an input stream or an output stream; the other stays null.
+ * Each handle holds a file plus an input stream and an output stream on it. A stream not given to
+ * the constructor is opened on the file when it is first asked for.
  */
 public final class FileHandle implements FileLink
 {
@@ -21,6 +22,11 @@ public final class FileHandle implements FileLink
     private FileInputStream input;
 
     private FileOutputStream output;
+
+    public FileHandle(final File file)
+    {
+        this.file = file;
+    }
 
     public FileHandle(final File file, final FileInputStream inputStream)
     {
@@ -60,27 +66,34 @@ public final class FileHandle implements FileLink
     }
 
     @Override
-    public final DataInputStream openDataInput()
+    public final DataInputStream openDataInput() throws IOException
     {
-        // Built on a null input this constructs fine, but the first read throws.
-        return new DataInputStream(input);
+        return new DataInputStream(openInput());
     }
 
     @Override
-    public final DataOutputStream openDataOutput()
+    public final DataOutputStream openDataOutput() throws IOException
     {
-        return new DataOutputStream(output);
+        return new DataOutputStream(openOutput());
     }
 
     @Override
-    public final InputStream openInput()
+    public final InputStream openInput() throws IOException
     {
+        if (input == null)
+        {
+            input = new FileInputStream(file);
+        }
         return input;
     }
 
     @Override
-    public final OutputStream openOutput()
+    public final OutputStream openOutput() throws IOException
     {
+        if (output == null)
+        {
+            output = new FileOutputStream(file);
+        }
         return output;
     }
 

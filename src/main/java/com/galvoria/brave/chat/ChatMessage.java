@@ -6,7 +6,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.graphics.GraphicsState;
 
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.galvoria.brave.LoongActivity;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.model.CompanionInfo;
 import com.mibetra.brave.scene.model.Goods;
 import com.mibetra.brave.scene.model.MemberStatus;

@@ -9,7 +9,7 @@ import app.graphics.Canvas2;
 import app.graphics.EventHandler;
 import app.prefs.SettingsStore;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.galvoria.android.ui.Input;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.AreaManager;

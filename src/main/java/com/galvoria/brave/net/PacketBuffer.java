@@ -25,7 +25,7 @@ public final class PacketBuffer
         kind = 0;
         compressed = true;
         payloadLength = 0;
-        pending = true;
+        pending = false;
         id = 0L;
         fromId = -1;
         toId = -1;
@@ -65,7 +65,7 @@ public final class PacketBuffer
         kind = 0;
         compressed = true;
         payloadLength = 0;
-        pending = true;
+        pending = false;
         id = 0L;
         fromId = -1;
         toId = -1;
@@ -107,7 +107,7 @@ public final class PacketBuffer
         kind = 0;
         compressed = true;
         payloadLength = 0;
-        pending = true;
+        pending = false;
         id = 0L;
         fromId = -1;
         toId = -1;
@@ -582,6 +582,76 @@ public final class PacketBuffer
         return (kind & 1) != 0;
     }
 
+    /**
+     * Reads a two-level String array: a one-byte count, then that many arrays as readStringArray
+     * reads them.
+     */
+    public final String[][] readStringArray2()
+    {
+        int i = (int)readNumberAt(body, position, 1);
+        position++;
+        String values[][] = new String[i][];
+        for(int j = 0; j < i; j++)
+            values[j] = readStringArray();
+
+        return values;
+    }
+
+    /**
+     * Returns a copy of the body bytes not read yet; the read position stays where it is.
+     */
+    public final byte[] getRemaining()
+    {
+        byte values[] = new byte[body.length - position];
+        System.arraycopy(body, position, values, 0, values.length);
+        return values;
+    }
+
+    /**
+     * True while this is an outgoing packet that has not been packed for sending yet.
+     */
+    public final boolean isSending()
+    {
+        return writer != null;
+    }
+
+    /**
+     * Readies a received packet to be dispatched again: rewinds it, clears the taken flag and
+     * counts the replay in replyCount.
+     */
+    public final void reset()
+    {
+        rewind();
+        pending = false;
+        replyCount++;
+    }
+
+    /**
+     * Flushes what has been written into the body. The header is built when the packet is sent.
+     */
+    public final void finish()
+        throws IOException
+    {
+        writer.flush();
+    }
+
+    /**
+     * Hands the packet to GameUtil to be sent.
+     */
+    public final void send()
+    {
+        GameUtil.send(this);
+    }
+
+    // Other names that callers use for the members above.
+    public final int[] readInts() { return readIntArray(); }
+    public final byte[] readBytes() { return readByteArray(); }
+    public final String[] readStrings() { return readStringArray(); }
+    public final String readUTF() { return readString(); }
+    public final void writeObjectArray(Object values[]) throws IOException { writeStringArray(values); }
+    /** Writes the value as a four-byte int. */
+    public final void write(int i) throws IOException { writeInt(i); }
+
     public int command;
     public int version;
     public int flags;
@@ -596,10 +666,15 @@ public final class PacketBuffer
     private byte header[];
     ByteArrayOutputStream buffer;
     DataOutputStream writer;
+    /** Set when a script or handler takes the packet; it then goes to no one else. */
     public boolean pending;
+    /** How many times reset() has readied the packet to be dispatched again. */
+    public int replyCount;
     boolean closed;
     int position;
     public static int defaultType = 0;
+    /** The sequence number ServerConnection gave the last packet it queued; the next gets one more. */
+    public static int sequence = 1;
     public static int headerLength = 20;
 
 }

@@ -29,7 +29,6 @@ public final class ServerConnection implements PacketConnection, Runnable {
 	public static long firstRecvTime = 0L;
 	public static long firstSendTime = 0L;
 	protected static Vector queue = new Vector();
-	private static int sequence = 1;
 	public static Hashtable timeouts = new Hashtable();
 	public static int timeoutMillis = 30000;
 	private boolean aborted;
@@ -196,9 +195,9 @@ public final class ServerConnection implements PacketConnection, Runnable {
 
 	private static int enqueue(PacketBuffer buffer) {
 		synchronized (queue) {
-			if (++sequence < 0)
-				sequence = 0;
-			buffer.flags = sequence;
+			if (++PacketBuffer.sequence < 0)
+				PacketBuffer.sequence = 0;
+			buffer.flags = PacketBuffer.sequence;
 		}
 		if (buffer.valid) {
 			// listed message ids are not watched for a reply
@@ -219,7 +218,7 @@ public final class ServerConnection implements PacketConnection, Runnable {
 			}
 		}
 		queue.addElement(buffer);
-		return sequence;
+		return buffer.flags;
 	}
 
 	public static void checkTimeouts() {

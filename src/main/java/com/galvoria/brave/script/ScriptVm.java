@@ -20,7 +20,7 @@ import app.sound.SoundManager;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.config.GameConfig;
 import com.mibetra.brave.scene.FateBagPanel;
 import com.mibetra.brave.scene.Scene;
@@ -732,12 +732,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return ((PacketBuffer) getObject(p[0])).isSending() ? 1
                         : 0;
             case 39:
-                return ((PacketBuffer) getObject(p[0])).packetId;
+                return ((PacketBuffer) getObject(p[0])).toId;
             case 40:// p[0]:packetType,p[1]:packetList,result Pkbuffer
                 return storeObject(new PacketBuffer((byte) p[0],
                         (byte) p[1]));
             case 41:// p[0]:Pkbuffer result:packetType 获取缓冲类型
-                return ((PacketBuffer) getObject(p[0])).type;
+                return ((PacketBuffer) getObject(p[0])).fromId;
             case 42:// p[0]:PacketBuffer 发送封包
                 ((PacketBuffer) getObject(p[0])).send();
                 break;
@@ -803,7 +803,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return GameUtil.sendPacket((PacketBuffer) getObject(p[0]));
 
             case 64:
-                return storeObject(AppHolder.instance.content);
+                return storeObject(AppHolder.instance.activePacket);
             case 65: // Set packet data pending reply
                 ((PacketBuffer) getObject(p[0])).pending = true;
                 break;
@@ -1749,7 +1749,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 330:
-                if (AppHolder.initImages((byte[]) getObject(p[0]))) {
+                if (AppHolder.addUpdateData((byte[]) getObject(p[0]))) {
                     return 1;
                 } else {
                     return 0;
@@ -2743,7 +2743,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 584: // getCurrentDialog
                 return Tracker.getInstance().getCurrentDialog();
             case 585:
-                AppHolder.exitGame();
+                LoongActivity.exitGame();
                 return 1;
             case 587: { // send message to server and add to history
                 String msg = (String) getObject((int) p[0]);

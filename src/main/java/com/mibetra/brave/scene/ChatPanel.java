@@ -11,7 +11,7 @@ import app.sound.SoundManager;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.InfoPanel;
 import com.mibetra.brave.ui.ListPopup;

@@ -23,7 +23,7 @@ import com.mibetra.brave.gfx.anim.impl.LoopingAnimation;
 import com.mibetra.brave.gfx.anim.impl.SequenceAnimation;
 import com.mibetra.brave.gfx.anim.impl.motion.MotionAnimation;
 import com.mibetra.brave.gfx.cache.AnimationCache;
-import com.mibetra.brave.gfx.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.gfx.node.EffectNode;
 import com.mibetra.brave.gfx.sprite.AnimSprite;
 import com.mibetra.brave.gfx.sprite.SpriteFactory;

@@ -1,6 +1,6 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.ListPopup;
 import com.mibetra.brave.ui.LoadingUI;

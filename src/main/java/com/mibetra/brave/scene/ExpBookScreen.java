@@ -7,7 +7,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.geom.shape.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.ColorBar;

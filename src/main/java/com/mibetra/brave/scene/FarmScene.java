@@ -6,7 +6,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.RewardItem;
@@ -20,7 +20,7 @@ import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TextView;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.mibetra.brave.ui.dragonball.Widget;
-import com.galvoria.brave.GameLoop;
+import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.BagExtendInfo;
 import com.galvoria.brave.dispatch.GameData;
@@ -138,7 +138,7 @@ public final class FarmScene extends BaseScreen {
       this.recoverGuideAndMusic();
       SoundManager.getInstance().pauseMusic("bounty");
       SoundManager.getInstance().playMusic("bounty", true);
-      GameLoop.recoverGuide2();
+      AppHolder.recoverGuide2();
       Panel panel = new Panel();
 
       // An IOException stops the remaining loads, leaving those images null. The screen is still
@@ -501,7 +501,7 @@ public final class FarmScene extends BaseScreen {
       }
 
       // Bob the status icons up and down.
-      if(GameLoop.frameCount / 2 % 16 < 8) {
+      if(AppHolder.frameCount / 2 % 16 < 8) {
          ++this.offset;
       } else {
          --this.offset;
@@ -593,7 +593,7 @@ public final class FarmScene extends BaseScreen {
       for(int i = 0; i < plots.size(); ++i) {
          if(((FarmPlot)plots.elementAt(i)).remainingTime > 0) {
             FarmPlot plot = (FarmPlot)plots.elementAt(i);
-            plot.remainingTime = (int)(plot.remainingTime - GameLoop.frameDelta);
+            plot.remainingTime = (int)(plot.remainingTime - AppHolder.frameDelta);
          }
       }
 

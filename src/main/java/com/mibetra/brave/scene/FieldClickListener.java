@@ -2,7 +2,7 @@ package com.mibetra.brave.scene;
 
 import android.graphics.Point;
 
-import com.mibetra.brave.geom.shape.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 import com.galvoria.brave.dispatch.ValueStore;

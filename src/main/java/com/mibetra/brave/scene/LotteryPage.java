@@ -11,7 +11,7 @@ import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
 
 import com.mibetra.brave.config.GameConfig;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.model.LotteryPrize;
 import com.mibetra.brave.scene.model.LotteryType;
 import com.mibetra.brave.scene.model.TicketPrice;
@@ -30,7 +30,7 @@ import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TextView;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.mibetra.brave.ui.widget.Widget;
-import com.galvoria.brave.AppActivity;
+import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
@@ -268,7 +268,7 @@ public final class LotteryPage
 	public final void enter()
 	{
 		goHome();
-		AppActivity.instance.recoverGuide2();
+		AppHolder.recoverGuide2();
 		try
 		{
 			background = BitmapImage.loadScaledResource(LoongActivity.instance, R.drawable.back_ground);

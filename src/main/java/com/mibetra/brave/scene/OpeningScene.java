@@ -15,7 +15,7 @@ import com.mibetra.brave.graphics.animation.keyframe.KeyframeList;
 import com.mibetra.brave.graphics.animation.keyframe.PanKey;
 import com.mibetra.brave.graphics.animation.keyframe.PositionKey;
 import com.mibetra.brave.graphics.animation.keyframe.ScaleKey;
-import com.mibetra.brave.graphics.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.graphics.layer.SpriteGroup;
 import com.mibetra.brave.graphics.sprite.AnimSprite;
 import com.mibetra.brave.graphics.sprite.SpriteFactory;

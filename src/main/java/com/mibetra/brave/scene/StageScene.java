@@ -19,7 +19,7 @@ import com.mibetra.brave.anim.action.interval.MoveBy;
 import com.mibetra.brave.anim.action.interval.Repeat;
 import com.mibetra.brave.anim.action.interval.Sequence;
 import com.mibetra.brave.anim.frame.SpriteDef;
-import com.mibetra.brave.anim.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.anim.layer.Layer;
 import com.mibetra.brave.anim.manager.ActionManager;
 import com.mibetra.brave.anim.sprite.AnimSprite;
@@ -485,7 +485,7 @@ public final class StageScene extends BaseScene {
                 BitmapImage background = BitmapImage.load(LoongActivity.instance, R.drawable.bg_char1);
                 BitmapImage decoration = BitmapImage.load(LoongActivity.instance, R.drawable.popup_decoration);
                 int width = background.getWidth();
-                Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.BITMAP_CONFIG);
+                Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.bitmapConfig);
                 GameCanvas canvas = new GameCanvas(bitmap);
                 canvas.drawImageTopLeft(background, 0, 0);
                 canvas.drawImage(decoration, width / 2, 80, 1);
@@ -513,7 +513,7 @@ public final class StageScene extends BaseScene {
         tooltip.setStyle(Widget.STYLE_MODAL);
         tooltip.setBounds(new Rect2(0, 0, 480, 800));
         tooltip.addFlag(Widget.FLAG_NO_TOUCH);
-        Bitmap maskBitmap = Bitmap.createBitmap(480, 800, AppHolder.BITMAP_CONFIG);
+        Bitmap maskBitmap = Bitmap.createBitmap(480, 800, AppHolder.bitmapConfig);
         Canvas maskCanvas = new Canvas(maskBitmap);
         Paint paint = new Paint();
         paint.setColor(-16777216);
@@ -876,7 +876,7 @@ public final class StageScene extends BaseScene {
             BitmapImage background = BitmapImage.load(LoongActivity.instance, R.drawable.bg_char1);
             BitmapImage decoration = BitmapImage.load(LoongActivity.instance, R.drawable.popup_decoration);
             int width = background.getWidth();
-            Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.BITMAP_CONFIG);
+            Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.bitmapConfig);
             GameCanvas canvas = new GameCanvas(bitmap);
             canvas.drawImageTopLeft(background, 0, 0);
             canvas.drawImage(decoration, width / 2, 80, 1);

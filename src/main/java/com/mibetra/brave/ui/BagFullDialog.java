@@ -3,7 +3,7 @@ package com.mibetra.brave.ui;
 import app.graphics.BitmapImage;
 import app.graphics.NineSliceImage;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Panel;

@@ -1,7 +1,7 @@
 package com.mibetra.brave.ui;
 
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Panel;

@@ -3,7 +3,7 @@ package com.mibetra.brave.ui;
 import android.util.SparseArray;
 import app.graphics.BitmapImage;
 import app.graphics.NineSliceImage;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Panel;

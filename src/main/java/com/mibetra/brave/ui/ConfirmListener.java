@@ -2,7 +2,7 @@ package com.mibetra.brave.ui;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;

@@ -2,7 +2,7 @@ package com.mibetra.brave.ui;
 
 import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.ListenerList;
 import com.mibetra.brave.ui.dragonball.Panel;

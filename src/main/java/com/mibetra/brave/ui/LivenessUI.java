@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.graphics.NineSliceImage;
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.ClickButton;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Frame;

@@ -3,7 +3,7 @@ package com.mibetra.brave.ui;
 import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.res.drawable.DrawableIds;
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TouchEvent;

@@ -4,7 +4,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import app.graphics.NineSliceImage;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.dragonball.ClickButton;

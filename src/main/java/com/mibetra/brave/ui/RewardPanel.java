@@ -3,7 +3,7 @@ package com.mibetra.brave.ui;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Frame;

@@ -4,7 +4,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import bgn.gogohero1004.dl.R;
 import com.mibetra.brave.core.effect.EffectManager;
-import com.mibetra.brave.core.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.core.sprite.AnimatedSprite;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.CountView;

@@ -2,7 +2,7 @@ package com.mibetra.brave.ui;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.common.geom.Rect2;
+import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.game.reward.GoldReward;
 import com.mibetra.brave.game.reward.Recipe;
 import com.mibetra.brave.ui.dragonball.BannerView;
