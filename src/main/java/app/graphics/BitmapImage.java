@@ -568,4 +568,104 @@ public final class BitmapImage {
     public final int getWidth() {
         return bitmap.getWidth();
     }
+
+    public final void release() {
+        recycle();
+    }
+
+    public final Canvas2 getGraphics() {
+        return createCanvas();
+    }
+
+    public static BitmapImage load(Activity activity, int resId) {
+        return loadResourceDefault(activity, resId);
+    }
+
+    /**
+     * Loads the drawable of that name, unscaled; null if there is none.
+     */
+    public static BitmapImage load(Activity activity, String resName) {
+        return loadNamedResourceDefault(activity, resName);
+    }
+
+    public static BitmapImage loadIcon(Activity activity, int resId) {
+        return loadResourceAlt(activity, resId);
+    }
+
+    public static BitmapImage fromResource(Activity activity, int resId) {
+        return loadResourceDefault(activity, resId);
+    }
+
+    public static BitmapImage createImage(Activity activity, int resId) {
+        return loadResourceDefault(activity, resId);
+    }
+
+    public static BitmapImage createImage(int width, int height) {
+        return createBlank(width, height);
+    }
+
+    public static BitmapImage loadScaled(Activity activity, int resId) {
+        return loadScaledResource(activity, resId);
+    }
+
+    public static BitmapImage loadByName(Activity activity, String resName) {
+        return loadNamedResourceDefault(activity, resName);
+    }
+
+    public static BitmapImage loadNamed(Activity activity, String resName) {
+        return loadNamedResourceAlt(activity, resName);
+    }
+
+    public static BitmapImage fromAsset(Activity activity, String resName) {
+        return loadNamedResourceDefault(activity, resName);
+    }
+
+    public static BitmapImage fromBitmap(Bitmap bitmap) {
+        return wrap(bitmap);
+    }
+
+    /**
+     * A grey copy of the image, as shown for something disabled or not owned.
+     */
+    public static BitmapImage wrap(BitmapImage image) {
+        return toGrayscale(image);
+    }
+
+    /**
+     * A new image with its own copy of the pixels.
+     */
+    public static BitmapImage copyOf(BitmapImage image) {
+        return wrap(image.bitmap.copy(image.bitmap.getConfig(), false));
+    }
+
+    public static BitmapImage fromBytes(byte[] rawBytes) {
+        return decodeBytesScaled(rawBytes);
+    }
+
+    public static BitmapImage decode(InputStream stream) {
+        return decodeStreamOpaque(stream);
+    }
+
+    public static BitmapImage scaled(BitmapImage image, double scale) {
+        return scale(image, scale);
+    }
+
+    /**
+     * The whole image turned by the trans code of transform.
+     */
+    public static BitmapImage transform(BitmapImage image, int trans) {
+        return rotate(image, trans);
+    }
+
+    public static BitmapImage crop(BitmapImage image, int x, int y, int width, int height,
+                                   int trans) {
+        return transform(image, x, y, width, height, trans);
+    }
+
+    /**
+     * The image rotated by angle degrees, cached under key as rotateCached does.
+     */
+    public static BitmapImage renderText(String key, BitmapImage image, int angle) {
+        return rotateCached(key, image, angle);
+    }
 }

@@ -12,7 +12,7 @@ public class GraphicsState {
     /**
      * Pixel size of the default font, the size the UI draws its normal text at.
      */
-    public static final int DEFAULT_SIZE = 20;
+    private static final int DEFAULT_SIZE = 20;
 
     /**
      * Text size in pixels.
@@ -75,10 +75,6 @@ public class GraphicsState {
 
     public static GraphicsState getDefault() {
         return new GraphicsState(null, DEFAULT_SIZE);
-    }
-
-    public final Typeface getTypeface() {
-        return this.typeface;
     }
 
     public final float getSize() {

@@ -139,4 +139,16 @@ public final class NineSliceImage {
         rightInset = right;
         cachedImage = null;
     }
+
+    public final void setBorders(int top, int bottom, int left, int right) {
+        setInsets(top, bottom, left, right);
+    }
+
+    public final BitmapImage createImage() {
+        return build();
+    }
+
+    public final BitmapImage toImage() {
+        return build();
+    }
 }

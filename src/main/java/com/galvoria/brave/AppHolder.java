@@ -26,20 +26,20 @@ import app.prefs.SettingsStore;
 
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
-import com.mibetra.brave.stage.action.instant.CallFunc;
-import com.mibetra.brave.stage.action.interval.Animate;
-import com.mibetra.brave.stage.action.interval.Delay;
-import com.mibetra.brave.stage.action.interval.FrameAnimation;
-import com.mibetra.brave.stage.action.interval.MoveBy;
-import com.mibetra.brave.stage.action.interval.MoveTo;
-import com.mibetra.brave.stage.action.interval.RepeatForever;
-import com.mibetra.brave.stage.action.interval.Sequence;
-import com.mibetra.brave.stage.anim.AnimationCache;
-import com.mibetra.brave.stage.core.ActionManager;
-import com.mibetra.brave.stage.core.Director;
-import com.mibetra.brave.stage.sprite.SpriteFrame;
-import com.mibetra.brave.stage.sprite.SpriteFrameCache;
-import com.mibetra.brave.stage.sprite.SpriteNode;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
+import com.mibetra.brave.engine.action.interval.Animate;
+import com.mibetra.brave.engine.action.interval.DelayTime;
+import com.mibetra.brave.engine.action.interval.FrameAnimation;
+import com.mibetra.brave.engine.action.interval.MoveBy;
+import com.mibetra.brave.engine.action.interval.MoveTo;
+import com.mibetra.brave.engine.action.interval.RepeatForever;
+import com.mibetra.brave.engine.action.interval.Sequence;
+import com.mibetra.brave.engine.anim.AnimationCache;
+import com.mibetra.brave.engine.manager.ActionManager;
+import com.mibetra.brave.engine.director.Director;
+import com.mibetra.brave.engine.sprite.SpriteFactory;
+import com.mibetra.brave.engine.sprite.SpriteFrameCache;
+import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
@@ -908,14 +908,14 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 
 					logicWidth = 240;
 					logicRowHeight = 49;
-					AreaManager.viewWidth = logicWidth - 10;
+					AreaManager.viewWidthDefault = logicWidth - 10;
 					
 					cursorY = 105;
 					
-					AreaManager.cameraOffsetX = 24;
+					AreaManager.cameraOffsetXDefault = 24;
 					// viewWidth is 240 - 10 = 230, which gives a viewHeight of 480 - 230 - 6 =
 					// 244.
-					AreaManager.viewHeight = 480 - AreaManager.viewWidth - 6;
+					AreaManager.viewHeightDefault = 480 - AreaManager.viewWidthDefault - 6;
 					buttonTop = 59;
 					buttonBottom = 114;
 
@@ -1067,24 +1067,24 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 						NamedIndex next = (NamedIndex) speechQueue.remove(0);
 						currentSpeech = next;
 
-						SpriteFrame icon = SpriteFrame
-								.fromIcon(next.name,
+						SpriteFactory icon = SpriteFactory
+								.createText(next.name,
 										next.index,
 										24);
 
-						SpriteFrame ani1 = SpriteFrame
+						SpriteFactory ani1 = SpriteFactory
 								.fromName("speaker_ani_0", false);
-						SpriteFrame ani2 = SpriteFrame
+						SpriteFactory ani2 = SpriteFactory
 								.fromName("speaker_ani_1", false);
-						SpriteFrame ani3 = SpriteFrame
+						SpriteFactory ani3 = SpriteFactory
 								.fromName("speaker_ani_2", false);
-						SpriteFrame ani4 = SpriteFrame
+						SpriteFactory ani4 = SpriteFactory
 								.fromName("speaker_ani_3", false);
 
-						SpriteNode parent = SpriteNode
+						AnimSprite parent = AnimSprite
 								.create(icon);
 
-						SpriteNode child = new SpriteNode();
+						AnimSprite child = new AnimSprite();
 
 						Point pt = parent.getSize();
 						PointF speechPos = ScreenTransform.getInstance().toGame(
@@ -1105,11 +1105,11 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 								new MoveTo(2.f, new PointF(-285 + 95 + speechPos.x / 2,
 										STEP_SPEECH_FINAL_POSITION_Y)),
 								new MoveBy(0.1f, new PointF(0 + 20, 0)),
-								new Delay(3.0f), new MoveBy(0.6f,
+								new DelayTime(3.0f), new MoveBy(0.6f,
 										new PointF(10, 0)),
 								new MoveTo(0.5f, new PointF(-240
 										- speechPos.x, STEP_SPEECH_FINAL_POSITION_Y)),
-								new CallFunc(
+								new CallbackAction(
 										new SpeakerExitListener(parent,
 												child)));
 						
@@ -1137,11 +1137,11 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 								new MoveTo(2.f, new PointF(-285 + 105,
 										STEP_SPEECH_FINAL_POSITION_Y)),
 								new MoveBy(0.1f, new PointF(0 + 20, 0)),
-								new Delay(3.0f), new MoveBy(0.6f,
+								new DelayTime(3.0f), new MoveBy(0.6f,
 										new PointF(10, 0)),
 								new MoveTo(0.5f, new PointF(-240
 										- speechPos.x * 3 / 2, STEP_SPEECH_FINAL_POSITION_Y)),
-								new CallFunc(new ReadyFlagListener(
+								new CallbackAction(new ReadyFlagListener(
 										lppp)));
 
 						Director.getInstance().addChild(child);

@@ -92,7 +92,7 @@ public final class AreaManager {
 		extraObjects.removeAllElements();
 
 
-		ActorRegistry session = GameData.session;
+		GameSession session = GameData.session;
 		if (session.localActor != null)
 			session.localActor.target = null;
 
@@ -258,6 +258,7 @@ public final class AreaManager {
 
 		setLoadProgress(100, 100);
 		loaded = true;
+		positionSyncEnabled = true;
 	}
 
 
@@ -393,6 +394,7 @@ public final class AreaManager {
 	}
 
 	public static void unloadMap() {
+		positionSyncEnabled = false;
 		mapGroup = -1;
 		currentMapId = 0;
 
@@ -525,7 +527,7 @@ public final class AreaManager {
 	}
 
 	public static Npc findActorById(int targetId) {
-		ActorRegistry session = GameData.session;
+		GameSession session = GameData.session;
 		Actor actor = null;
 
 		if (session.localActor != null && targetId == session.localActor.id) {
@@ -721,5 +723,39 @@ public final class AreaManager {
 		}
 
 		return version;
+	}
+
+	/** Monster display settings a script saved ("MONSTER_OTHER_SETTING"). */
+	public static byte[] monsterSettings;
+	/** Id of the player on the current map, set by the scripts. */
+	public static int playerId;
+	/** Set while a map is loaded, so AppHolder reports the player's position. */
+	public static boolean positionSyncEnabled;
+	/** Top inset of the map view. */
+	public static int topInset = 0;
+	/** The transition a script started, and its type. */
+	public static int transitionType;
+
+	/** Starts a scripted scene transition of the given type. */
+	public static void startTransition(int type) {
+		transitionType = type;
+	}
+
+	/** 1 when the weather with this id is known (it has a tip), else 0. */
+	public static int hasWeather(int weatherId) {
+		return Actor.weatherTips.containsKey(Byte.valueOf((byte) weatherId)) ? 1 : 0;
+	}
+
+	public static Effect findEffect(int targetId) {
+		return findEffectById(targetId);
+	}
+
+	public static int getScrollY() {
+		return scrollY;
+	}
+
+	/** Loads an area package, as loadPackage does. */
+	public static void loadArea(byte[] packageData) throws IOException {
+		loadPackage(packageData);
 	}
 }

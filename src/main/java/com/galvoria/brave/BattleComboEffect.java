@@ -1193,11 +1193,11 @@ public final class BattleComboEffect
                     // a layer.
                     HashSet units = new HashSet();
 
-                    units.add(attacker.layerId);
+                    units.add(attacker.slot);
 
                     for (int i = 0; i < defenders.length; ++i)
                     {
-                        units.add(defenders[i].layerId);
+                        units.add(defenders[i].slot);
                     }
                     Object[] objs = units.toArray();
                     int[] array = new int[objs.length];
@@ -1227,7 +1227,7 @@ public final class BattleComboEffect
                     }
                     // Units with model id -1 build the sound name from type and level; typeId 4 at
                     // level 2 gives "skill_4_2".
-                    BattleScene.playSound(attacker.getModelId() == -1 ? "skill" + "_" + attacker.typeId + "_" + attacker.level : "skill" + attacker.getModelId());
+                    BattleScene.playSound(attacker.getModelId() == -1 ? "skill" + "_" + attacker.jobType + "_" + attacker.variant : "skill" + attacker.getModelId());
                 }
                 phase = 5;
             }

@@ -1613,7 +1613,7 @@ public final class BattleScene extends Scene {
 			// A lone enemy with items keeps its index, because then the coin bag is not assigned.
 			// Otherwise the chosen enemy is removed from the item candidates.
 			int coinIndex = random.nextInt(enemyUnits.length);
-			enemyUnits[coinIndex].dropType = 1;
+			enemyUnits[coinIndex].coinType = 1;
 			enemyUnits[coinIndex].setDropImage(goldBagFrames[goldBagFrames.length - 1]);
 			dropMap.remove(Integer.valueOf(coinIndex));
 		}
@@ -1625,7 +1625,7 @@ public final class BattleScene extends Scene {
 				Item drop = (Item) rewardList.get(i);
 				Integer slot = (Integer) indices[random.nextInt(indices.length)];
 				((Vector) dropMap.get(slot)).add(drop);
-				enemyUnits[slot.intValue()].dropType = 2;
+				enemyUnits[slot.intValue()].coinType = 2;
 			}
 		}
 	}
@@ -1759,7 +1759,7 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final boolean isTransparent() {
+	public final boolean isCacheable() {
 		return false;
 	}
 
@@ -2030,7 +2030,7 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void enter() {
 		SoundManager.getInstance().stopAll();
 		if (bgmName != "") {
 			SoundManager.getInstance().loadMusic(bgmName);
@@ -2069,7 +2069,7 @@ public final class BattleScene extends Scene {
 	 * stay bright.
 	 */
 	@Override
-	public final void paint(Canvas2 canvas) {
+	public final void render(Canvas2 canvas) {
 		// Mode 1 steps through Effect.shakeOffsets and wraps around. Modes 2 and 3 advance to
 		// their last step and hold there until update resets effectFrame.
 		if (effectMode == 1) {
@@ -2155,7 +2155,7 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final void onTouch(TouchEvent event) {
+	public final void onTouchDown(TouchEvent event) {
 		// A touch dismisses a leading talk event at once, while a leading combo effect receives
 		// the touch instead. The event is always passed on to the base scene.
 		if (actionQueue.size() > 0) {
@@ -2166,7 +2166,7 @@ public final class BattleScene extends Scene {
 				((BattleComboEffect) first).onTouch(event);
 			}
 		}
-		super.onTouch(event);
+		super.onTouchDown(event);
 	}
 
 	/**
@@ -2215,7 +2215,7 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void exit() {
 		resetUnitLists();
 		fadePaint = null;
 		stageImage = null;
@@ -2232,12 +2232,12 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean isModal() {
 		return ready;
 	}
 
 	@Override
-	public final void reset() {
+	public final void pause() {
 		ready = false;
 		startDelay = 1000;
 		actionFrame = 0;
@@ -2253,7 +2253,7 @@ public final class BattleScene extends Scene {
 	 * a queued battle.
 	 */
 	@Override
-	public final void update() {
+	public final void resume() {
 		for (int step = 0; step < battleSpeed; step++) {
 			if (pumpUi) {
 				Tracker.processPending();
@@ -2269,12 +2269,12 @@ public final class BattleScene extends Scene {
 					this.battleState = 8;
 					ready = false;
 					startDelay = 1000;
-					onExit();
+					exit();
 					this.actionFrame = 0;
 					skipZoom = true;
 					isTalkBattle = false;
 					queueBattle(pendingTalkPacket);
-					onEnter();
+					enter();
 					pendingTalkPacket = null;
 				} else if (actionQueue.size() <= 0 && followUpPacket == null) {
 					finishBattle();
@@ -2433,7 +2433,7 @@ public final class BattleScene extends Scene {
 	}
 
 	@Override
-	public final boolean isPausable() {
+	public final boolean isPersistent() {
 		return false;
 	}
 

@@ -192,7 +192,7 @@ public final class ItemManager {
 				case 5: // 改变金币
 				{
 					long gold = dis.readLong();
-					GameData.playerData.gold = gold;
+					GameData.playerData.gold.set(gold);
 					break;
 				}
 				case 6: // 改变钻石
@@ -204,7 +204,7 @@ public final class ItemManager {
 				case 7: // 改变水晶
 				{
 					long crystal = dis.readLong();
-					GameData.playerData.crystal = crystal;
+					GameData.playerData.crystal.set(crystal);
 					break;
 				}
 				case 8: // 改变斗志相关的属性
@@ -358,7 +358,7 @@ public final class ItemManager {
 				{
 					int experience = dis.readInt();
 					if (experience > 0) {
-						GameData.playerData.experience += experience;
+						GameData.playerData.exp.add(experience);
 					}
 					break;
 				}
@@ -714,7 +714,7 @@ public final class ItemManager {
 		return UiPainter.splitByChar(result, '\n');
 	}
 
-	private static ItemManager getInstance() {
+	public static ItemManager getInstance() {
 		if (instance == null) {
 			instance = new ItemManager();
 		}
@@ -854,5 +854,14 @@ public final class ItemManager {
 		panelLeft = (480 - panelHeight) / 2;
 		panelTop = AreaManager.scrollBaseY + 20;
 		selectedKey = -1L;
+	}
+
+	/** Reads a reward packet (48.16) and returns its text lines, as the bag parser does. */
+	public static String[] readMessages(PacketBuffer packet) {
+		return buildRewardMessages(packet);
+	}
+
+	public static String[] parse(PacketBuffer packet) {
+		return parseAndRefreshBag(packet);
 	}
 }

@@ -1,22 +1,22 @@
 package com.galvoria.brave;
 
-import com.mibetra.brave.core.request.callback.ResponseCallback;
-import com.mibetra.brave.core.request.model.Request;
-import com.mibetra.brave.core.response.Response;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
 
 /**
- * Marks the owning request ready once any response arrives.
+ * Stops the owning action, by setting its ready flag, when its sequence calls back.
  */
-final class ReadyFlagListener implements ResponseCallback {
-    private final Request owner;
+final class ReadyFlagListener implements ActionCallback {
+    private final Action owner;
 
-    ReadyFlagListener(Request owner) {
+    ReadyFlagListener(Action owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onResponse(Response event) {
-        // Set for every response; the response content is never inspected.
+    public final void onFinished(Node event) {
+        // The node passed in is not used.
         owner.ready = true;
     }
 }

@@ -17,6 +17,8 @@ import java.util.Map;
 public final class StageManager {
     public List chapters = new ArrayList();
     public int currentIndex = -1;
+    /** Key of the stage the player is in (chapter id in the high 16 bits), 0 for none. */
+    public int currentStageKey;
     public int[] unlockIds;
     public Map extraData = new HashMap();
     public Map stageStars = new HashMap();

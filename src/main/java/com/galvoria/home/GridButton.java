@@ -5,11 +5,11 @@ import android.graphics.PointF;
 import app.graphics.Canvas2;
 import app.graphics.GraphicsState;
 import com.mibetra.brave.config.GameConfig;
-import com.mibetra.brave.engine.anim.AnimationTask;
-import com.mibetra.brave.engine.anim.actions.Loop;
-import com.mibetra.brave.engine.anim.actions.Spin;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.interval.RepeatForever;
+import com.mibetra.brave.engine.action.interval.RotateBy;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.engine.player.AnimationPlayer;
+import com.mibetra.brave.engine.manager.ActionManager;
 import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.scene.ItemInfo;
@@ -51,7 +51,7 @@ public class GridButton extends Button2 {
    boolean secondaryRingOn;
    private AnimSprite primaryRing;
    AnimSprite secondaryRing;
-   AnimationTask animation;
+   Action animation;
    private String pageName;
    private String pageKey;
 
@@ -78,27 +78,27 @@ public class GridButton extends Button2 {
       SpriteFactory ringBall2 = SpriteFactory.loadSprite("ring_ball2", false);
       this.primaryRing = new AnimSprite();
       AnimSprite primaryInner = AnimSprite.create(ringBall);
-      Spin primaryInnerSpin = new Spin(1.4F, 360.0F);
-      Loop primaryInnerLoop = new Loop(primaryInnerSpin);
+      RotateBy primaryInnerSpin = new RotateBy(1.4F, 360.0F);
+      RepeatForever primaryInnerLoop = new RepeatForever(primaryInnerSpin);
       primaryInner.addAction(primaryInnerLoop);
       this.primaryRing.addChild(primaryInner);
 
       AnimSprite primaryOuter = AnimSprite.create(ringBall2);
-      Spin primaryOuterSpin = new Spin(1.4F, -360.0F);
-      Loop primaryOuterLoop = new Loop(primaryOuterSpin);
+      RotateBy primaryOuterSpin = new RotateBy(1.4F, -360.0F);
+      RepeatForever primaryOuterLoop = new RepeatForever(primaryOuterSpin);
       primaryOuter.addAction(primaryOuterLoop);
       this.primaryRing.addChild(primaryOuter);
 
       this.primaryRing.setPlaying(false);
       this.secondaryRing = new AnimSprite();
       AnimSprite secondaryInner = AnimSprite.create(ringBall);
-      Spin secondaryInnerSpin = new Spin(1.4F, 360.0F);
-      Loop secondaryInnerLoop = new Loop(secondaryInnerSpin);
+      RotateBy secondaryInnerSpin = new RotateBy(1.4F, 360.0F);
+      RepeatForever secondaryInnerLoop = new RepeatForever(secondaryInnerSpin);
       secondaryInner.addAction(secondaryInnerLoop);
       this.secondaryRing.addChild(secondaryInner);
       AnimSprite secondaryOuter = AnimSprite.create(ringBall2);
-      Spin secondaryOuterSpin = new Spin(1.4F, -360.0F);
-      Loop secondaryOuterLoop = new Loop(secondaryOuterSpin);
+      RotateBy secondaryOuterSpin = new RotateBy(1.4F, -360.0F);
+      RepeatForever secondaryOuterLoop = new RepeatForever(secondaryOuterSpin);
       secondaryOuter.addAction(secondaryOuterLoop);
       this.secondaryRing.addChild(secondaryOuter);
       this.secondaryRing.setPlaying(false);
@@ -112,7 +112,7 @@ public class GridButton extends Button2 {
       // Flag and position are reset only when an animation was set, but the secondary ring is
       // stopped in every case.
       if(this.animation != null) {
-         AnimationPlayer.getInstance().remove(this.animation);
+         ActionManager.getInstance().removeAction(this.animation);
          this.secondaryRingOn = false;
          this.posY = this.baseY;
       }

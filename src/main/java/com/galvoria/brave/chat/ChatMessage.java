@@ -15,7 +15,7 @@ import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.ResourceEntry;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
-import com.galvoria.brave.dispatch.Player;
+import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.home.HomeMenu;
 import com.galvoria.ui.PagedText;
 
@@ -140,7 +140,7 @@ public final class ChatMessage
 
                 // The local player sees who the message was sent to. Everyone else sees who sent
                 // it.
-                if (this.senderId == Player.id)
+                if (this.senderId == GameData.playerData.id)
                 {
                     result = result + this.targetName + "：";
                 }
@@ -406,7 +406,7 @@ public final class ChatMessage
 
                 // Private messages sent by the local player do not raise their channel's dirty
                 // flag.
-                if (message.channel != -8 || message.senderId != Player.id)
+                if (message.channel != -8 || message.senderId != GameData.playerData.id)
                 {
                     channelDirty[rank] = true;
                 }
@@ -496,5 +496,14 @@ public final class ChatMessage
     public final String toString()
     {
         return this.buildText(true);
+    }
+
+    /** The message list and its lock under the names ChatPanel reads (set after the static block). */
+    public static final Vector messages = pool;
+    public static final byte[] LOCK = lock;
+
+    public final boolean contains(int x, int y)
+    {
+        return this.hitTest(x, y);
     }
 }

@@ -1,19 +1,19 @@
 package com.galvoria.brave.dispatch;
 
-import com.mibetra.brave.engine.cache.ResourceManager;
-import com.mibetra.brave.engine.loader.callback.LoadCallback;
-import com.mibetra.brave.engine.resource.LoadedResource;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.effect.EffectManager;
+import com.mibetra.brave.engine.node.Node;
 
-final class CleanupListener implements LoadCallback {
-    private final LoadedResource resource;
+final class CleanupListener implements ActionCallback {
+    private final Node resource;
 
-    CleanupListener(LoadedResource resource) {
+    CleanupListener(Node resource) {
         this.resource = resource;
     }
 
     @Override
-    public final void onLoaded(LoadedResource loaded) {
-        ResourceManager.getInstance().remove(this.resource);
+    public final void onFinished(Node loaded) {
+        EffectManager.getInstance().remove(this.resource);
         LevelUpEffects.access$000(3);
     }
 }

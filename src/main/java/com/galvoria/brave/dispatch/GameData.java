@@ -76,6 +76,8 @@ public final class GameData {
    public static boolean ready;
    public static PendingStore pendingStore;
    public static PetLoader playerData;
+   /** The same player as playerData; both are set together. */
+   public static PetLoader player;
    public static GameSession session;
    public static int[] rewardIds;
    public static boolean paused;
@@ -116,13 +118,36 @@ public final class GameData {
    public static Map extraMap;
    public static List heroList;
    public static SparseArray itemsById;
+   /** Event arrays and their version, from reply 48.96. */
+   public static int[] eventIds;
+   public static int[] eventValues;
+   public static int[] eventTargets;
+   public static int eventVersion;
+   /** The pay platform named with the VIP info (16.54). */
+   public static String platform;
+   /** VIP card count and VIP goods tables, from reply 48.70. */
+   public static int vipCardCount;
+   public static int[] vipGoodsLevels;
+   public static int[] vipGoodsStart;
+   public static int[] vipGoodsEnd;
+   public static int[] vipStaminaSwitch;
+   /** The item that revives the team after a lost battle, when the server defines one. */
+   public static Item resurrectItem;
+   /** The item kind (groupId) of soul stones. */
+   public static int soulItemId;
+   /** Set while a script closes the opponent slot. */
+   public static boolean slotLocked;
+   /** Set while the task window is open. */
+   public static boolean taskUiOpen;
+   /** Companion templates whose state the recruit screen updates. */
+   public static List companions = new ArrayList();
 
    static {
       separator = "-";
       initialized = false;
       ready = false;
       pendingStore = new PendingStore();
-      playerData = new PetLoader();
+      playerData = player = new PetLoader();
       session = new GameSession();
       paused = false;
       connecting = false;
@@ -789,7 +814,7 @@ public final class GameData {
             while(taskIt.hasNext()) {
                CompanionInfo task = (CompanionInfo)taskIt.next();
                if (task.id == taskId) {
-                  if (task.requiredLevel <= playerData.level.get() && task.requiredVipLevel <= playerData.vipLevel.get()) {
+                  if (task.requiredLevel <= playerData.level && task.requiredVipLevel <= playerData.vipLevel) {
                      task.state = 2;
                   }
                   break;
@@ -995,13 +1020,13 @@ public final class GameData {
     */
    public static int countItemStock(Item item) {
       int value = 0;
-      if (item.type == 2) {
+      if (item.category == 2) {
          Iterator shopIt = shopData.items.iterator();
 
          while(shopIt.hasNext()) {
             Item x = (Item)shopIt.next();
             if (x.id == item.id) {
-               value += x.count;
+               value += x.stock;
             }
          }
       }
@@ -1042,10 +1067,10 @@ public final class GameData {
     * Takes a snapshot of player stats into teamStatus and rebuilds the member list from scratch.
     */
    public static void updateServerStatus() {
-      teamStatus.vipLevel = playerData.vipLevel.get();
+      teamStatus.vipLevel = playerData.vipLevel;
       teamStatus.exp = playerData.exp.get();
-      teamStatus.level = playerData.level.get();
-      teamStatus.gold = playerData.gold;
+      teamStatus.level = playerData.level;
+      teamStatus.gold = playerData.gold.getValue();
       teamStatus.members.clear();
 
       for(int i = 0; i < playerData.teamMemberIds.length; ++i) {
@@ -1100,7 +1125,7 @@ public final class GameData {
     * returned. Otherwise the base is returned, or null when the skill or a page is missing.
     */
    public static Page findUpgrade(int skillId, boolean upgradeOnly) {
-      byte playerLevel = playerData.stage;
+      byte playerLevel = playerData.vipLevel;
       Page equipped = null;
       PageIndex index = getSkill(skillId);
       if (index != null) {
@@ -1244,7 +1269,7 @@ public final class GameData {
     * pendingStore are left as they are.
     */
    public static void reset() {
-      playerData = new PetLoader();
+      playerData = player = new PetLoader();
       noticeItems = new ArrayList();
       livenessItems = new ArrayList();
       rewardsById = new HashMap();
@@ -1346,5 +1371,113 @@ public final class GameData {
       closeButton.setBounds(new Rect2(480 - back.getWidth(), 0, back.getWidth(), back.getHeight()));
       background.addChild(closeButton);
       return dlg;
+   }
+
+   /** The VIP info of reply 16.54 is the table of VIP function pages, as loadSkills reads it. */
+   public static void loadVipInfo(byte[] data) {
+      loadSkills(data);
+   }
+
+   /** The shop list of reply 57.2 has the goods layout of loadGoods. */
+   public static void loadShopItems(byte[] data) {
+      loadGoods(data);
+   }
+
+   /** Login reward states are one status byte per daily group, as loadDailyLoginStatus reads. */
+   public static void applyLoginRewardStates(byte[] states) {
+      loadDailyLoginStatus(states);
+   }
+
+   /** The task list of reply 48.55 is a byte array in the loadTasks layout. */
+   public static void loadTaskItems(PacketBuffer packet) {
+      loadTasks(packet.readByteArray());
+   }
+
+   /**
+    * The stage map state of reply 48.58, applied to the player's normal stages: int last stage
+    * id, short count and the cleared-level masks (one short per chapter), int count and per
+    * stage an int id and two bytes of extra data, int count and per stage an int id and its
+    * stars.
+    */
+   public static void loadInteractiveStages(byte[] data) {
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+      try {
+         int stageId = in.readInt();
+         short[] masks = new short[in.readShort()];
+         for(int i = 0; i < masks.length; ++i) {
+            masks[i] = in.readShort();
+         }
+         int count = in.readInt();
+         int[] ids = new int[count];
+         byte[] firstValues = new byte[count];
+         byte[] secondValues = new byte[count];
+         for(int i = 0; i < count; ++i) {
+            ids[i] = in.readInt();
+            firstValues[i] = in.readByte();
+            secondValues[i] = in.readByte();
+         }
+         count = in.readInt();
+         int[] starIds = new int[count];
+         int[] stars = new int[count];
+         for(int i = 0; i < count; ++i) {
+            starIds[i] = in.readInt();
+            stars[i] = in.readInt();
+         }
+         playerData.normalStages.updateUnlocks(masks, stageId);
+         playerData.normalStages.setExtraData(ids, firstValues, secondValues);
+         playerData.normalStages.setStageStars(starIds, stars);
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+   }
+
+   /** The fight power of the team: the sum countTotalItems makes of attribute 95. */
+   public static int getFightPower() {
+      return countTotalItems();
+   }
+
+   /** The VIP function page of that id at the player's VIP level, as a privilege, or null. */
+   public static VipPrivilege findPrivilege(int functionId) {
+      PageIndex index = getSkill(functionId);
+      BagExtendInfo page = index != null ? index.findAtOrBefore(playerData.vipLevel) : null;
+      if (page == null) {
+         return null;
+      }
+      VipPrivilege privilege = new VipPrivilege();
+      privilege.enabled = page.effectValue;
+      return privilege;
+   }
+
+   /**
+    * The VIP level that gives that function: with upgradeOnly the first level above the player's
+    * whose page scores higher, else the player's own page. Null when there is none.
+    */
+   public static VipRequirement findRequirement(int functionId, boolean upgradeOnly) {
+      PageIndex index = getSkill(functionId);
+      if (index == null) {
+         return null;
+      }
+      BagExtendInfo base = index.findAtOrBefore(playerData.vipLevel);
+      BagExtendInfo found = upgradeOnly ? null : base;
+      if (upgradeOnly) {
+         for(int level = playerData.vipLevel + 1; level <= index.maxKey(); ++level) {
+            BagExtendInfo page = index.findAtOrBefore(level);
+            if (page != null && (base == null || page.getScore() > base.getScore())) {
+               found = page;
+               break;
+            }
+         }
+      }
+      if (found == null) {
+         return null;
+      }
+      VipRequirement requirement = new VipRequirement();
+      requirement.vipLevel = found.level;
+      return requirement;
+   }
+
+   /** Each revival within one battle doubles the crystal cost, from 10. */
+   public static int resurrectCost(int level) {
+      return 10 << Math.min(Math.max(level, 0), 16);
    }
 }

@@ -43,41 +43,48 @@ public final class GameUtil implements Runnable {
 
     // ---- fonts (pixel sizes on the 480x800 screen) ----
 
+    private static final int NORMAL = 20;
+    private static final int SMALL = NORMAL - 4;
+    private static final int TEXT = NORMAL - 2;
+    private static final int TITLE = NORMAL + 2;
+
     /** The main UI font: menus, side buttons, script text. */
-    public static final GraphicsState font = new GraphicsState(null, 18);
+    public static final GraphicsState font = new GraphicsState(null, NORMAL);
     /** The font each frame starts with, and the one text fields and bubbles use. */
-    public static final GraphicsState defaultFont = new GraphicsState(null, 18);
+    public static final GraphicsState defaultFont = new GraphicsState(null, NORMAL);
     /** Body text of item and reward panels. */
-    public static final GraphicsState textFont = new GraphicsState(null, 16);
-    public static final GraphicsState titleFont = new GraphicsState(null, 20);
-    public static final GraphicsState subTitleFont = new GraphicsState(null, 18);
-    public static final GraphicsState smallFont = new GraphicsState(null, 14);
-    public static final GraphicsState midFont = new GraphicsState(null, 16);
-    public static final GraphicsState numberFont = new GraphicsState(null, 16);
-    public static final GraphicsState labelFont = new GraphicsState(null, 16);
-    public static final GraphicsState labelState = new GraphicsState(null, 17);
-    public static final GraphicsState buttonFont = new GraphicsState(null, 18);
-    public static final GraphicsState inputFont = new GraphicsState(null, 18);
-    public static final GraphicsState tipFont = new GraphicsState(null, 16);
-    public static final GraphicsState tipTextState = new GraphicsState(null, 16);
-    public static final GraphicsState textColor = new GraphicsState(null, 16);
-    public static final GraphicsState statusFont = new GraphicsState(null, 18);
-    public static final GraphicsState messageFont = new GraphicsState(null, 18);
-    public static final GraphicsState hintFont = new GraphicsState(null, 16);
-    public static final GraphicsState highlightFont = new GraphicsState(null, 18);
+    public static final GraphicsState textFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState titleFont = new GraphicsState(null, TITLE);
+    public static final GraphicsState subTitleFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState smallFont = new GraphicsState(null, SMALL);
+    public static final GraphicsState midFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState numberFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState labelFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState labelState = new GraphicsState(null, TEXT);
+    public static final GraphicsState buttonFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState inputFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState tipFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState tipTextState = new GraphicsState(null, TEXT);
+    public static final GraphicsState textColor = new GraphicsState(null, TEXT);
+    public static final GraphicsState statusFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState messageFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState hintFont = new GraphicsState(null, TEXT);
+    public static final GraphicsState highlightFont = new GraphicsState(null, NORMAL);
     /** The font FadingText wraps its scrolling lines with. */
-    public static final GraphicsState wrapFont = new GraphicsState(null, 18);
+    public static final GraphicsState wrapFont = new GraphicsState(null, NORMAL);
     /** The font FadingText measures its fading characters with. */
-    public static final GraphicsState fadeFont = new GraphicsState(null, 18);
-    public static final GraphicsState fontSmall = new GraphicsState(null, 14);
-    public static final GraphicsState fontNormal = new GraphicsState(null, 16);
-    public static final GraphicsState fontTitle = new GraphicsState(null, 20);
-    public static final GraphicsState fontLarge = new GraphicsState(null, 24);
+    public static final GraphicsState fadeFont = new GraphicsState(null, NORMAL);
+    public static final GraphicsState fontSmall = new GraphicsState(null, SMALL);
+    public static final GraphicsState fontNormal = new GraphicsState(null, TEXT);
+    public static final GraphicsState fontTitle = new GraphicsState(null, TITLE);
+    public static final GraphicsState fontLarge = new GraphicsState(null, TITLE + 4);
     /** Text styles of the camp screen. */
-    public static final GraphicsState normalStyle = new GraphicsState(null, 18);
-    public static final GraphicsState currencyStyle = new GraphicsState(null, 16);
-    public static final GraphicsState scoreStyle = new GraphicsState(null, 20);
-    public static final GraphicsState noticeStyle = new GraphicsState(null, 16);
+    public static final GraphicsState normalStyle = new GraphicsState(null, NORMAL);
+    public static final GraphicsState currencyStyle = new GraphicsState(null, TEXT);
+    public static final GraphicsState scoreStyle = new GraphicsState(null, TITLE);
+    public static final GraphicsState noticeStyle = new GraphicsState(null, TEXT);
+    /** The font ItemManager sizes its reward panel with. */
+    public static final GraphicsState measurer = textFont;
     /** The paint of the lottery page's coin line. */
     public static final Paint statusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -96,7 +103,6 @@ public final class GameUtil implements Runnable {
     public static final int verticalMarkSize = fontHeight >> 1;
     /** Pixels a text line is lifted from the y it is drawn at. */
     public static final int textOffsetY = 2;
-    public static final Measurer measurer = new Measurer(textFont);
 
     /** Left and top of the 480x800 view on the screen, set by {@link #initView}. */
     public static int originX;
@@ -106,7 +112,7 @@ public final class GameUtil implements Runnable {
     /** The canvas of the frame being drawn. */
     public static Canvas2 currentGraphics;
     public static View view;
-    public static Display display;
+    public static Display display = new Display();
     public static BitmapImage screenImage;
 
     // ---- input ----
@@ -154,7 +160,7 @@ public final class GameUtil implements Runnable {
 
     static {
         statusPaint.setColor(0xFFFFFFFF);
-        statusPaint.setTextSize(18);
+        statusPaint.setTextSize(NORMAL);
     }
 
     private final String address;
@@ -633,18 +639,5 @@ public final class GameUtil implements Runnable {
     public static void vibrate(long[] pattern) {
         Vibrator vibrator = (Vibrator) LoongActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, -1);
-    }
-
-    /** Measures text widths in a font. */
-    public static final class Measurer {
-        private final GraphicsState font;
-
-        Measurer(GraphicsState font) {
-            this.font = font;
-        }
-
-        public int measureWidth(String text) {
-            return this.font.stringWidth(text);
-        }
     }
 }

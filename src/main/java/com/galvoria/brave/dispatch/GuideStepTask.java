@@ -61,24 +61,24 @@ final class GuideStepTask implements Runnable {
                int count = this.movie.readInt();
                // The high 16 bits pick the group. For example, 0x00050003 gives 5; if groupA holds
                // 5 it takes the id, otherwise groupB does.
-               if(GameData.playerData.groupA.indexOf(groupId >> 16 & '\uffff') != -1) {
-                  GameData.playerData.groupA.groupId = groupId;
+               if(GameData.playerData.groupA.indexOfChapter(groupId >> 16 & '\uffff') != -1) {
+                  GameData.playerData.groupA.currentStageKey = groupId;
 
                   // This loop only sets flags, so flags set earlier stay on.
                   for(int flagId : flagIds) {
-                     GameData.playerData.groupA.setFlag(flagId, true);
+                     GameData.playerData.groupA.setItemFlag(flagId, true);
                   }
 
-                  GameData.playerData.groupA.extraIds = extraIds;
+                  GameData.playerData.groupA.unlockIds = extraIds;
                   Scene.getChatScene().setGroup(0);
                } else {
-                  GameData.playerData.groupB.groupId = groupId;
+                  GameData.playerData.groupB.currentStageKey = groupId;
 
                   for(int flagId : flagIds) {
-                     GameData.playerData.groupB.setFlag(flagId, true);
+                     GameData.playerData.groupB.setItemFlag(flagId, true);
                   }
 
-                  GameData.playerData.groupB.extraIds = extraIds;
+                  GameData.playerData.groupB.unlockIds = extraIds;
                   Scene.getChatScene().setGroup(1);
                }
 

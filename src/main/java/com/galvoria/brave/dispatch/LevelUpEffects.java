@@ -6,19 +6,19 @@ import app.sound.SoundManager;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.effect.action.callback.CallbackAction;
-import com.mibetra.brave.effect.action.callback.Pulse;
-import com.mibetra.brave.effect.action.callback.Twinkle;
-import com.mibetra.brave.effect.action.step.AlphaRange;
-import com.mibetra.brave.effect.action.step.Delay;
-import com.mibetra.brave.effect.action.step.Range;
-import com.mibetra.brave.effect.action.step.ScaleFade;
-import com.mibetra.brave.effect.action.step.Sequence;
-import com.mibetra.brave.effect.action.step.Step;
-import com.mibetra.brave.effect.manager.EffectManager;
-import com.mibetra.brave.effect.node.EffectNode;
-import com.mibetra.brave.effect.sprite.AnimSprite;
-import com.mibetra.brave.effect.sprite.SpriteFactory;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
+import com.mibetra.brave.engine.action.instant.Hide;
+import com.mibetra.brave.engine.action.instant.Show;
+import com.mibetra.brave.engine.action.interval.FadeTo;
+import com.mibetra.brave.engine.action.interval.DelayTime;
+import com.mibetra.brave.engine.action.interval.ScaleTo;
+import com.mibetra.brave.engine.action.interval.Spawn;
+import com.mibetra.brave.engine.action.interval.Sequence;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.effect.EffectManager;
+import com.mibetra.brave.engine.node.EffectNode;
+import com.mibetra.brave.engine.sprite.AnimSprite;
+import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.widget.ButtonWidget;
 import com.galvoria.base.GameFlags;
@@ -156,7 +156,7 @@ public final class LevelUpEffects {
                   // Four callbacks end this effect, one for the background and one per sprite.
                   // Each removes the node and marks task 1 finished; after processQueue drops the
                   // task, the later ones find nothing to mark.
-                  Sequence tp0 = new Sequence(new Step[]{new Range(0.12F, 1.45F, 2.5F), new Range(1.5F, 2.22F, 1.85F), new Range(0.2F, 40.0F, 0.01F), new CallbackAction(new LevelUpFirstFinish(node0))});
+                  Sequence tp0 = new Sequence(new Action[]{new ScaleTo(0.12F, 1.45F, 2.5F), new ScaleTo(1.5F, 2.22F, 1.85F), new ScaleTo(0.2F, 40.0F, 0.01F), new CallbackAction(new LevelUpFirstFinish(node0))});
                   SpriteFactory factory = SpriteFactory.load("effect_levelup", false);
                   AnimSprite[] sprites = new AnimSprite[3];
 
@@ -167,7 +167,7 @@ public final class LevelUpEffects {
                   // Only the first sprite is slowed and starts at half alpha (127 of 255).
                   sprites[0].setSpeed(0.4F);
                   sprites[0].setAlpha(127);
-                  Step[] scales1 = new Step[]{new Sequence(new Step[]{new ScaleFade(new Range(0.15F, 1.6F, 1.6F), new AlphaRange(0.15F, 255)), new Range(0.1F, 1.0F, 1.0F), new Delay(0.9F), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.5F), new CallbackAction(new LevelUpFirstFinishB(node0))}), new Sequence(new Step[]{new Pulse(), new Delay(1.0F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.55F), new CallbackAction(new LevelUpFirstFinishC(node0))}), new Sequence(new Step[]{new Pulse(), new Delay(1.1F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.6F), new CallbackAction(new LevelUpFirstFinishD(node0))})};
+                  Action[] scales1 = new Action[]{new Sequence(new Action[]{new Spawn(new ScaleTo(0.15F, 1.6F, 1.6F), new FadeTo(0.15F, 255)), new ScaleTo(0.1F, 1.0F, 1.0F), new DelayTime(0.9F), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.5F), new CallbackAction(new LevelUpFirstFinishB(node0))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.0F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.55F), new CallbackAction(new LevelUpFirstFinishC(node0))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.1F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.6F), new CallbackAction(new LevelUpFirstFinishD(node0))})};
                   levelbg0.setBehavior(tp0);
                   node0.addChild(levelbg0);
 
@@ -189,7 +189,7 @@ public final class LevelUpEffects {
                   levelbg1.setSpeed(9.0F);
                   // Same layout as the level-up effect, with quest-finish sprites, callbacks and
                   // sound.
-                  Sequence tp1 = new Sequence(new Step[]{new Range(0.12F, 1.45F, 2.5F), new Range(1.5F, 2.22F, 1.85F), new Range(0.2F, 40.0F, 0.01F), new CallbackAction(new QuestFinishFirst(node1))});
+                  Sequence tp1 = new Sequence(new Action[]{new ScaleTo(0.12F, 1.45F, 2.5F), new ScaleTo(1.5F, 2.22F, 1.85F), new ScaleTo(0.2F, 40.0F, 0.01F), new CallbackAction(new QuestFinishFirst(node1))});
                   SpriteFactory taskFactory = SpriteFactory.load("effect_taskfin", false);
                   AnimSprite[] taskSprites = new AnimSprite[3];
 
@@ -199,7 +199,7 @@ public final class LevelUpEffects {
 
                   taskSprites[0].setSpeed(0.4F);
                   taskSprites[0].setAlpha(127);
-                  Step[] taskSteps = new Step[]{new Sequence(new Step[]{new ScaleFade(new Range(0.15F, 1.6F, 1.6F), new AlphaRange(0.15F, 255)), new Range(0.1F, 1.0F, 1.0F), new Delay(0.9F), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.5F), new CallbackAction(new QuestFinishSecond(node1))}), new Sequence(new Step[]{new Pulse(), new Delay(1.0F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.55F), new CallbackAction(new QuestFinishSecondB(node1))}), new Sequence(new Step[]{new Pulse(), new Delay(1.1F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.6F), new CallbackAction(new QuestFinishSecondC(node1))})};
+                  Action[] taskSteps = new Action[]{new Sequence(new Action[]{new Spawn(new ScaleTo(0.15F, 1.6F, 1.6F), new FadeTo(0.15F, 255)), new ScaleTo(0.1F, 1.0F, 1.0F), new DelayTime(0.9F), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.5F), new CallbackAction(new QuestFinishSecond(node1))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.0F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.55F), new CallbackAction(new QuestFinishSecondB(node1))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.1F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.6F), new CallbackAction(new QuestFinishSecondC(node1))})};
                   levelbg1.setBehavior(tp1);
                   node1.addChild(levelbg1);
 
@@ -221,7 +221,7 @@ public final class LevelUpEffects {
                   levelbg.setSpeed(9.0F);
                   // Same layout with VIP sprites; the background ends through CleanupListener, the
                   // sprites through callbacks that mark task 3.
-                  Sequence tp = new Sequence(new Step[]{new Range(0.12F, 1.45F, 2.5F), new Range(1.5F, 2.22F, 1.85F), new Range(0.2F, 40.0F, 0.01F), new CallbackAction(new CleanupListener(node2))});
+                  Sequence tp = new Sequence(new Action[]{new ScaleTo(0.12F, 1.45F, 2.5F), new ScaleTo(1.5F, 2.22F, 1.85F), new ScaleTo(0.2F, 40.0F, 0.01F), new CallbackAction(new CleanupListener(node2))});
                   SpriteFactory f = SpriteFactory.load("effect_viplvup", false);
                   AnimSprite[] s = new AnimSprite[3];
 
@@ -231,7 +231,7 @@ public final class LevelUpEffects {
 
                   s[0].setSpeed(0.4F);
                   s[0].setAlpha(127);
-                  Step[] c = new Step[]{new Sequence(new Step[]{new ScaleFade(new Range(0.15F, 1.6F, 1.6F), new AlphaRange(0.15F, 255)), new Range(0.1F, 1.0F, 1.0F), new Delay(0.9F), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.5F), new CallbackAction(new LevelUpThirdFinish(node2))}), new Sequence(new Step[]{new Pulse(), new Delay(1.0F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.55F), new CallbackAction(new LevelUpThirdFinishB(node2))}), new Sequence(new Step[]{new Pulse(), new Delay(1.1F), new Twinkle(), new ScaleFade(new Range(0.17F, 2.7F, 2.7F), new AlphaRange(0.17F, 0)), new Delay(0.6F), new CallbackAction(new LevelUpThirdFinishC(node2))})};
+                  Action[] c = new Action[]{new Sequence(new Action[]{new Spawn(new ScaleTo(0.15F, 1.6F, 1.6F), new FadeTo(0.15F, 255)), new ScaleTo(0.1F, 1.0F, 1.0F), new DelayTime(0.9F), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.5F), new CallbackAction(new LevelUpThirdFinish(node2))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.0F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.55F), new CallbackAction(new LevelUpThirdFinishB(node2))}), new Sequence(new Action[]{new Hide(), new DelayTime(1.1F), new Show(), new Spawn(new ScaleTo(0.17F, 2.7F, 2.7F), new FadeTo(0.17F, 0)), new DelayTime(0.6F), new CallbackAction(new LevelUpThirdFinishC(node2))})};
                   levelbg.setBehavior(tp);
                   node2.addChild(levelbg);
 

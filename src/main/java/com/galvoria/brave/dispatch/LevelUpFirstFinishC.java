@@ -1,14 +1,15 @@
 package com.galvoria.brave.dispatch;
 
-import com.mibetra.brave.effect.action.callback.EndCallback;
-import com.mibetra.brave.effect.manager.EffectManager;
-import com.mibetra.brave.effect.node.EffectNode;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.effect.EffectManager;
+import com.mibetra.brave.engine.node.EffectNode;
+import com.mibetra.brave.engine.node.Node;
 
 /**
  * Second sprite callback of the level-up effect; it repeats LevelUpFirstFinish, so whichever fires
  * first ends the task.
  */
-final class LevelUpFirstFinishC implements EndCallback {
+final class LevelUpFirstFinishC implements ActionCallback {
    private final EffectNode effectGroup;
 
    LevelUpFirstFinishC(EffectNode group) {
@@ -16,7 +17,7 @@ final class LevelUpFirstFinishC implements EndCallback {
    }
 
    @Override
-   public final void onEnd(EffectNode node) {
+   public final void onFinished(Node node) {
       EffectManager.getInstance().remove(this.effectGroup);
       Chapter task;
       if((task = LevelUpEffects.findTask(1)) != null) {

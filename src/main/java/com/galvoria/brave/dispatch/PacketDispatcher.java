@@ -132,7 +132,7 @@ public final class PacketDispatcher {
 				BugFeedBackActivity.instance.handler.sendMessage(message);
 				Log.d("sucess", String.valueOf(BugFeedBackActivity.instance.submitState));
 			} else if (Scene.current().getSceneId() == 11) {
-				Scene.loginScene().onServerError();
+				Scene.loginScene().showRetryDialog();
 			} else {
 				// The loading indicator and any modal are removed first so the error dialog is not
 				// left under them.
@@ -153,7 +153,7 @@ public final class PacketDispatcher {
 						Log.d("iswaiting", "set false in common processor");
 						Scene.instanceScene().waiting = false;
 					} else if (Scene.current() == Scene.eventScene()) {
-						Scene.eventScene().cancelWaiting();
+						Scene.eventScene().resetState();
 					}
 				}
 			}
@@ -192,22 +192,22 @@ public final class PacketDispatcher {
 			case 51: {
 				switch (packet.toId) {
 				case 2:
-					Scene.huntScene().handleHuntList(packet);
+					Scene.huntScene().onHuntInfo(packet);
 					break;
 				case 4:
-					Scene.huntScene().handleHuntStart(packet);
+					Scene.huntScene().onPrayResult(packet);
 					break;
 				case 6:
-					Scene.huntScene().handleFateSell(packet);
+					Scene.huntScene().onItemList(packet);
 					break;
 				case 8:
-					Scene.huntScene().handleFateMerge(packet);
+					Scene.huntScene().onRemoveItems(packet);
 					break;
 				case 10:
-					Scene.huntScene().handleFateLock(packet);
+					Scene.huntScene().onRemoveListItems(packet);
 					break;
 				case 12:
-					Scene.huntScene().handleFatePick(packet);
+					Scene.huntScene().onGainItem(packet);
 					break;
 				case 14: {
 					int fateId = packet.readInt();
@@ -262,7 +262,7 @@ public final class PacketDispatcher {
 				}
 					break;
 				case 20:
-					Scene.huntScene().handleHuntRefresh(packet);
+					Scene.huntScene().onRemoveItem(packet);
 					break;
 				case 22: {
 					if (FateBagPanel.instance != null) {
@@ -361,7 +361,7 @@ public final class PacketDispatcher {
 					// Chat packets are handled only while the chat scene is current; otherwise the
 					// body is dropped unread.
 					if (Scene.current() == Scene.chatScene())
-						Scene.chatScene().handleChatPacket(packet);
+						Scene.chatScene().handleDetailResponse(packet);
 					break;
 				default:
 					break;
@@ -466,7 +466,7 @@ public final class PacketDispatcher {
 			// In scene 11 the whole reply goes to the login scene unread. Otherwise a zero error
 			// code stores the message as the login key and opens the server list.
 			if (Scene.current().getSceneId() == 11) {
-				Scene.loginScene().handleLoginResponse(packet);
+				Scene.loginScene().onNameReply(packet);
 				break;
 			}
 			byte errCode = packet.readByte();
@@ -559,7 +559,7 @@ public final class PacketDispatcher {
 			byte show = packet.readByte();
 			GameData.playerData.partnerBar.select(guid);
 			GameData.playerData.activePartnerId = guid;
-			Scene.companionScene().selectPartner(guid);
+			Scene.companionScene().selectRole(guid);
 			// Only a show flag of 1 displays the partner; any other value clears the displayed id.
 			if (show == 1) {
 				GameData.playerData.displayedPartnerId = guid;
@@ -581,7 +581,7 @@ public final class PacketDispatcher {
 			break;
 		case 33: {
 			Tracker.getTracker().dismissModal();
-			StageScene.sweepPanel().handleSweep(packet);
+			Scene.getWorldScene().onStageInfo(packet);
 		}
 			break;
 		case 37: {
@@ -610,14 +610,14 @@ public final class PacketDispatcher {
 			break;
 		case 39: {
 			Tracker.getTracker().dismissModal();
-			StageScene.sweepPanel().handleSweepConfirmed(packet);
+			Scene.getWorldScene().onEliteStageInfo(packet);
 		}
 			break;
 		case 41: {
 			short[] skillIds = packet.readShortArray();
 			int points = packet.readInt();
 			GameData.playerData.skillData.load(skillIds, points);
-			Scene.skillScene().refresh();
+			Scene.skillScene().refreshChapter();
 		}
 			break;
 		case 43: {
@@ -627,17 +627,17 @@ public final class PacketDispatcher {
 				BaseDialog.show("", msg);
 				break;
 			}
-			Scene.skillScene().onSkillSaved();
+			Scene.skillScene().onEliteReset();
 		}
 			break;
 		case 44: { // 更新编队
 			int[] affectedHeroIds = packet.readIntArray();
-			Scene.teamScene().setMembers(affectedHeroIds);
+			Scene.teamScene().setNewFunctionIds(affectedHeroIds);
 			boolean refreshed = false;
 			// The main menu is refreshed once at the end, and only if at least one hero had a
 			// button.
 			for (int heroId : affectedHeroIds) {
-				Scene.refreshHero(heroId);
+				Scene.markOwned(heroId);
 				GridButton b = Tracker.getTracker().mainMenu.findButton(heroId);
 				if (b != null) {
 					b.setDirty(true);
@@ -664,9 +664,9 @@ public final class PacketDispatcher {
 				Scene.homeScene();
 				HomeScreen.refreshGoals();
 			} else {
-				Scene.teamScene().setEntries(entryIds1);
-				Scene.teamScene().setAchieved(celebrates);
-				Scene.teamScene().setGoals(goalsMsg);
+				Scene.teamScene().setNewCompanionIds(entryIds1);
+				Scene.teamScene().setNewCompanionSlots(celebrates);
+				Scene.teamScene().setNewCompanionNames(goalsMsg);
 			}
 			GameData.markTasksComplete(celebrates);
 
@@ -679,27 +679,27 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 49: {
-			Scene.instanceScene().handleStageInfo(packet);
+			Scene.instanceScene().onBattleRewards(packet);
 		}
 			break;
 		case 50: {
 			int heroId = packet.readInt();
 			boolean needTip = packet.readBoolean();
 			int itemId = packet.readInt();
-			Scene.instanceScene().claimReward(heroId, needTip, itemId);
+			Scene.instanceScene().onStageResult(heroId, needTip, itemId);
 		}
 			break;
 		case 52: {
-			Scene.instanceScene().handleStageUpdate(packet);
+			Scene.instanceScene().onEmergenceMessage(packet);
 		}
 			break;
 		case 55: {
 			Tracker.getTracker().dismissModal();
-			StageScene.sweepPanel().handleSweepProgress(packet);
+			Scene.getWorldScene().onStageStarted(packet);
 		}
 			break;
 		case 58: {
-			Scene.teamScene().handleLivenessTasks(packet);
+			Scene.teamScene().onCollectInfo(packet);
 		}
 			break;
 		case 60: {
@@ -737,19 +737,19 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 64:
-			Scene.campScene().handleRankTab(packet);
+			Scene.campScene().onCampSync(packet);
 			break;
 		case 66:
-			Scene.campScene().handleRankPage(packet);
+			Scene.campScene().onBuffUpdate(packet);
 			break;
 		case 68:
-			Scene.campScene().handleRankDetail(packet);
+			Scene.campScene().onJoinResult(packet);
 			break;
 		case 70:
-			Scene.campScene().handleCampTab(packet);
+			Scene.campScene().onHpStatus(packet);
 			break;
 		case 73:
-			Scene.campScene().handleRankData(packet);
+			Scene.campScene().onBattleStatus(packet);
 			break;
 		case 79: {
 			int size = packet.readInt();
@@ -783,7 +783,7 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 82: {
-			Scene.campScene().handleHeroReward(packet);
+			Scene.campScene().onScoreUpdate(packet);
 		}
 			break;
 		case 85: { // 商城列表
@@ -1151,7 +1151,7 @@ public final class PacketDispatcher {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
-			Scene.farmScene().refresh();
+			Scene.farmScene().markRefresh();
 		}
 			break;
 		case 4: {
@@ -1189,7 +1189,7 @@ public final class PacketDispatcher {
 				((FarmPlot) FarmScene.plots.get(source)).growing = false;
 				Scene.farmScene();
 				((FarmPlot) FarmScene.plots.get(source)).idle = true;
-				Scene.farmScene().showHarvest(kind, todo, msg);
+				Scene.farmScene().openHarvestDialog(kind, todo, msg);
 			}
 		}
 			break;
@@ -1203,31 +1203,31 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 18:
-			Scene.trainScene().handleTrainList(packet);
+			Scene.trainScene().onEscortUpdate(packet);
 			break;
 		case 22:
-			Scene.trainScene().handleTrainStart(packet);
+			Scene.trainScene().onEscortResult(packet);
 			break;
 		case 24:
-			Scene.trainScene().handleTrainFinish(packet);
+			Scene.trainScene().onEscortStart(packet);
 			break;
 		case 26:
-			Scene.trainScene().handleTrainSpeedUp(packet);
+			Scene.trainScene().onEscortList(packet);
 			break;
 		case 30:
-			Scene.trainScene().handleTrainInfo(packet);
+			Scene.trainScene().onRewardPacket(packet);
 			break;
 		case 32:
-			Scene.altarScene().handleAltarInfo(packet);
+			Scene.altarScene().loadLotteryData(packet);
 			break;
 		case 34:
-			Scene.altarScene().handleAltarOffer(packet);
+			Scene.altarScene().onSpinResult(packet);
 			break;
 		case 36:
-			Scene.altarScene().handleAltarReward(packet);
+			Scene.altarScene().onBuyFailed(packet);
 			break;
 		case 38:
-			Scene.altarScene().handleAltarUpgrade(packet);
+			Scene.altarScene().onRefreshFailed(packet);
 			break;
 		default:
 			break;
@@ -1240,7 +1240,7 @@ public final class PacketDispatcher {
 		case 2: {
 			// City info is used only in scene 11; elsewhere it is dropped unread.
 			if (Scene.current().getSceneId() == 11) {
-				Scene.loginScene().handleCityInfo(packet);
+				Scene.loginScene().onLoginReply(packet);
 			}
 		}
 			break;
@@ -1295,7 +1295,7 @@ public final class PacketDispatcher {
 				bi.expMax = expmax[i];
 				Scene.recruitScene().addCompanion(bi);
 			}
-			Scene.recruitScene().refresh();
+			Scene.recruitScene().startWaiting();
 		}
 			break;
 		case 15: {
@@ -1315,7 +1315,7 @@ public final class PacketDispatcher {
 					null);
 			bd.prepare();
 			Tracker.getTracker().addWindow(bd);
-			Scene.recruitScene().onRecruited(bu.recruitId);
+			Scene.recruitScene().removeCompanion(bu.recruitId);
 		}
 			break;
 		case 16: {
@@ -1451,7 +1451,7 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 36: {
-			Scene.eventScene().handlePacket(packet);
+			Scene.eventScene().handleResponse(packet);
 		}
 			break;
 		case 39: // 玩家详细信息
@@ -1485,9 +1485,9 @@ public final class PacketDispatcher {
 			GameData.playerData.expBallMax = curBag;
 			GameData.playerData.expBallValue = curVip;
 			if (buySucc) {
-				Scene.expBallScene().onBuySucceeded();
+				Scene.expBallScene().startInjection();
 			} else {
-				Scene.expBallScene().onBuyFailed(vivVer);
+				Scene.expBallScene().setTotalExp(vivVer);
 			}
 			// The empty sound plays whenever the new value is 0, whatever the buy result.
 			if (curVip == 0) {
@@ -1672,7 +1672,7 @@ public final class PacketDispatcher {
 				GameData.playerData.attributes[node] = als;
 			}
 			if (Scene.current() == Scene.attributeScene()) {
-				Scene.attributeScene().refresh();
+				Scene.attributeScene().refreshRoleInfo();
 			}
 		}
 			break;
@@ -1699,7 +1699,7 @@ public final class PacketDispatcher {
 				GameData.playerData.attributes[node] = als;
 			}
 			if (Scene.current() == Scene.attributeScene()) {
-				Scene.attributeScene().refresh();
+				Scene.attributeScene().refreshRoleInfo();
 			}
 		}
 			break;
@@ -1734,7 +1734,7 @@ public final class PacketDispatcher {
 			}
 			als.value = value;
 			if (Scene.current() == Scene.attributeScene()) {
-				Scene.attributeScene().refresh();
+				Scene.attributeScene().refreshRoleInfo();
 			}
 
 		}
@@ -1750,12 +1750,12 @@ public final class PacketDispatcher {
 		case 72: {
 			int vivVersion = packet.readInt();
 			GameData.playerData.expBallValue = vivVersion;
-			Scene.expBallScene().setExpBall(vivVersion);
+			Scene.expBallScene().refreshTotalExp(vivVersion);
 			GameConfig.get().play((String) GameConfig.sounds.get("expballfull"));
 		}
 			break;
 		case 74: {
-			Scene.expBallScene().handlePacket(packet);
+			Scene.expBallScene().readExpPacket(packet);
 		}
 			break;
 		case 76: {
@@ -1889,8 +1889,8 @@ public final class PacketDispatcher {
 			}
 
 			if (Scene.current() == Scene.campScene()) {
-				Scene.campScene().refresh();
-				Scene.campScene().updateBuffCount(nextCount);
+				Scene.campScene().refreshUi();
+				Scene.campScene().setBuffLevel(nextCount);
 			}
 			break;
 		}

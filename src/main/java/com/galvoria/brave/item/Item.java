@@ -26,6 +26,7 @@ import com.galvoria.ui.PagedText;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * 物品类
@@ -126,7 +127,7 @@ public class Item implements Widget {
     public PagedText extraData = null;
 
     // purchase conditions
-    public ItemCondition[] conditions;
+    public HonorCondition[] conditions;
 
     public String alias = null;
 
@@ -256,7 +257,7 @@ public class Item implements Widget {
                 p.addRow(buyText, GameUtil.textFont, 16777215, 0,
                         2);
 
-                for (ItemCondition condition : this.conditions) {
+                for (HonorCondition condition : this.conditions) {
                     // Only type 0 conditions are listed. The row turns 0xFF0000 when
                     // condition.extra exceeds the current reputation; an equal value counts as
                     // met.
@@ -367,7 +368,7 @@ public class Item implements Widget {
                 p.addRow(buyText, GameUtil.textFont, 16777215, 0,
                         2);
 
-                for (ItemCondition condition : this.conditions) {
+                for (HonorCondition condition : this.conditions) {
                     if (condition.type == 0) {
                         int clr = 65280;
                         if (condition.extra > GameData.playerData.reputation.get()) {
@@ -498,9 +499,9 @@ public class Item implements Widget {
             } else if (temp == -1) {
                 // read conditions.
                 byte condCount = is.readByte();
-                this.conditions = new ItemCondition[condCount];
+                this.conditions = new HonorCondition[condCount];
                 for (int j = 0; j < this.conditions.length; j++) {
-                    this.conditions[j] = new ItemCondition();
+                    this.conditions[j] = new HonorCondition();
                     this.conditions[j].read(is);
                 }
 
@@ -550,6 +551,7 @@ public class Item implements Widget {
                 }
             }
 
+            this.readExtras();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -716,5 +718,139 @@ public class Item implements Widget {
      * Setting this field directly bypasses the lookup in itemDataFile.
      */
     public Image graphic;
+
+    /** Group type the item was listed under (GameData.loadGroupedItems). */
+    public byte groupType;
+    /** Pet card id checked for this item by the scripts. */
+    public int cardId;
+    /** Text a script wrote on the item. */
+    public String customText = "";
+
+    // Values from the item's extra entries, taken by load (see readExtras).
+    public String label = "";
+    public String dropFrom = "";
+    public int judge;
+    public int mend;
+    public int moneyType;
+    public int vipStamp;
+    public long stampTime;
+    public int[] themeIds;
+    public ItemMemory[] memories = new ItemMemory[0];
+
+    /** Reads the item as load does. */
+    public final void read(DataInputStream is) {
+        this.load(is);
+    }
+
+    /**
+     * Takes the script-visible values from the extra entries: "label", "dropFrom", "judge",
+     * "mend", "moneyType", "vipStamp", "stampTime", "themeIds" (comma-separated ids) and
+     * "memories" (comma-separated type:id pairs). Missing entries keep their defaults.
+     */
+    public final void readExtras() {
+        Map data = this.extra.extraData;
+        this.label = extraText(data, "label", this.label);
+        this.dropFrom = extraText(data, "dropFrom", this.dropFrom);
+        this.judge = Integer.parseInt(extraText(data, "judge", String.valueOf(this.judge)));
+        this.mend = Integer.parseInt(extraText(data, "mend", String.valueOf(this.mend)));
+        this.moneyType = Integer.parseInt(extraText(data, "moneyType", String.valueOf(this.moneyType)));
+        this.vipStamp = Integer.parseInt(extraText(data, "vipStamp", String.valueOf(this.vipStamp)));
+        this.stampTime = Long.parseLong(extraText(data, "stampTime", String.valueOf(this.stampTime)));
+        String themes = (String) data.get("themeIds");
+        if (themes != null) {
+            String[] parts = themes.length() == 0 ? new String[0] : themes.split(",");
+            this.themeIds = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                this.themeIds[i] = Integer.parseInt(parts[i].trim());
+            }
+        }
+        String memoryText = (String) data.get("memories");
+        if (memoryText != null) {
+            String[] parts = memoryText.length() == 0 ? new String[0] : memoryText.split(",");
+            this.memories = new ItemMemory[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                String[] pair = parts[i].split(":");
+                this.memories[i] = new ItemMemory();
+                this.memories[i].type = Integer.parseInt(pair[0].trim());
+                this.memories[i].id = Integer.parseInt(pair[1].trim());
+            }
+        }
+    }
+
+    private static String extraText(Map data, String key, String fallback) {
+        Object value = data.get(key);
+        return value != null ? (String) value : fallback;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    /** The item's picture; its image and icon bitmaps are what the screens draw. */
+    public final Image getTemplate() {
+        return this.getGraphic();
+    }
+
+    public final Image getIconInfo() {
+        return this.getGraphic();
+    }
+
+    /** The info panel of the item, as seen by the given owner (null for the player). */
+    public final InfoPanel createTooltip(Actor owner) {
+        return this.createView(owner);
+    }
+
+    public final InfoPanel createPreview(Actor owner) {
+        return this.createView(owner);
+    }
+
+    public final InfoPanel createBadge(Actor owner) {
+        return this.createView(owner);
+    }
+
+    /** Bound to its owner (bind flag 0x01); a bound item cannot be traded. */
+    public final boolean isBound() {
+        return (this.bindFlags & 1) != 0;
+    }
+
+    /** Worn by the player or one of its units. */
+    public final boolean isEquipped() {
+        if (this.owner == null) {
+            return GameData.playerData.findEquipItem(this.id) != null;
+        }
+        for (int i = 0; i < this.owner.itemSlots.length; i++) {
+            if (this.owner.itemSlots[i] == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Equipment (category 29) wears down with use. */
+    public final boolean isDurable() {
+        return this.category == 29;
+    }
+
+    /** One star per quality grade. */
+    public final String getStars() {
+        StringBuilder stars = new StringBuilder();
+        for (int i = 0; i < this.quality; i++) {
+            stars.append('\u2605');
+        }
+        return stars.toString();
+    }
+
+    public final boolean isThreeStar() {
+        return this.quality >= 3;
+    }
+
+    public final long getStampTime() {
+        return this.stampTime;
+    }
+
+    /** Drops the cached picture so the next draw loads it again with the item's current look. */
+    public final void refreshColor() {
+        this.graphic = null;
+    }
 
 }

@@ -51,7 +51,6 @@ import com.galvoria.android.ui.ChatUI;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.AreaManager;
 import com.galvoria.brave.BattleScene;
-import com.galvoria.brave.BattleState;
 import com.galvoria.brave.ItemManager;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.PackageDownloader;
@@ -79,7 +78,7 @@ import com.galvoria.brave.chat.MapObject;
 import com.galvoria.brave.chat.Npc;
 import com.galvoria.brave.dispatch.chat.PendingRequest;
 import com.galvoria.brave.chat.PetCard;
-import com.galvoria.brave.dispatch.Player;
+import com.galvoria.brave.chat.PetLoader;
 import com.galvoria.brave.chat.ResourceIds;
 import com.galvoria.brave.dispatch.chat.SkillData;
 import com.galvoria.brave.chat.TaskEvent;
@@ -1650,7 +1649,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             case 316: {
                 // 是否正在战斗中
-                BattleState skBattle = (BattleState) getObject((int) p[0]);
+                BattleUnit skBattle = (BattleUnit) getObject((int) p[0]);
                 if (skBattle != null) {
                     return skBattle.inBattle ? 1 : 0;
                 } else {
@@ -1915,8 +1914,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                                     .random(4, 9);
                             Item item = GameData.playerData.findItem(rep[0],
                                     false);
-                            item.count--;
-                            if (item.count == 0) {
+                            item.typeId--;
+                            if (item.typeId == 0) {
                                 GameData.playerData.removeItem(item.id);
                             }
 
@@ -2249,7 +2248,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 512: {
                 Item item = (Item) getObject((int) p[0]);
                 if (item != null) {
-                    return item.count;
+                    return item.typeId;
                 }
                 break;
             }
@@ -2630,7 +2629,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     return UiPainter.colorTable[0];
             }
             case 560: // GetCurrentAreaInfo
-                return AreaManager.areaInfo;
+                return AreaManager.currentMapId;
             case 561: // KillPopAd
                 MapObject.popAd = null;
                 MapObject.popAdVisible = false;
@@ -2902,7 +2901,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 if (GameData.playerData.transformed) {
                     return GameData.playerData.transformUnit.money;
                 }
-                return GameData.playerData.money;
+                return GameData.playerData.money.getIntAmount();
             case 623: {
                 BattleUnit btBU = BattleScene.findUnit((int) p[0]);
                 if (btBU != null) {
@@ -2911,7 +2910,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 624: {
-                Notice nie = (Notice) GameData.notices
+                Notice nie = (Notice) GameData.itemsById
                         .get((int) p[0]);
 
                 if (nie != null) {
@@ -2972,7 +2971,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 634: { // 取得充值具体内容
-                Notice nie = (Notice) GameData.notices.get((int) p[0]);
+                Notice nie = (Notice) GameData.itemsById.get((int) p[0]);
 
                 if (nie == null) {
                     return storeObject("");
@@ -3281,7 +3280,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                         item.draw(g2, (int) p[2] + 21,
                                 (int) p[3] + 22, 3);
                         if (p[4] == 1) {
-                            String.valueOf(item.count);
+                            String.valueOf(item.typeId);
                             UiPainter.refreshText();
                         }
                     }
@@ -3433,7 +3432,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 701: {
-                Player player = GameData.playerData;
+                PetLoader player = GameData.playerData;
                 return player.getCount((int) p[0] == 1 ? true
                         : false);
             }
@@ -4076,7 +4075,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     Widget widget = screen.findWidget(wid);
                     if (widget != null) {
                         if (widget instanceof GridCell) {
-                            ((GridCell) widget).setIcon(nItem.icon);
+                            ((GridCell) widget).setIcon(nItem.getGraphic());
                         }
                     }
                 }

@@ -1,14 +1,14 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.engine.anim.event.TickListener;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
 import com.mibetra.brave.engine.effect.EffectManager;
-import com.mibetra.brave.engine.timer.AnimTimer;
+import com.mibetra.brave.engine.node.Node;
 
 /**
  * Each tick releases the current effect sequence and advances imageIndex, wrapping at
  * imageNames.length. It then rebuilds the effects for the new index.
  */
-final class AnimationTickListener implements TickListener {
+final class AnimationTickListener implements ActionCallback {
 	final DailyActivityScene scene;
 
 	AnimationTickListener(DailyActivityScene scene) {
@@ -16,7 +16,7 @@ final class AnimationTickListener implements TickListener {
 	}
 
 	@Override
-	public final void onTick(AnimTimer timer) {
+	public final void onFinished(Node timer) {
 		EffectManager.getInstance().release(scene.effectSequence);
 		scene.effectSequence = null;
 		scene.imageIndex++;

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.engine.manager.NodeManager;
+import com.mibetra.brave.engine.sprite.SpriteFrameCache;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
@@ -20,7 +20,7 @@ import app.graphics.Canvas2;
 import java.io.IOException;
 
 /**
- * Modal scene placed between two scenes. From Scene.stageScene to Scene.battleScene it plays a
+ * Modal scene placed between two scenes. From Scene.chatScene to Scene.gameScene it plays a
  * keyframed logo intro over the stage; any other pair gets a black fade out, a fade in and a
  * LoadingUI overlay.
  */
@@ -101,7 +101,7 @@ public final class BattleIntroScene extends Scene {
         float xOffset;
         if(this.inBattleIntro) {
             // The cast relies on the old scene being an InstanceStage; inBattleIntro is only true
-            // when it is Scene.stageScene.
+            // when it is Scene.chatScene.
             InstanceStage stage = (InstanceStage)this.currentScene2;
             Paint paint;
             switch(this.phase) {
@@ -147,7 +147,7 @@ public final class BattleIntroScene extends Scene {
             if(this.fadeOutRemaining > 0) {
                 if(this.currentScene2 != null) {
                     // The battle scene is never drawn as the old scene here.
-                    if(this.currentScene2 != Scene.battleScene) {
+                    if(this.currentScene2 != Scene.gameScene) {
                         this.currentScene2.render(canvas);
                     }
 
@@ -194,10 +194,10 @@ public final class BattleIntroScene extends Scene {
     public final void startTransition(Scene from, Scene to) {
         this.nextScene = to;
         this.currentScene2 = from;
-        this.inBattleIntro = from == Scene.stageScene && to == Scene.battleScene;
+        this.inBattleIntro = from == Scene.chatScene && to == Scene.gameScene;
         Tracker.getHandler().closeAll();
         Tracker.getHandler().resetInput();
-        NodeManager.getInstance().pending.clear();
+        SpriteFrameCache.getInstance().frames.clear();
         this.nextScene.prepare();
         if(this.inBattleIntro) {
             // Resetting first makes the intro music start from its beginning.
@@ -336,6 +336,13 @@ public final class BattleIntroScene extends Scene {
 
     public final Scene getNextScene() {
         return this.nextScene;
+    }
+
+    /**
+     * The scene this switch leaves.
+     */
+    public final Scene getPreviousScene() {
+        return this.currentScene2;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.engine.data.callback.WriteCallback;
-import com.mibetra.brave.engine.io.ByteOutput;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
 
-final class ByteWriteCallback implements WriteCallback {
+final class ByteWriteCallback implements ActionCallback {
     final DailyActivityScene owner;
 
     ByteWriteCallback(DailyActivityScene parent) {
@@ -11,8 +11,8 @@ final class ByteWriteCallback implements WriteCallback {
     }
 
     @Override
-    public final void write(ByteOutput output) {
-        // The whole payload is a single byte of value 255.
-        output.writeByte(255);
+    public final void onFinished(Node output) {
+        // Makes the faded-in sprite fully opaque.
+        output.setAlpha(255);
     }
 }

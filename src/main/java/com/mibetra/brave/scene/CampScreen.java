@@ -125,7 +125,7 @@ public final class CampScreen extends Scene {
 	 */
 	@Override
 	public final void enter() {
-		this.prepareScene();
+		this.goHome();
 		app.sound.SoundManager.getInstance().resetMusic("bounty");
 		app.sound.SoundManager.getInstance().playMusic("bounty", true);
 		com.galvoria.brave.AppHolder holder = com.galvoria.brave.AppHolder.instance;

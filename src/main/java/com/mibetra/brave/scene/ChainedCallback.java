@@ -1,24 +1,23 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.engine.action.callback.ResultListener;
-import com.mibetra.brave.engine.action.value.Value;
-import com.mibetra.brave.engine.event.Response;
-import com.mibetra.brave.engine.node.Target;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
 
 /**
  * Holds three target/value pairs fixed at construction and applies them on every result, always in
  * first, second, third order.
  */
-final class ChainedCallback implements ResultListener {
+final class ChainedCallback implements ActionCallback {
     final LogoScene owner;
-    private final Target firstTarget;
-    private final Value firstValue;
-    private final Target secondTarget;
-    private final Value secondValue;
-    private final Target thirdTarget;
-    private final Value thirdValue;
+    private final Node firstTarget;
+    private final Action firstValue;
+    private final Node secondTarget;
+    private final Action secondValue;
+    private final Node thirdTarget;
+    private final Action thirdValue;
 
-    ChainedCallback(LogoScene scene, Target target1, Value value1, Target target2, Value value2, Target target3, Value value3) {
+    ChainedCallback(LogoScene scene, Node target1, Action value1, Node target2, Action value2, Node target3, Action value3) {
         owner = scene;
         firstTarget = target1;
         firstValue = value1;
@@ -29,10 +28,10 @@ final class ChainedCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Response response) {
+    public final void onFinished(Node response) {
         // If an earlier apply throws, the later targets are left unchanged.
-        firstTarget.apply(firstValue);
-        secondTarget.apply(secondValue);
-        thirdTarget.apply(thirdValue);
+        firstTarget.runAction(firstValue);
+        secondTarget.runAction(secondValue);
+        thirdTarget.runAction(thirdValue);
     }
 }

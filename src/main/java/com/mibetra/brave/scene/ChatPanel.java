@@ -182,7 +182,7 @@ public class ChatPanel extends Scene {
 			}
 			itemEntries = list;
 		} else {
-			for (FateReward fate : (List<FateReward>) GameData.player.fates) {
+			for (FateReward fate : GameData.player.fates) {
 				if (fate != null) {
 					list.add(fate);
 				}
@@ -223,7 +223,7 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void load() {
+	public final void enter() {
 		int i = 0;
 		SoundManager.getInstance().loadMusic("home_day");
 		SoundManager.getInstance().playMusic("home_day", true);
@@ -276,7 +276,7 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void paint(Canvas2 canvas) {
+	public final void render(Canvas2 canvas) {
 		int dot = 0;
 		if (panelImage != null) {
 			canvas.drawImage(panelImage, 16, 62, 20);
@@ -417,8 +417,8 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void onTap(TouchEvent event) {
-		super.onTap(event);
+	public final void onTouchDown(TouchEvent event) {
+		super.onTouchDown(event);
 		int x = event.x;
 		int y = event.y;
 		if (closeRect.contains(x, y)) {
@@ -642,14 +642,14 @@ public class ChatPanel extends Scene {
 					} else {
 						for (ChatMessage message : (List<ChatMessage>) visibleMessages) {
 							if (message.contains(x, y)) {
-								for (ResourceEntry link : (List<ResourceEntry>) message.links) {
+								for (ResourceEntry link : (List<ResourceEntry>) message.segments) {
 									if (link.type >= 0) {
 										Rect2[] bounds = link.bounds;
 										for (Rect2 bound : bounds) {
 											// Link bounds are stored relative to the message, 50
 											// px in from the screen's left edge and measured from
 											// message.top.
-											if (bound.contains(x - 50, y - message.top)) {
+											if (bound.contains(x - 50, y - message.drawY)) {
 												SoundManager.getInstance().playSound(R.raw.click2, 0);
 												touchX = x;
 												touchY = y;
@@ -743,7 +743,7 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void unload() {
+	public final void exit() {
 		SoundManager.getInstance().stopMusic("home_day");
 		backgroundImage.release();
 		closeImage.release();
@@ -779,8 +779,8 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void onTouchDown(TouchEvent event) {
-		super.onTouchDown(event);
+	public final void onTouchUp(TouchEvent event) {
+		super.onTouchUp(event);
 		dragging = true;
 		int x = event.x;
 		int y = event.y;
@@ -799,8 +799,8 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void onTouchUp(TouchEvent event) {
-		super.onTouchUp(event);
+	public final void onTouchMove(TouchEvent event) {
+		super.onTouchMove(event);
 		dragging = false;
 		scrollingMessages = false;
 		int x = event.x;
@@ -830,7 +830,7 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final boolean isOpaque() {
+	public final boolean isModal() {
 		return true;
 	}
 
@@ -838,8 +838,8 @@ public class ChatPanel extends Scene {
 	public final void pause() {}
 
 	@Override
-	public final void onTouchMove(TouchEvent event) {
-		super.onTouchMove(event);
+	public final void onTouchCancel(TouchEvent event) {
+		super.onTouchCancel(event);
 		if (itemPickerOpen) {
 			if (flipDirection == 0) {
 				int delta = event.moveX - touchDownX;
@@ -869,7 +869,7 @@ public class ChatPanel extends Scene {
 	}
 
 	@Override
-	public final void update() {
+	public final void resume() {
 		this.contentHeight = 0;
 		for (int i = 0; i < ChatMessage.messages.size(); i++) {
 			ChatMessage message = (ChatMessage) ChatMessage.messages.elementAt(i);

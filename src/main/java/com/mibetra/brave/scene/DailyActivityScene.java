@@ -7,7 +7,7 @@ import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
 
 import com.mibetra.brave.config.GameConfig;
-import com.mibetra.brave.engine.action.instant.CallFunc;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
 import com.mibetra.brave.engine.action.interval.DelayTime;
 import com.mibetra.brave.engine.action.interval.FadeTo;
 import com.mibetra.brave.engine.action.interval.Sequence;
@@ -27,7 +27,7 @@ import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
-import com.galvoria.brave.dispatch.Player;
+import com.galvoria.brave.dispatch.GameData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public final class DailyActivityScene extends Scene {
         activitySprite.setAlpha(0);
         // Timeline: fade in to 255 over 1.5s, callback, hold 2.5s, fade out over 1.5s, callback,
         // for 5.5s in total.
-        effectSequence = new Sequence(new FadeTo(1.5f, 255), new CallFunc(new ByteWriteCallback(this)),
-                new DelayTime(2.5f), new FadeTo(1.5f, 0), new CallFunc(new AnimationTickListener(this)));
+        effectSequence = new Sequence(new FadeTo(1.5f, 255), new CallbackAction(new ByteWriteCallback(this)),
+                new DelayTime(2.5f), new FadeTo(1.5f, 0), new CallbackAction(new AnimationTickListener(this)));
         activitySprite.runAction(effectSequence);
     }
 
@@ -183,10 +183,10 @@ public final class DailyActivityScene extends Scene {
         crystalLabel.setImage("crystal");
         crystalLabel.setBounds(UiPainter.rightCloseRect);
         activityPanel.addChild(crystalLabel);
-        this.firstCountLabel = new TextView(GameUtil.formatNumber(Player.coins.getValue()));
+        this.firstCountLabel = new TextView(GameUtil.formatNumber(GameData.playerData.coins.getValue()));
         this.firstCountLabel.setFont(GameUtil.numberFont);
         this.firstCountLabel.setBounds(UiPainter.leftTabRect);
-        this.secondCountLabel = new TextView(GameUtil.formatNumber(Player.crystals.getValue()));
+        this.secondCountLabel = new TextView(GameUtil.formatNumber(GameData.playerData.crystals.getValue()));
         this.secondCountLabel.setFont(GameUtil.numberFont);
         this.secondCountLabel.addFlags(Widget.STYLE_RIGHT_ALIGN);
         this.secondCountLabel.setBounds(UiPainter.rightTabRect);

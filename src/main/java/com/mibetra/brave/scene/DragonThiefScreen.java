@@ -13,20 +13,19 @@ import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
 
 import com.mibetra.brave.config.GameConfig;
-import com.mibetra.brave.gfx.anim.Animation;
-import com.mibetra.brave.gfx.anim.action.CallbackAnimation;
-import com.mibetra.brave.gfx.anim.impl.DelayAnimation;
-import com.mibetra.brave.gfx.anim.impl.FrameAnimation;
-import com.mibetra.brave.gfx.anim.impl.FrameSequence;
-import com.mibetra.brave.gfx.anim.impl.JumpMotion;
-import com.mibetra.brave.gfx.anim.impl.LoopingAnimation;
-import com.mibetra.brave.gfx.anim.impl.SequenceAnimation;
-import com.mibetra.brave.gfx.anim.impl.motion.MotionAnimation;
-import com.mibetra.brave.gfx.cache.AnimationCache;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
+import com.mibetra.brave.engine.action.interval.DelayTime;
+import com.mibetra.brave.engine.action.interval.Animate;
+import com.mibetra.brave.engine.action.interval.FrameAnimation;
+import com.mibetra.brave.engine.action.interval.JumpBy;
+import com.mibetra.brave.engine.action.interval.RepeatForever;
+import com.mibetra.brave.engine.action.interval.Sequence;
+import com.mibetra.brave.engine.anim.AnimationCache;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.gfx.node.EffectNode;
-import com.mibetra.brave.gfx.sprite.AnimSprite;
-import com.mibetra.brave.gfx.sprite.SpriteFactory;
+import com.mibetra.brave.engine.node.EffectNode;
+import com.mibetra.brave.engine.sprite.AnimSprite;
+import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
@@ -132,8 +131,8 @@ public final class DragonThiefScreen extends Scene {
     private int frameIndex;
     private ArrayList frameArrays;
     private AnimSprite cannonSprite;
-    private Animation cannonAnimation;
-    private Animation[] thiefAnimations;
+    private Action cannonAnimation;
+    private Action[] thiefAnimations;
     private AnimSprite[] dragonSprites;
     private int money;
     private int premiumMoney;
@@ -435,28 +434,28 @@ public final class DragonThiefScreen extends Scene {
             coinImage = BitmapImage.load(LoongActivity.instance, R.drawable.coin);
             crystalImage = BitmapImage.load(LoongActivity.instance, R.drawable.crystal);
             shadeImage = BitmapImage.load(LoongActivity.instance, R.drawable.wa_shade);
-            FrameSequence builder = new FrameSequence();
+            FrameAnimation builder = new FrameAnimation();
             for(int i1 = 0; i1 <= 3; i1++)
                 builder.addFrame(SpriteFactory.getFrame("pao" + i1, false), 0.5F);
 
             // The cannon loop plays pao0 to pao3 and then pao1 again, each at 0.5.
             builder.addFrame(SpriteFactory.getFrame("pao1", false), 0.5F);
-            cannonAnimation = new LoopingAnimation(new FrameAnimation(builder));
+            cannonAnimation = new RepeatForever(new Animate(builder));
             cannonSprite = new AnimSprite();
             cannonSprite.setAnchor(0.0F, 0.0F);
             cannonSprite.moveTo(24F, 285F);
             cannonSprite.setAnimation(cannonAnimation);
-            thiefAnimations = new Animation[2];
-            builder = new FrameSequence();
+            thiefAnimations = new Action[2];
+            builder = new FrameAnimation();
             for(int j1 = 0; j1 < 13; j1++)
                 builder.addFrame(SpriteFactory.getFrame("wa" + j1, false), 0.03F);
 
-            thiefAnimations[0] = new LoopingAnimation(new FrameAnimation(builder));
-            builder = new FrameSequence();
+            thiefAnimations[0] = new RepeatForever(new Animate(builder));
+            builder = new FrameAnimation();
             for(int k1 = 0; k1 < 2; k1++)
                 builder.addFrame(SpriteFactory.getFrame("duo" + k1, false), 0.03F);
 
-            thiefAnimations[1] = new LoopingAnimation(new FrameAnimation(builder));
+            thiefAnimations[1] = new RepeatForever(new Animate(builder));
             // Sprite 0 plays the wa frames and sprite 1 the duo frames, placed at the first two
             // dragonRects. Both start hidden, and render shows one of them according to
             // dragonState.
@@ -737,7 +736,7 @@ public final class DragonThiefScreen extends Scene {
             coinEffects.add(effect);
             AnimSprite animsprite = new AnimSprite();
             effect.setSprite(animsprite);
-            FrameSequence builder = new FrameSequence();
+            FrameAnimation builder = new FrameAnimation();
             // 0 picks the jumpcoin frames; any other value picks jumpgold.
             int i3 = UiPainter.randomInRange(0, 2);
             for(int k2 = 0; k2 <= 9; k2++)
@@ -746,13 +745,13 @@ public final class DragonThiefScreen extends Scene {
                 else
                     builder.addFrame(SpriteFactory.getFrame("jumpgold" + k2, false), 0.03F);
 
-            FrameAnimation frameanimation = new FrameAnimation(builder);
-            animsprite.setAnimation(new LoopingAnimation(frameanimation));
+            Animate frameanimation = new Animate(builder);
+            animsprite.setAnimation(new RepeatForever(frameanimation));
             int l2 = UiPainter.randomInRange(0, 400);
             int j3 = UiPainter.randomInRange(0, 50);
             // Subtracting 200 centres the horizontal spread on the start point.
-            JumpMotion jumpmotion = new JumpMotion(1.0F, new PointF(l2 - 200, j3 - 100), -100F, 1);
-            SequenceAnimation sequence = new SequenceAnimation(new MotionAnimation(jumpmotion), new DelayAnimation(0.2F, 0.0F, 0.0F), new CallbackAnimation(new RemoveBattleObjectListener(this)));
+            JumpBy jumpmotion = new JumpBy(1.0F, new PointF(l2 - 200, j3 - 100), -100F, 1);
+            Sequence sequence = new Sequence(jumpmotion, new DelayTime(0.2F), new CallbackAction(new RemoveBattleObjectListener(this)));
             effect.runAnimation(sequence);
         }
 

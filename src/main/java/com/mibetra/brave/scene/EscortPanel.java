@@ -219,8 +219,8 @@ public final class EscortPanel extends Scene {
       }
 
       g.setFont(GameUtil.defaultFont);
-      UiPainter.drawTextAtBaseline(g, GameUtil.formatNumber(GameData.coinValue.getText()), 43, 70, 20);
-      UiPainter.drawTextAtBaseline(g, GameUtil.formatNumber(GameData.reputationValue.getText()), 431, 70, 24);
+      UiPainter.drawTextAtBaseline(g, GameUtil.formatNumber(GameData.playerData.coins.getValue()), 43, 70, 20);
+      UiPainter.drawTextAtBaseline(g, GameUtil.formatNumber(GameData.playerData.reputation.getValue()), 431, 70, 24);
       g.setFont(GameUtil.highlightFont);
       if(this.escorts.size() > 0) {
          Date now = new Date();
@@ -452,7 +452,7 @@ public final class EscortPanel extends Scene {
          EscortRecord record = new EscortRecord();
          record.read(stream);
          // The player's own record is left out so it cannot be offered for robbing.
-         if(record.ownerId != GameData.playerId) {
+         if(record.ownerId != GameData.playerData.id) {
             this.escorts.add(record);
          }
       }
@@ -501,7 +501,7 @@ public final class EscortPanel extends Scene {
       for(int i = 0; i < count; ++i) {
          EscortRecord record = new EscortRecord();
          record.read(stream);
-         if(record.ownerId != GameData.playerId) {
+         if(record.ownerId != GameData.playerData.id) {
             this.escorts.add(record);
          }
       }

@@ -35,7 +35,7 @@ import java.io.IOException;
  * once per tick and drives both the pool count-up and the transfer while the inject button is
  * held.
  */
-public final class ExpBookScreen extends BaseScreen
+public final class ExpBookScreen extends Scene
 {
     /**
      * Length of the level-up notice slide. resume() adds 10 to shakeTimer per call, so 200 gives

@@ -40,7 +40,7 @@ import java.util.Vector;
  * state, enter loads images and builds the plot buttons and hit areas, and render draws each plot
  * from its flags.
  */
-public final class FarmScene extends BaseScreen {
+public final class FarmScene extends Scene {
    /**
     * Shared by every instance and replaced on each onLoad.
     */

@@ -44,8 +44,8 @@ final class FateSlotListener implements EventListener
 			{
 				if (GameData.playerData.viewingOther)
 				{
-					fateSlots = GameData.playerData.otherPlayer.fateSlots;
-					fatePoints = GameData.playerData.otherPlayer.fatePoints;
+					fateSlots = GameData.playerData.viewedUnit.fateSlots;
+					fatePoints = GameData.playerData.viewedUnit.fatePoints;
 				}
 				else
 				{

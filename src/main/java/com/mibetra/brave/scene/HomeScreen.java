@@ -9,12 +9,12 @@ import app.sound.SoundManager;
 import bgn.gogohero1004.dl.R;
 import com.mibetra.brave.config.GameConfig;
 import com.mibetra.brave.engine.action.instant.CallbackAction;
-import com.mibetra.brave.engine.action.instant.FinishAction;
-import com.mibetra.brave.engine.action.interval.AlphaAction;
-import com.mibetra.brave.engine.action.interval.MoveToAction;
-import com.mibetra.brave.engine.action.interval.ParallelAction;
-import com.mibetra.brave.engine.action.interval.ScaleAction;
-import com.mibetra.brave.engine.action.interval.SequenceAction;
+import com.mibetra.brave.engine.action.instant.Hide;
+import com.mibetra.brave.engine.action.interval.FadeTo;
+import com.mibetra.brave.engine.action.interval.MoveTo;
+import com.mibetra.brave.engine.action.interval.Spawn;
+import com.mibetra.brave.engine.action.interval.ScaleTo;
+import com.mibetra.brave.engine.action.interval.Sequence;
 import com.mibetra.brave.engine.action.interval.ease.EaseInAction;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.engine.sprite.AnimSprite;
@@ -175,7 +175,7 @@ public final class HomeScreen extends Scene
                 // 5i px past its slot, then 0.05 s back to 100 + 75i. For i = 1 it overshoots to
                 // 190 and settles at 175. These slots match the 75 px touch areas made in
                 // buildSubButtons.
-                sprite.addAction(new SequenceAction(new EaseInAction(new MoveToAction(0.2F, new PointF(100 + i * 75 + 10 + i * 5, buttonRects[expandedIndex].y + sprite.getSize().y / 2))), new MoveToAction(0.05F, new PointF(100 + i * 75, buttonRects[expandedIndex].y + sprite.getSize().y / 2))));
+                sprite.addAction(new Sequence(new EaseInAction(new MoveTo(0.2F, new PointF(100 + i * 75 + 10 + i * 5, buttonRects[expandedIndex].y + sprite.getSize().y / 2))), new MoveTo(0.05F, new PointF(100 + i * 75, buttonRects[expandedIndex].y + sprite.getSize().y / 2))));
                 itemSprites.add(sprite);
             }
 
@@ -183,9 +183,9 @@ public final class HomeScreen extends Scene
         else {
             for(int i = 0; i < itemSprites.size(); i++) {
                 AnimSprite sprite = (AnimSprite)itemSprites.get(i);
-                // Closing moves every sprite back off screen, then FinishAction ends it.
+                // Closing moves every sprite back off screen, then Hide hides it.
                 // itemSprites itself is only refilled on the next open.
-                sprite.addAction(new SequenceAction(new MoveToAction(0.05F, new PointF(-sprite.getSize().x, buttonRects[expandedIndex].y)), new FinishAction()));
+                sprite.addAction(new Sequence(new MoveTo(0.05F, new PointF(-sprite.getSize().x, buttonRects[expandedIndex].y)), new Hide()));
             }
 
         }
@@ -201,11 +201,11 @@ public final class HomeScreen extends Scene
             // The bar is anchored on its left edge, so scaling X from 0 grows it rightward to
             // cover the buttons plus all item slots. With 3 items the target is (100 + 225) / 480,
             // about 0.68. The callback runs only after the fade and scale finish.
-            selectBar.addAction(new SequenceAction(new ParallelAction(new AlphaAction(0.2F, 255), new ScaleAction(0.2F, (float)((double)((100 + items.size() * 75) * 1) / (double)(480 * 1)), 1.0F)), new CallbackAction(new LoadingCompleteListener(this))));
+            selectBar.addAction(new Sequence(new Spawn(new FadeTo(0.2F, 255), new ScaleTo(0.2F, (float)((double)((100 + items.size() * 75) * 1) / (double)(480 * 1)), 1.0F)), new CallbackAction(new LoadingCompleteListener(this))));
         } else {
             // Hiding shrinks the bar to zero width before the finish listener runs. switchItem
             // tells that listener whether another group is being opened at the same time.
-            selectBar.addAction(new SequenceAction(new ScaleAction(0.1F, 0.0F, 1.0F), new CallbackAction(new LoadingFinishListener(this, switchItem))));
+            selectBar.addAction(new Sequence(new ScaleTo(0.1F, 0.0F, 1.0F), new CallbackAction(new LoadingFinishListener(this, switchItem))));
         }
     }
 
@@ -454,7 +454,7 @@ public final class HomeScreen extends Scene
 
         // Fill ratio of the experience bar. The clip is kept at least 10 px wide, so an empty bar
         // still shows a sliver.
-        int expWidth = (int)(expProImage.getWidth() * (GameData.playerData.expCurrent * 1.0 / GameData.playerData.expRequired));
+        int expWidth = (int)(expProImage.getWidth() * (GameData.playerData.exp.getValue() * 1.0 / GameData.playerData.expRequired));
         canvas.setClip(33, 61, expWidth < 10 ? 10 : expWidth, expProImage.getHeight());
         canvas.drawImage(expProImage, 33, 61, 20);
         // Energy is shown as a percentage of 50 and capped at 100. For example, energy 30 gives

@@ -14,7 +14,7 @@ final class LoadingCompleteListener implements ActionCallback {
      * Sets loaded before calling onLoadComplete, so that call already sees it as true.
      */
     @Override
-    public final void onCall(final Node node) {
+    public final void onFinished(final Node node) {
         this.loadingScene.loaded = true;
         HomeScreen.onLoadComplete(this.loadingScene);
     }

@@ -17,7 +17,7 @@ final class LoadingFinishListener implements ActionCallback {
      * and always after loaded is false.
      */
     @Override
-    public final void onCall(final Node node) {
+    public final void onFinished(final Node node) {
         HomeScreen.resetLoading(this.loadingScene);
         this.loadingScene.loaded = false;
         if (this.reloadAfter) {

@@ -2,7 +2,7 @@ package com.mibetra.brave.scene;
 
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.engine.manager.NodeManager;
+import com.mibetra.brave.engine.sprite.SpriteFrameCache;
 import com.mibetra.brave.ui.widget.MainPageProgressUI;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
@@ -111,7 +111,7 @@ public final class LoadingScene extends Scene {
         this.nextScene = to;
         this.previousScene = from;
         Tracker.getHandler().closeAll();
-        NodeManager.getInstance().pending.clear();
+        SpriteFrameCache.getInstance().frames.clear();
         AppHolder.cleanUp();
         // State is saved when leaving scene 13 for anything but 2, or 2 for anything but 13; moves
         // between those two skip the save.
@@ -169,8 +169,8 @@ public final class LoadingScene extends Scene {
         } else if(this.fadeInRemaining > 0) {
             elapsed = 0;
             // On the first fade-in update progress jumps to 90 and the old scene is paused and
-            // exited, with errors only printed. Caches are kept for worldMapScene and
-            // noResetScene.
+            // exited, with errors only printed. Caches are kept for the two stage maps, mapScene
+            // and miniMapScene.
             if(this.fadeInRemaining == fadeInFrames) {
                 this.progress = 90;
                 long startTime = System.currentTimeMillis();
@@ -184,7 +184,7 @@ public final class LoadingScene extends Scene {
                 }
 
                 elapsed = (int)(System.currentTimeMillis() - startTime);
-                if(this.nextScene != Scene.worldMapScene && this.nextScene != Scene.noResetScene) {
+                if(this.nextScene != Scene.mapScene && this.nextScene != Scene.miniMapScene) {
                     AppHolder.instance.clearCaches();
                 }
             }
@@ -213,6 +213,13 @@ public final class LoadingScene extends Scene {
             this.progressBar.hide();
         }
 
+    }
+
+    /**
+     * The scene this switch leaves.
+     */
+    public final Scene getPreviousScene() {
+        return this.previousScene;
     }
 
     /**

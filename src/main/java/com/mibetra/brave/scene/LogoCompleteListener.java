@@ -1,7 +1,7 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.engine.action.instant.Callback;
-import com.mibetra.brave.engine.manager.NodeManager;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.sprite.SpriteFrameCache;
 import com.mibetra.brave.engine.node.Node;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
@@ -10,7 +10,7 @@ import com.galvoria.brave.dispatch.GameUtil;
  * Runs when op13Sprite's fade-in ends. It ignores the node passed in, releases op13Sprite and
  * starts a GameUtil thread with the server address.
  */
-final class LogoCompleteListener implements Callback {
+final class LogoCompleteListener implements ActionCallback {
 
     final LogoScene logoScene;
 
@@ -19,8 +19,8 @@ final class LogoCompleteListener implements Callback {
     }
 
     @Override
-    public final void onComplete(Node button) {
-        NodeManager.getInstance().release(this.logoScene.op13Sprite);
+    public final void onFinished(Node button) {
+        SpriteFrameCache.getInstance().release(this.logoScene.op13Sprite);
         (new Thread(new GameUtil(GameData.serverAddress, 1, false, null))).start();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import bgn.gogohero1004.dl.R;
 
 import com.mibetra.brave.engine.action.Action;
-import com.mibetra.brave.engine.action.instant.CallFunc;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
 import com.mibetra.brave.engine.action.instant.Show;
 import com.mibetra.brave.engine.action.interval.Animate;
 import com.mibetra.brave.engine.action.interval.DelayTime;
@@ -21,7 +21,7 @@ import com.mibetra.brave.engine.action.interval.Sequence;
 import com.mibetra.brave.engine.manager.ActionManager;
 import com.mibetra.brave.engine.node.Node;
 import com.mibetra.brave.engine.sprite.AnimSprite;
-import com.mibetra.brave.engine.sprite.Button;
+import com.mibetra.brave.engine.sprite.MenuItemSprite;
 import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.engine.texture.TextureCache;
 import com.mibetra.brave.ui.BaseDialog;
@@ -60,7 +60,7 @@ public final class LogoScene extends Scene {
     private AnimSprite mainpageRightSprite;
     private NineSliceImage rightPageTexture;
 
-    public Button voiceGroup;
+    public MenuItemSprite voiceGroup;
     public SpriteFactory voiceSoundOne;
     public SpriteFactory voiceSoundTwo;
     public SpriteFactory voiceSoundThree;
@@ -110,9 +110,9 @@ public final class LogoScene extends Scene {
         this.mainpageRightSprite.setAnchor(1.0F, 0.5F);
         this.mainpageRightSprite.setPosition(580.0F, 0.0F);
         this.mainpageRightSprite.setVisible(false);
-        Button entergameButton = new Button(SpriteFactory.load("entergame", false), SpriteFactory.load("entergamesmall", false));
-        Button loginButton = new Button(SpriteFactory.load("login", false), SpriteFactory.load("loginsmall", false));
-        Button csInfoButton = new Button(SpriteFactory.load("officialweb", false), SpriteFactory.load("officialweb_p", false));
+        MenuItemSprite entergameButton = new MenuItemSprite(SpriteFactory.load("entergame", false), SpriteFactory.load("entergamesmall", false));
+        MenuItemSprite loginButton = new MenuItemSprite(SpriteFactory.load("login", false), SpriteFactory.load("loginsmall", false));
+        MenuItemSprite csInfoButton = new MenuItemSprite(SpriteFactory.load("officialweb", false), SpriteFactory.load("officialweb_p", false));
         AnimSprite abuttonSprite3 = new AnimSprite();
         FrameAnimation enterGameAnim = new FrameAnimation();
 
@@ -130,10 +130,10 @@ public final class LogoScene extends Scene {
         Sequence interval = new Sequence(new Show(), new MoveBy(0.0F, new PointF(0.0F, 0.0F)));
         Sequence interval2 = new Sequence(new Show(), new DelayTime(0.0F), new MoveBy(0.0F, new PointF(0.0F, 0.0F)));
         Sequence interval3 = new Sequence(new Show(), new DelayTime(0.0F), new MoveBy(0.0F, new PointF(0.0F, 0.0F)),
-                new CallFunc(new SuccessCallback(this, abuttonSprite3)));
+                new CallbackAction(new SuccessCallback(this, abuttonSprite3)));
         // slide the right panel in, then reveal the menu buttons
         Sequence slideIn = new Sequence(new Show(), new MoveBy(0.3F, new PointF(-340.0F, 0.0F)),
-                new CallFunc(new MenuRevealCallback(this, entergameButton, interval, loginButton, interval2, csInfoButton, interval3)));
+                new CallbackAction(new ChainedCallback(this, entergameButton, interval, loginButton, interval2, csInfoButton, interval3)));
         this.mainpageRightSprite.runAction(slideIn);
         this.voiceGroup.setAnchor(0.0F, 1.0F);
         this.voiceGroup.setPosition(160.0F, 370.0F);
@@ -176,9 +176,9 @@ public final class LogoScene extends Scene {
         // The sound toggle shows voice_1/voice_2 while media is enabled and voice_3/voice_4
         // otherwise.
         if(SoundManager.getInstance().mediaEnabled) {
-            this.voiceGroup = new Button(this.voiceSoundOne, this.voiceSoundTwo);
+            this.voiceGroup = new MenuItemSprite(this.voiceSoundOne, this.voiceSoundTwo);
         } else {
-            this.voiceGroup = new Button(this.voiceSoundThree, this.voiceSoundFour);
+            this.voiceGroup = new MenuItemSprite(this.voiceSoundThree, this.voiceSoundFour);
         }
 
         TaskQueue.clear();
@@ -215,7 +215,7 @@ public final class LogoScene extends Scene {
 
         this.versionText.setVisible(true);
 
-        Sequence fadeAnimation = new Sequence(new Show(), new FadeTo(0.6F, 255), new CallFunc(new LogoCompleteListener(this)));
+        Sequence fadeAnimation = new Sequence(new Show(), new FadeTo(0.6F, 255), new CallbackAction(new LogoCompleteListener(this)));
         this.op13Sprite.runAction(fadeAnimation);
 
         LoongActivity.instance.runOnUiThread(new SdkInitTask(this));
@@ -248,8 +248,8 @@ public final class LogoScene extends Scene {
 
                     while(iterator.hasNext()) {
                         Object child = iterator.next();
-                        if(child instanceof Button) {
-                            Button button = (Button)child;
+                        if(child instanceof MenuItemSprite) {
+                            MenuItemSprite button = (MenuItemSprite)child;
                             if(button.getBounds().contains(event.x, event.y)) {
                                 button.handleEvent(3);
                             }
@@ -296,8 +296,8 @@ public final class LogoScene extends Scene {
 
             while(iterator.hasNext()) {
                 Object child = iterator.next();
-                if(child instanceof Button) {
-                    Button button = (Button)child;
+                if(child instanceof MenuItemSprite) {
+                    MenuItemSprite button = (MenuItemSprite)child;
                     if(button.getBounds().contains(event.x, event.y)) {
                         button.handleEvent(32768);
                     }
@@ -316,8 +316,8 @@ public final class LogoScene extends Scene {
 
             while(iterator.hasNext()) {
                 Object child = iterator.next();
-                if(child instanceof Button) {
-                    Button button = (Button)child;
+                if(child instanceof MenuItemSprite) {
+                    MenuItemSprite button = (MenuItemSprite)child;
                     button.handleEvent(32769);
                 }
             }

@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class LotteryPage
-	extends AppState
+	extends Scene
 {
 	/**
 	 * There are only three names; loadLotteryData clamps the index so that extra types reuse the
@@ -248,7 +248,7 @@ public final class LotteryPage
 	 */
 	public final Widget findWidget(String name)
 	{
-		if(AppState.currentScene != this)
+		if(Scene.currentScene != this)
 			return null;
 		DialogWindow dialogWindow = Tracker.getHandler().findDialog("BuyLotteryTicketUI");
 		if(dialogWindow != null && dialogWindow.findComponent(name) != null)
@@ -430,7 +430,7 @@ public final class LotteryPage
 		if(closeArea.contains(touchEvent.x, touchEvent.y))
 		{
 			SoundManager.getInstance().playSound(R.raw.click1, 0);
-			AppState.switchScene(1, false);
+			Scene.switchScene(1, false);
 		} else
 		if(spinStage < 0)
 		{

@@ -7,18 +7,18 @@ import android.graphics.PointF;
 import app.res.drawable.DrawableIds;
 import bgn.gogohero1004.dl.R;
 import com.mibetra.brave.config.GameConfig;
-import com.mibetra.brave.graphics.animation.keyframe.AlphaKey;
-import com.mibetra.brave.graphics.animation.keyframe.AnimTracks;
-import com.mibetra.brave.graphics.animation.keyframe.DelayKey;
-import com.mibetra.brave.graphics.animation.keyframe.Keyframe;
-import com.mibetra.brave.graphics.animation.keyframe.KeyframeList;
-import com.mibetra.brave.graphics.animation.keyframe.PanKey;
-import com.mibetra.brave.graphics.animation.keyframe.PositionKey;
-import com.mibetra.brave.graphics.animation.keyframe.ScaleKey;
+import com.mibetra.brave.engine.action.interval.FadeTo;
+import com.mibetra.brave.engine.action.interval.Spawn;
+import com.mibetra.brave.engine.action.interval.DelayTime;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.interval.Sequence;
+import com.mibetra.brave.engine.action.interval.RotateTo;
+import com.mibetra.brave.engine.action.interval.MoveTo;
+import com.mibetra.brave.engine.action.interval.ScaleTo;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.graphics.layer.SpriteGroup;
-import com.mibetra.brave.graphics.sprite.AnimSprite;
-import com.mibetra.brave.graphics.sprite.SpriteFactory;
+import com.mibetra.brave.engine.node.Node;
+import com.mibetra.brave.engine.sprite.AnimSprite;
+import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.ui.widget.DialogView;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
@@ -79,7 +79,7 @@ public final class OpeningScene extends Scene
 	 */
 	private static int fadeFrames = 40;
 	private int[][] wordRanges;
-	private SpriteGroup timeline;
+	private Node timeline;
 	/**
 	 * One entry per note sprite: -1 not yet spawned, 0 on screen, 1 removed for good.
 	 */
@@ -197,7 +197,7 @@ public final class OpeningScene extends Scene
 	private final int[] positionYRow14;
 	private final int[] positionYRow15;
 	private int[][] positionYTable;
-	private SpriteGroup[] noteSprites;
+	private Node[] noteSprites;
 	/**
 	 * Resource id of the last sound started here, or -1 when none is tracked.
 	 */
@@ -230,12 +230,12 @@ public final class OpeningScene extends Scene
 		this.wordRanges = new int[][] { { 0, 160 }, { 170, 330 }, { 375, 523 },
 				{ 540, 663 }, { 665, 835 }, { 875, 1005 }, { 1035, 1170 },
 				{ 1218, 1320 } };
-		this.timeline = new SpriteGroup();
+		this.timeline = new Node();
 		this.noteStates = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1, -1, -1 };
 		this.noteEnabled = new boolean[] { true, false, false, true, false, true, true,
 				false, false, true, true, true, true, true, true };
-		this.noteSprites = new SpriteGroup[15];
+		this.noteSprites = new Node[15];
 		this.noteTiming1 = new int[] { 3, 15, 290, 385 };
 		this.noteTiming2 = new int[] { 154, 240, 340, 410 };
 		this.noteTiming3 = new int[] { 330, 360, 630, 670 };
@@ -701,10 +701,10 @@ public final class OpeningScene extends Scene
 					boolean enabled = this.noteEnabled[index];
 					AnimSprite sprite = AnimSprite.load(SpriteFactory.create(file, false));
 					sprite.prepare();
-					List<Keyframe> scaleKeys = new ArrayList<>();
-					List<Keyframe> panKeys = new ArrayList<>();
-					List<Keyframe> alphaKeys = new ArrayList<>();
-					List<Keyframe> posKeys = new ArrayList<>();
+					List<Action> scaleKeys = new ArrayList<>();
+					List<Action> panKeys = new ArrayList<>();
+					List<Action> alphaKeys = new ArrayList<>();
+					List<Action> posKeys = new ArrayList<>();
 					if (this.pitchTable[index][0] != -1)
 					{
 						sprite.setScale(this.pitchTable[index][0] / 100.0F);
@@ -755,7 +755,7 @@ public final class OpeningScene extends Scene
 						if ((this.pitchTable[index][i] != -1)
 								&& (this.pitchTable[index][(i + 1)] != -1))
 						{
-							scaleKeys.add(new ScaleKey((scaleEnd - scaleStart) * 33 / 1000.0F,
+							scaleKeys.add(new ScaleTo((scaleEnd - scaleStart) * 33 / 1000.0F,
 									this.pitchTable[index][(i + 1)] / 100.0F,
 									this.pitchTable[index][(i + 1)] / 100.0F));
 							scaleStart = -1;
@@ -768,7 +768,7 @@ public final class OpeningScene extends Scene
 							// later value produces one key across the whole gap.
 							if (i == this.noteTimingTable[index].length - 2)
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							scaleHold = true;
 							scaleEnd = -1;
@@ -777,16 +777,16 @@ public final class OpeningScene extends Scene
 								&& (this.pitchTable[index][(i + 1)] != -1))
 						{
 							// Example, note 2 scale {120,-1,-1,190} at {154,240,340,410}: one
-							// ScaleKey of (410-154)*33/1000 = 8.448 s to 1.9.
+							// ScaleTo of (410-154)*33/1000 = 8.448 s to 1.9.
 							if (scaleHold)
 							{
-								scaleKeys.add(new ScaleKey((scaleEnd - scaleStart) * 33 / 1000.0F,
+								scaleKeys.add(new ScaleTo((scaleEnd - scaleStart) * 33 / 1000.0F,
 										this.pitchTable[index][(i + 1)] / 100.0F,
 										this.pitchTable[index][(i + 1)] / 100.0F));
 							}
 							else
 							{
-								scaleKeys.add(new DelayKey((scaleEnd - scaleStart) * 33 / 1000.0F));
+								scaleKeys.add(new DelayTime((scaleEnd - scaleStart) * 33 / 1000.0F));
 							}
 							scaleHold = false;
 							scaleStart = -1;
@@ -801,7 +801,7 @@ public final class OpeningScene extends Scene
 							if ((!scaleHold)
 									&& (i == this.noteTimingTable[index].length - 2))
 							{
-								scaleKeys.add(new DelayKey((scaleEnd - scaleStart) * 33 / 1000.0F));
+								scaleKeys.add(new DelayTime((scaleEnd - scaleStart) * 33 / 1000.0F));
 							}
 							scaleEnd = -1;
 						}
@@ -816,7 +816,7 @@ public final class OpeningScene extends Scene
 						if ((this.panTable[index][i] != -1)
 								&& (this.panTable[index][(i + 1)] != -1))
 						{
-							panKeys.add(new PanKey((endpan - startpan) * 33 / 1000.0F,
+							panKeys.add(new RotateTo((endpan - startpan) * 33 / 1000.0F,
 									this.panTable[index][(i + 1)]));
 							startpan = -1;
 							endpan = -1;
@@ -826,7 +826,7 @@ public final class OpeningScene extends Scene
 						{
 							if (i == this.noteTimingTable[index].length - 2)
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							panHold = true;
 							endpan = -1;
@@ -836,12 +836,12 @@ public final class OpeningScene extends Scene
 						{
 							if (panHold)
 							{
-								panKeys.add(new PanKey((endpan - startpan) * 33 / 1000.0F,
+								panKeys.add(new RotateTo((endpan - startpan) * 33 / 1000.0F,
 										this.panTable[index][(i + 1)]));
 							}
 							else
 							{
-								panKeys.add(new DelayKey((endpan - startpan) * 33 / 1000.0F));
+								panKeys.add(new DelayTime((endpan - startpan) * 33 / 1000.0F));
 							}
 							panHold = false;
 							startpan = -1;
@@ -853,7 +853,7 @@ public final class OpeningScene extends Scene
 							if ((!panHold)
 									&& (i == this.noteTimingTable[index].length - 2))
 							{
-								panKeys.add(new DelayKey((endpan - startpan) * 33 / 1000.0F));
+								panKeys.add(new DelayTime((endpan - startpan) * 33 / 1000.0F));
 							}
 							endpan = -1;
 						}
@@ -870,7 +870,7 @@ public final class OpeningScene extends Scene
 						{
 							// For example, note 1 alpha {0,90,90,0} gives 0.396 s to 229, 9.075 s
 							// at 229, then 3.135 s to 0.
-							alphaKeys.add(new AlphaKey((endalpha - startalpha) * 33 / 1000.0F,
+							alphaKeys.add(new FadeTo((endalpha - startalpha) * 33 / 1000.0F,
 									(int) (this.alphaTable[index][(i + 1)] * 255 / 100.0F)));
 							startalpha = -1;
 							endalpha = -1;
@@ -880,7 +880,7 @@ public final class OpeningScene extends Scene
 						{
 							if (i == this.noteTimingTable[index].length - 2)
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							alphaHold = true;
 							endalpha = -1;
@@ -890,12 +890,12 @@ public final class OpeningScene extends Scene
 						{
 							if (alphaHold)
 							{
-								alphaKeys.add(new AlphaKey((endalpha - startalpha) * 33 / 1000.0F,
+								alphaKeys.add(new FadeTo((endalpha - startalpha) * 33 / 1000.0F,
 										(int) (this.alphaTable[index][(i + 1)] * 255 / 100.0F)));
 							}
 							else
 							{
-								alphaKeys.add(new DelayKey((endalpha - startalpha) * 33 / 1000.0F));
+								alphaKeys.add(new DelayTime((endalpha - startalpha) * 33 / 1000.0F));
 							}
 							alphaHold = false;
 							startalpha = -1;
@@ -907,7 +907,7 @@ public final class OpeningScene extends Scene
 							if ((!alphaHold)
 									&& (i == this.noteTimingTable[index].length - 2))
 							{
-								alphaKeys.add(new DelayKey((endalpha - startalpha) * 33 / 1000.0F));
+								alphaKeys.add(new DelayTime((endalpha - startalpha) * 33 / 1000.0F));
 							}
 							endalpha = -1;
 						}
@@ -923,7 +923,7 @@ public final class OpeningScene extends Scene
 								&& (this.positionTable[index][(i + 1)] != -1))
 						{
 							// Position keys use the same 240/400 centre as the starting position.
-							posKeys.add(new PositionKey((endpos - startpos) * 33 / 1000.0F,
+							posKeys.add(new MoveTo((endpos - startpos) * 33 / 1000.0F,
 									new PointF(this.positionTable[index][(i + 1)] + 240,
 											this.positionYTable[index][(i + 1)] + 400)));
 							startpos = -1;
@@ -934,7 +934,7 @@ public final class OpeningScene extends Scene
 						{
 							if (i == this.noteTimingTable[index].length - 2)
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							posHold = true;
 							endpos = -1;
@@ -944,13 +944,13 @@ public final class OpeningScene extends Scene
 						{
 							if (posHold)
 							{
-								posKeys.add(new PositionKey((endpos - startpos) * 33 / 1000.0F,
+								posKeys.add(new MoveTo((endpos - startpos) * 33 / 1000.0F,
 										new PointF(this.positionTable[index][(i + 1)] + 240,
 												this.positionYTable[index][(i + 1)] + 400)));
 							}
 							else
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							posHold = false;
 							startpos = -1;
@@ -962,22 +962,22 @@ public final class OpeningScene extends Scene
 							if ((!posHold)
 									&& (i == this.noteTimingTable[index].length - 2))
 							{
-								posKeys.add(new DelayKey((endpos - startpos) * 33 / 1000.0F));
+								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
 							endalpha = -1;
 						}
 						i += 1;
 					}
 					while (i < this.noteTimingTable[index].length - 1);
-					KeyframeList scaleTrack = new KeyframeList(
-							(Keyframe[]) scaleKeys.toArray(new Keyframe[0]));
-					KeyframeList panTrack = new KeyframeList(
-							(Keyframe[]) panKeys.toArray(new Keyframe[0]));
-					KeyframeList alphaTrack = new KeyframeList(
-							(Keyframe[]) alphaKeys.toArray(new Keyframe[0]));
-					KeyframeList posTrack = new KeyframeList(
-							(Keyframe[]) posKeys.toArray(new Keyframe[0]));
-					AnimTracks tracks = new AnimTracks(scaleTrack, panTrack,
+					Sequence scaleTrack = new Sequence(
+							(Action[]) scaleKeys.toArray(new Action[0]));
+					Sequence panTrack = new Sequence(
+							(Action[]) panKeys.toArray(new Action[0]));
+					Sequence alphaTrack = new Sequence(
+							(Action[]) alphaKeys.toArray(new Action[0]));
+					Sequence posTrack = new Sequence(
+							(Action[]) posKeys.toArray(new Action[0]));
+					Spawn tracks = new Spawn(scaleTrack, panTrack,
 							alphaTrack, posTrack);
 					sprite.setTracks(tracks);
 					this.timeline.addSprite(sprite);

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
  * slot has a level from 0 to 5 and up to four attribute lines that can be locked.
  */
 public final class PowerupScreen
-  extends BaseScreen {
+  extends Scene {
 
     private boolean finished = false;
     private int selectedId = -1;
@@ -327,7 +327,7 @@ public final class PowerupScreen
    * returns null.
    */
   public final com.mibetra.brave.ui.widget.GuideTarget findButtonInfo(String id) {
-    if (BaseScreen.currentScene == this) {
+    if (Scene.currentScene == this) {
       for (com.mibetra.brave.ui.widget.GuideTarget buttonInfo : buttonInfos) {
         if (buttonInfo.getName().equals(id)) {
           return buttonInfo;

@@ -247,7 +247,7 @@ public final class ReloginScreen
         try
         {
           // A new player object exists before the character request goes out.
-          GameData.playerData = new PetLoader();
+          GameData.playerData = GameData.player = new PetLoader();
           packet.writeString(this.pendingName);
           GameUtil.sendPacket(packet);
           this.state = 3;

@@ -7,7 +7,7 @@ import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.galvoria.brave.BattleScene;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.chat.ResourceIds;
-import com.galvoria.brave.dispatch.Player;
+import com.galvoria.brave.chat.PetLoader;
 import com.galvoria.home.TaskQueue;
 
 import java.io.ByteArrayInputStream;
@@ -125,7 +125,23 @@ public abstract class Scene {
     }
 
     /**
-     * The map and chat scenes block only while isDialog or isLocked respectively; every other
+     * Called by the transition scenes when a switch to this scene starts, before they wait for
+     * isModal: runs onLoad, where a scene sends the requests whose replies make it ready.
+     */
+    public void prepare() {
+        onLoad();
+    }
+
+    /**
+     * Called by the transition scenes once this scene has been entered and made current: runs
+     * onUnload, where a scene shows what was left pending for its return.
+     */
+    public void onShown() {
+        onUnload();
+    }
+
+    /**
+     * The map and chat scenes block only while isDialog or isBusy respectively; every other
      * listed scene blocks unconditionally.
      */
     public static boolean canLeaveCurrent() {
@@ -136,7 +152,7 @@ public abstract class Scene {
                 Tracker.getHandler().findDialog("confirmExitWidget") != null ||
                 Tracker.getHandler().findDialog("dailyNoticeWidget") != null ||
                 (Scene.currentScene == Scene.mapScene && Scene.mapScene.isDialog()) ||
-                (Scene.currentScene == Scene.chatScene && Scene.chatScene.isLocked()) ||
+                (Scene.currentScene == Scene.chatScene && Scene.chatScene.isBusy()) ||
                 Scene.currentScene == Scene.transitionScene ||
                 Scene.currentScene == Scene.gameScene ||
                 Scene.currentScene == Scene.confirmScene);
@@ -310,11 +326,11 @@ public abstract class Scene {
                 // These Player flags are only ever set here, never cleared, so they stay true
                 // after the lists are reloaded.
                 if (auxItem.formName.equals("frmFateBag")) {
-                    Player.hasFateBag = true;
+                    PetLoader.hasFateBag = true;
                 } else if (auxItem.formName.equals("frmUpgradeEquip")) {
-                    Player.hasUpgradeEquip = true;
+                    PetLoader.hasUpgradeEquip = true;
                 } else if (auxItem.formName.equals("frmFormationUI")) {
-                    Player.hasFormation = true;
+                    PetLoader.hasFormation = true;
                 }
             }
         } catch (IOException ex2) {
@@ -550,6 +566,154 @@ public abstract class Scene {
 
     public static ArenaPage getPetScene() {
         return Scene.petScene;
+    }
+
+    /*
+     * The accessors below are the names the packet dispatcher and other callers use. Each returns
+     * the scene whose methods its callers call, which is often not the field of the same name.
+     */
+
+    public static Scene current() {
+        return Scene.currentScene;
+    }
+
+    public static Scene getCurrent() {
+        return Scene.currentScene;
+    }
+
+    /**
+     * The loading scene (id 0), current during every switch that does not lead into a battle.
+     */
+    public static LoadingScene startScene() {
+        return Scene.confirmScene;
+    }
+
+    public static ReloginScreen loginScene() {
+        return Scene.mailScene;
+    }
+
+    public static HomeScreen homeScene() {
+        return Scene.loadingScene;
+    }
+
+    public static BattleScene battleScene() {
+        return Scene.gameScene;
+    }
+
+    public static ArenaPage arenaScene() {
+        return Scene.petScene;
+    }
+
+    public static RecruitScreen recruitScene() {
+        return Scene.inventoryScene;
+    }
+
+    public static FarmScene farmScene() {
+        return Scene.skillScene;
+    }
+
+    public static HuntFunction huntScene() {
+        return Scene.treasureScene;
+    }
+
+    public static InstanceStage instanceScene() {
+        return Scene.chatScene;
+    }
+
+    /**
+     * The instance stage, which gotoScene cannot leave; see switchTo.
+     */
+    public static InstanceStage getMainScene() {
+        return Scene.chatScene;
+    }
+
+    /**
+     * The dragon thief screen (id 14), which waits for the answer to its catch request.
+     */
+    public static DragonThiefScreen eventScene() {
+        return Scene.arenaScene;
+    }
+
+    /**
+     * The opening scene (id 15) that a new player enters.
+     */
+    public static OpeningScene worldScene() {
+        return Scene.friendListScene;
+    }
+
+    public static ChatPanel chatScene() {
+        return Scene.taskScene;
+    }
+
+    public static ExpBookScreen expBallScene() {
+        return Scene.eventScene;
+    }
+
+    public static EscortPanel trainScene() {
+        return Scene.questScene;
+    }
+
+    public static LotteryPage altarScene() {
+        return Scene.signInScene;
+    }
+
+    public static PowerupScreen attributeScene() {
+        return Scene.tradeScene;
+    }
+
+    /**
+     * The power-up screen, which also shows the selected partner.
+     */
+    public static PowerupScreen companionScene() {
+        return Scene.tradeScene;
+    }
+
+    public static CampScreen campScene() {
+        return Scene.guildScene;
+    }
+
+    /**
+     * The stage map in use (see getWorldScene), which shows the unlocked functions, the new
+     * companions and the collect results.
+     */
+    public static StageScene teamScene() {
+        return getWorldScene();
+    }
+
+    /**
+     * The stage map in use (see getWorldScene), which takes the elite reset reply.
+     */
+    public static StageScene skillScene() {
+        return getWorldScene();
+    }
+
+    /**
+     * Unlike gotoScene, this switches even while the instance stage is current.
+     */
+    public static void switchTo(final int sceneId) {
+        switchScene(sceneId, true);
+    }
+
+    public static void changeScene(final int sceneId, final boolean b) {
+        switchScene(sceneId, b);
+    }
+
+    /**
+     * The function entry whose id is the tag of the button that was used.
+     */
+    public static ItemInfo getEntry(final Object tag) {
+        return findItem(((Integer) tag).intValue());
+    }
+
+    public static List getRecommendedItems() {
+        return getWantedOwnedItems();
+    }
+
+    /**
+     * Whether the function with this id is owned; the name script native 577 uses.
+     */
+    public static boolean needsSmoothing(final int n) {
+        return isOwned(n);
     }
 
     public abstract void enter();

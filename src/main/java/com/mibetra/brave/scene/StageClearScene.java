@@ -4,10 +4,10 @@ import android.graphics.Point;
 import app.graphics.Canvas2;
 import com.mibetra.brave.engine.action.Action;
 import com.mibetra.brave.engine.action.instant.CallbackAction;
-import com.mibetra.brave.engine.action.instant.ShowAction;
+import com.mibetra.brave.engine.action.instant.Show;
 import com.mibetra.brave.engine.action.interval.DelayTime;
 import com.mibetra.brave.engine.action.interval.FadeTo;
-import com.mibetra.brave.engine.action.interval.Parallel;
+import com.mibetra.brave.engine.action.interval.Spawn;
 import com.mibetra.brave.engine.action.interval.RotateBy;
 import com.mibetra.brave.engine.action.interval.ScaleTo;
 import com.mibetra.brave.engine.action.interval.Sequence;
@@ -28,9 +28,9 @@ import java.util.List;
  * Modal, non-persistent scene shown after a stage is cleared. enter builds a chain of animated
  * nodes, and resume switches back to parentScene once every tracked sequence is done.
  */
-public final class StageClearScene extends BaseScreen {
+public final class StageClearScene extends Scene {
 
-    private BaseScreen parentScene;
+    private Scene parentScene;
 
     private int stageId;
 
@@ -162,7 +162,7 @@ public final class StageClearScene extends BaseScreen {
                             new AddSceneEffectListener(this, shining, clearAndShowSpecialMages)));
                 Sequence showSpecialMages =
                     new Sequence(
-                        new ShowAction(), new Parallel(magesIn,
+                        new Show(), new Spawn(magesIn,
                             magesCircle, new FadeTo(0.5f, 255)),
                         hideMages, showMagesBackKeyframe, new DelayTime(
                             0.33f), new CallbackAction(new ShowEffectListener(this,
@@ -171,7 +171,7 @@ public final class StageClearScene extends BaseScreen {
                 // to the mages sprite.
                 Sequence showMages2 =
                     new Sequence(
-                        new ShowAction(), new Parallel(showElementsKeyframe, new FadeTo(0.5f, 255)),
+                        new Show(), new Spawn(showElementsKeyframe, new FadeTo(0.5f, 255)),
                         showMagesKeyframe, wiggleMagesKeyframe, new DelayTime(
                             0.33f), new CallbackAction(
                             new ApplyEffectListener(this, magesSprite, showSpecialMages)));
@@ -262,7 +262,7 @@ public final class StageClearScene extends BaseScreen {
                             0.3f));
                 Sequence clearOldAndChainTask =
                     new Sequence(
-                        new ShowAction(), new Parallel(showClearKeyframe,
+                        new Show(), new Spawn(showClearKeyframe,
                             new FadeTo(0.4f, 255)), rotateClearKeyframe,
                         rotateClearKeyframe2, showClearKeyframe3, new DelayTime(
                             2.0f), new CallbackAction(new ChainEffectListener(this, clear,
@@ -277,7 +277,7 @@ public final class StageClearScene extends BaseScreen {
                         new ScaleTo(0.03f, 1f, 1f));
                 Sequence chainMageAndClear =
                     new Sequence(
-                        new ShowAction(), new Parallel(magesIn,
+                        new Show(), new Spawn(magesIn,
                             magesCircle, new FadeTo(0.5f, 255)),
                         hideMages, showMagesBackKeyframe, new DelayTime(
                             0.33f), new CallbackAction(new SecondChainEffectListener(this,
@@ -288,7 +288,7 @@ public final class StageClearScene extends BaseScreen {
                 // Unlike phase 0, this entry has no delay before handing on to the mages sprite.
                 Sequence chainMagesTask =
                     new Sequence(
-                        new ShowAction(), new Parallel(showElementsKeyframe, new FadeTo(0.5f, 255)),
+                        new Show(), new Spawn(showElementsKeyframe, new FadeTo(0.5f, 255)),
                         showMagesKeyframe, wiggleMagesKeyframe, new CallbackAction(
                             new FinalEffectListener(this, magesSprite, chainMageAndClear)));
 
@@ -355,7 +355,7 @@ public final class StageClearScene extends BaseScreen {
 
         // Return to the parent scene once, after every tracked sequence has finished.
         if (allFinished && !this.finished) {
-            BaseScreen.switchScene(parentScene.sceneId, false);
+            Scene.switchScene(parentScene.sceneId, false);
             this.finished = true;
         }
 

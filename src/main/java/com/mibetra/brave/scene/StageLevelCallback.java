@@ -1,13 +1,13 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.resource.loader.callback.LoadCallback;
-import com.mibetra.brave.resource.model.LoadedResource;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
 
 /**
- * After the resource loads, it starts the cloud at the index fixed at construction.
+ * When a cloud has crossed the screen, it starts the cloud at the index fixed at construction again.
  */
 final class StageLevelCallback
-  implements LoadCallback
+  implements ActionCallback
 {
   final StageScene scene;
   private final int index;
@@ -19,8 +19,8 @@ final class StageLevelCallback
   }
   
   @Override
-  public final void onLoaded(LoadedResource resource)
+  public final void onFinished(Node resource)
   {
-    this.scene.initCloud(this.index);
+    this.scene.startCloud(this.index);
   }
 }

@@ -10,20 +10,20 @@ import android.graphics.Rect;
 import app.res.drawable.DrawableIds;
 import bgn.gogohero1004.dl.R;
 
-import com.mibetra.brave.anim.action.Action;
-import com.mibetra.brave.anim.action.instant.CallAction;
-import com.mibetra.brave.anim.action.instant.HideAction;
-import com.mibetra.brave.anim.action.instant.ShowAction;
-import com.mibetra.brave.anim.action.interval.Delay;
-import com.mibetra.brave.anim.action.interval.MoveBy;
-import com.mibetra.brave.anim.action.interval.Repeat;
-import com.mibetra.brave.anim.action.interval.Sequence;
-import com.mibetra.brave.anim.frame.SpriteDef;
+import com.mibetra.brave.engine.action.Action;
+import com.mibetra.brave.engine.action.instant.CallbackAction;
+import com.mibetra.brave.engine.action.instant.Hide;
+import com.mibetra.brave.engine.action.instant.Show;
+import com.mibetra.brave.engine.action.interval.DelayTime;
+import com.mibetra.brave.engine.action.interval.MoveBy;
+import com.mibetra.brave.engine.action.interval.RepeatForever;
+import com.mibetra.brave.engine.action.interval.Sequence;
+import com.mibetra.brave.engine.texture.Texture;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.anim.layer.Layer;
-import com.mibetra.brave.anim.manager.ActionManager;
-import com.mibetra.brave.anim.sprite.AnimSprite;
-import com.mibetra.brave.anim.sprite.SpriteFactory;
+import com.mibetra.brave.engine.node.Node;
+import com.mibetra.brave.engine.manager.ActionManager;
+import com.mibetra.brave.engine.sprite.AnimSprite;
+import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.LowPowerDialog;
 import com.mibetra.brave.ui.MessageBox;
@@ -68,8 +68,8 @@ import com.galvoria.brave.net.PacketBuffer;
 import com.galvoria.guide.Guide;
 
 import app.graphics.BitmapImage;
-import engine.core.graphics.GameCanvas;
-import engine.core.graphics.GameFont;
+import app.graphics.Canvas2;
+import app.graphics.GraphicsState;
 import app.sound.SoundManager;
 
 import java.io.ByteArrayInputStream;
@@ -88,7 +88,7 @@ import java.util.Vector;
  * horizontally, stage flags start stages or open info popups, and queued reward and unlock popups
  * are shown from update.
  */
-public final class StageScene extends BaseScene {
+public final class StageScene extends Scene {
     private static double[] cloudScales = {2.0, 1.5, 1.0, 1.0};
     private static final int[] rewardIcons = {R.drawable.exp, R.drawable.coin, R.drawable.shengwang,
             R.drawable.exp, R.drawable.exp};
@@ -148,8 +148,8 @@ public final class StageScene extends BaseScene {
     private Rect2 rightArrowRect;
     private AnimSprite[] cloudSprites;
     private Action[] cloudActions;
-    private Layer cloudLayerFront;
-    private Layer cloudLayerBack;
+    private Node cloudLayerFront;
+    private Node cloudLayerBack;
     private boolean eliteFlag;
     private short chapterNo;
     private short stageNo;
@@ -297,7 +297,7 @@ public final class StageScene extends BaseScene {
         return popAnimFrame >= 0;
     }
 
-    private void drawChapter(GameCanvas g, Chapter chapter, int offsetX) {
+    private void drawChapter(Canvas2 g, Chapter chapter, int offsetX) {
         // Clipping to one 480-pixel column keeps a neighbouring chapter drawn during a slide from
         // painting over this one.
         g.setClip(offsetX, 0, 480, 800);
@@ -403,7 +403,7 @@ public final class StageScene extends BaseScene {
      * Draws one step of the prize reveal: a black layer, then the show box frame, then a white
      * layer, with the alphas taken from fadeSteps[fadeStep]. fadeStep must be within 0..27 here.
      */
-    static void access$200(StageScene scene, GameCanvas g) {
+    static void access$200(StageScene scene, Canvas2 g) {
         int[] step = scene.fadeSteps[scene.fadeStep];
         Paint paint = new Paint();
         paint.setARGB(step[1], 0, 0, 0);
@@ -415,7 +415,7 @@ public final class StageScene extends BaseScene {
         g.fillScreen(paint);
     }
 
-    private static void setupLabel(Label label, String text, int color, GameFont font) {
+    private static void setupLabel(Label label, String text, int color, GraphicsState font) {
         label.setText(text);
         label.setColor(color);
         label.setFont(font);
@@ -486,7 +486,7 @@ public final class StageScene extends BaseScene {
                 BitmapImage decoration = BitmapImage.load(LoongActivity.instance, R.drawable.popup_decoration);
                 int width = background.getWidth();
                 Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.bitmapConfig);
-                GameCanvas canvas = new GameCanvas(bitmap);
+                Canvas2 canvas = new Canvas2(bitmap);
                 canvas.drawImageTopLeft(background, 0, 0);
                 canvas.drawImage(decoration, width / 2, 80, 1);
                 popupBackground = BitmapImage.wrap(bitmap);
@@ -734,14 +734,14 @@ public final class StageScene extends BaseScene {
         cloudSprites[index].setPosition(cloudStartPositions[index * 2], cloudStartPositions[index * 2 + 1]);
         cloudSprites[index].setVisible(false);
         cloudActions[index] = cloudDirections[index] == 0
-                ? new Sequence(new Delay(GameUtil.random(3, 8)),
-                new ShowAction(),
+                ? new Sequence(new DelayTime(GameUtil.random(3, 8)),
+                new Show(),
                 new MoveBy(GameUtil.random(10, 15), new PointF(960.0F, 0.0F)),
-                new HideAction(), new CallAction(new CloudRightDoneListener(this, index)))
-                : new Sequence(new Delay(GameUtil.random(3, 8)),
-                new ShowAction(),
+                new Hide(), new CallbackAction(new StageLevelCallback(this, index)))
+                : new Sequence(new DelayTime(GameUtil.random(3, 8)),
+                new Show(),
                 new MoveBy(GameUtil.random(10, 15), new PointF(-960.0F, 0.0F)),
-                new HideAction(), new CallAction(new CloudLeftDoneListener(this, index)));
+                new Hide(), new CallbackAction(new StageLevelCallbackTwo(this, index)));
         cloudSprites[index].runAction(cloudActions[index]);
     }
 
@@ -766,16 +766,16 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final boolean canInteract() {
-        return !hasPendingPopup();
+    public final boolean isCacheable() {
+        return !isDialog();
     }
 
     /**
      * The scene stays blocked while unlock lists, clearance rewards or a built stage popup remain;
-     * canInteract returns the inverse.
+     * isCacheable returns the inverse.
      */
     @Override
-    public final boolean hasPendingPopup() {
+    public final boolean isDialog() {
         return newFunctionIds != null || newCompanionSlots != null || clearanceRewards != null || stagePopup != null;
     }
 
@@ -783,7 +783,7 @@ public final class StageScene extends BaseScene {
      * Returns the first element with that name, or null when this scene is not the current one.
      */
     public final Widget findGuideElement(String name) {
-        if (BaseScene.current == this) {
+        if (Scene.currentScene == this) {
             Iterator iterator = uiElements.iterator();
             while (iterator.hasNext()) {
                 Widget element = (Widget) iterator.next();
@@ -797,8 +797,8 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void onEnter() {
-        prepareScene();
+    public final void enter() {
+        goHome();
         SoundManager.getInstance().prepareMusic("stage1");
         SoundManager.getInstance().playMusic("stage1", true);
         AppHolder.resetState();
@@ -877,7 +877,7 @@ public final class StageScene extends BaseScene {
             BitmapImage decoration = BitmapImage.load(LoongActivity.instance, R.drawable.popup_decoration);
             int width = background.getWidth();
             Bitmap bitmap = Bitmap.createBitmap(width, background.getHeight(), AppHolder.bitmapConfig);
-            GameCanvas canvas = new GameCanvas(bitmap);
+            Canvas2 canvas = new Canvas2(bitmap);
             canvas.drawImageTopLeft(background, 0, 0);
             canvas.drawImage(decoration, width / 2, 80, 1);
             popupBackground = BitmapImage.wrap(bitmap);
@@ -928,7 +928,7 @@ public final class StageScene extends BaseScene {
         }
         // The portal opens the function entry with id 8; without that entry a portal tap does
         // nothing.
-        for (FunctionEntry entry : (List<FunctionEntry>) BaseScene.functions) {
+        for (FunctionEntry entry : (List<FunctionEntry>) Scene.items) {
             if (entry.id == 8) {
                 eliteFunction = entry;
                 break;
@@ -938,14 +938,14 @@ public final class StageScene extends BaseScene {
         portalRect = new Rect2(-20, 20, portalImages[0].getWidth(), portalImages[0].getHeight());
         cloudSprites = new AnimSprite[4];
         cloudActions = new Action[4];
-        cloudLayerFront = new Layer();
-        cloudLayerBack = new Layer();
+        cloudLayerFront = new Node();
+        cloudLayerBack = new Node();
         cloudLayerFront.setPosition(240.0F, 400.0F);
         cloudLayerBack.setPosition(240.0F, 400.0F);
         // Clouds 0 and 1 go in the back layer and clouds 2 and 3 in the front. Both layers sit at
         // the screen centre (240, 400).
         for (int i = 0; i < 4; i++) {
-            SpriteFactory factory = SpriteFactory.create(SpriteDef.of("cloud" + i, cloudImages[i]));
+            SpriteFactory factory = SpriteFactory.create(Texture.create("cloud" + i, cloudImages[i]));
             cloudSprites[i] = AnimSprite.fromFactory(factory);
             if (i < 2) {
                 cloudLayerBack.addChild(cloudSprites[i]);
@@ -954,22 +954,22 @@ public final class StageScene extends BaseScene {
             }
             startCloud(i);
         }
-        leftHintFactory = SpriteFactory.create(SpriteDef.of("left_arrow_id", leftHintImage));
-        rightHintFactory = SpriteFactory.create(SpriteDef.of("right_arrow_id", rightHintImage));
-        upHintFactory = SpriteFactory.create(SpriteDef.of("up_arrow_id", upHintImage));
+        leftHintFactory = SpriteFactory.create(Texture.create("left_arrow_id", leftHintImage));
+        rightHintFactory = SpriteFactory.create(Texture.create("right_arrow_id", rightHintImage));
+        upHintFactory = SpriteFactory.create(Texture.create("up_arrow_id", upHintImage));
         leftHint = null;
         rightHint = null;
         upHint = null;
         // the hint arrows around the highlighted stage shake back and forth forever
-        leftHintAction = new Repeat(new Sequence(new MoveBy(0.3F,
+        leftHintAction = new RepeatForever(new Sequence(new MoveBy(0.3F,
                 new PointF(10.0F, 0.0F)), new MoveBy(0.3F, new PointF(5.0F, 0.0F)),
                 new MoveBy(0.3F, new PointF(-5.0F, 0.0F)),
                 new MoveBy(0.3F, new PointF(-10.0F, 0.0F))));
-        rightHintAction = new Repeat(new Sequence(new MoveBy(0.3F,
+        rightHintAction = new RepeatForever(new Sequence(new MoveBy(0.3F,
                 new PointF(-10.0F, 0.0F)), new MoveBy(0.3F, new PointF(-5.0F, 0.0F)),
                 new MoveBy(0.3F, new PointF(5.0F, 0.0F)),
                 new MoveBy(0.3F, new PointF(10.0F, 0.0F))));
-        upHintAction = new Repeat(new Sequence(new MoveBy(0.3F,
+        upHintAction = new RepeatForever(new Sequence(new MoveBy(0.3F,
                 new PointF(0.0F, 10.0F)), new MoveBy(0.3F, new PointF(0.0F, 5.0F)),
                 new MoveBy(0.3F, new PointF(0.0F, -5.0F)),
                 new MoveBy(0.3F, new PointF(0.0F, -10.0F))));
@@ -983,7 +983,7 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void paint(GameCanvas g) {
+    public final void render(Canvas2 g) {
         // The current chapter is shifted left by slideOffset, with the previous chapter one screen
         // (480) to its left and the next one screen to its right. So a positive offset brings the
         // next chapter in.
@@ -1021,22 +1021,22 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void onClick(TouchEvent event) {
+    public final void onTouchDown(TouchEvent event) {
         // Input is ignored while any scene popup is pending, while InputLock is held, and while a
         // form is on top. The checks run in order: home, portal, back, then stages.
-        if (!hasPendingPopup() && !InputLock.isLocked()) {
-            super.onClick(event);
+        if (!isDialog() && !InputLock.isLocked()) {
+            super.onTouchDown(event);
             int x = event.x;
             int y = event.y;
             if (UiManager.getInstance().getTopForm() == null) {
                 if (exitRect.contains(event.x, event.y)) {
                     SoundManager.getInstance().playSound(R.raw.click4, 0);
-                    BaseScene.switchTo(1, false);
+                    Scene.switchScene(1, false);
                 } else if (stageMode == 0 && portalRect.contains(x, y) && eliteFunction != null) {
                     portalHotspot.trigger(3, new TouchEvent(0, 0, null));
                     eliteFunction.open();
                 } else if (stageMode == 1 && backRect.contains(x, y)) {
-                    BaseScene.switchTo(6, false);
+                    Scene.switchScene(6, false);
                 } else if (!isPopAnimating() && !isSliding) {
                     if (pendingStage == null) {
                         for (int i = 0; i < currentChapter.stages.size(); i++) {
@@ -1052,8 +1052,8 @@ public final class StageScene extends BaseScene {
                                     int stageKey = (currentChapter.id & 0xffff) << 16 | (stage.id & 0xff) << 8 | 1;
                                     // Stage taps act only while this scene is the normal or the
                                     // elite stage scene.
-                                    if (BaseScene.current != BaseScene.normalStageScene
-                                            && BaseScene.current != BaseScene.eliteStageScene) {
+                                    if (Scene.currentScene != Scene.mapScene
+                                            && Scene.currentScene != Scene.miniMapScene) {
                                         return;
                                     }
                                     // Stamina is checked before the mode, so a stage that costs
@@ -1198,11 +1198,11 @@ public final class StageScene extends BaseScene {
                     slot.looted = false;
                     slot.targetId = -1;
                 }
-                BaseScene.battleScene.setStageMode(stageMode);
-                BaseScene.battleScene.prepare();
-                BaseScene.battleScene.setPhase(0);
-                BaseScene.battleScene.start();
-                BaseScene.switchTo(13, false);
+                Scene.chatScene.setStageMode(stageMode);
+                Scene.chatScene.prepare();
+                Scene.chatScene.setPhase(0);
+                Scene.chatScene.start();
+                Scene.switchScene(13, false);
             }
         }
     }
@@ -1220,7 +1220,7 @@ public final class StageScene extends BaseScene {
      * the guide stage from being chosen again on the next onEnter.
      */
     @Override
-    public final void onExit() {
+    public final void exit() {
         SoundManager.getInstance().stopMusic("stage1");
         cloudSprites = null;
         cloudLayerFront = null;
@@ -1325,7 +1325,7 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void onTouchDown(TouchEvent event) {
+    public final void onTouchUp(TouchEvent event) {
         isTouchDown = true;
         touchPoint = new Point(event.x, event.y);
         if (stageMode == 1 && backRect.contains(event.x, event.y)) {
@@ -1372,7 +1372,7 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void onTouchUp(TouchEvent event) {
+    public final void onTouchMove(TouchEvent event) {
         // A released drag with a nonzero offset keeps sliding in update instead of snapping back.
         if (slideOffset != 0) {
             isSliding = true;
@@ -1450,12 +1450,12 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final boolean isOpaque() {
+    public final boolean isModal() {
         return true;
     }
 
     @Override
-    public final void onPause() {}
+    public final void pause() {}
 
     /**
      * Only drags past 75 pixels move the page, and only toward a side that has a chapter; a
@@ -1463,7 +1463,7 @@ public final class StageScene extends BaseScene {
      * onTouchUp then lets update finish the slide from there.
      */
     @Override
-    public final void onTouchMove(TouchEvent event) {
+    public final void onTouchCancel(TouchEvent event) {
         if (pendingStage == null && !isSliding) {
             int dragX = event.x - event.startX;
             if (dragX > 75 && canGoRight) {
@@ -1533,7 +1533,7 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void update() {
+    public final void resume() {
         boolean allShown = false;
         // A positive offset slides toward the next chapter and a negative one toward the previous.
         // The offset grows by slideSpeed each update: from 11 at speed 40 it passes 430 at 451,
@@ -1643,7 +1643,7 @@ public final class StageScene extends BaseScene {
         // Popups go by priority: stage popup, then clearance rewards, then unlocked functions,
         // then new companions. One is shown only while this scene is current and no form is on
         // top, so each waits for the previous one to close.
-        if (BaseScene.current == this && UiManager.getInstance().getTopForm() == null) {
+        if (Scene.currentScene == this && UiManager.getInstance().getTopForm() == null) {
             if (stagePopup != null) {
                 if (stagePopup.find("PopUI_SequenceShow") != null) {
                     ((PopupSequence) stagePopup.find("PopUI_SequenceShow")).start();
@@ -1691,7 +1691,7 @@ public final class StageScene extends BaseScene {
                         // An id with no function entry is still marked as shown, but gets no
                         // popup. The return keeps companions waiting until every function has been
                         // shown.
-                        FunctionEntry entry = BaseScene.findFunction(newFunctionIds[i]);
+                        FunctionEntry entry = Scene.findItem(newFunctionIds[i]);
                         if (entry != null) {
                             RewardPopup popup = new RewardPopup("newFunction", 1);
                             popup.resetContent();
@@ -1783,7 +1783,7 @@ public final class StageScene extends BaseScene {
     public final void refreshChapter() {
         currentChapter = (Chapter) stageManager.chapters.get(chapterIndex);
         if (currentChapter == null) {
-            BaseScene.switchTo(1, false);
+            Scene.switchScene(1, false);
         }
         if (chapterIndex == 0) {
             prevChapter = null;
@@ -1861,5 +1861,5 @@ public final class StageScene extends BaseScene {
     }
 
     @Override
-    public final void onResume() {}
+    public final void onUnload() {}
 }

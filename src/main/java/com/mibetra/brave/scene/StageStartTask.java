@@ -31,8 +31,8 @@ final class StageStartTask implements Runnable {
                         this.stageId, 8, 1);
                     // The flag is set before gotoScene(2), so it is already in place when the
                     // switch happens.
-                    BaseScreen.getGameScene().startPending = true;
-                    BaseScreen.gotoScene(2);
+                    Scene.getGameScene().startPending = true;
+                    Scene.gotoScene(2);
                 }
             }
         } catch (final Exception e) {

@@ -1,15 +1,15 @@
 package com.mibetra.brave.scene;
 
-import com.mibetra.brave.engine.action.callback.ResultListener;
-import com.mibetra.brave.engine.event.Response;
-import com.mibetra.brave.engine.node.AnimSprite;
+import com.mibetra.brave.engine.action.instant.ActionCallback;
+import com.mibetra.brave.engine.node.Node;
+import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.galvoria.brave.LoongActivity;
 
 /**
  * On result, shows the sprite with the owner's light animation, sends empty message 0 to the
  * activity handler, then hands control back to the scene.
  */
-final class SuccessCallback implements ResultListener {
+final class SuccessCallback implements ActionCallback {
     final LogoScene owner;
     private final AnimSprite sprite;
 
@@ -19,7 +19,7 @@ final class SuccessCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Response response) {
+    public final void onFinished(Node response) {
         sprite.setVisible(true);
         sprite.setAnimation(owner.lightAnimation);
         LoongActivity.instance.handler.sendEmptyMessage(0);

@@ -26,7 +26,7 @@ final class TabListener implements EventListener
 	{
 		if(uievent.type == 3)
 		{
-			BaseScreen.gotoScene(1);
+			Scene.gotoScene(1);
 			return true;
 		}
 		if(uievent.type == 32768)

@@ -13,7 +13,7 @@ public final class UpdateListener implements Updatable {
     public final void onUpdate() {
         // Runs on each update. Once the pop animation is done, releaseAnimations runs again on
         // every later update.
-        if (owner.emergencyPopAnim.isDone()) {
+        if (owner.popAnim.isDone()) {
             owner.releaseAnimations();
         }
     }

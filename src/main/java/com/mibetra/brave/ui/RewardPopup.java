@@ -3,9 +3,9 @@ package com.mibetra.brave.ui;
 import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 import bgn.gogohero1004.dl.R;
-import com.mibetra.brave.core.effect.EffectManager;
+import com.mibetra.brave.engine.effect.EffectManager;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.core.sprite.AnimatedSprite;
+import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.CountView;
 import com.mibetra.brave.ui.dragonball.FontSizes;
@@ -31,7 +31,7 @@ public final class RewardPopup extends DialogWindow {
    private int kind;
    private int selectedIndex = -1;
    private int titleStyleIndex = -1;
-   private AnimatedSprite animation;
+   private AnimSprite animation;
    RewardListView listView = null;
    RewardGridView gridView = null;
    private long animationStartTime = 0L;
@@ -503,7 +503,7 @@ public final class RewardPopup extends DialogWindow {
 
    }
 
-   public final AnimatedSprite getAnimation() {
+   public final AnimSprite getAnimation() {
       return this.animation;
    }
 

@@ -1,0 +1,9 @@
+package com.mibetra.brave.ui.widget;
+
+import com.mibetra.brave.ui.dragonball.UiAssets;
+
+/**
+ * Another name of UiAssets, the shared pictures and fonts of the UI.
+ */
+public final class UiHelper extends UiAssets {
+}
