@@ -483,6 +483,24 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 		pendingResources = null;
 	}
 
+	/**
+	 * Logs the name and version of every entry in the update packs that addUpdateData queued,
+	 * which loadResource searches for names missing from the caches and assets.
+	 */
+	public static void printMissingMaps() {
+		if (pendingResources == null) {
+			return;
+		}
+		for (int i = 0; i < pendingResources.size(); i++) {
+			ResourcePack pack = (ResourcePack) pendingResources.elementAt(i);
+			Enumeration names = pack.entries.keys();
+			while (names.hasMoreElements()) {
+				String name = (String) names.nextElement();
+				Log.v("update", name + " " + pack.getVersion(name));
+			}
+		}
+	}
+
 	public static byte[] loadResource(String name, boolean bundle) {
 		byte[] resourceData = null;
 		byte[] temp = null;

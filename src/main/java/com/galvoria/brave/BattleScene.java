@@ -1846,7 +1846,7 @@ public final class BattleScene extends Scene {
 						int levelIndex = code & 0xff;
 						Chapter chapter = stageManager.getChapter(code >> 16 & 0xffff);
 						if (chapter != null) {
-							Stage stage = chapter.getStage(stageIndex);
+							StageEntry stage = chapter.getStage(stageIndex);
 							if (stage != null) {
 								stage.complete(levelIndex);
 							}

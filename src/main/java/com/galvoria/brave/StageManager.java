@@ -16,12 +16,23 @@ import java.util.Map;
 
 public final class StageManager {
     public List chapters = new ArrayList();
+    /** The same list as chapters. */
+    public List groups = this.chapters;
     public int currentIndex = -1;
     /** Key of the stage the player is in (chapter id in the high 16 bits), 0 for none. */
     public int currentStageKey;
     public int[] unlockIds;
     public Map extraData = new HashMap();
     public Map stageStars = new HashMap();
+    /** The collected and total stars ({earned, total} Integers) by stage key. */
+    public Map starRecords = new HashMap();
+    /** The fight power a stage asks for (Integer), by stage key. */
+    public Map requiredPower = new HashMap();
+    /** The key of the last stage started, and the result its start reply carried. */
+    public int lastStageId;
+    public int[] lastResult;
+    /** The stage key an instance map opens on; 0 for none. */
+    public int currentStageKey;
     private int elite;
 
     public StageManager(int elite) {
@@ -38,7 +49,7 @@ public final class StageManager {
             int count = stream.readInt();
 
             for(int index = 0; index < count; ++index) {
-                StageChapter stage = new StageChapter();
+                Chapter stage = new Chapter();
                 stage.read(stream);
                 this.chapters.add(stage);
             }
@@ -54,12 +65,12 @@ public final class StageManager {
             text = GameUtil.getString(R.string.recruit_wuxianzhi, new String[0]);
         } else {
             int subStage = getSubStage(stageId);
-            StageChapter chapter = GameData.playerData.stageManager.findChapter(stageId >> 16 & '\uffff');
+            Chapter chapter = GameData.playerData.stageManager.findChapter(stageId >> 16 & '\uffff');
             if(chapter != null) {
                 text = GameUtil.getString(R.string.recruit_tongguan, new String[0]) + chapter.name;
-                StageLevel stage = chapter.getLevel(subStage);
+                StageEntry stage = chapter.getStage(subStage);
                 if(stage != null) {
-                    text = text + " " + stage.label + GameUtil.getString(R.string.recruit_jiesuo, new String[0]);
+                    text = text + " " + stage.name + GameUtil.getString(R.string.recruit_jiesuo, new String[0]);
                 }
             } else {
                 text = null;
@@ -77,12 +88,12 @@ public final class StageManager {
     public static String describeProgress(int stageId) {
         int chapterId = stageId >> 16 & '\uffff';
         int subStage = getSubStage(stageId);
-        StageChapter chapter = GameData.playerData.stageManager.findChapter(chapterId);
+        Chapter chapter = GameData.playerData.stageManager.findChapter(chapterId);
         String text = "";
         if(chapter != null) {
             text = text + (GameData.playerData.stageManager.indexOfChapter(chapterId) + 1) + "-";
-            StageLevel stage = chapter.getLevel(subStage);
-            text = text + stage.number;
+            StageEntry stage = chapter.getStage(subStage);
+            text = text + stage.id;
             text = GameUtil.getString(R.string.recruit_tongguan, new String[0]) + text + GameUtil.getString(R.string.recruit_jiesuo, new String[0]) + ",";
             int current = GameData.playerData.stageManager.findCurrentIndex();
             int total = GameData.playerData.stageManager.currentChapter().getTotal();
@@ -93,17 +104,17 @@ public final class StageManager {
     }
 
     public final int indexOfChapter(int chapterId) {
-        StageChapter chapter = this.findChapter(chapterId);
+        Chapter chapter = this.findChapter(chapterId);
         return chapter != null?this.chapters.indexOf(chapter):-1;
     }
 
     public final void setItemFlag(int stageId, boolean active) {
         int chapterId = stageId >> 16 & '\uffff';
         int subStage = getSubStage(stageId);
-        StageChapter chapter = this.findChapter(chapterId);
-        StageItemFlag flag = null;
+        Chapter chapter = this.findChapter(chapterId);
+        AdData flag = null;
         if(chapter != null) {
-            StageLevel stage = chapter.getLevel(subStage);
+            StageEntry stage = chapter.getStage(subStage);
             if(stage != null) {
                 flag = stage.getFlag(stageId & 255);
             }
@@ -139,22 +150,22 @@ public final class StageManager {
         Iterator chapterIterator = this.chapters.iterator();
 
         while(chapterIterator.hasNext()) {
-            Iterator levelIterator = ((StageChapter)chapterIterator.next()).levels.iterator();
+            Iterator levelIterator = ((Chapter)chapterIterator.next()).stages.iterator();
 
             while(levelIterator.hasNext()) {
-                StageLevel level = (StageLevel)levelIterator.next();
+                StageEntry level = (StageEntry)levelIterator.next();
                 level.cleared = false;
-                Iterator flagIterator = level.flags.iterator();
+                Iterator flagIterator = level.stages.iterator();
 
                 while(flagIterator.hasNext()) {
-                    ((StageItemFlag)flagIterator.next()).active = false;
+                    ((AdData)flagIterator.next()).active = false;
                 }
             }
         }
 
         if(stageId == -1) {
             if(this.chapters.size() > 0) {
-                ((StageLevel)((StageChapter)this.chapters.get(0)).levels.get(0)).unlocked = true;
+                ((StageEntry)((Chapter)this.chapters.get(0)).stages.get(0)).unlocked = true;
             }
         } else {
             int current;
@@ -165,7 +176,7 @@ public final class StageManager {
                     break;
                 }
 
-                StageChapter chapter = (StageChapter)this.chapters.get(index);
+                Chapter chapter = (Chapter)this.chapters.get(index);
                 if(index == current) {
                     chapter.unlockTo(stageId);
                 } else {
@@ -179,11 +190,11 @@ public final class StageManager {
         // Each mask holds one bit per level of the chapter at the same index.
         for(int index = 0; clearedMasks != null && index < clearedMasks.length && index < this.chapters.size(); ++index) {
             short mask = clearedMasks[index];
-            StageChapter chapter = (StageChapter)this.chapters.get(index);
+            Chapter chapter = (Chapter)this.chapters.get(index);
             if(chapter != null) {
-                for(int levelIndex = 0; levelIndex < chapter.levels.size(); ++levelIndex) {
+                for(int levelIndex = 0; levelIndex < chapter.stages.size(); ++levelIndex) {
                     if((1 << levelIndex & mask) != 0) {
-                        StageLevel level = (StageLevel)chapter.levels.get(levelIndex);
+                        StageEntry level = (StageEntry)chapter.stages.get(levelIndex);
                         level.cleared = true;
                         level.unlocked = true;
                     }
@@ -195,15 +206,15 @@ public final class StageManager {
 
     public final boolean isFinalUnlocked() {
         if(this.chapters.size() > 0) {
-            StageChapter chapter = (StageChapter)this.chapters.get(0);
-            StageLevel stage = chapter.getLevel(3);
+            Chapter chapter = (Chapter)this.chapters.get(0);
+            StageEntry stage = chapter.getStage(3);
             if(stage != null) {
-                StageItemFlag flag;
-                Iterator flagIterator = stage.flags.iterator();
+                AdData flag;
+                Iterator flagIterator = stage.stages.iterator();
 
                 while(true) {
                     if(flagIterator.hasNext()) {
-                        flag = (StageItemFlag)flagIterator.next();
+                        flag = (AdData)flagIterator.next();
                         if(flag.type != 2) {
                             continue;
                         }
@@ -222,20 +233,20 @@ public final class StageManager {
         return false;
     }
 
-    public final StageChapter currentChapter() {
-        return (StageChapter)this.chapters.get(this.findCurrentIndex());
+    public final Chapter currentChapter() {
+        return (Chapter)this.chapters.get(this.findCurrentIndex());
     }
 
-    public final StageChapter findChapter(int chapterId) {
+    public final Chapter findChapter(int chapterId) {
         Iterator chapterIterator = this.chapters.iterator();
 
-        StageChapter chapter;
+        Chapter chapter;
         do {
             if(!chapterIterator.hasNext()) {
                 return null;
             }
 
-            chapter = (StageChapter)chapterIterator.next();
+            chapter = (Chapter)chapterIterator.next();
         } while(chapter.id != chapterId);
 
         return chapter;
@@ -243,7 +254,7 @@ public final class StageManager {
 
     public final int findCurrentIndex() {
         for(int index = 0; index < this.chapters.size(); ++index) {
-            if(!((StageChapter)this.chapters.get(index)).isUnlocked()) {
+            if(!((Chapter)this.chapters.get(index)).isUnlocked()) {
                 if(index > 0) {
                     return index - 1;
                 }
@@ -255,7 +266,7 @@ public final class StageManager {
     }
 
     public final void markStage(int stageId) {
-        StageChapter chapter = this.findChapter(stageId >> 16 & '\uffff');
+        Chapter chapter = this.findChapter(stageId >> 16 & '\uffff');
         if(chapter != null) {
             chapter.unlockTo(stageId);
         }
@@ -264,7 +275,27 @@ public final class StageManager {
 
     public final boolean isStageCleared(int stageId) {
         int subStage = getSubStage(stageId);
-        StageChapter chapter = this.findChapter(stageId >> 16 & '\uffff');
-        return chapter != null && chapter.isUnlocked()?chapter.getLevel(subStage).unlocked:false;
+        Chapter chapter = this.findChapter(stageId >> 16 & '\uffff');
+        return chapter != null && chapter.isUnlocked()?chapter.getStage(subStage).unlocked:false;
+    }
+
+    public final int indexOf(int chapterId) {
+        return this.indexOfChapter(chapterId);
+    }
+
+    public final int defaultIndex() {
+        return this.findCurrentIndex();
+    }
+
+    public final Chapter getChapter(int chapterId) {
+        return this.findChapter(chapterId);
+    }
+
+    public static int getStageIndex(int stageId) {
+        return getSubStage(stageId);
+    }
+
+    public static int stageOf(int stageId) {
+        return getSubStage(stageId);
     }
 }

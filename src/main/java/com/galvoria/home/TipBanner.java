@@ -10,12 +10,12 @@ import bgn.gogohero1004.dl.R;
 
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
-import com.mibetra.brave.scene.companion.CompanionInfo;
+import com.mibetra.brave.scene.model.CompanionInfo;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
-import com.galvoria.brave.Stage;
-import com.galvoria.brave.StageGroup;
+import com.galvoria.brave.StageEntry;
+import com.galvoria.brave.Chapter;
 import com.galvoria.brave.StageManager;
 import com.galvoria.brave.bubble.TextBubble;
 import com.galvoria.brave.dispatch.GameData;
@@ -247,7 +247,7 @@ public final class TipBanner {
                 int startIdx = 0;
                 int endIdx = 0;
                 for (int i = 0; i < mgr.groups.size(); i++) {
-                    StageGroup cg = (StageGroup) mgr.groups.get(i);
+                    Chapter cg = (Chapter) mgr.groups.get(i);
                     if (cg.id == completedGroupId)
                         startIdx = i;
                     if (cg.id == nextGroupId)
@@ -259,12 +259,12 @@ public final class TipBanner {
                 // stages past the next sub-stage. For example, completed at 3 and next at 5 in one
                 // group counts stages 4 and 5.
                 for (int i = startIdx; i <= endIdx; i++) {
-                    StageGroup cg = (StageGroup) mgr.groups.get(i);
+                    Chapter cg = (Chapter) mgr.groups.get(i);
                     Iterator stageIter = cg.stages.iterator();
                     while (stageIter.hasNext()) {
-                        Stage stage = (Stage) stageIter.next();
-                        if ((cg.id == completedGroupId && stage.number <= completedStage)
-                                || (cg.id == nextGroupId && stage.number > nextStage))
+                        StageEntry stage = (StageEntry) stageIter.next();
+                        if ((cg.id == completedGroupId && stage.id <= completedStage)
+                                || (cg.id == nextGroupId && stage.id > nextStage))
                             continue;
                         totalStages++;
                         if (stage.cleared) {
@@ -330,7 +330,7 @@ public final class TipBanner {
                 int startIdx = 0;
                 int endIdx = 0;
                 for (int i = 0; i < mgr.groups.size(); i++) {
-                    StageGroup cg = (StageGroup) mgr.groups.get(i);
+                    Chapter cg = (Chapter) mgr.groups.get(i);
                     if (cg.id == completedGroupId)
                         startIdx = i;
                     if (cg.id == nextGroupId)
@@ -339,12 +339,12 @@ public final class TipBanner {
                 int totalStages = 0;
                 int completedStages = 0;
                 for (int i = startIdx; i <= endIdx; i++) {
-                    StageGroup cg = (StageGroup) mgr.groups.get(i);
+                    Chapter cg = (Chapter) mgr.groups.get(i);
                     Iterator stageIter = cg.stages.iterator();
                     while (stageIter.hasNext()) {
-                        Stage stage = (Stage) stageIter.next();
-                        if ((cg.id == completedGroupId && stage.number <= completedStage)
-                                || (cg.id == nextGroupId && stage.number > nextStage))
+                        StageEntry stage = (StageEntry) stageIter.next();
+                        if ((cg.id == completedGroupId && stage.id <= completedStage)
+                                || (cg.id == nextGroupId && stage.id > nextStage))
                             continue;
                         totalStages++;
                         if (stage.cleared) {

@@ -506,4 +506,9 @@ public final class ChatMessage
     {
         return this.hitTest(x, y);
     }
+
+    public final void paint(Canvas2 canvas, int y)
+    {
+        this.drawAt(canvas, y);
+    }
 }

@@ -1,12 +1,12 @@
 package com.galvoria.brave.dispatch;
 
 public final class Chapter {
-    int id;
-    int progress;
+    int taskId;
+    int state;
 
     private Chapter(int id) {
-        this.id = id;
-        this.progress = 0;
+        this.taskId = id;
+        this.state = 0;
     }
 
     Chapter(int id, byte ignored) {

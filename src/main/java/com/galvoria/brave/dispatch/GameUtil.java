@@ -144,7 +144,7 @@ public final class GameUtil implements Runnable {
 
     /** The open server connection, null while not connected. */
     public static volatile PacketConnection connection;
-    /** The address of the last game server connection, used to reconnect. */
+    /** The address of the last game server connection attempt; {@link #connect} reopens it. */
     public static String serverUrl;
     /** Received packets; the game thread takes them all each frame. */
     public static final Vector<PacketBuffer> packetQueue = new Vector<PacketBuffer>();

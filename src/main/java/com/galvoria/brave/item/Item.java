@@ -735,6 +735,8 @@ public class Item implements Widget {
     public int vipStamp;
     public long stampTime;
     public int[] themeIds;
+    /** Points reached per theme id. */
+    public Hashtable themePoints = new Hashtable();
     public ItemMemory[] memories = new ItemMemory[0];
 
     /** Reads the item as load does. */
@@ -744,8 +746,9 @@ public class Item implements Widget {
 
     /**
      * Takes the script-visible values from the extra entries: "label", "dropFrom", "judge",
-     * "mend", "moneyType", "vipStamp", "stampTime", "themeIds" (comma-separated ids) and
-     * "memories" (comma-separated type:id pairs). Missing entries keep their defaults.
+     * "mend", "moneyType", "vipStamp", "stampTime", "themeIds" (comma-separated ids),
+     * "themePoints" (comma-separated id:points pairs) and "memories" (comma-separated type:id
+     * pairs). Missing entries keep their defaults.
      */
     public final void readExtras() {
         Map data = this.extra.extraData;
@@ -762,6 +765,14 @@ public class Item implements Widget {
             this.themeIds = new int[parts.length];
             for (int i = 0; i < parts.length; i++) {
                 this.themeIds[i] = Integer.parseInt(parts[i].trim());
+            }
+        }
+        String pointText = (String) data.get("themePoints");
+        if (pointText != null && pointText.length() > 0) {
+            String[] parts = pointText.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String[] pair = parts[i].split(":");
+                this.themePoints.put(Integer.valueOf(pair[0].trim()), Integer.valueOf(pair[1].trim()));
             }
         }
         String memoryText = (String) data.get("memories");
@@ -842,6 +853,12 @@ public class Item implements Widget {
 
     public final boolean isThreeStar() {
         return this.quality >= 3;
+    }
+
+    /** Points reached on a theme, -1 when the item has none for it. */
+    public final int getPoint(int themeId) {
+        Integer points = (Integer) this.themePoints.get(Integer.valueOf(themeId));
+        return points != null ? points.intValue() : -1;
     }
 
     public final long getStampTime() {

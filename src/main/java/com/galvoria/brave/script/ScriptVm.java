@@ -1968,7 +1968,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     screen.close();
 
                     if (screen.getName().equals("frmUpgradeEquip")) {
-                        AppHolder.refreshEquip();
+                        AppHolder.refreshUi();
                     }
 
                     if (screen.getName().equals("frmStageClearanceReward")

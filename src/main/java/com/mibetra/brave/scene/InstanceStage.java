@@ -50,7 +50,7 @@ import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.BattleScene;
 import com.galvoria.brave.Chapter;
 import com.galvoria.brave.LoongActivity;
-import com.galvoria.brave.StageGroup;
+import com.galvoria.brave.StageEntry;
 import com.galvoria.brave.StageManager;
 import com.galvoria.brave.sprite.Animation2;
 import com.galvoria.brave.dispatch.GameData;
@@ -102,7 +102,7 @@ public final class InstanceStage extends Scene {
 	private int crystalCount;
 	private int pendingCrystals;
 	private Chapter currentChapter;
-	StageGroup currentStageGroup;
+	StageEntry currentStageGroup;
 	private BitmapImage closeButtonImage;
 	private BitmapImage closeButtonPressedImage;
 	private BitmapImage moraleAddIcon;
@@ -523,7 +523,7 @@ public final class InstanceStage extends Scene {
 					.values().toArray(new BitmapImage[0]));
 		}
 		loadedStageImages = new HashMap();
-		StageGroup stageGroup = currentStageGroup;
+		StageEntry stageGroup = currentStageGroup;
 		for (Iterator iter = stageGroup.stages.iterator(); iter.hasNext();) {
 			AdData data = (AdData) iter.next();
 			if (data.chapterIndex != iChapter)
@@ -705,24 +705,24 @@ public final class InstanceStage extends Scene {
 		// Gets the selected chapter and its stage group
 		currentChapter = (Chapter) instanceInfo.chapters.get(index);
 		int stageGroupIndex = StageManager.getSubStage(stageIndex);
-		currentStageGroup = currentChapter.getStageGroup(stageGroupIndex);
+		currentStageGroup = currentChapter.getStage(stageGroupIndex);
 
 		// Gets the current unlock stages
 		unlockIds = instanceInfo.unlockIds;
 		if (unlockIds.length > 0) {
-			StageGroup stageGroup = currentStageGroup;
+			StageEntry stageGroup = currentStageGroup;
 			for (Iterator iterator = stageGroup.stages.iterator(); iterator.hasNext();) {
 				AdData data = (AdData) iterator.next();
 				int i = GameUtil.indexOf(data.index, unlockIds) + 1;
 				if (i >= 0 && i != data.index) {
-					data.copyProgress(currentStageGroup.getStage(i));
+					data.copyProgress(currentStageGroup.getFlag(i));
 				} else {
 					data.copyProgress(data);
 				}
 			}
 
 		} else {
-			StageGroup stageGroup1 = currentStageGroup;
+			StageEntry stageGroup1 = currentStageGroup;
 			Iterator iterator1 = stageGroup1.stages.iterator();
 			while (iterator1.hasNext()) {
 				AdData data = (AdData) iterator1.next();

@@ -1,6 +1,6 @@
 package com.mibetra.brave.scene;
 
-import com.galvoria.brave.StageNode;
+import com.galvoria.brave.AdData;
 
 import java.util.Iterator;
 
@@ -18,14 +18,14 @@ final class SelectStageTask implements Task {
         // Cleared first, so only locked stages following this selection are shown.
         owner.readyAds.clear();
         Iterator it = owner.currentStageGroup.stages.iterator();
-        StageNode selected;
+        AdData selected;
         // Linear search. selected stays null when no stage in the current group has stageId.
         while (true) {
             if (!it.hasNext()) {
                 selected = null;
                 break;
             }
-            selected = (StageNode) it.next();
+            selected = (AdData) it.next();
             if (selected.id == stageId) {
                 break;
             }
@@ -36,7 +36,7 @@ final class SelectStageTask implements Task {
             // collect the following stages that are still locked
             for (int nextId : selected.nextIds) {
                 // Ids missing from adMap are skipped. Already unlocked stages are not added.
-                StageNode next = (StageNode) owner.adMap.get(nextId);
+                AdData next = (AdData) owner.adMap.get(nextId);
                 if (next != null && !next.unlocked) {
                     owner.readyAds.add(next);
                 }

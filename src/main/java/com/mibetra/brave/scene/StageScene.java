@@ -55,17 +55,16 @@ import com.galvoria.brave.Chapter;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.StageEntry;
 import com.galvoria.brave.StageManager;
-import com.galvoria.brave.StageSlot;
+import com.galvoria.brave.AdData;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
-import com.galvoria.brave.dispatch.InputLock;
+import com.galvoria.home.TaskQueue;
 import com.galvoria.brave.dispatch.UiManager;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.dispatch.ValueStore;
-import com.galvoria.brave.dispatch.model.ItemOwner;
+import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.item.Item;
 import com.galvoria.brave.net.PacketBuffer;
-import com.galvoria.guide.Guide;
 
 import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
@@ -576,7 +575,7 @@ public final class StageScene extends Scene {
                 itemWidget.setBounds(new Rect2(itemX, top + 100, itemWidth, itemHeight));
                 itemWidget.setName("collectitem" + i);
                 itemWidget.setListener(new CollectItemListener(this, tooltip));
-                tooltip.addTip(itemWidget.getName(), item.getDescription((ItemOwner) null));
+                tooltip.addTip(itemWidget.getName(), item.getDescription((Actor) null));
                 panel.add(itemWidget);
                 if (states[i] != 1) {
                     ImageWidget chainMask = new ImageWidget(chainIcon);
@@ -801,7 +800,7 @@ public final class StageScene extends Scene {
         goHome();
         SoundManager.getInstance().prepareMusic("stage1");
         SoundManager.getInstance().playMusic("stage1", true);
-        AppHolder.resetState();
+        AppHolder.recoverGuide2();
         if (stageMode == 0) {
             stageManager = GameData.player.normalStages;
         } else {
@@ -1022,9 +1021,9 @@ public final class StageScene extends Scene {
 
     @Override
     public final void onTouchDown(TouchEvent event) {
-        // Input is ignored while any scene popup is pending, while InputLock is held, and while a
+        // Input is ignored while any scene popup is pending, while the guide step locks input, and while a
         // form is on top. The checks run in order: home, portal, back, then stages.
-        if (!isDialog() && !InputLock.isLocked()) {
+        if (!isDialog() && !TaskQueue.isCurrentLocked()) {
             super.onTouchDown(event);
             int x = event.x;
             int y = event.y;
@@ -1065,7 +1064,7 @@ public final class StageScene extends Scene {
                                     }
                                     // During a guide, the stage's hotspot index is saved and
                                     // triggered when the start reply arrives in onStageStarted.
-                                    if (Guide.isGuiding(false)) {
+                                    if (TaskQueue.hasPending(false)) {
                                         pendingButtonIndex = i + 1;
                                     }
                                     if (stageMode == 0 && stage.cleared) {
@@ -1193,7 +1192,7 @@ public final class StageScene extends Scene {
                 }
                 // Slot states are reset before the battle. lastStageId lets onEnter reopen this
                 // chapter next time.
-                for (StageSlot slot : (Vector<StageSlot>) startingStage.slots) {
+                for (AdData slot : (Vector<AdData>) startingStage.stages) {
                     slot.cleared = false;
                     slot.looted = false;
                     slot.targetId = -1;

@@ -1,6 +1,5 @@
 package com.mibetra.brave.ui.dragonball;
 
-import app.graphics.GraphicsState;
 
 /**
  * The flag, style and alignment values of the toolkit. Widget implements this interface, so each
@@ -158,8 +157,6 @@ public interface UiConstants {
     /** Layers for setLayer: a panel draws its LAYER_TOP children after the others. */
     int LAYER_NORMAL = 0;
     int LAYER_TOP = 1;
-    /** Text size for setFontSize. */
-    int NORMAL = GraphicsState.DEFAULT_SIZE;
     /** ListPopup tip flags (its button mask): a framed tip and its text, beside the dialog buttons 1 and 2. */
     int TIP_FRAME = 4;
     int TIP_TEXT = 8;

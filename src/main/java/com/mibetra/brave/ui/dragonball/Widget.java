@@ -34,7 +34,7 @@ public abstract class Widget implements UiConstants {
     protected int tag;
     protected String tagText;
 
-    protected final Rect2 bounds = new Rect2();
+    public final Rect2 bounds = new Rect2();
     /** A screen position that replaces the computed one while it is 0 or more (drag rendering). */
     public int overrideX = -1;
     public int overrideY = -1;
@@ -50,8 +50,8 @@ public abstract class Widget implements UiConstants {
     private BitmapImage skinImage;
     protected int flags;
     protected int state;
-    protected boolean visible = true;
-    protected boolean enabled = true;
+    public boolean visible = true;
+    public boolean enabled = true;
     protected int layer;
     protected int transition;
     private int slideOffset;
@@ -63,7 +63,7 @@ public abstract class Widget implements UiConstants {
     private PagedText markup;
     private String markupSource;
 
-    protected BitmapImage image;
+    public BitmapImage image;
     protected String imageName;
     private BitmapImage grayImage;
     private BitmapImage graySource;
@@ -337,6 +337,13 @@ public abstract class Widget implements UiConstants {
     }
 
     public void invalidate() {
+        this.refresh();
+    }
+
+    /**
+     * Lays out the widget's grid of items; a plain widget only refreshes.
+     */
+    public void layoutGrid() {
         this.refresh();
     }
 
@@ -983,17 +990,33 @@ public abstract class Widget implements UiConstants {
             this.state = this.state == STATE_ACTIVE ? STATE_DEFAULT : STATE_ACTIVE;
         }
         UiEvent event = new UiEvent(type, this, touch);
-        boolean handled = false;
-        for (Widget widget = this; widget != null && !handled; widget = widget.parent) {
-            if (widget.listener != null) {
-                handled = widget.listener.onEvent(event);
+        boolean handled = this.notifyListeners(event);
+        this.forwardToScript(event);
+        return handled;
+    }
+
+    /**
+     * Gives the event to this widget's listener, then to each panel's above it, until one
+     * returns true.
+     */
+    protected boolean notifyListeners(UiEvent event) {
+        for (Widget widget = this; widget != null; widget = widget.parent) {
+            if (widget.listener != null && widget.listener.onEvent(event)) {
+                return true;
             }
         }
+        return false;
+    }
+
+    /**
+     * Hands the event to the window, which passes it to its script if the script registered
+     * this widget and event type.
+     */
+    protected void forwardToScript(UiEvent event) {
         DialogWindow window = this.getWindow();
         if (window != null) {
             window.forwardEvent(event);
         }
-        return handled;
     }
 
     public boolean fireEvent(int type, TouchEvent touch) {
