@@ -182,7 +182,7 @@ public class GridButton extends Button2 {
          canvas.setColor(16600399);
          canvas.getCanvas().drawCircle((float)centerX, (float)centerY, 14.0F, canvas.getPaint());
          canvas.setAntiAlias(antiAlias);
-         int count = info.baseCount + info.bonusCount;
+         int count = info.freeTimes + info.paidTimes;
          canvas.setColor(16777215);
          String text = String.valueOf(count);
          // Shifting up by half the state height centres the count on the circle.

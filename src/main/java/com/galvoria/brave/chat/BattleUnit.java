@@ -47,7 +47,6 @@ public class BattleUnit extends Entity {
     public int unitId;
     public int recruitId;
     public int jobType;
-    public int typeId;
     public byte variant;
     public byte grade;
     public int rank;
@@ -110,7 +109,7 @@ public class BattleUnit extends Entity {
     /**
      * Reads a unit. Order: int id, UTF name, UTF title, UTF className, int level, int jobType,
      * byte variant, byte grade, int quality, int portraitId, int rank, int progressKey, boolean awakened,
-     * boolean bonusApplied, boolean contractCounted, int price, int originalAttr, long exp,
+     * boolean bonusApplied, boolean contractCounted, int price, int originalAttr, int fatePoints, long exp,
      * long expNeeded, byte enhanceLevel, int recruitId, short skillId, UTF skillAnim; then
      * attributes (byte count, each byte type and int value), 6 colours (UTF name, int mode),
      * parts (byte count, each UTF picture, int nameId, level, type, cost, originType), motions
@@ -133,7 +132,6 @@ public class BattleUnit extends Entity {
         this.shownLevel = this.level;
         this.setAttribute(ATTR_LEVEL, this.level);
         this.jobType = in.readInt();
-        this.typeId = this.jobType;
         this.variant = in.readByte();
         this.grade = in.readByte();
         this.quality = in.readInt();
@@ -145,6 +143,7 @@ public class BattleUnit extends Entity {
         this.contractCounted = in.readBoolean();
         this.price = in.readInt();
         this.originalAttr = in.readInt();
+        this.fatePoints = in.readInt();
         this.exp = in.readLong();
         this.expNeeded = in.readLong();
         this.enhanceLevel = in.readByte();

@@ -90,6 +90,10 @@ public final class PetCard {
 
     /** The card for a pet's type and grade, or null when no card covers it. */
     public static PetCard fromPet(BattleUnit pet) {
+        PetCard cached = (PetCard) cardsByPet.get(Integer.valueOf(pet.jobType));
+        if (cached != null && cached.grade == pet.grade) {
+            return cached;
+        }
         Vector matches = new Vector();
         for (java.util.Enumeration e = cardsById.elements(); e.hasMoreElements();) {
             PetCard card = (PetCard) e.nextElement();

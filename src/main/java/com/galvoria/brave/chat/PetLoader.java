@@ -716,9 +716,9 @@ public class PetLoader extends Actor {
         return false;
     }
 
-    /** Whether the partner with that id fights in the team. */
+    /** Whether the partner with that id (-1 for the player itself) fights in the team. */
     public boolean isInBattle(int unitId) {
-        return this.isInTeam(unitId);
+        return this.isInTeam(unitId == -1 ? -3 : unitId);
     }
 
     // ---- pets ----
@@ -880,8 +880,13 @@ public class PetLoader extends Actor {
         return this.getItemCount(groupId);
     }
 
+    /** How many pieces of the given item's kind the bag holds (its groupId, or its id when it has none). */
     public int countItem(Item item) {
-        return item == null ? 0 : this.getItemCount(item.groupId);
+        return item == null ? 0 : this.getItemCount(item.groupId != 0 ? item.groupId : item.id);
+    }
+
+    public int getItemCount(Item item) {
+        return this.countItem(item);
     }
 
     public boolean isBagFull() {

@@ -939,7 +939,7 @@ public final class GameData {
    }
 
    /**
-    * Each hero is four ints: model id, picture id, MP bonus and attack bonus.
+    * Each entry is four ints: function id, free uses, paid uses and the price of a paid use.
     */
    public static void loadHeroes(byte[] data) {
       ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -954,10 +954,10 @@ public final class GameData {
             int picId = heroesInput.readInt();
             int mpBonus = heroesInput.readInt();
             int attackBonus = heroesInput.readInt();
-            HeroEntry hero = new HeroEntry(modelId);
-            hero.picId = picId;
-            hero.mpBonus = mpBonus;
-            hero.attackBonus = attackBonus;
+            VipLevelInfo hero = new VipLevelInfo(modelId);
+            hero.freeTimes = picId;
+            hero.paidTimes = mpBonus;
+            hero.cost = attackBonus;
             heroList.add(hero);
          }
       } catch (IOException e) {
@@ -1000,16 +1000,16 @@ public final class GameData {
 
    }
 
-   public static HeroEntry findHero(int id) {
+   public static VipLevelInfo findHero(int id) {
       Iterator heroIt = heroList.iterator();
 
-      HeroEntry hero;
+      VipLevelInfo hero;
       do {
          if (!heroIt.hasNext()) {
             return null;
          }
 
-         hero = (HeroEntry)heroIt.next();
+         hero = (VipLevelInfo)heroIt.next();
       } while(hero.id != id);
 
       return hero;
@@ -1124,9 +1124,9 @@ public final class GameData {
     * it up to the highest key are scanned, and the first page scoring higher than the base is
     * returned. Otherwise the base is returned, or null when the skill or a page is missing.
     */
-   public static Page findUpgrade(int skillId, boolean upgradeOnly) {
+   public static BagExtendInfo findUpgrade(int skillId, boolean upgradeOnly) {
       byte playerLevel = playerData.vipLevel;
-      Page equipped = null;
+      BagExtendInfo equipped = null;
       PageIndex index = getSkill(skillId);
       if (index != null) {
          equipped = index.findAtOrBefore(playerLevel);
@@ -1138,7 +1138,7 @@ public final class GameData {
             int maxSlot = index.maxKey();
             if (maxSlot > equipped.level) {
                for(int i = equipped.level + 1; i <= maxSlot; ++i) {
-                  Page usi = index.findAtOrBefore(i);
+                  BagExtendInfo usi = index.findAtOrBefore(i);
                   if (usi != null && usi.getScore() > equipped.getScore()) {
                      return usi;
                   }
@@ -1229,15 +1229,15 @@ public final class GameData {
             int numPages = skillsInput.readInt();
 
             int j;
-            Page page;
+            BagExtendInfo page;
             byte level;
             int value;
             for(j = 0; j < numPages; ++j) {
                level = skillsInput.readByte();
                value = skillsInput.readInt();
-               page = (Page)index.pages.get(level);
+               page = (BagExtendInfo)index.pages.get(level);
                if (page == null) {
-                  page = new Page(level);
+                  page = new BagExtendInfo(level);
                   index.add(page);
                }
 
@@ -1249,9 +1249,9 @@ public final class GameData {
             for(j = 0; j < numPages; ++j) {
                level = skillsInput.readByte();
                value = skillsInput.readInt();
-               page = (Page)index.pages.get(level);
+               page = (BagExtendInfo)index.pages.get(level);
                if (page == null) {
-                  page = new Page(level);
+                  page = new BagExtendInfo(level);
                   index.add(page);
                }
 

@@ -47,7 +47,7 @@ final class GuideStepTask implements Runnable {
                   int sceneId = Integer.parseInt(guideValue);
                   if(sceneId != Scene.getChatScene().getSceneId() && Scene.getSceneById(sceneId) != null) {
                      boolean mainFunction = sceneId == Scene.getInventoryScene().getSceneId() || sceneId == Scene.getInventoryScene().getSceneId() || sceneId == Scene.getPetScene().getSceneId() || sceneId == Scene.getTreasureScene().getSceneId() || sceneId == Scene.getSkillScene().getSceneId() || sceneId == Scene.getQuestScene().getSceneId() || sceneId == Scene.getEventScene().getSceneId();
-                     Scene.getConfirmScene().showScene(Scene.getSceneById(sceneId), mainFunction);
+                     Scene.getConfirmScene().enterScene(Scene.getSceneById(sceneId), mainFunction);
                      Log.v("guide", "set to function:" + sceneId);
                   }
                }

@@ -21,8 +21,8 @@ final class MovieResponseTask implements Runnable {
    }
 
    /**
-    * Type 0 is applied at once. Type 1 is applied at once unless the game scene is current or was
-    * left by the transition scene; then it is stored in BattleScene.battleTalk. Other types are
+    * Type 0 is applied at once. Type 1 is applied at once unless the game scene is current or is
+    * the transition scene's target; then it is stored in BattleScene.battleTalk. Other types are
     * ignored.
     */
    @Override
@@ -38,7 +38,7 @@ final class MovieResponseTask implements Runnable {
             }
 
             if(Scene.getCurrentScene() != Scene.getGameScene()
-                  && Scene.getTransitionScene().getPreviousScene() != Scene.getGameScene()) {
+                  && Scene.getTransitionScene().getNextScene() != Scene.getGameScene()) {
                BattleScene.applyTalkBattle(this.movie);
                return;
             } else {

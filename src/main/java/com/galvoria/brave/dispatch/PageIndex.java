@@ -47,7 +47,15 @@ public final class PageIndex {
         return info;
     }
 
+    /**
+     * The level from which the function is open: the start level that loadSkills passes as the second constructor
+     * argument.
+     */
+    public final int getUnlockLevel() {
+        return this.maxPage;
+    }
+
     public final void add(BagExtendInfo info) {
-        this.pages.put(info.id, info);
+        this.pages.put(info.level, info);
     }
 }

@@ -10,6 +10,6 @@ final class PanelRefreshListener implements ValueListener {
     */
    @Override
    public final void onValueChanged(int choice) {
-      Scene.getConfirmScene().getPreviousScene();
+      Scene.getConfirmScene().swapScenes();
    }
 }

@@ -262,7 +262,7 @@ public final class ArenaPage extends Scene {
                     timesStr = GameUtil.getString(R.string.ArenaFunction_arenaPayCount,
                             new String[]{
                                     String.valueOf(vipInfo.paidTimes),
-                                    String.valueOf(vipInfo.paidCost)});
+                                    String.valueOf(vipInfo.cost)});
                 }
                 layout.findWidget("pvptimes").setText(timesStr);
 
@@ -285,7 +285,7 @@ public final class ArenaPage extends Scene {
                     timesStr = (GameUtil.getString(R.string.ArenaFunction_arenaPayCount,
                             new String[]{
                                     String.valueOf((vipInfo.paidTimes)),
-                                    String.valueOf(vipInfo.paidCost)}));
+                                    String.valueOf(vipInfo.cost)}));
                 }
 
                 String tips = GameUtil.formatTime((long) (int) cdLeftSecond);

@@ -338,13 +338,6 @@ public final class BattleIntroScene extends Scene {
         return this.nextScene;
     }
 
-    /**
-     * The scene this switch leaves.
-     */
-    public final Scene getPreviousScene() {
-        return this.currentScene2;
-    }
-
     @Override
     public final boolean isPersistent() {
         return false;

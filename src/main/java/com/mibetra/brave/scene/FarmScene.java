@@ -25,7 +25,7 @@ import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.BagExtendInfo;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
-import com.galvoria.brave.data.HeroLevelInfo;
+import com.galvoria.brave.dispatch.VipLevelInfo;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.chat.BattleUnit;
@@ -103,10 +103,10 @@ public final class FarmScene extends Scene {
          String hint = "";
          byte vip = GameData.playerData.vipLevel;
          Log.d("playervip", String.valueOf(vip));
-         Log.d("tishivip", String.valueOf(upgrade.requiredVip));
-         if(vip < upgrade.requiredVip) {
+         Log.d("tishivip", String.valueOf(upgrade.level));
+         if(vip < upgrade.level) {
             hint = GameUtil.getString(R.string.FarmFunction_freeAugmentField,
-                  new String[]{String.valueOf(upgrade.requiredVip), String.valueOf(upgrade.fieldCount)});
+                  new String[]{String.valueOf(upgrade.level), String.valueOf(upgrade.effectValue)});
          }
 
          return hint;
@@ -186,14 +186,14 @@ public final class FarmScene extends Scene {
       Button2 exitButton = new Button2("exit", backText);
       exitButton.setImage(this.closeButton);
       exitButton.setListener(new TabListener(this, exitButton));
-      HeroLevelInfo treeInfo = GameData.findHero(16);
+      VipLevelInfo treeInfo = GameData.findHero(16);
       String treeText;
       // A free plant takes priority over a paid one, and when neither is left the finished text is
       // shown.
-      if (treeInfo.freeCount > 0) {
-         treeText = GameUtil.getString(R.string.FarmFunction_freeTree, new String[]{String.valueOf(treeInfo.freeCount)});
-      } else if (treeInfo.paidCount > 0) {
-         treeText = GameUtil.getString(R.string.FarmFunction_plantTreeMoney, new String[]{String.valueOf(treeInfo.paidCount), String.valueOf(treeInfo.price)});
+      if (treeInfo.freeTimes > 0) {
+         treeText = GameUtil.getString(R.string.FarmFunction_freeTree, new String[]{String.valueOf(treeInfo.freeTimes)});
+      } else if (treeInfo.paidTimes > 0) {
+         treeText = GameUtil.getString(R.string.FarmFunction_plantTreeMoney, new String[]{String.valueOf(treeInfo.paidTimes), String.valueOf(treeInfo.cost)});
       } else {
          treeText = GameUtil.getString(R.string.FarmFunction_plantTreeFinish, new String[0]);
       }
@@ -376,7 +376,7 @@ public final class FarmScene extends Scene {
                // divided by 100 and truncated. For example, 150000 ms left gives 2 minutes, and at
                // a price of 250 that is 2 * 250 / 100 = 5. Anything under a minute is charged as 1
                // minute.
-               String question = GameUtil.getString(R.string.FarmFunction_buyAndGains, new String[]{String.valueOf((int)((minutes <= 0 ? 1 : minutes) * GameData.findHero(15).price / 100.0D))});
+               String question = GameUtil.getString(R.string.FarmFunction_buyAndGains, new String[]{String.valueOf((int)((minutes <= 0 ? 1 : minutes) * GameData.findHero(15).cost / 100.0D))});
                BaseDialog dialog = new BaseDialog("farm_get_imm", question, true, BaseDialog.OK_BUTTON | BaseDialog.CANCEL_BUTTON, null);
                dialog.prepareLayout();
                dialog.setListener(new ItemUseListener(this, index));

@@ -162,7 +162,7 @@ public final class FateBagPanel
         if ( null != extendInfo )
         {
             if ( !GameData.isSlotEmpty( GameData.playerData.bagExtendState ) )
-                lblVipTip.setText( GameUtil.getString( R.string.HuntFateBag_ExtendBag, new String[] { String.valueOf( extendInfo.cost), String.valueOf( extendInfo.getNextSize()) } ) );
+                lblVipTip.setText( GameUtil.getString( R.string.HuntFateBag_ExtendBag, new String[] { String.valueOf( extendInfo.costValue), String.valueOf( extendInfo.getNextSize()) } ) );
         }
         
         fateGrid = (ItemGrid)layout.findComponent( "grid" );

@@ -73,7 +73,7 @@ final class GridItemMenuListener implements EventListener
                 {
                     BagExtendInfo extendInfo = GameData.findUpgrade( 5, true );
                     if ( null != extendInfo )
-                        BaseDialog.showMessage( "", GameUtil.getString( R.string.HuntFateBag_ExtendBag, new String[] { String.valueOf( extendInfo.cost ), String.valueOf( extendInfo.getNextSize() ) } ) );
+                        BaseDialog.showMessage( "", GameUtil.getString( R.string.HuntFateBag_ExtendBag, new String[] { String.valueOf( extendInfo.costValue ), String.valueOf( extendInfo.getNextSize() ) } ) );
                 }
             }
             

@@ -31,9 +31,9 @@ final class HuntCashListener implements EventListener
 					BagExtendInfo upgrade = GameData.findUpgrade(29, true);
 					// Checks run in order: level, access$2300, times left, then cash. The first
 					// one to fail decides which dialog appears.
-					if (GameData.playerData.level < upgrade.requiredLevel)
+					if (GameData.playerData.level < upgrade.level)
 					{
-						String unlockText = GameUtil.getText(R.string.function_unlock_tip, new String[] {String.valueOf(upgrade.requiredLevel)});
+						String unlockText = GameUtil.getText(R.string.function_unlock_tip, new String[] {String.valueOf(upgrade.level)});
 						BaseDialog unlockDialog = new BaseDialog("", unlockText, true, BaseDialog.BUTTON_OK, null);
 						unlockDialog.center();
 						Tracker.getHandler().dispatch(unlockDialog);

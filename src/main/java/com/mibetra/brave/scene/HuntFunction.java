@@ -136,14 +136,14 @@ public final class HuntFunction extends Scene
     static boolean isHuntUnlocked()
     {
         BagExtendInfo bagextendinfo = GameData.findUpgrade(19, true);
-        return GameData.playerData.level >= bagextendinfo.requiredLevel;
+        return GameData.playerData.level >= bagextendinfo.level;
     }
 
     static String getUnlockText()
     {
         BagExtendInfo bagextendinfo = GameData.findUpgrade(19, true);
         return bagextendinfo == null ? "" : GameUtil.getString(R.string.HuntFunction_openHuntFunction, new String[] {
-            String.valueOf(bagextendinfo.requiredLevel)
+            String.valueOf(bagextendinfo.level)
         });
     }
 

@@ -59,7 +59,7 @@ import com.galvoria.brave.dispatch.LevelUpEffects;
 import com.galvoria.brave.dispatch.PackedResource;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
-import com.galvoria.brave.dispatch.shop.MoraleItemOffer;
+import com.galvoria.brave.dispatch.chat.SlotEntry;
 import com.galvoria.brave.item.Item;
 import com.galvoria.brave.net.PacketBuffer;
 import com.galvoria.home.TaskQueue;
@@ -1335,7 +1335,7 @@ public final class InstanceStage extends Scene {
 				// 80 px wide give 190. Slots start at x 10 and advance by text width + 20, which
 				// leaves a 10 px right margin.
 				int panelWidth = 10;
-				for (MoraleItemOffer chooseSlot : (List<MoraleItemOffer>) slots) {
+				for (SlotEntry chooseSlot : (List<SlotEntry>) slots) {
 					String desc = chooseSlot.getName();
 					panelWidth = GameUtil.defaultFont.stringWidth(desc) + 20 + panelWidth;
 				}
@@ -1373,7 +1373,7 @@ public final class InstanceStage extends Scene {
 				mainPanel.add(item_icon_Label);
 				int currentX = 10;
 				for (int nIndex = 0; nIndex < slots.size(); nIndex++) {
-					MoraleItemOffer chooseSlot = (MoraleItemOffer) slots.get(nIndex);
+					SlotEntry chooseSlot = (SlotEntry) slots.get(nIndex);
 					int invSlotIndex = GameData.playerData
 							.getItemCount(chooseSlot.item);
 					desc = chooseSlot.getName();
@@ -1675,7 +1675,7 @@ public final class InstanceStage extends Scene {
 			ui.findWidget("moralenumlab").setText(
 					"当前耐力为" + GameData.playerData.morale);
 			for (int i = 0; i < slots.size(); i++) {
-				MoraleItemOffer chooseSlot = (MoraleItemOffer) slots.get(i);
+				SlotEntry chooseSlot = (SlotEntry) slots.get(i);
 				int itemCount = GameData.playerData.getItemCountById(chooseSlot.item.id);
 				Widget frame = ui.findWidget("moraleicon" + i);
 				frame.setVisible(itemCount > 0);

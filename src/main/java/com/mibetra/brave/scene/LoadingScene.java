@@ -216,13 +216,6 @@ public final class LoadingScene extends Scene {
     }
 
     /**
-     * The scene this switch leaves.
-     */
-    public final Scene getPreviousScene() {
-        return this.previousScene;
-    }
-
-    /**
      * Swaps the target and old scene; counters and progress stay as they are.
      */
     public final void swapScenes() {

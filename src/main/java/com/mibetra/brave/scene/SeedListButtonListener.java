@@ -40,9 +40,9 @@ final class SeedListButtonListener implements EventListener
 		{
 			SoundManager.getInstance().playSound(R.raw.click3, 0);
 			VipLevelInfo vipinfo = GameData.findHero(16);
-			// Blocks only when both baseCount and leftCount are at or below zero; either one above
+			// Blocks only when both freeTimes and paidTimes are at or below zero; either one above
 			// zero lets the window open.
-			if(vipinfo.baseCount <= 0 && vipinfo.leftCount <= 0)
+			if(vipinfo.freeTimes <= 0 && vipinfo.paidTimes <= 0)
 			{
 				BaseDialog.showMessage("", GameUtil.getText(R.string.FarmFunction_plantTreeFinish, new String[0]));
 				return true;

@@ -55,10 +55,10 @@ public final class DragonBallPanel extends Widget {
 		// 一天能够获得的最多时间，默认 一天
 		VipLevelInfo max = GameData.findHero(17);
 		// The value is in minutes, and 1440 minutes is a full day.
-		fullDay = max.value >= 24 * 60;
+		fullDay = max.cost >= 24 * 60;
 
 		// Integer division truncates, so 90 minutes gives 1 hour.
-		maxHours = max.value / 60;
+		maxHours = max.cost / 60;
 	}
 
 
@@ -129,7 +129,7 @@ public final class DragonBallPanel extends Widget {
 			if (vipInfo.level > vipInfo2.level) {
 				// The value is in hundredths, so 150 shows as 1.5.
 				vipRateMsg = GameUtil.getString(R.string.DragonBallPanel_vipRateMsg, new String[] { String.valueOf(vipInfo.level),
-						String.valueOf(vipInfo.value / 100.0) });
+						String.valueOf(vipInfo.effectValue / 100.0) });
 			}
 		}
 
@@ -141,7 +141,7 @@ public final class DragonBallPanel extends Widget {
 			if (vipInfo.level > vipInfo2.level) {
 				// The value is in minutes and is shown as whole hours, so 1800 gives 30.
 				vipTotalMsg = GameUtil.getString(R.string.DragonBallPanel_vipTotalMsg, new String[] { String.valueOf(vipInfo.level),
-						String.valueOf(vipInfo.value / 60) });
+						String.valueOf(vipInfo.effectValue / 60) });
 			}
 		}
 
@@ -154,13 +154,13 @@ public final class DragonBallPanel extends Widget {
 
 		ss += GameUtil.getString(R.string.DragonBallPanel_addExp, new String[0]);
 
-		ss += GameData.playerData.trainingExp / (vipInfo_must.value / 100);
+		ss += GameData.playerData.trainingExp / (vipInfo_must.cost / 100);
 
 		String vipMsg = ss;
 
 		// The multiplier is shown only above 100, meaning above 1x. A value of 250 shows "X 2.5".
-		if (vipInfo_must != null && vipInfo_must.value > 100) {
-			vipMsg += "<cffff00> X " + (vipInfo_must.value / 100.0) + "</c>\n";
+		if (vipInfo_must != null && vipInfo_must.cost > 100) {
+			vipMsg += "<cffff00> X " + (vipInfo_must.cost / 100.0) + "</c>\n";
 		}
 		else {
 			vipMsg += "\n";

@@ -32,7 +32,7 @@ import java.util.Iterator;
  */
 public class UiAssets {
     /** Text size for setFontSize: the size normal text is drawn at. */
-    public static final int NORMAL = GraphicsState.DEFAULT_SIZE;
+    public static final int NORMAL = GraphicsState.getDefault().size;
 
     // frames and backgrounds
     public static Skin popupBackground;

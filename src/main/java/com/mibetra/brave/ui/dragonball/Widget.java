@@ -67,6 +67,8 @@ public abstract class Widget implements UiConstants {
     protected String imageName;
     private BitmapImage grayImage;
     private BitmapImage graySource;
+    private BitmapImage flippedImage;
+    private BitmapImage flippedSource;
     protected Image sprite;
     protected SpriteSheet stateSheet;
     protected int frame;
@@ -543,7 +545,11 @@ public abstract class Widget implements UiConstants {
         if (this.hasFlag(FLIP_X)) {
             int left = (anchor & LEFT) != 0 ? px : (anchor & RIGHT) != 0 ? px - drawWidth : px - drawWidth / 2;
             int top = (anchor & TOP) != 0 ? py : (anchor & BOTTOM) != 0 ? py - drawHeight : py - drawHeight / 2;
-            canvas.drawImageSized(BitmapImage.transform(picture, 2), left, top, drawWidth, drawHeight, TOP | LEFT);
+            if (this.flippedSource != picture) {
+                this.flippedImage = BitmapImage.transform(picture, 2);
+                this.flippedSource = picture;
+            }
+            canvas.drawImageSized(this.flippedImage, left, top, drawWidth, drawHeight, TOP | LEFT);
         } else if (drawWidth != picture.getWidth() || drawHeight != picture.getHeight()) {
             canvas.drawImageSized(picture, px, py, drawWidth, drawHeight, anchor);
         } else {
