@@ -455,10 +455,10 @@ public final class BattleComboEffect
             }
         }
 
-        final Animation2 numberEffectAnim = BattleScene.hpDecFrames[mostCriticalFrameIndex];
+        final BitmapImage numberEffectAnim = BattleScene.hpDecFrames[mostCriticalFrameIndex];
         int y = unit.getY();
         y -= unit.getHeight();
-        final int innerHeight = numberEffectAnim.getInnerHeight();
+        final int innerHeight = numberEffectAnim.getHeight();
         if (!unit.isPlayerSide())
         {
             y += 130;
@@ -731,7 +731,7 @@ public final class BattleComboEffect
      * Arrays are copied and units are looked up again by slot. Phase, sprite lists, flash and
      * combo state are not carried over, so the copy plays from phase 0.
      */
-    public final BattleComboEffect copy()
+    public final BattleComboEffect prepare()
     {
 
         final BattleComboEffect e = new BattleComboEffect();
@@ -770,7 +770,7 @@ public final class BattleComboEffect
         return e;
     }
 
-    public final void draw(final Canvas2 g)
+    public final void drawBack(final Canvas2 g)
     {
 
         // The clip covers the full 480x800 area; the x 240 used for overlays is its centre.
@@ -1560,7 +1560,7 @@ public final class BattleComboEffect
      * Drawn back to front: speed lines, skill frames, critLine, skill animation, portrait and name
      * band, temporary sprites, ring outlines, tap fill, then coins and combo text.
      */
-    public final void drawOverlay(Canvas2 g)
+    public final void drawFront(Canvas2 g)
     {
         if (speedLine != null)
         {
@@ -1686,7 +1686,7 @@ public final class BattleComboEffect
     /**
      * started gates both the sprite updates and the phase machine in update().
      */
-    public final void reset()
+    public final void start()
     {
         started = true;
         frameCounter = 0;

@@ -17,22 +17,21 @@ import app.sound.SoundManager;
 import com.analytics.tracking.stage.StageTracker;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
-import com.mibetra.brave.scene.notice.CurrencyNotice;
+import com.mibetra.brave.game.reward.GoldReward;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.MessageDialog;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
-import com.mibetra.brave.ui.widget.BitmapView;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.ClickButton;
 import com.mibetra.brave.ui.dragonball.Frame;
-import com.mibetra.brave.ui.widget.ImageWidget;
+import com.mibetra.brave.ui.dragonball.BannerWidget;
 import com.mibetra.brave.ui.dragonball.Label;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TextView;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
-import com.mibetra.brave.ui.widget.UiAssets;
-import com.mibetra.brave.ui.widget.Widget;
+import com.mibetra.brave.ui.dragonball.UiAssets;
+import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.sprite.AnimLoader;
 import com.galvoria.brave.sprite.Animation2;
 import com.galvoria.brave.sprite.Image;
@@ -1183,7 +1182,7 @@ public final class BattleScene extends Scene {
 				itemLabel.setBounds(new Rect2(100, top + 50, 280, 50));
 				panel.add(itemLabel);
 				BitmapImage icon = resurrectItem.getTemplate().icon;
-				BitmapView iconView = new BitmapView(icon);
+				Frame iconView = new Frame(icon);
 				iconView.setBadge(resurrectItem.createBadge((Entity) null));
 				iconView.setBounds(new Rect2((480 - icon.getWidth()) / 2, top + 110,
 						icon.getWidth(), icon.getHeight()));
@@ -1565,19 +1564,19 @@ public final class BattleScene extends Scene {
 				case 0: {
 					int amount = stream.readInt();
 					rewardMoney += amount;
-					GameData.shopData.add(new CurrencyNotice(amount));
+					GameData.shopData.add(new GoldReward(amount));
 					break;
 				}
 				case 1:
 				case 2: {
 					int amount = stream.readInt();
-					GameData.shopData.add(new CurrencyNotice(amount));
+					GameData.shopData.add(new GoldReward(amount));
 					break;
 				}
 				case 3: {
 					int amount = stream.readInt();
 					rewardPvp += amount;
-					GameData.shopData.add(new CurrencyNotice(amount));
+					GameData.shopData.add(new GoldReward(amount));
 					break;
 				}
 				default:
@@ -1872,7 +1871,7 @@ public final class BattleScene extends Scene {
 						popup.setRewards(rewards);
 						popup.layout();
 						PointF offset = popup.getContentView().getOffset();
-						ImageWidget winImage = new ImageWidget("battlewin",
+						BannerWidget winImage = new BannerWidget("battlewin",
 								(int) offset.x + 240, (int) offset.y + 400 + 70);
 						winImage.setBounds(new Rect2(0, 0, 480, (int) offset.y + 400 + 70));
 						popup.getPanel().add(winImage);
@@ -1904,7 +1903,7 @@ public final class BattleScene extends Scene {
 						popup.setRewards(rewards);
 						popup.layout();
 						PointF offset = popup.getContentView().getOffset();
-						ImageWidget winImage = new ImageWidget("battlewin",
+						BannerWidget winImage = new BannerWidget("battlewin",
 								(int) offset.x + 240, (int) offset.y + 400 + 70);
 						winImage.setBounds(new Rect2(0, 0, 480, (int) offset.y + 400 + 70));
 						popup.getPanel().add(winImage);
@@ -2070,12 +2069,12 @@ public final class BattleScene extends Scene {
 	 */
 	@Override
 	public final void render(Canvas2 canvas) {
-		// Mode 1 steps through Effect.shakeOffsets and wraps around. Modes 2 and 3 advance to
+		// Mode 1 steps through Effect.jumpSteps and wraps around. Modes 2 and 3 advance to
 		// their last step and hold there until update resets effectFrame.
 		if (effectMode == 1) {
-			GameUtil.applyShake(canvas, Effect.shakeOffsets[effectFrame][0],
-					Effect.shakeOffsets[effectFrame][1]);
-			if (effectFrame >= Effect.shakeOffsets.length - 1) {
+			GameUtil.applyShake(canvas, Effect.jumpSteps[effectFrame][0],
+					Effect.jumpSteps[effectFrame][1]);
+			if (effectFrame >= Effect.jumpSteps.length - 1) {
 				effectFrame = 0;
 			} else {
 				effectFrame++;
@@ -2283,7 +2282,7 @@ public final class BattleScene extends Scene {
 					// On an action's first frame, its frame counter is reset and the attacker is
 					// started.
 					if (this.actionFrame == 0) {
-						action.frame = 0;
+						action.frameCounter = 0;
 						BattleUnit attacker = action.attacker;
 						attacker.actionDone = false;
 						attacker.beginAction();
@@ -2297,7 +2296,7 @@ public final class BattleScene extends Scene {
 					// An action ends when its attacker stops or any target stops. Otherwise it
 					// ends when the action itself reports finished.
 					if (!action.attacker.isStopped()) {
-						BattleUnit[] targets = action.targets;
+						BattleUnit[] targets = action.defenders;
 						int length = targets.length;
 						int i = 0;
 						while (true) {

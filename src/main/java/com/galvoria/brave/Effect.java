@@ -550,6 +550,10 @@ public final class Effect {
 			3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 6, 6, 6 };
 	public static final int[] fadeAlphas = { 100, 100, 150, 150, 200, 200, 255,
 			255 };
+	/** The steps of the screen fade (effect mode 2): fadeAlphas. */
+	public static final int[] fadeSteps = fadeAlphas;
+	/** The steps of the screen flash (effect mode 3): flashAlphas. */
+	public static final int[] flashSteps = flashAlphas;
 	public static final int[] effectFrameIds = { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2,
 			2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 6, 6, 6 };
 	public static final int[] spriteIds = { 9, 9, 8, 8, 8, 9, 9, 9 };

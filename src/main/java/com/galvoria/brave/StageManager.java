@@ -19,8 +19,6 @@ public final class StageManager {
     /** The same list as chapters. */
     public List groups = this.chapters;
     public int currentIndex = -1;
-    /** Key of the stage the player is in (chapter id in the high 16 bits), 0 for none. */
-    public int currentStageKey;
     public int[] unlockIds;
     public Map extraData = new HashMap();
     public Map stageStars = new HashMap();

@@ -91,9 +91,10 @@ public class Actor {
     }
 
     /**
-     * Reads the attribute-name and weather-tip tables. Layout: short count, then per entry a
-     * byte attribute type and a UTF name; then short count, then per entry a byte weather id and
-     * a UTF tip. The tables are refilled in place, so every name that shares them sees the data.
+     * Reads the attribute-name and weather-tip tables and the unit kind names. Layout: short
+     * count, then per entry a byte attribute type and a UTF name; short count, then per entry a
+     * byte weather id and a UTF tip; short count, then the UTF name of each unit kind. The tables
+     * are refilled in place, so every name that shares them sees the data.
      */
     public static void loadData(byte[] data) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -110,6 +111,12 @@ public class Actor {
                 byte weather = in.readByte();
                 weatherTips.put(Byte.valueOf(weather), in.readUTF());
             }
+            String[] kinds = new String[in.readShort()];
+            for (int i = 0; i < kinds.length; i++) {
+                kinds[i] = in.readUTF();
+            }
+            BattleUnit.unitNames = kinds;
+            BattleUnit.typeNames = kinds;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -32,13 +32,11 @@ public class BattleUnit extends Entity {
     public static final byte ATTR_LEVEL = 50;
 
     public static final int ACTION_IDLE = 0;
-    public static final int ACTION_MOVE = 1;
     public static final int ACTION_ATTACK = 2;
-    public static final int ACTION_HURT = 3;
     public static final int ACTION_DEAD = 4;
     public static final int ACTION_DANGER = 5;
 
-    /** Display names of the unit kinds, by jobType. */
+    /** Display names of the unit kinds, by jobType (filled by Actor.loadData). */
     public static String[] unitNames = new String[0];
     public static String[] typeNames = unitNames;
     /** The player's own unit, kept when the player data is loaded. */
@@ -108,9 +106,10 @@ public class BattleUnit extends Entity {
 
     /**
      * Reads a unit. Order: int id, UTF name, UTF title, UTF className, int level, int jobType,
-     * byte variant, byte grade, int quality, int portraitId, int rank, int progressKey, boolean awakened,
-     * boolean bonusApplied, boolean contractCounted, int price, int originalAttr, int fatePoints, long exp,
-     * long expNeeded, byte enhanceLevel, int recruitId, short skillId, UTF skillAnim; then
+     * byte variant, byte grade, int quality, int portraitId, int rank, int progressKey,
+     * boolean awakened, boolean bonusApplied, boolean contractCounted, int price,
+     * int originalAttr, int fatePoints, long exp, long expNeeded, byte enhanceLevel,
+     * int recruitId, short skillId, UTF skillAnim; then
      * attributes (byte count, each byte type and int value), 6 colours (UTF name, int mode),
      * parts (byte count, each UTF picture, int nameId, level, type, cost, originType), motions
      * (byte count, each UTF), equipped items (byte count, each byte slot and an item as
@@ -368,7 +367,11 @@ public class BattleUnit extends Entity {
         super.update();
         this.posX += this.velocityX;
         this.posY += this.velocityY;
-        if (this.animation != null && this.animation.update() != 0 && this.action == ACTION_ATTACK) {
+        if (this.animation == null) {
+            return;
+        }
+        this.animation.update();
+        if (this.action == ACTION_ATTACK && this.animation.finished) {
             this.actionDone = true;
             this.setAction((byte) ACTION_IDLE);
         }

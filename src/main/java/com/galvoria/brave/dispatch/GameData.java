@@ -100,7 +100,7 @@ public final class GameData {
    public static int ipdServerId;
    public static List noticeItems;
    public static List livenessItems;
-   public static Map rewardsById;
+   public static Map<Integer, RewardTier> rewardsById;
    public static List taskList;
    public static List rechargeList;
    public static List pendingItems;

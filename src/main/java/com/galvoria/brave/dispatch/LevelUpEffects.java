@@ -20,7 +20,7 @@ import com.mibetra.brave.engine.node.EffectNode;
 import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.scene.Scene;
-import com.mibetra.brave.ui.widget.ButtonWidget;
+import com.mibetra.brave.ui.dragonball.Button2;
 import com.galvoria.base.GameFlags;
 import com.galvoria.brave.chat.TaskEvent;
 
@@ -73,7 +73,7 @@ public final class LevelUpEffects {
     // Type 1 uses "button_ltask"; every other type uses "button_mtask". A missing widget is
     // ignored.
     String btnId = event.type == 1 ? "button_ltask" : "button_mtask";
-    ButtonWidget btn = (ButtonWidget) Tracker.getHandler().widgets.findWidget(btnId);
+    Button2 btn = (Button2) Tracker.getHandler().widgets.findWidget(btnId);
     if (btn != null) {
       btn.show();
     }
@@ -86,7 +86,7 @@ public final class LevelUpEffects {
 
   public static void hideTaskButton(TaskEvent event) {
     String btnId = event.type == 1 ? "button_ltask" : "button_mtask";
-    ButtonWidget btn = (ButtonWidget) Tracker.getHandler().widgets.findWidget(btnId);
+    Button2 btn = (Button2) Tracker.getHandler().widgets.findWidget(btnId);
     if (btn != null) {
       btn.hide();
     }

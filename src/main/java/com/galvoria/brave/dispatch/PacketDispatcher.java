@@ -17,11 +17,11 @@ import com.mibetra.brave.scene.InstanceStage;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.scene.StageScene;
 import com.mibetra.brave.scene.model.CompanionInfo;
-import com.mibetra.brave.scene.model.GoodsItem;
+import com.mibetra.brave.scene.model.Goods;
 import com.mibetra.brave.scene.model.LotteryPrize;
 import com.mibetra.brave.scene.model.RewardEntry;
-import com.mibetra.brave.scene.model.ShopEntry;
-import com.mibetra.brave.service.GameConfig;
+import com.mibetra.brave.game.reward.GoldReward;
+import com.mibetra.brave.config.GameConfig;
 import com.mibetra.brave.service.PayCallback;
 import com.mibetra.brave.service.PayHelper;
 import com.mibetra.brave.ui.BaseDialog;
@@ -46,8 +46,8 @@ import com.galvoria.brave.bubble.TextBubble;
 import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.chat.BattleUnit;
 import com.galvoria.brave.chat.ChatMessage;
-import com.galvoria.brave.dispatch.chat.LivenessReward;
-import com.galvoria.brave.dispatch.chat.LivenessTask;
+import com.galvoria.brave.dispatch.chat.RewardTier;
+import com.galvoria.brave.dispatch.chat.LivenessItem;
 import com.galvoria.brave.chat.MapObject;
 import com.galvoria.brave.dispatch.chat.MessageSender;
 import com.galvoria.brave.dispatch.chat.ProgressEntry;
@@ -396,7 +396,7 @@ public final class PacketDispatcher {
 					// An empty error message means the purchase succeeded; the goods id is looked
 					// up only then.
 					if (errMsg.length() == 0) {
-						GoodsItem goods = GameData.findGoods(goodsId);
+						Goods goods = GameData.findGoods(goodsId);
 						if (goods != null) {
 							AppHolder
 									.addPopup(new TextBubble("购买成功，获得"
@@ -674,7 +674,7 @@ public final class PacketDispatcher {
 			break;
 		case 48: {
 			if (Scene.current() == Scene.instanceScene()) {
-				Scene.instanceScene().onTeamUpdated();
+				Scene.instanceScene().requestMoraleReset();
 			}
 		}
 			break;
@@ -801,7 +801,7 @@ public final class PacketDispatcher {
 				for (int i = 0; i < recordCount; i++) {
 					dis.readInt();
 					int itemCount = dis.readInt();
-					GameData.shopData.add(new ShopEntry(itemCount));
+					GameData.shopData.add(new GoldReward(itemCount));
 				}
 
 				byte itemCount = dis.readByte();
@@ -814,9 +814,9 @@ public final class PacketDispatcher {
 			}
 			// Scenes are compared by id here, not by instance.
 			if (Scene.current().getSceneId() == Scene.instanceScene().getSceneId()) {
-				Scene.instanceScene().onRecordsLoaded();
+				Scene.instanceScene().setPendingFinish();
 				Scene.instanceScene();
-				InstanceStage.refreshPanels();
+				InstanceStage.showPendingRewards();
 			}
 		}
 			break;
@@ -1094,7 +1094,7 @@ public final class PacketDispatcher {
 			// updates the plot at index i, so the scene must already hold at least as many plots
 			// as the record count. Remaining time is kept in milliseconds, so 30 seconds becomes
 			// 30000.
-			FarmScene.selectedIndex = packet.readInt();
+			FarmScene.farmState = packet.readInt();
 			byte[] plots = packet.readByteArray();
 			DataInputStream dis = new DataInputStream(
 					new ByteArrayInputStream(plots));
@@ -1114,38 +1114,38 @@ public final class PacketDispatcher {
 					byte level = dis.readByte();
 
 					((FarmPlot) fps.elementAt(i)).remainingTime = leftSeconds * 1000;
-					((FarmPlot) fps.elementAt(i)).fertilized = false;
+					((FarmPlot) fps.elementAt(i)).boosted = false;
 					// A crop id of -1 means the plot has nothing growing. State 0 leaves it
 					// unlocked and not idle, state 1 locks it, state 3 marks it fertilized and
 					// idle, and any other state unlocks it and makes it idle. State 3 leaves the
 					// locked flag as it was.
 					if (pivot == -1) {
-						((FarmPlot) fps.elementAt(i)).growing = false;
-						((FarmPlot) fps.elementAt(i)).cropType = -1;
+						((FarmPlot) fps.elementAt(i)).planted = false;
+						((FarmPlot) fps.elementAt(i)).treeType = -1;
 						if (state == 0) {
-							((FarmPlot) fps.elementAt(i)).locked = false;
-							((FarmPlot) fps.elementAt(i)).idle = false;
+							((FarmPlot) fps.elementAt(i)).canOpen = false;
+							((FarmPlot) fps.elementAt(i)).canPlant = false;
 						} else if (state == 1) {
-							((FarmPlot) fps.elementAt(i)).locked = true;
-							((FarmPlot) fps.elementAt(i)).idle = false;
+							((FarmPlot) fps.elementAt(i)).canOpen = true;
+							((FarmPlot) fps.elementAt(i)).canPlant = false;
 						} else if (state == 3) {
-							((FarmPlot) fps.elementAt(i)).fertilized = true;
-							((FarmPlot) fps.elementAt(i)).idle = true;
+							((FarmPlot) fps.elementAt(i)).boosted = true;
+							((FarmPlot) fps.elementAt(i)).canPlant = true;
 						} else {
-							((FarmPlot) fps.elementAt(i)).locked = false;
-							((FarmPlot) fps.elementAt(i)).idle = true;
+							((FarmPlot) fps.elementAt(i)).canOpen = false;
+							((FarmPlot) fps.elementAt(i)).canPlant = true;
 						}
 
 					} else {
 						// Fertilized was reset for every plot above, so it is true again only when
 						// the state is 3.
 						if (state == 3) {
-							((FarmPlot) fps.elementAt(i)).fertilized = true;
+							((FarmPlot) fps.elementAt(i)).boosted = true;
 						}
-						((FarmPlot) fps.elementAt(i)).growing = true;
-						((FarmPlot) fps.elementAt(i)).cropType = pivot;
-						((FarmPlot) fps.elementAt(i)).idle = false;
-						((FarmPlot) fps.elementAt(i)).cropLevel = level;
+						((FarmPlot) fps.elementAt(i)).planted = true;
+						((FarmPlot) fps.elementAt(i)).treeType = pivot;
+						((FarmPlot) fps.elementAt(i)).canPlant = false;
+						((FarmPlot) fps.elementAt(i)).stage = level;
 					}
 				}
 			} catch (IOException ex) {
@@ -1159,9 +1159,9 @@ public final class PacketDispatcher {
 			boolean seed = packet.readBoolean();
 			if (seed) {
 				Scene.farmScene();
-				((FarmPlot) FarmScene.plots.get(index)).locked = false;
+				((FarmPlot) FarmScene.plots.get(index)).canOpen = false;
 				Scene.farmScene();
-				((FarmPlot) FarmScene.plots.get(index)).idle = true;
+				((FarmPlot) FarmScene.plots.get(index)).canPlant = true;
 			}
 			System.out.println(seed);
 
@@ -1171,7 +1171,7 @@ public final class PacketDispatcher {
 			byte pivot = packet.readByte();
 			if (packet.readBoolean()) {
 				Scene.farmScene();
-				((FarmPlot) FarmScene.plots.get(pivot)).fertilized = true;
+				((FarmPlot) FarmScene.plots.get(pivot)).boosted = true;
 			}
 
 		}
@@ -1186,9 +1186,9 @@ public final class PacketDispatcher {
 			// Only a reap empties the plot and shows the harvest. All fields are read either way.
 			if (reap) {
 				Scene.farmScene();
-				((FarmPlot) FarmScene.plots.get(source)).growing = false;
+				((FarmPlot) FarmScene.plots.get(source)).planted = false;
 				Scene.farmScene();
-				((FarmPlot) FarmScene.plots.get(source)).idle = true;
+				((FarmPlot) FarmScene.plots.get(source)).canPlant = true;
 				Scene.farmScene().openHarvestDialog(kind, todo, msg);
 			}
 		}
@@ -1802,13 +1802,13 @@ public final class PacketDispatcher {
 			// completed task marks every reward unclaimed again.
 			for (int i = 0; i < reward.length; i++) {
 				if (i < len) {
-					((LivenessTask) GameData.livenessItems.get(i)).progress = reward[i];
+					((LivenessItem) GameData.livenessItems.get(i)).progress = reward[i];
 				}
 			}
 			if (taskComplete) {
 				Iterator it = GameData.rewardsById.values().iterator();
 				while (it.hasNext()) {
-					((LivenessReward) it.next()).claimed = false;
+					((RewardTier) it.next()).claimed = false;
 				}
 			}
 			DialogWindow livenessWindow = Tracker.getTracker().findWindow("livenessUI");
@@ -1824,7 +1824,7 @@ public final class PacketDispatcher {
 			// window still refreshes.
 			if (msg.equals("")) {
 				if (GameData.rewardsById.containsKey(id)) {
-					((LivenessReward) GameData.rewardsById.get(id)).claimed = true;
+					((RewardTier) GameData.rewardsById.get(id)).claimed = true;
 				}
 				DialogWindow livenessWindow = Tracker.getTracker().findWindow("livenessUI");
 				if (livenessWindow != null) {
@@ -1855,7 +1855,7 @@ public final class PacketDispatcher {
 			// The loading indicator is hidden either way. The stage is entered only on a zero
 			// error code while the instance scene is current.
 			if (errCode == 0 && Scene.current() == Scene.instanceScene()) {
-				Scene.instanceScene().enterStage(stageId, id);
+				Scene.instanceScene().onMoraleGain(stageId, id);
 			}
 		}
 			break;

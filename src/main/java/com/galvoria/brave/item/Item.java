@@ -797,12 +797,21 @@ public class Item implements Widget {
         return this.name;
     }
 
+    /** The item's description text for a tooltip; it reads the same for every owner. */
+    public final String getDescription(Actor owner) {
+        return this.description != null ? this.description : "";
+    }
+
     /** The item's picture; its image and icon bitmaps are what the screens draw. */
     public final Image getTemplate() {
         return this.getGraphic();
     }
 
     public final Image getIconInfo() {
+        return this.getGraphic();
+    }
+
+    public final Image getIcon() {
         return this.getGraphic();
     }
 

@@ -574,6 +574,11 @@ public class ScriptVm implements EventHandler, OpcodeTables {
         return ret;
     }
 
+    /** Same as {@link #callScript}. */
+    public final int call(String funcName, int paramCount, Object[] params) {
+        return callScript(funcName, paramCount, params);
+    }
+
     public final int runNativeCall(short fn, int[] p) throws IOException, IllegalAccessException, NoSuchFieldException {
 
         switch (fn) {

@@ -12,7 +12,7 @@ final class CompanionSelectListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		switch (event.type) {
 			case 9:
 			case 8:

@@ -24,7 +24,7 @@ final class EquipMenuHandler implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         // Type 3 applies the pending equip, returns the hunt widgets to their starting state and
         // consumes the event.
         if (entry.type == 3) {

@@ -4,11 +4,10 @@ import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.ListPopup;
 import com.mibetra.brave.ui.LoadingUI;
-import com.mibetra.brave.ui.PopupFlags;
+import com.mibetra.brave.ui.dragonball.UiConstants;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.Widget;
-import com.mibetra.brave.ui.dragonball.FocusTypes;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.galvoria.brave.AppHolder;
@@ -272,7 +271,7 @@ public final class EscortPanel extends Scene {
             ValueStore.putInt("SeedType", 2);
             ValueStore.putInt("PetID", -1);
             DialogWindow seedDialog = Tracker.getHandler().openDialog("frmSeedUI", "ui_seedui");
-            seedDialog.setFocus(FocusTypes.focusType);
+            seedDialog.setFocus(UiConstants.focusType);
             seedDialog.setActive(true);
             Tracker.getHandler().showDialog(seedDialog);
          }
@@ -281,7 +280,7 @@ public final class EscortPanel extends Scene {
          GameUtil.send(new PacketBuffer((byte)50, (byte)25));
       } else if(this.selfSlot != null && this.selfSlot.contains(x, y)) {
          String[] options = new String[0];
-         ListPopup popup = new ListPopup("showTip", this.myEscort, -1, PopupFlags.TIP_FRAME | PopupFlags.TIP_TEXT, null, options, x, y, null);
+         ListPopup popup = new ListPopup("showTip", this.myEscort, -1, UiConstants.TIP_FRAME | UiConstants.TIP_TEXT, null, options, x, y, null);
          Tracker.getHandler().showDialog(popup);
       } else if(this.slots != null) {
          for(Rect2 slot : this.slots) {
@@ -295,7 +294,7 @@ public final class EscortPanel extends Scene {
                   options = new String[0];
                }
 
-               ListPopup popup = new ListPopup("showTip", (Widget)this.escorts.get(index), -1, PopupFlags.TIP_FRAME | PopupFlags.TIP_TEXT, null, options, x, y, null);
+               ListPopup popup = new ListPopup("showTip", (Widget)this.escorts.get(index), -1, UiConstants.TIP_FRAME | UiConstants.TIP_TEXT, null, options, x, y, null);
                Tracker.getHandler().showDialog(popup);
                // Only the index is kept; the record is looked up again when a choice is made.
                popup.setListener(new RobConfirmListener(this, index));

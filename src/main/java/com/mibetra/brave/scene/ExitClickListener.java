@@ -14,7 +14,7 @@ final class ExitClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		if (event.type == 3) {
 			Scene.gotoScene(1);
 			return true;

@@ -11,7 +11,7 @@ final class ExitMenuHandler implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         if (entry.type == 3) {
             // Closes the whole screen that holds the widget and consumes the event.
             entry.widget.getContainer().getScreen().close();

@@ -27,22 +27,22 @@ final class GridItemClickListener implements EventListener
     }
 
     @Override
-    public final boolean handleEvent( UiEvent event ) {
+    public final boolean onEvent( UiEvent event ) {
         switch ( event.type )
         {
         case 11://拖动
             {
-                if ( null == event.source.dragData )
+                if ( null == event.touch.source )
                     break;
                 
-                Widget src = (Widget)event.source.dragData;
+                Widget src = (Widget)event.touch.source;
                 
                 if ( src.getName().startsWith( "griditem" ) )
                 {
                     // "griditem" is 8 characters, so "griditem12" yields index 12. The drop target
                     // is expected to carry the same kind of name.
                     int srcIndex = Integer.parseInt( src.getName().substring( 8 ) );
-                    int dstIndex = Integer.parseInt( event.target.getName().substring( 8 ) );
+                    int dstIndex = Integer.parseInt( event.source.getName().substring( 8 ) );
                     
                     // Drops from or onto empty cells past the bag contents are ignored. Returning
                     // true ends handling without a dialog.

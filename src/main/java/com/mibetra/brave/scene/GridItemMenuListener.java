@@ -25,7 +25,7 @@ final class GridItemMenuListener implements EventListener
     }
 
     @Override
-    public final boolean handleEvent( UiEvent uievent )
+    public final boolean onEvent( UiEvent uievent )
     {
         if ( GameData.playerData.usingAvatar )
             return false;
@@ -35,7 +35,7 @@ final class GridItemMenuListener implements EventListener
         // Both event types open the same menu.
         case 9:
         case 8:
-            int index = uievent.source.index;
+            int index = uievent.touch.index;
             
             if ( index < GameData.playerData.fateBag.size() )
             {
@@ -59,7 +59,7 @@ final class GridItemMenuListener implements EventListener
                         ids = new int[0];
                     }
 
-                    ListPopup popup = new ListPopup( "show", fate, GameData.playerData.actorId, BaseDialog.OK, ids, entries, uievent.source.x, uievent.source.y, null );
+                    ListPopup popup = new ListPopup( "show", fate, GameData.playerData.actorId, BaseDialog.OK, ids, entries, uievent.touch.x, uievent.touch.y, null );
                     popup.setListener( new GridItemMenuAction( this, fate ) );
                     
                     Tracker.getHandler().pushPopup( popup );

@@ -31,7 +31,7 @@ import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.engine.sprite.MenuItemSprite;
 import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.engine.texture.Texture;
-import com.mibetra.brave.scene.reward.CurrencyReward;
+import com.mibetra.brave.game.reward.GoldReward;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.InfoPanel;
 import com.mibetra.brave.ui.LoadingUI;
@@ -1743,7 +1743,7 @@ public final class InstanceStage extends Scene {
 				case 0: {
 					int diff = is.readInt();
 					cash_gold += diff;
-					GameData.shopData.addReward(new CurrencyReward(diff));
+					GameData.shopData.addReward(new GoldReward(diff));
 					break;
 				}
 				// Types 1 and 2 both add to contribution.
@@ -1751,13 +1751,13 @@ public final class InstanceStage extends Scene {
 				case 2: {
 					int diff = is.readInt();
 					contribution_coin += diff;
-					GameData.shopData.addReward(new CurrencyReward(diff));
+					GameData.shopData.addReward(new GoldReward(diff));
 					break;
 				}
 				case 3: {
 					int diff = is.readInt();
 					cash_coin += diff;
-					GameData.shopData.addReward(new CurrencyReward(diff));
+					GameData.shopData.addReward(new GoldReward(diff));
 					break;
 				}
 				default:

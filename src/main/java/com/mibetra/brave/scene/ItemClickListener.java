@@ -3,7 +3,7 @@ package com.mibetra.brave.scene;
 import bgn.gogohero1004.dl.R;
 
 import app.sound.SoundManager;
-import com.mibetra.brave.scene.data.LotteryPrize;
+import com.mibetra.brave.scene.model.LotteryPrize;
 import com.mibetra.brave.ui.BagFullDialog;
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.ValueListener;
@@ -25,9 +25,9 @@ final class ItemClickListener implements ValueListener {
      */
     @Override
     public final void onValueChanged(int newValue) {
-        // A rarity-4 prize with a full bag shows the bag-full dialog instead of opening the panel,
+        // An item prize (type 4) with a full bag shows the bag-full dialog instead of opening the panel,
         // and plays no click sound.
-        if (GameData.playerData.isBagFull() && item.rarity == 4) {
+        if (GameData.playerData.isBagFull() && item.type == 4) {
             BaseDialog dialog = new BagFullDialog();
             dialog.center();
             Tracker.getHandler().showWindow(dialog);

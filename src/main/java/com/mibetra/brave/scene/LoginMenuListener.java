@@ -4,7 +4,7 @@ import bgn.gogohero1004.dl.R;
 
 import app.sound.SoundManager;
 import com.mibetra.brave.engine.node.ClickListener;
-import com.mibetra.brave.platform.GameConfig;
+import com.mibetra.brave.config.GameConfig;
 import com.mibetra.brave.platform.SdkLoginManager;
 import com.mibetra.brave.ui.DialogWindow;
 import com.galvoria.brave.dispatch.GameData;

@@ -3,7 +3,7 @@ package com.mibetra.brave.scene;
 import bgn.gogohero1004.dl.R;
 
 import app.sound.SoundManager;
-import com.mibetra.brave.platform.GameConfig;
+import com.mibetra.brave.config.GameConfig;
 import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 import com.galvoria.brave.dispatch.GameData;

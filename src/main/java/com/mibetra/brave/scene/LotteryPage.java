@@ -29,7 +29,7 @@ import com.mibetra.brave.ui.dragonball.Frame;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TextView;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
-import com.mibetra.brave.ui.widget.Widget;
+import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameData;

@@ -12,7 +12,7 @@ final class NextPageHandler implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         if (entry.type == 12) {
             // A frame of -1 is not advanced. It passes the length check and stays -1.
             int sel = entry.widget.getFrame();

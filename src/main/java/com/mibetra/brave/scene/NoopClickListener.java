@@ -14,7 +14,7 @@ final class NoopClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		return false;
 	}
 }

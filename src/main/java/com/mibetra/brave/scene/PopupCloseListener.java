@@ -20,7 +20,7 @@ final class PopupCloseListener implements EventListener {
    }
 
    @Override
-   public final boolean onPopupEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       // Only event type 3 closes the popup; every event reports true.
       if(event.type == 3) {
          SoundManager.getInstance().playSound(R.raw.click3, 0);

@@ -476,7 +476,7 @@ public final class PowerupScreen
 
     canvas.setFont(GameUtil.smallFont);
     for (int i = 0; i < 4; i++) {
-      com.mibetra.brave.util.geom.Rect r = lockButtons[i].bounds;
+      com.mibetra.brave.engine.geom.Rect2 r = lockButtons[i].bounds;
       lockButtons[i].draw(canvas);
       // An empty string hides the line. The colour is only switched for a non-empty value and is
       // reset after each line.
@@ -534,8 +534,8 @@ public final class PowerupScreen
       switchScene(1, false);
     } else if (roleListButton.contains(x, y)) {
         app.sound.SoundManager.getInstance().playSound(bgn.gogohero1004.dl.R.raw.click1, 0);
-      DialogWindow dialog = new DialogWindow("teamContainer", new com.mibetra.brave.ui.widget.TeamListPanel("powerup"), "");
-      dialog.setStyle(com.mibetra.brave.ui.widget.UiConst.TEAM_DIALOG);
+      DialogWindow dialog = new DialogWindow("teamContainer", new com.mibetra.brave.ui.dragonball.TeamLayout("powerup"), "");
+      dialog.setStyle(com.mibetra.brave.ui.dragonball.UiConstants.STYLE_TEAM);
       dialog.setModal(true);
       Tracker.getHandler().show(dialog);
     } else if (prevButton.contains(x, y)) {

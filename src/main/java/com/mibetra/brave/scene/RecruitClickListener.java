@@ -14,7 +14,7 @@ final class RecruitClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		return event.type == 3;
 	}
 }

@@ -21,7 +21,7 @@ final class RewardClickListener implements EventListener {
     }
 
     @Override
-    public final boolean onClick(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         boolean res = true;
 
         if (event.type == 3) {

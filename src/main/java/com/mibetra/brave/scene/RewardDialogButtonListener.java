@@ -17,7 +17,7 @@ final class RewardDialogButtonListener implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         // The dialog is closed before the crystal-gain flag is refreshed from the stage.
         if (entry.type == 3) {
             SoundManager.getInstance().playSound(R.raw.click3, 0);

@@ -15,7 +15,7 @@ final class ServerRequestHandler implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         if (entry.type == 3) {
             // Sends the pressed widget's id, then 1. A write failure is only logged, and the
             // packet is still sent.

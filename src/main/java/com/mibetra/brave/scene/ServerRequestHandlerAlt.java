@@ -15,7 +15,7 @@ final class ServerRequestHandlerAlt implements EventListener {
     }
 
     @Override
-    public final boolean onMenuEvent(UiEvent entry) {
+    public final boolean onEvent(UiEvent entry) {
         // Only type 3 sends. Every event returns false, type 3 included, so none is consumed here.
         if (entry.type == 3) {
             PacketBuffer packet = new PacketBuffer((byte) 48, (byte) 91);

@@ -6,7 +6,7 @@ import bgn.gogohero1004.dl.R;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPanel;
-import com.mibetra.brave.ui.dragonball.TextWidget;
+import com.mibetra.brave.ui.dragonball.BannerWidget;
 import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.dispatch.Tracker;
 
@@ -42,7 +42,7 @@ final class StageClearTask implements Task {
         PointF position = panel.getTitlePosition();
         // The label sits 240 right of the title x and 350 below its y. A title at (0, 100) places
         // it at (240, 450).
-        TextWidget label = new TextWidget("battlewin", (int) position.x + 240,
+        BannerWidget label = new BannerWidget("battlewin", (int) position.x + 240,
             (int) position.y + 400 - 50);
         // The bounds span the 480 width and the height left above y 400. A title y of 100 gives a
         // height of 300.

@@ -33,7 +33,6 @@ import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.UiForm;
 import com.mibetra.brave.ui.dragonball.BannerWidget;
 import com.mibetra.brave.ui.dragonball.ChainWidget;
-import com.mibetra.brave.ui.dragonball.CountText;
 import com.mibetra.brave.ui.dragonball.GuideHotspot;
 import com.mibetra.brave.ui.dragonball.ImageButton;
 import com.mibetra.brave.ui.dragonball.ImageWidget;
@@ -1567,7 +1566,7 @@ public final class StageScene extends Scene {
         // While a sweep form is in mode 1, its total is refreshed each update as count × 5; 3
         // battles show 15.
         if (sweepForm != null && sweepMode == 1) {
-            int count = Integer.parseInt(((CountText) sweepForm.find("battleCount")).getText());
+            int count = Integer.parseInt(((Label) sweepForm.find("battleCount")).getText());
             setupLabel((Label) sweepForm.find("needConsum"),
                     GameUtil.getString(R.string.StageFunction_totalconsum,
                             new String[]{String.valueOf(count * 5)}), 16776960, GameUtil.fontLarge);

@@ -50,7 +50,7 @@ public final class BagFullDialog extends BaseDialog {
 		contentPanel.setFlags(FLAG_DEFAULT);
 		contentPanel.background = IMAGE_CONTENT;
 		contentPanel.setBounds(new Rect2(51, 35, 330, 130));
-		contentPanel.layout = 1;
+		contentPanel.layoutMode = 1;
 		menu.addChild(contentPanel);
 
 		Button2 okButton = new Button2("btnOk", "");

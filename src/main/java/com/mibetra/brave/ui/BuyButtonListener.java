@@ -18,7 +18,7 @@ final class BuyButtonListener implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       boolean bool = false;
 
       if (event.type == 3) {

@@ -18,7 +18,7 @@ final class ChargeButtonListener implements EventListener {
      * normal charge image. Every other event type leaves the button unchanged.
      */
     @Override
-    public final boolean handleEvent(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         if (event.type != 3) {
             if (event.type == 32768) {
                 chargeButton.setImageName("shop_btn_chargep");

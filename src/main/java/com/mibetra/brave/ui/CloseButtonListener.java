@@ -18,7 +18,7 @@ final class CloseButtonListener implements EventListener {
      * closes the whole shop. The result is always false.
      */
     @Override
-    public final boolean handleEvent(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         if (event.type == 32768) {
             closeButton.setImageName("btn_close_1");
         } else if (event.type == 32769) {

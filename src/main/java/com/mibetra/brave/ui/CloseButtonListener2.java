@@ -13,7 +13,7 @@ final class CloseButtonListener2 implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       boolean bool = false;
 
       if (event.type == 3) {

@@ -13,7 +13,7 @@ final class CloseClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent evt) {
+	public final boolean onEvent(UiEvent evt) {
 		// Type 3 plays the click sound and closes the window. Other event types are left
 		// unconsumed.
 		if (evt.type == 3) {

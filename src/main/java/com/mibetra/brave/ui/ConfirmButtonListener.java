@@ -14,7 +14,7 @@ final class ConfirmButtonListener implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       // swap the button image between its pressed and normal state
       switch(event.type) {
       case 32768:

@@ -11,7 +11,7 @@ final class ConfirmOkListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		boolean bool = true;
 
 		switch (event.type) {

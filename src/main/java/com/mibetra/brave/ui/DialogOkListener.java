@@ -16,7 +16,7 @@ final class DialogOkListener implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       boolean handled = true;
       // type 3 is a click on one of the item buttons
       if(event.type == 3) {

@@ -156,7 +156,7 @@ public class DialogWindow extends Widget implements EventListener {
     }
 
     @Override
-    public final boolean handleEvent(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         boolean handled = true;
         // Type 255 closes the window; every other type is reported unhandled.
         if (event.type == 255) {

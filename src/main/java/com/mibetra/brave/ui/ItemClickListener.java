@@ -17,7 +17,7 @@ final class ItemClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		boolean consumed = false;
 
 		// Only ItemSlot sources are handled. Their day and slotIndex index into the tier's items.

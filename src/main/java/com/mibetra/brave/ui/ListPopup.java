@@ -8,7 +8,7 @@ import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.galvoria.brave.chat.Actor;
-import com.galvoria.brave.chat.ChatPanel;
+import com.mibetra.brave.scene.ChatPanel;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.script.ScriptVm;

@@ -18,7 +18,7 @@ import com.mibetra.brave.ui.dragonball.ProgressBar;
 import com.mibetra.brave.ui.dragonball.TextView;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
-import com.galvoria.brave.dispatch.chat.RewardEntry;
+import com.galvoria.brave.dispatch.chat.RewardTier;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.home.RewardItem;
@@ -92,7 +92,7 @@ public final class LivenessUI extends DialogWindow {
 		// The reward can only be claimed once the summed liveness reaches the threshold. For
 		// example, a sum of 60 unlocks the 50 tier but not the 75 tier.
 		if (rewardable) {
-			RewardEntry entry = GameData.rewardsById.get(selectedDay);
+			RewardTier entry = GameData.rewardsById.get(selectedDay);
 			if (entry.claimed) {
 				rewardButton.setVisible(false);
 				// FLAG_SELECTABLE is set whenever the button is hidden. It is cleared only in the
@@ -344,7 +344,7 @@ public final class LivenessUI extends DialogWindow {
 		// chosen.
 		int defaultDay = livenessList[livenessList.length - 1];
 		for (int i = 0; i < livenessList.length; i++) {
-			RewardEntry reward = GameData.rewardsById.get(livenessList[i]);
+			RewardTier reward = GameData.rewardsById.get(livenessList[i]);
 			if (!reward.claimed) {
 				defaultDay = livenessList[i];
 				break;

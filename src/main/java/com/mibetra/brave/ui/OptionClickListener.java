@@ -17,7 +17,7 @@ final class OptionClickListener implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       boolean handled = true;
       if(event.type == 3) {
          if(this.owner.resultListener != null) {

@@ -16,7 +16,7 @@ final class PlayerDetailClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent evt) {
+	public final boolean onEvent(UiEvent evt) {
 		// The dialog closes first. Guide entries for the player detail window are saved only when
 		// TaskQueue.hasPending(false) is true, and always before the window opens. The event is
 		// never reported as consumed.

@@ -1,6 +1,6 @@
 package com.mibetra.brave.ui;
 
-import com.mibetra.brave.scene.model.ShopItem;
+import com.mibetra.brave.scene.model.Goods;
 
 import java.util.Comparator;
 
@@ -21,8 +21,8 @@ final class PriceComparator implements Comparator {
     // highest price first
     @Override
     public final int compare(Object is1, Object is2) {
-        ShopItem item1 = (ShopItem) is1;
-        ShopItem item2 = (ShopItem) is2;
+        Goods item1 = (Goods) is1;
+        Goods item2 = (Goods) is2;
         // Prices 50 and 80 return 30, so the 80 item sorts first.
         return item2.price - item1.price;
     }

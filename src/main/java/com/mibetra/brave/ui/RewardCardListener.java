@@ -13,7 +13,7 @@ final class RewardCardListener implements EventListener {
     }
 
     @Override
-    public final boolean handleEvent(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         // Clicks count only after the slide has ended, and only once: pendingReveal and then
         // revealed block any further pick.
         if (rewardPanel.animStartTime <= 0L && !rewardPanel.revealed && !rewardPanel.pendingReveal) {

@@ -12,7 +12,7 @@ final class RewardClaimListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		boolean consumed = false;
 		// Sends a claim for the currently selected tier. The window itself is not changed here.
 		if (event.type == 3) {

@@ -11,7 +11,7 @@ final class RewardConfirmListener implements EventListener {
     }
 
     @Override
-    public final boolean handleEvent(UiEvent uiEvent) {
+    public final boolean onEvent(UiEvent uiEvent) {
         // Event 3 closes the panel. 32768 and 32769 switch to the alternate link image and back to
         // the normal one. The result is always false.
         if (uiEvent.type == 3) {

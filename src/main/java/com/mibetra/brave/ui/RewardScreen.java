@@ -13,7 +13,7 @@ import com.mibetra.brave.ui.dragonball.ItemSlot;
 import com.mibetra.brave.ui.dragonball.Label;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.RecipeRow;
-import com.mibetra.brave.ui.dragonball.UiTheme;
+import com.mibetra.brave.ui.dragonball.UiAssets;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.chat.Actor;
@@ -107,7 +107,7 @@ public final class RewardScreen extends DialogWindow {
 
     private Panel buildLayout() {
         Panel root = new Panel();
-        root.setBackground(UiTheme.screenBackground);
+        root.setBackground(UiAssets.screenBackground);
         root.setBounds(new Rect2(0, 0, 480, 800));
         root.setListener(new ClickListener(this));
 
@@ -280,7 +280,7 @@ public final class RewardScreen extends DialogWindow {
 
             if (reward instanceof GoldReward) {
                 GoldReward gold = (GoldReward) reward;
-                icon = gold.getIcon();
+                icon = gold.getCoinIcon();
                 panel = new InfoPanel();
                 // Gold gets a one-row panel with the amount. Its type stays 0, so it never gets a
                 // moving copy.

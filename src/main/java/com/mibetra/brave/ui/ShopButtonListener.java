@@ -14,7 +14,7 @@ final class ShopButtonListener implements EventListener {
    }
 
    @Override
-   public final boolean handleEvent(UiEvent event) {
+   public final boolean onEvent(UiEvent event) {
       boolean bool = false;
 
       if (event.type == 3) {

@@ -1,7 +1,7 @@
 package com.mibetra.brave.ui;
 
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.scene.model.ShopItem;
+import com.mibetra.brave.scene.model.Goods;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.ShopGrid;
@@ -141,7 +141,7 @@ public final class ShopPanel extends DialogWindow {
     public final void loadItems(int type) {
         shopItems.clear();
         // only items of this tab that the player's level allows
-        for (ShopItem item : (List<ShopItem>) GameData.goodsList) {
+        for (Goods item : (List<Goods>) GameData.goodsList) {
             if (item.category == type && item.requiredLevel <= GameData.playerData.level) {
                 shopItems.add(item);
             }

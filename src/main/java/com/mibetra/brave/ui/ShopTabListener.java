@@ -16,7 +16,7 @@ final class ShopTabListener implements EventListener {
     }
 
     @Override
-    public final boolean handleEvent(UiEvent event) {
+    public final boolean onEvent(UiEvent event) {
         // The highlight moves before the list reloads. The tab index is passed straight through as
         // the item category.
         if (event.type == 3) {

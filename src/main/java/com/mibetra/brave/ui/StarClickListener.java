@@ -13,7 +13,7 @@ final class StarClickListener implements EventListener {
 	}
 
 	@Override
-	public final boolean handleEvent(UiEvent event) {
+	public final boolean onEvent(UiEvent event) {
 		// Only type 3 events are handled. The star's tag is its liveness threshold, which becomes
 		// the selected tier.
 		if (event.type == 3) {

@@ -55,6 +55,14 @@ public class Button2 extends Widget {
         return this.posY >= 0 ? this.posY : super.getY();
     }
 
+    public void show() {
+        this.setVisible(true);
+    }
+
+    public void hide() {
+        this.setVisible(false);
+    }
+
     public String getTitle() {
         return this.title;
     }

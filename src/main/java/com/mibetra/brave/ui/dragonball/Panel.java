@@ -130,6 +130,13 @@ public class Panel extends Widget {
         return this.parent.getScreen();
     }
 
+    /**
+     * The window this panel shows in.
+     */
+    public DialogWindow getPopup() {
+        return this.getScreen();
+    }
+
     @Override
     public DialogWindow getWindow() {
         return this.getScreen();

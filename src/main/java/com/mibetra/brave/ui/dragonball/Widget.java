@@ -42,6 +42,8 @@ public abstract class Widget implements UiConstants {
     public float scaleX = 1.0F;
     public float scaleY = 1.0F;
     protected Panel parent;
+    protected Rect2 actionRect;
+    protected int gridPosition;
 
     /** 0xRRGGBB filled behind the widget, or -1 for none. */
     public int backgroundColor = -1;
@@ -49,14 +51,14 @@ public abstract class Widget implements UiConstants {
     protected Skin skin;
     private BitmapImage skinImage;
     protected int flags;
-    protected int state;
+    public int state;
     public boolean visible = true;
     public boolean enabled = true;
     protected int layer;
     protected int transition;
     private int slideOffset;
 
-    protected String text;
+    public String text;
     protected int textColor = 0xFFFFFF;
     protected int outlineColor = DEFAULT_OUTLINE;
     protected GraphicsState font;
@@ -201,6 +203,17 @@ public abstract class Widget implements UiConstants {
         this.tagText = tag;
     }
 
+    /**
+     * The number the widget carries: its tag.
+     */
+    public int getValue() {
+        return this.tag;
+    }
+
+    public void setTitle(String title) {
+        this.caption = title;
+    }
+
     public String getText() {
         return this.text;
     }
@@ -316,10 +329,37 @@ public abstract class Widget implements UiConstants {
         return new PointF(this.getX(), this.getY());
     }
 
+    /**
+     * Whether the screen point is on the widget: in its bounds, or in its action area when one
+     * was set.
+     */
     public boolean contains(int x, int y) {
         int left = this.getX();
         int top = this.getY();
+        if (this.actionRect != null) {
+            return this.actionRect.contains(x - left, y - top);
+        }
         return x >= left && x < left + this.getWidth() && y >= top && y < top + this.getHeight();
+    }
+
+    /**
+     * The area that takes touches, relative to the widget's top-left corner, instead of its
+     * bounds.
+     */
+    public void setActionRect(Rect2 area) {
+        this.actionRect = area;
+    }
+
+    /**
+     * The first row or cell a grid shows; grids lay out from it on refresh.
+     */
+    public void setGridPosition(int position) {
+        this.gridPosition = position;
+        this.refresh();
+    }
+
+    public int getGridPosition() {
+        return this.gridPosition;
     }
 
     /**
@@ -385,6 +425,10 @@ public abstract class Widget implements UiConstants {
     public DialogWindow getWindow() {
         Panel root = this.getRootPanel();
         return root != null ? root.getScreen() : null;
+    }
+
+    public DialogWindow getOwner() {
+        return this.getWindow();
     }
 
     // ---------------------------------------------------------------- drawing
@@ -873,14 +917,6 @@ public abstract class Widget implements UiConstants {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public void show() {
-        this.setVisible(true);
-    }
-
-    public void hide() {
-        this.setVisible(false);
     }
 
     public boolean isEnabled() {
