@@ -101,4 +101,31 @@ public final class SettingsStore
     {
         return readString(key);
     }
+
+    /** The names that UiPainter's guide helpers use. */
+    public final String getString(String key)
+    {
+        return readString(key);
+    }
+
+    public final boolean putString(String key, String value)
+    {
+        return writeString(key, value);
+    }
+
+    public final byte[] getBytes(String key)
+    {
+        return loadBytes(key);
+    }
+
+    public final boolean putBytes(String key, byte[] data)
+    {
+        return saveBytes(key, data);
+    }
+
+    /** True when a value is stored under the key. */
+    public final boolean contains(String key)
+    {
+        return prefs.contains(key);
+    }
 }

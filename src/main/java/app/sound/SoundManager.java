@@ -260,4 +260,27 @@ public final class SoundManager
             e.printStackTrace();
         }
     }
+
+    /** Makes the next playMusic start the track from its beginning; same as resetMusic. */
+    public final void loadMusic(String name)
+    {
+        resetMusic(name);
+    }
+
+    public final void prepareMusic(String name)
+    {
+        resetMusic(name);
+    }
+
+    /** Same as pauseMusic. */
+    public final void stopMusic(String name)
+    {
+        pauseMusic(name);
+    }
+
+    /** Same as pauseCurrentMusic. */
+    public final void stopAll()
+    {
+        pauseCurrentMusic();
+    }
 }

@@ -302,7 +302,7 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 	public static void addInfoMessage(
 			ItemInfo item) {
 		
-		int id = item.id;
+		int id = item.level;
 		String text = "";
 
 		if (StageManager.describeProgress(id).length() > 0) {
@@ -311,7 +311,7 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 
 		if (text != null) {
 			// A bubble is always queued here. Without progress text, it starts with an empty line.
-			TextBubble overlay = new TextBubble(text + "\n" + item.name);
+			TextBubble overlay = new TextBubble(text + "\n" + item.hint);
 			popupList.addElement(overlay);
 		}
 	}

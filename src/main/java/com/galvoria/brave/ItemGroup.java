@@ -5,5 +5,6 @@ package com.galvoria.brave;
  */
 public final class ItemGroup {
      public int count;
+     public int layerId;
      public ItemStats[] items;
 }

@@ -4,11 +4,11 @@ package com.galvoria.brave;
  * Plain field holder; only flags is a byte.
  */
 public final class ItemStats {
-	public short slotIndex;
-	public short subType;
-	public short quality;
-	public short level;
+	public short x;
+	public short y;
+	public short order;
+	public short imageIndex;
 	public byte flags;
-	public short durability;
-	public short weight;
+	public short width;
+	public short height;
 }

@@ -11,6 +11,9 @@ public final class PrizeGroup {
 
     public byte subType;
 
+    /** 1 while the group's prizes can be claimed. */
+    public byte status;
+
     public PrizeGroup() {
         title = "";
     }

@@ -289,7 +289,7 @@ public final class TipBanner {
             te.total = firstTotal;
             // changed is set only when a previous target was stored and its id differs, so the
             // first build never marks a change.
-            if (slots.group != null && slots.group.id != gi.id) {
+            if (slots.group != null && slots.group.itemId != gi.itemId) {
                 te.changed = true;
             } else
                 te.changed = false;

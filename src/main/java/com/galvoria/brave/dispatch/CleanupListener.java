@@ -14,6 +14,6 @@ final class CleanupListener implements ActionCallback {
     @Override
     public final void onFinished(Node loaded) {
         EffectManager.getInstance().remove(this.resource);
-        LevelUpEffects.access$000(3);
+        LevelUpEffects.finishTask(3);
     }
 }

@@ -209,7 +209,7 @@ public final class GameData {
             break;
          case 2:
             // Only the first countdown is checked, because setCountdownSession keeps exactly one.
-            if (countdowns.size() > 0 && ((PrizeItem)countdowns.get(0)).remaining == 0) {
+            if (countdowns.size() > 0 && ((PrizeItem)countdowns.get(0)).code == 0) {
                value = 1;
             }
             break;
@@ -503,10 +503,10 @@ public final class GameData {
    public static void reduceCountdown(int ticks) {
       if (countdowns.size() > 0) {
          PrizeItem cd = (PrizeItem)countdowns.get(0);
-         if (cd.remaining > 0) {
-            cd.remaining -= ticks;
-            if (cd.remaining < 0) {
-               cd.remaining = 0;
+         if (cd.code > 0) {
+            cd.code -= ticks;
+            if (cd.code < 0) {
+               cd.code = 0;
             }
          }
       }
@@ -528,7 +528,7 @@ public final class GameData {
          for(int i = 0; i < count; ++i) {
             int numItems = readLength(ds, 12);
             PrizeGroup pg = new PrizeGroup();
-            pg.kind = 0;
+            pg.type = 0;
             // Day numbers in titles start at 1.
             pg.title = "登录" + (i + 1) + "天奖励";
             PrizeEntry[] items = new PrizeEntry[numItems];
@@ -583,7 +583,7 @@ public final class GameData {
                items[j].amount = amount;
             }
 
-            pg.entries = items;
+            pg.groups = items;
             dailyLoginRewards.add(pg);
          }
       } catch (Exception e) {
@@ -625,7 +625,7 @@ public final class GameData {
             int numItems = readLength(ds, 12);
             byte status = ds.readByte();
             PrizeGroup pg = new PrizeGroup();
-            pg.kind = 1;
+            pg.type = 1;
             pg.title = "登录" + (i + 1) + "天奖励";
             pg.status = status;
             PrizeEntry[] items = new PrizeEntry[numItems];
@@ -677,7 +677,7 @@ public final class GameData {
                items[j].amount = amount;
             }
 
-            pg.entries = items;
+            pg.groups = items;
             cumulativeRewards.add(pg);
          }
       } catch (Exception e) {
@@ -760,8 +760,8 @@ public final class GameData {
             String title = slotStream.readUTF();
             Notice notice = new Notice();
             notice.id = id;
-            notice.endTime = endTime;
-            notice.title = title;
+            notice.time = endTime;
+            notice.text = title;
             itemsById.put(notice.id, notice);
          }
       } catch (IOException e) {
@@ -1156,7 +1156,7 @@ public final class GameData {
 
    /**
     * Manifest metadata overrides the compiled-in ids and server address. The values are published
-    * to ScriptVars even when the package lookup fails.
+    * to ValueStore even when the package lookup fails.
     */
    public static void loadAppInfo() {
       PackageManager pm = LoongActivity.instance.getPackageManager();
@@ -1185,15 +1185,15 @@ public final class GameData {
          e.printStackTrace();
       }
 
-      ScriptVars.put("varModel", deviceModel);
-      ScriptVars.put("varAndroid", androidVersion);
-      ScriptVars.put("varResolution", screenResolution);
-      ScriptVars.put("varVersion", versionLabel);
-      ScriptVars.put("verCode", versionName);
-      ScriptVars.put("chlCode", channelCode);
-      ScriptVars.put("SERVERID_ACCCENTER", accountCenterId);
-      ScriptVars.put("SERVERID_IPD", ipdServerId);
-      ScriptVars.put("servergroup", serverGroup);
+      ValueStore.put("varModel", deviceModel);
+      ValueStore.put("varAndroid", androidVersion);
+      ValueStore.put("varResolution", screenResolution);
+      ValueStore.put("varVersion", versionLabel);
+      ValueStore.put("verCode", versionName);
+      ValueStore.put("chlCode", channelCode);
+      ValueStore.put("SERVERID_ACCCENTER", accountCenterId);
+      ValueStore.put("SERVERID_IPD", ipdServerId);
+      ValueStore.put("servergroup", serverGroup);
    }
 
    /**

@@ -13,6 +13,12 @@ public final class ItemData {
     private float weight;
     byte itemLevel;
     private int price;
+    /** The recharge entry as the server numbers it, and what it awards (GameData.loadRechargeList). */
+    int id;
+    byte awardType;
+    byte awardCount;
+    /** The name of the entry's icon. */
+    String icon;
 
     public ItemData(int itemId, String iconName, float weight, int index, int price) {
         this.itemId = itemId;

@@ -27,6 +27,7 @@ import com.galvoria.brave.chat.TaskEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Queues level-up, VIP level-up and quest-finish effects and plays them one at a
@@ -94,6 +95,39 @@ public final class LevelUpEffects {
 
   public static void queueVipLevelUp() {
     enqueue(3);
+  }
+
+  /**
+   * Shows the task button of the quest's type while the quest is accepted or complete (state 3),
+   * and hides it otherwise.
+   */
+  public static void update(TaskEvent quest) {
+    if (quest.accepted || quest.state == 3) {
+      showTaskButton(quest);
+    } else {
+      hideTaskButton(quest);
+    }
+  }
+
+  /** Updates the task buttons for every quest of the player. */
+  public static void refresh() {
+    Vector tasks = GameData.playerData.tasks;
+    for (int i = 0; i < tasks.size(); i++) {
+      update((TaskEvent) tasks.elementAt(i));
+    }
+  }
+
+  /**
+   * Marks the queued task with this id finished and clears busy, as the end callbacks of the
+   * effects do.
+   */
+  static void finishTask(int taskId) {
+    Chapter task = findTask(taskId);
+    if (task != null) {
+      task.state = 2;
+    }
+
+    busy = false;
   }
 
   /**

@@ -48,6 +48,16 @@ public final class PackedResource {
 
     }
 
+    /** Same as readBytes. */
+    public final byte[] read(String name) throws IOException {
+        return this.readBytes(name);
+    }
+
+    /** Same as readBytes. */
+    public final byte[] load(String name) throws IOException {
+        return this.readBytes(name);
+    }
+
     public final byte[] readBytes(String name) throws IOException {
         int[] entry = (int[])this.index.get(name);
         if(entry == null) {

@@ -253,8 +253,8 @@ public final class PacketDispatcher {
 								BaseDialog.show("", GameUtil.getText(
 										R.string.HuntFateBag_LevelUp,
 										new String[] {
-												GameUtil.colorText(fate.name,
-														UiPainter.qualityColor(fate.quality)),
+												GameUtil.colorText(fate.title,
+														UiPainter.qualityColor(fate.category)),
 												String.valueOf(fate.level) }));
 							}
 						}
@@ -297,7 +297,7 @@ public final class PacketDispatcher {
 							if (hero != null) {
 								hero.fates[pivot - 1] = panel.pendingEquipFate;
 								panel.layout.find("equipfate" + (int) pivot)
-										.setIcon(panel.pendingEquipFate.name);
+										.setIcon(panel.pendingEquipFate.title);
 							}
 						}
 						FateBagPanel.instance.refresh();
@@ -473,7 +473,7 @@ public final class PacketDispatcher {
 			Tracker.getTracker().dismissModal();
 			String msg = packet.readString();
 			if (errCode == 0) {
-				GameValueStore.putString("GameLoginKey", msg);
+				ValueStore.putString("GameLoginKey", msg);
 				DialogWindow dw = Tracker.getTracker().openForm(
 						"frmServerList", "ui_serverlist");
 				Tracker.getTracker().addWindow(dw);
@@ -513,9 +513,9 @@ public final class PacketDispatcher {
 			// The amount comes from the last option whose id matches. It stays 0 when none
 			// matches.
 			int amount = 0;
-			for (RechargeOption option : (List<RechargeOption>) GameData.rechargeList) {
+			for (ItemData option : (List<ItemData>) GameData.rechargeList) {
 				if (option.id == id) {
-					amount = option.amount;
+					amount = option.index;
 				}
 			}
 

@@ -9,4 +9,6 @@ public final class ResourceEntry {
     public Widget icon;
     public int level;
     public Rect2[] children;
+    /** The item or fate the link names, once the server has sent it. */
+    public Widget detail;
 }

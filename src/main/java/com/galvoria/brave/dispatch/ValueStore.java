@@ -24,6 +24,20 @@ public final class ValueStore {
       values.put(key, value);
    }
 
+   /** Same as putInt; a short or byte value is stored as an int. */
+   public static void put(String key, int value) {
+      putInt(key, value);
+   }
+
+   /** Same as putObject. */
+   public static void put(String key, Object value) {
+      putObject(key, value);
+   }
+
+   public static void putString(String key, String value) {
+      putObject(key, value);
+   }
+
    /**
     * A value stored under this key that is not an Integer throws ClassCastException.
     */

@@ -65,6 +65,17 @@ public final class FateReward implements Widget {
 	// 是否包含FateExp奖励
 	public boolean hasFateExp;
 
+	/** A drop record that the scripts build (native 693): count, items with their counts, rate and rank. */
+	public int count;
+
+	public int[] itemIds;
+
+	public int[] itemCounts;
+
+	public int rate;
+
+	public int rank;
+
 	@Override
 	public final InfoPanel createView(Actor player) {
 		InfoPanel panel = new InfoPanel();

@@ -2981,7 +2981,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 if (nie == null) {
                     return storeObject("");
                 } else {
-                    return storeObject(nie.content);
+                    return storeObject(nie.text);
                 }
             }
             case 635: { // read item from stream
@@ -3380,17 +3380,17 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             case 693: {// create dropdateData
                 FateReward famousUser = new FateReward();
-                famousUser.name = ((String) getObject((int) p[0]));
-                famousUser.id = (int) p[1];
+                famousUser.title = ((String) getObject((int) p[0]));
+                famousUser.fateId = (int) p[1];
                 famousUser.count = (int) p[2];
-                famousUser.kind = (byte) p[3];
+                famousUser.fateType = (byte) p[3];
                 int[] dummyA = ((int[]) getObject((int) p[4]));
                 int[] dummyB = ((int[]) getObject((int) p[5]));
                 String dummyC = ((String) getObject((int) p[6]));
                 famousUser.itemIds = dummyA;
                 famousUser.itemCounts = dummyB;
-                famousUser.desc = dummyC;
-                famousUser.icon = ((Image) getObject((int) p[7]));
+                famousUser.description = dummyC;
+                famousUser.sprite = ((Image) getObject((int) p[7]));
                 famousUser.rate = (int) p[8];
                 famousUser.rank = (int) p[9];
                 famousUser.level = (short) (int) p[10];

@@ -321,6 +321,11 @@ public final class SpriteSheet {
         pixelIndices = null;
     }
 
+    /** Same as {@link #decodeAll}. */
+    public final void decode() {
+        decodeAll();
+    }
+
     /**
      * 绘制指定图像帧，并应用变换。
      */

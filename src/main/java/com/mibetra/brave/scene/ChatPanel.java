@@ -599,7 +599,7 @@ public class ChatPanel extends Scene {
 												.append(inputText.substring(range[1])).toString();
 									} else if (widget instanceof FateReward) {
 										inputText = new StringBuilder(String.valueOf(inputText.substring(0, range[0] + 1)))
-												.append("f=").append(((FateReward) widget).id)
+												.append("f=").append(((FateReward) widget).fateId)
 												.append(inputText.substring(range[1])).toString();
 									}
 									// The next search starts just past this marker's opening
@@ -643,8 +643,8 @@ public class ChatPanel extends Scene {
 						for (ChatMessage message : (List<ChatMessage>) visibleMessages) {
 							if (message.contains(x, y)) {
 								for (ResourceEntry link : (List<ResourceEntry>) message.segments) {
-									if (link.type >= 0) {
-										Rect2[] bounds = link.bounds;
+									if (link.level >= 0) {
+										Rect2[] bounds = link.children;
 										for (Rect2 bound : bounds) {
 											// Link bounds are stored relative to the message, 50
 											// px in from the screen's left edge and measured from
@@ -659,13 +659,13 @@ public class ChatPanel extends Scene {
 													PacketBuffer request = new PacketBuffer((byte) 55, (byte) 3);
 													try {
 														request.writeInt(link.id);
-														request.writeInt(link.type);
+														request.writeInt(link.level);
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
 													GameUtil.send(request);
 													popup = new InfoPanel();
-													popup.setContent(link.text, GameUtil.tipFont, 16777215, 0, 5);
+													popup.setContent(link.name, GameUtil.tipFont, 16777215, 0, 5);
 												} else {
 													popup = link.detail.createInfoPanel(null);
 												}
@@ -703,7 +703,7 @@ public class ChatPanel extends Scene {
 		if (pendingItem != null && popup != null) {
 			int id = packet.readInt();
 			int type = packet.readInt();
-			if (pendingItem.id == id && pendingItem.type == type) {
+			if (pendingItem.id == id && pendingItem.level == type) {
 				try {
 					DataInputStream stream = new DataInputStream(new ByteArrayInputStream(packet.getRemaining()));
 					// Type 1 is read as a fate and any other type as an item. This must match the

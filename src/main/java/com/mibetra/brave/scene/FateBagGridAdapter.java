@@ -78,7 +78,7 @@ final class FateBagGridAdapter extends ItemGridAdapter
         {
             FateReward fate = (FateReward)GameData.playerData.fateBag.get( i1 );
             if ( null != fate )
-                return fate.icon;
+                return fate.sprite;
         }
         
         return null;

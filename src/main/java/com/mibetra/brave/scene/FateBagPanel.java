@@ -390,7 +390,7 @@ public final class FateBagPanel
                 // unload.
                 if ( equipfates[i] != null )
                 {
-                    eq.setIcon( equipfates[i].icon );
+                    eq.setIcon( equipfates[i].sprite );
                     eq.setFlag( Widget.DRAGGABLE );
                     eq.setLevel( equipfates[i].level );
                 }

@@ -230,7 +230,7 @@ public final class HomeScreen extends Scene
                     sprite1.draw(canvas);
                 } else {
                     // An item the player does not own has its sprite reset every frame.
-                    if(!Scene.isOwned(item.id))
+                    if(!Scene.isOwned(item.itemId))
                         sprite.reset();
                     sprite.draw(canvas);
                 }
@@ -536,7 +536,7 @@ public final class HomeScreen extends Scene
             // A button uses its pressed or unpressed image only while its first item is owned. It
             // is hidden while its own group is expanded with the arrow shown, because drawItems
             // draws the arrow there. In every other case the plain wrapped image is used.
-            if(equippedItems[i] != null && Scene.isOwned(equippedItems[i].id)) {
+            if(equippedItems[i] != null && Scene.isOwned(equippedItems[i].itemId)) {
                 if(!arrowVisible || arrowVisible && expandedIndex != i)
                     canvas.drawImage(buttonImages[imgIndex], buttonRects[i].x, buttonRects[i].y);
             } else {
@@ -591,7 +591,7 @@ public final class HomeScreen extends Scene
                     List group = (List)itemGroups.get(j);
                     int ownedCount = 0;
                     for(int k = 0; k < group.size(); k++) {
-                        if(Scene.isOwned(((ItemInfo)group.get(k)).id))
+                        if(Scene.isOwned(((ItemInfo)group.get(k)).itemId))
                             ownedCount++;
                     }
 
@@ -600,7 +600,7 @@ public final class HomeScreen extends Scene
                     // that item, which can be null when the group is empty.
                     if(ownedCount <= 1)
                     {
-                        if(equippedItems[j] != null&& Scene.isOwned(equippedItems[j].id)) {
+                        if(equippedItems[j] != null&& Scene.isOwned(equippedItems[j].itemId)) {
                             SoundManager.getInstance().playSound(R.raw.click1, 0);
                             equippedItems[j].use();
 
@@ -640,7 +640,7 @@ public final class HomeScreen extends Scene
                     if(((Rect2)subRects.get(j)).contains(x, y)) {
 
                         ItemInfo item1 = (ItemInfo)items.get(j);
-                        if(item1 != null && Scene.isOwned(item1.id)) {
+                        if(item1 != null && Scene.isOwned(item1.itemId)) {
                             SoundManager.getInstance().playSound(R.raw.click1, 0);
                             item1.use();
                             ((Button)subButtons.get(j)).fireEvent(3, new TouchEvent(0, 0, null));

@@ -333,7 +333,7 @@ public final class HuntFunction extends Scene
             for (Iterator iterator = itemList.iterator(); iterator.hasNext();)
             {
                 fatereward = (FateReward)iterator.next();
-                if (fatereward.id == i && itemList.remove(fatereward))
+                if (fatereward.fateId == i && itemList.remove(fatereward))
                 {
                     gridWidget.refresh();
                     break search;
@@ -801,8 +801,8 @@ public final class HuntFunction extends Scene
                 btnBelle.setVisible(true);
                 // quality is shifted to a zero-based index. The belle arrays hold five pictures,
                 // so quality must stay within 0..5.
-                btnBelle.setImage(belleHeadPictures[decrementIndex(pendingItem.quality)]);
-                belleWidget.setImage(bellePictures[decrementIndex(pendingItem.quality)]);
+                btnBelle.setImage(belleHeadPictures[decrementIndex(pendingItem.category)]);
+                belleWidget.setImage(bellePictures[decrementIndex(pendingItem.category)]);
                 needRefresh = true;
                 praying = false;
             }
@@ -850,7 +850,7 @@ public final class HuntFunction extends Scene
                         gridWidget.refresh();
                         currentBelle = nextBelle;
                         btnBelle.setVisible(false);
-                        if (fatereward.quality == 0)
+                        if (fatereward.category == 0)
                         {
                             SoundManager.getInstance().playSound(R.raw.equip, 0);
                         } else
@@ -922,7 +922,7 @@ public final class HuntFunction extends Scene
             // one entry per id is removed, and unlike onRemoveItems nothing goes to the bag.
             for (FateReward fatereward : (List<FateReward>)itemList)
             {
-                if (fatereward.id == k)
+                if (fatereward.fateId == k)
                 {
                     itemList.remove(fatereward);
                     break;

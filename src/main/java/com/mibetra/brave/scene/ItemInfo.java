@@ -20,7 +20,7 @@ public final class ItemInfo {
     public String hint;
     public String formAction;
     public String formName;
-    public int sortOrder;
+    public int level;
     byte tipMode;
 
     /**
@@ -30,7 +30,7 @@ public final class ItemInfo {
     public ItemInfo() {
         this.formName = "";
         this.formAction = "";
-        this.sortOrder = 0;
+        this.level = 0;
     }
 
     /**

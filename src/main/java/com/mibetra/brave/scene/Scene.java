@@ -316,7 +316,7 @@ public abstract class Scene {
                     auxItem.iconName = dataInputStream2.readUTF();
                     auxItem.label = dataInputStream2.readUTF();
                     auxItem.targetSceneId = dataInputStream2.readInt();
-                    auxItem.sortOrder = dataInputStream2.readInt();
+                    auxItem.level = dataInputStream2.readInt();
                     auxItem.tipMode = dataInputStream2.readByte();
                     auxItem.category = dataInputStream2.readByte();
                     auxItem.hint = dataInputStream2.readUTF();

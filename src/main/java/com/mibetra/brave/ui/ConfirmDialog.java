@@ -68,7 +68,7 @@ public final class ConfirmDialog extends BaseDialog {
 
 			for (int index = 1; index < privileges.size(); ++index) {
 				Notice notice = (Notice) privileges.get(index);
-				tipTextList.addEntry("VIP" + notice.level + "级特权", notice.description);
+				tipTextList.addEntry("VIP" + notice.id + "级特权", notice.text);
 			}
 
 			tipTextList.layoutEntries();

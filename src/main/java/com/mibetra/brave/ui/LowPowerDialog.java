@@ -89,7 +89,7 @@ public final class LowPowerDialog extends DialogWindow {
             BitmapImage pressed;
             try {
                normal = BitmapImage.loadNamedResourceAlt(LoongActivity.instance, item.iconName);
-               pressed = BitmapImage.loadNamedResourceAlt(LoongActivity.instance, item.pressedIconName);
+               pressed = BitmapImage.loadNamedResourceAlt(LoongActivity.instance, item.label);
             } catch (Exception e) {
                e.printStackTrace();
                pressed = null;
@@ -98,7 +98,7 @@ public final class LowPowerDialog extends DialogWindow {
             if(normal != null && pressed != null) {
                ClickButton button = new ClickButton(normal, pressed);
                // The tag carries the item id, which DialogOkListener uses to look up the entry.
-               button.setTag(item.id);
+               button.setTag(item.itemId);
                button.setBounds(new Rect2(x, 195, normal.getWidth(), normal.getHeight()));
                button.setListener(new DialogOkListener(this));
                panel.add(button);

@@ -108,7 +108,10 @@ public class Button2 extends Widget {
     @Override
     public void paint(Canvas2 canvas) {
         super.paint(canvas);
+        // Rings may narrow the clip; it is put back for what is drawn after them.
+        int saved = canvas.getCanvas().save();
         this.drawRings(canvas);
+        canvas.getCanvas().restoreToCount(saved);
         this.drawBadge(canvas);
     }
 
