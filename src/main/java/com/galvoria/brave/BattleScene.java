@@ -19,7 +19,6 @@ import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.game.reward.GoldReward;
 import com.mibetra.brave.ui.BaseDialog;
-import com.mibetra.brave.ui.MessageDialog;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.dragonball.Button2;
@@ -1894,7 +1893,7 @@ public final class BattleScene extends Scene {
 							RewardItem chestItem = new RewardItem();
 							chestItem.icon = UiAssets.treasureIcon;
 							chestItem.label = "\u5b9d\u7bb1";
-							chestItem.typeId = firstDrop.typeId;
+							chestItem.type = firstDrop.typeId;
 							rewards.add(chestItem);
 						}
 						popup.setBackgroundType(0);
@@ -2006,8 +2005,8 @@ public final class BattleScene extends Scene {
 					}
 				} else if (battleResult != 3) {
 					battleState = 5;
-					MessageDialog dialog = new MessageDialog("battleresult",
-							resultMessage, true, MessageDialog.BUTTONS_OK, null);
+					BaseDialog dialog = new BaseDialog("battleresult",
+							resultMessage, true, BaseDialog.BUTTON_OK, null);
 					Tracker.getHandler().show(dialog);
 					dialog.setListener(new CloseCallback(this));
 				}

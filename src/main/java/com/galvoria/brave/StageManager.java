@@ -19,7 +19,7 @@ public final class StageManager {
     /** The same list as chapters. */
     public List groups = this.chapters;
     public int currentIndex = -1;
-    public int[] unlockIds;
+    public int[] unlockIds = new int[0];
     public Map extraData = new HashMap();
     public Map stageStars = new HashMap();
     /** The collected and total stars ({earned, total} Integers) by stage key. */

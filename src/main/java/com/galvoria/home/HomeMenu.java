@@ -51,6 +51,16 @@ public final class HomeMenu extends DialogWindow {
    private int gridScroll;
    boolean dragging;
    private Panel rootMenu2;
+   /**
+    * The width each panel starts with before the constructor sets its bounds: the screen width.
+    */
+   private final int fullWidth = 480;
+   private final int menuWidth = 480;
+   /**
+    * The bottom bar takes the touches between its buttons, so they do not reach the home scene
+    * under it.
+    */
+   private final int gridHeight = FLAG_MODAL;
 
 
    public HomeMenu() {

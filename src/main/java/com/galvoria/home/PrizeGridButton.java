@@ -82,7 +82,7 @@ public final class PrizeGridButton extends GridButton {
         RewardPopup rp = new RewardPopup("prizeEveryday", 1);
         rp.initBlur();
         rp.setSelectedIndex(2);
-        List rewards = new ArrayList();
+        ArrayList rewards = new ArrayList();
         Panel cp = rp.getRootMenu();
         Label prizeTitle = new Label("");
         prizeTitle.setBounds(new Rect2(122, 318, 200, 30));
@@ -137,9 +137,9 @@ public final class PrizeGridButton extends GridButton {
             case 0:
                 RewardItem ri_0 = new RewardItem();
                 ri_0.icon = FontSizes.goldReward;
-                ri_0.caption = GameUtil.getString(R.string.Gain_money, new String[0]);
+                ri_0.label = GameUtil.getString(R.string.Gain_money, new String[0]);
 
-                ri_0.count = amount;
+                ri_0.amount = amount;
                 rewards.add(ri_0);
                 break;
 
@@ -147,27 +147,27 @@ public final class PrizeGridButton extends GridButton {
             case 2:
                 RewardItem ri_1 = new RewardItem();
                 ri_1.icon = FontSizes.crystalReward;
-                ri_1.caption = GameUtil.getString(R.string.Gain_crystal, new String[0]);
+                ri_1.label = GameUtil.getString(R.string.Gain_crystal, new String[0]);
 
-                ri_1.count = amount;
+                ri_1.amount = amount;
                 rewards.add(ri_1);
                 break;
 
             case 3:
                 RewardItem ri_2 = new RewardItem();
                 ri_2.icon = FontSizes.creditReward;
-                ri_2.caption = GameUtil.getString(R.string.Gain_credit, new String[0]);
+                ri_2.label = GameUtil.getString(R.string.Gain_credit, new String[0]);
 
-                ri_2.count = amount;
+                ri_2.amount = amount;
                 rewards.add(ri_2);
                 break;
 
             case 4:
                 RewardItem ri_4 = new RewardItem();
                 ri_4.icon = detail.getGraphic().image;
-                ri_4.caption = detail.name;
+                ri_4.label = detail.name;
 
-                ri_4.count = amount;
+                ri_4.amount = amount;
                 rewards.add(ri_4);
                 break;
 
@@ -176,11 +176,11 @@ public final class PrizeGridButton extends GridButton {
                 // empty.
                 if (portraitName != null) {
                     RewardItem ri_5 = new RewardItem();
-                    ri_5.imageKey = "portrait:" + portraitName;
-                    ri_5.caption = title;
-                    // For portraits, count carries portraitType rather than an amount.
-                    ri_5.count = portraitType;
-                    ri_5.portrait = true;
+                    ri_5.iconName = "portrait:" + portraitName;
+                    ri_5.label = title;
+                    // For portraits, amount carries portraitType rather than a count.
+                    ri_5.amount = portraitType;
+                    ri_5.selected = true;
 
                     rewards.add(ri_5);
                 }
@@ -189,9 +189,9 @@ public final class PrizeGridButton extends GridButton {
             case 7:
                 RewardItem ri_7 = new RewardItem();
                 ri_7.icon = FontSizes.energyReward;
-                ri_7.caption = GameUtil.getString(R.string.Gain_energy, new String[0]);
+                ri_7.label = GameUtil.getString(R.string.Gain_energy, new String[0]);
 
-                ri_7.count = amount;
+                ri_7.amount = amount;
                 rewards.add(ri_7);
                 break;
 

@@ -19,6 +19,10 @@ public final class TaskQueue {
 
    private static Vector tasks = new Vector();
    public static boolean active = false;
+   /**
+    * Set by the script when the stage clearance reward or new companion window closes.
+    */
+   public static boolean rewardPending = false;
 
    public static void clear() {
       tasks.clear();
@@ -107,6 +111,17 @@ public final class TaskQueue {
 
       }
       return pending;
+   }
+
+   /**
+    * Other names for hasPending.
+    */
+   public static boolean poll(boolean checkDialog) {
+      return hasPending(checkDialog);
+   }
+
+   public static boolean checkFirstRun(boolean checkDialog) {
+      return hasPending(checkDialog);
    }
 
    public static void advance() {

@@ -172,9 +172,9 @@ public final class BlessPanel extends UiWidget {
             TextLine line = tipLabel;
             int textX = ai[0] + 8;
             int textY = totalHeight + 2 - 18;
-            graphics.setClip(textX, textY, line.width, GameUtil.lineHeight);
+            graphics.setClip(textX, textY, line.visibleWidth, GameUtil.lineHeight);
             graphics.setColor(16776397);
-            graphics.drawString(line.text, line.offsetX + textX, textY, 20);
+            graphics.drawString(line.label, line.scrollOffset + textX, textY, 20);
             graphics.setClip(0, 0, 480, 800);
         }
     }
@@ -246,6 +246,35 @@ public final class BlessPanel extends UiWidget {
             }
         }
         return flag;
+    }
+
+    /**
+     * The script's names for the members above, in the order its calls list them: setClock is
+     * selectAttr, fade selectStone, evaluate getAttrLevel, getLevel getStoneLevel, resetHit reset
+     * and getPosition getSlot.
+     */
+    public final void setClock(int i) {
+        selectAttr(i);
+    }
+
+    public final void fade(int i) {
+        selectStone(i);
+    }
+
+    public final int evaluate() {
+        return getAttrLevel();
+    }
+
+    public final int getLevel() {
+        return getStoneLevel();
+    }
+
+    public final void resetHit() {
+        reset();
+    }
+
+    public final int getPosition() {
+        return getSlot();
     }
 
     static {

@@ -54,7 +54,7 @@ public final class CheckButton extends Widget {
     protected final void paint(Canvas2 g, int offsetX, int offsetY) {
         int left = x + offsetX;
         int top = y + offsetY;
-        if (focused) {
+        if (active) {
             textColor = UiPainter.colorTable[8];
             outlineColor = UiPainter.colorTable[7];
         } else {
@@ -72,16 +72,16 @@ public final class CheckButton extends Widget {
                 g.drawRect(left + 2, top + height / 2 - 5, 10, 10);
                 UiPainter.drawTextDefaultStyle(g, label, padding + (left + 8) + marginX + 6, marginY + top + padding + 3, textColor, outlineColor, 20);
             } else {
-                UiPainter.drawStyledText(g, label, left + 8 + padding + marginX + 6, marginY + top + padding, 20, 2, focused ? 1 : 0);
+                UiPainter.drawStyledText(g, label, left + 8 + padding + marginX + 6, marginY + top + padding, 20, 2, active ? 1 : 0);
             }
         }
         // When focused, the check mark is drawn one pixel right and down.
-        if (focused) {
+        if (active) {
             top++;
             left++;
         }
         if (!isRadio() && isCheckable()) {
-            if (focused) {
+            if (active) {
                 g.setColor(activeCheckColor);
             } else {
                 g.setColor(inactiveCheckColor);
@@ -114,13 +114,17 @@ public final class CheckButton extends Widget {
         label = s1;
     }
 
+    public final void setText(String s1) {
+        setLabel(s1);
+    }
+
     @Override
     protected final void resetLayout() {
     }
 
     @Override
     public final Dimension getPreferredSize() {
-        if (!layout.fixedWidth) {
+        if (!spriteState.looping) {
             // Example: label 40, padding 2, marginX 3 gives 40 + 4 + 6 + 6 = 56, then 71 with an
             // indicator.
             width = font.stringWidth(label) + padding * 2 + marginX * 2 + 6;
@@ -128,7 +132,7 @@ public final class CheckButton extends Widget {
                 width = width + 15;
             }
         }
-        if (!layout.fixedHeight) {
+        if (!spriteState.fixed) {
             height = 44;
         }
         return new Dimension(width, height);

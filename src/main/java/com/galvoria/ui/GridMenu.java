@@ -60,10 +60,10 @@ public final class GridMenu extends Widget
         this.scrollX = 0;
         this.scrollY = 0;
         this.messages = new Vector();
-        this.padX = 4;
-        this.padY = 6;
-        this.border = 3;
-        this.h = 0;
+        this.marginX = 4;
+        this.marginY = 6;
+        this.padding = 3;
+        this.height = 0;
         this.fullHeight = 0;
         this.framed = framed;
         this.textColor = 16776397;
@@ -131,7 +131,7 @@ public final class GridMenu extends Widget
         Widget widget = null;
         for (int i = 0; i <= this.gridSize.width; ++i) {
             final Widget child = (Widget) this.cellMap.get(new Integer(row << 16 | i));
-            if (child != null && (widget == null || widget.h < child.h)) {
+            if (child != null && (widget == null || widget.height < child.height)) {
                 widget = child;
             }
         }
@@ -227,7 +227,7 @@ public final class GridMenu extends Widget
                     this.refocus();
                 }
                 if (this.scrolling && focusable != null && focusable.y + this.scrollY < this.y) {
-                    this.scrollY += focusable.h;
+                    this.scrollY += focusable.height;
                 }
                 GameUtil.clearKey(0);
             }
@@ -245,8 +245,8 @@ public final class GridMenu extends Widget
                     this.focused = focusable;
                     this.refocus();
                 }
-                if (this.scrolling && focusable != null && focusable.y + focusable.h + this.scrollY > this.y + this.h) {
-                    this.scrollY -= focusable.h;
+                if (this.scrolling && focusable != null && focusable.y + focusable.height + this.scrollY > this.y + this.height) {
+                    this.scrollY -= focusable.height;
                 }
                 GameUtil.clearKey(1);
             }
@@ -302,11 +302,11 @@ public final class GridMenu extends Widget
             final int[] size = this.viewport.getSize();
             canvas.setClip(size[0], size[1], size[2], size[3]);
             this.listTop = top + 15;
-            this.scrollbarX = this.w + left - 9;
-            this.listHeight = this.h - 13;
+            this.scrollbarX = this.width + left - 9;
+            this.listHeight = this.height - 13;
             final int percent = this.listHeight * 100 / this.fullHeight;
             final int minThumbHeight = GameUtil.lineHeight * percent / 100;
-            this.thumbHeight = this.h * percent / 100;
+            this.thumbHeight = this.height * percent / 100;
             final int thumbOffset = percent * -this.scrollY / 100;
             this.thumbTop = this.listTop + 0 + thumbOffset;
             final int rest = this.listHeight - this.thumbHeight - thumbOffset;
@@ -322,10 +322,10 @@ public final class GridMenu extends Widget
             final int thumbH = this.thumbHeight;
         }
         // The clip reaches 10 px above and below the grid.
-        canvas.setClip(left, top - 10, this.w + 1, this.h + 20);
+        canvas.setClip(left, top - 10, this.width + 1, this.height + 20);
         if (!this.framed) {
-            UiWidget.drawTitledBox(canvas, this.tag, left, top - GameUtil.titleHeight, this.w, GameUtil.titleHeight);
-            UiWidget.drawRect(canvas, left, top, this.w, this.h + 10);
+            UiWidget.drawTitledBox(canvas, this.tag, left, top - GameUtil.titleHeight, this.width, GameUtil.titleHeight);
+            UiWidget.drawRect(canvas, left, top, this.width, this.height + 10);
         }
         // children that are on top are painted after all the others
         Widget onTop = null;
@@ -335,7 +335,7 @@ public final class GridMenu extends Widget
             // stops the loop, so children are expected in top-to-bottom order. Only the last
             // on-top child is kept.
             if (!this.scrolling || child.y + this.scrollY >= top) {
-                if (this.scrolling && child.y + child.h + this.scrollY > this.h + top) {
+                if (this.scrolling && child.y + child.height + this.scrollY > this.height + top) {
                     break;
                 }
                 if (!child.isOnTop()) {
@@ -356,7 +356,7 @@ public final class GridMenu extends Widget
         // messageWidth is -1.
         if (this.messages.size() > 0) {
             canvas.setClip(0, 0, 480, 800);
-            final int messageY = AreaManager.scrollBaseY + top + this.h + 10;
+            final int messageY = AreaManager.scrollBaseY + top + this.height + 10;
             UiWidget.frameRect(canvas, 3, messageY, 474, GameUtil.lineHeight + 8);
             canvas.setClip(8, 0, 464, 800);
             canvas.setColor(UiPainter.colorTable[10]);
@@ -429,17 +429,17 @@ public final class GridMenu extends Widget
         }
         this.gridSize.width = maxColumns;
         this.gridSize.height = maxRow;
-        // Looping cells split the width left over after the other cells. Example: w 240, padX 4
-        // and border 3 leave 226. A 100 px cell leaves 126, so two looping cells get 63 each. The
+        // Looping cells split the width left over after the others. Example: width 240, marginX 4
+        // and padding 3 leave 226. A 100 px cell leaves 126, so two looping cells get 63 each. The
         // remainder goes only to a looping cell in the last column.
         for (int row = 0; row < this.gridSize.height; ++row) {
-            int free = this.w - this.padX * 2 - this.border * 2;
+            int free = this.width - this.marginX * 2 - this.padding * 2;
             int stretchCount = 0;
             for (int column = 0; column < this.gridSize.width; ++column) {
                 final Widget cell = (Widget) this.cellMap.get(new Integer(row + 1 << 16 | column + 1));
                 if (cell != null) {
                     if (!cell.getSpriteState().looping) {
-                        free -= cell.w;
+                        free -= cell.width;
                     }
                     else {
                         ++stretchCount;
@@ -452,9 +452,9 @@ public final class GridMenu extends Widget
                 for (int column = 0; column < this.gridSize.width; ++column) {
                     final Widget cell = (Widget) this.cellMap.get(new Integer(row + 1 << 16 | column + 1));
                     if (cell != null && cell.getSpriteState().looping) {
-                        cell.w = share;
+                        cell.width = share;
                         if (column == this.gridSize.width - 1) {
-                            cell.w += remainder;
+                            cell.width += remainder;
                         }
                     }
                 }
@@ -462,13 +462,13 @@ public final class GridMenu extends Widget
         }
         // Same split for heights, where fixed marks the cells that stretch.
         for (int column = 0; column < this.gridSize.width; ++column) {
-            int free = this.h - this.padY * 2 - this.border * 2;
+            int free = this.height - this.marginY * 2 - this.padding * 2;
             int stretchCount = 0;
             for (int row = 0; row < this.gridSize.height; ++row) {
                 final Widget cell = (Widget) this.cellMap.get(new Integer(row + 1 << 16 | column + 1));
                 if (cell != null) {
                     if (!cell.getSpriteState().fixed) {
-                        free -= cell.h;
+                        free -= cell.height;
                     }
                     else {
                         ++stretchCount;
@@ -481,9 +481,9 @@ public final class GridMenu extends Widget
                 for (int row = 0; row < this.gridSize.height; ++row) {
                     final Widget cell = (Widget) this.cellMap.get(new Integer(row + 1 << 16 | column + 1));
                     if (cell != null && cell.getSpriteState().fixed) {
-                        cell.h = share;
+                        cell.height = share;
                         if (row == this.gridSize.height - 1) {
-                            cell.h += remainder;
+                            cell.height += remainder;
                         }
                     }
                 }
@@ -497,15 +497,15 @@ public final class GridMenu extends Widget
                     // Columns within a row are numbered 1..count with no gaps, so the cell to the
                     // left always exists.
                     if (column == 0) {
-                        cell.x = this.x + this.padX + this.border;
+                        cell.x = this.x + this.marginX + this.padding;
                     }
                     else {
                         final Widget previous = (Widget) this.cellMap.get(new Integer(row + 1 << 16 | column));
-                        cell.x = previous.x + previous.w;
+                        cell.x = previous.x + previous.width;
                     }
                     if (row == 0) {
-                        cell.y = this.y + this.padY + this.border;
-                        bottom = cell.y + cell.h;
+                        cell.y = this.y + this.marginY + this.padding;
+                        bottom = cell.y + cell.height;
                     }
                     else {
                         // Rows below the first start under the tallest cell of the row above. If
@@ -518,8 +518,8 @@ public final class GridMenu extends Widget
                                 continue;
                             }
                         }
-                        cell.y = above.y + above.h;
-                        bottom = ((bottom < cell.y + cell.h) ? (cell.y + cell.h) : bottom);
+                        cell.y = above.y + above.height;
+                        bottom = ((bottom < cell.y + cell.height) ? (cell.y + cell.height) : bottom);
                     }
                     // Row and column are stored 0-based for navigation.
                     cell.column = column;
@@ -530,14 +530,14 @@ public final class GridMenu extends Widget
         // fullHeight keeps the content height. When framed, h is fitted to the viewport's bottom
         // edge. Scrolling turns on only if content is more than 10 px taller, and the 16 px
         // scrollbar width is taken once, after the cells were placed.
-        this.h = this.padY + bottom + this.border - this.y;
-        this.fullHeight = this.h;
+        this.height = this.marginY + bottom + this.padding - this.y;
+        this.fullHeight = this.height;
         if (this.framed) {
             final int[] size = this.viewport.getSize();
-            this.h = size[1] - this.y + size[3] - this.padY - this.border;
-            if (this.h < this.fullHeight - 10 && !this.scrolling) {
+            this.height = size[1] - this.y + size[3] - this.marginY - this.padding;
+            if (this.height < this.fullHeight - 10 && !this.scrolling) {
                 this.scrolling = true;
-                this.w -= 16;
+                this.width -= 16;
             }
         }
         // The first focusable child in order gets focus. Child layouts run after this grid's.
@@ -553,10 +553,10 @@ public final class GridMenu extends Widget
         // The map is emptied here, so it holds cells only while resetLayout runs.
         this.cellMap.clear();
         if (this.leftAction != null) {
-            this.leftLabel = this.leftAction.health;
+            this.leftLabel = this.leftAction.label;
         }
         if (this.rightAction != null) {
-            this.rightLabel = this.rightAction.health;
+            this.rightLabel = this.rightAction.label;
         }
         final String s = this.leftLabel;
         final String s2 = this.rightLabel;

@@ -718,7 +718,7 @@ public final class InputField extends Widget implements EventHandler {
     canvas.setClip( this.x + offsetX, this.y + offsetY, this.width + 1, this.height + 1 );
     int x = this.x + offsetX;
     int y = this.y + offsetY;
-    if (this.enabled) {
+    if (this.active) {
       super.fillColor = UiPainter.colorTable[11];
       super.paintColor = 16645839;
       super.borderWidth = 0;
@@ -755,10 +755,10 @@ public final class InputField extends Widget implements EventHandler {
       this.repeatingKey = false;
       this.keyJustPressed = false;
     }
-    final boolean enabled = this.enabled;
+    final boolean enabled = this.active;
     UiPainter.drawAllCornerMarks(canvas, x + this.padding, y
         + this.padding, this.width - (this.padding << 1), this.height
-        - (this.padding << 1), this.enabled ? 1 : 0); 
+        - (this.padding << 1), this.active ? 1 : 0); 
     canvas.setColor(this.paintColor);
     
     final int fontHeight = GameUtil.fontHeight;
@@ -773,7 +773,7 @@ public final class InputField extends Widget implements EventHandler {
     else {
       canvas.drawString(displayText, x + this.padding + this.marginX, y + this.padding + this.marginY, 20); 
     }
-    if (this.enabled && !this.historyOpen && (this.flags & 2) == 0) {
+    if (this.active && !this.historyOpen && (this.flags & 2) == 0) {
       // The cursor x is the width of displayText up to cursorPos, so with masking it measures
       // asterisks, matching what is drawn. It blinks 400 ms on and 400 ms off.
       int beginX = x + this.padding + this.marginX
@@ -800,8 +800,8 @@ public final class InputField extends Widget implements EventHandler {
     if (this.historyOpen) {
       int y2 = this.height + y;
       // The list is drawn below the field. With flag 0x8000000 it moves above the field only if it
-      // would run past the bottom of MatingPanel.
-      if ( ( this.flags & 0x8000000 ) != 0 && y2 + this.listHeight > MatingPanel.y + MatingPanel.height ) {
+      // would run past the bottom of its parent.
+      if ( ( this.flags & 0x8000000 ) != 0 && y2 + this.listHeight > this.parent.y + this.parent.height ) {
         y2 = y - this.listHeight;
       }
       // Resetting the clip to the full 480x800 area lets the list draw outside the widget's own
@@ -904,13 +904,17 @@ public final class InputField extends Widget implements EventHandler {
         final int barThumbLength = this.thumbLength;
       }
     }
-    if (this.enabled && (this.flags & 2) == 0) {
+    if (this.active && (this.flags & 2) == 0) {
       final int currentFlags = this.flags;
     }
   }
 
   public final void setListener(final ScriptVm scriptVm) {
     this.scriptVm = scriptVm;
+  }
+
+  public final void setHandler(final ScriptVm scriptVm) {
+    this.setListener(scriptVm);
   }
 
   @Override
@@ -920,7 +924,7 @@ public final class InputField extends Widget implements EventHandler {
             && this.y - GameUtil.lineHeight <= touchY
             && touchY <= this.y + this.height;
     boolean result = false;
-    if (!super.enabled) {
+    if (!super.active) {
       result = super.handleTouch(touchX, touchY);
     }
     else {
@@ -1067,11 +1071,11 @@ public final class InputField extends Widget implements EventHandler {
   @Override
   public final Dimension measure() {
     // Width is the text plus one space, plus padding and marginX on both sides.
-    if (!super.sizeSpec.fixedWidth) {
+    if (!super.spriteState.looping) {
       super.width = this.font.stringWidth(new StringBuilder(String.valueOf(this.text)).append(" ").toString())
               + (this.padding + this.marginX << 1);
     }
-    if (!super.sizeSpec.fixedHeight) {
+    if (!super.spriteState.fixed) {
       // The shift applies to the whole sum, so a multi-line field is twice the single-line height.
       // Line height 16, padding 2 and marginY 1 give 22 and 44.
       if (this.multiLine) {
@@ -1082,7 +1086,7 @@ public final class InputField extends Widget implements EventHandler {
       }
     }
     // 25 px of extra width goes to the history control, only when the width is not fixed.
-    if (this.historyEnabled && !super.sizeSpec.fixedWidth) {
+    if (this.historyEnabled && !super.spriteState.looping) {
       final Widget widget = this;
       widget.width += 25;
     }
@@ -1111,6 +1115,14 @@ public final class InputField extends Widget implements EventHandler {
 
   public final String getText() {
     return this.text;
+  }
+
+  public final void appendText(final String text) {
+    this.setText(this.text + text);
+  }
+
+  public final int getInputType() {
+    return this.getInputMode();
   }
 
   public final int getMaxLength() {

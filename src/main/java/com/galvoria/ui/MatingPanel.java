@@ -102,7 +102,7 @@ public final class MatingPanel extends UiWidget {
       this.rateLabels[5] = LoongActivity.instance.getResources().getStringArray(R.array.pet_rateText)[6];
       // curPetBook holds a type digit followed by the book index, so "112" gives panelType 1
       // (mate) and petBookIndex 12, while a leading 2 gives the upgrade panel.
-      String petBook = ValueStore.getObject("curPetBook");
+      String petBook = ValueStore.getString("curPetBook");
       char[] petBookChars = petBook.toCharArray();
       String typeDigit = new String(petBookChars, 0, 1);
       String bookIndexText = new String(petBookChars, 1, petBookChars.length - 1);
@@ -540,8 +540,8 @@ public final class MatingPanel extends UiWidget {
 
             // The selection screen reports its result through these tags plus mainPetSelectIdx.
             // Each tag is cleared once handled, and both sides read the same index key.
-            String mainPetTag = ValueStore.getObject("mainPet");
-            String assPetTag = ValueStore.getObject("assPet");
+            String mainPetTag = ValueStore.getString("mainPet");
+            String assPetTag = ValueStore.getString("assPet");
             if(!mainPetTag.equals("") || !assPetTag.equals("")) {
                int selectIndex;
                if(mainPetTag.equals(LoongActivity.instance.getString(R.string.MatingPanel_MainPet))) {
@@ -910,6 +910,17 @@ public final class MatingPanel extends UiWidget {
       }
 
       return new int[]{this.mainSlotX, this.slotY, this.assSlotX, this.selectionState, this.selectedSide, this.selectionChanged, emptySide, this.panelType, lockedSide, this.materialCount};
+   }
+
+   /**
+    * The script's names for getState and getPetIds.
+    */
+   public final int[] getValues() {
+      return this.getState();
+   }
+
+   public final int[] getTime(int side) {
+      return this.getPetIds(side);
    }
 
    /**

@@ -435,6 +435,18 @@ public final class PagedText {
         return this.lines.length * this.lineHeight;
     }
 
+    public final int getHeight() {
+        return this.getContentHeight();
+    }
+
+    public final int getPageCount() {
+        return this.pageCount;
+    }
+
+    public final int getCurrentPage() {
+        return this.currentPage;
+    }
+
     /**
      * Draws twice: first a shadow pass offset by one pixel in color 0, then the main pass on top
      * of it.

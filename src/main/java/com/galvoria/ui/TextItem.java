@@ -15,7 +15,7 @@ public final class TextItem extends Widget
     public TextItem(final String s, final Widget widget) {
         super(s, widget, 0);
         this.text = "";
-        this.bgColor = UiPainter.panelColor;
+        this.fillColor = UiPainter.panelColor;
         this.activeBgColor = UiPainter.panelColor;
         this.textColor = UiPainter.labelColor;
         this.init();
@@ -30,13 +30,13 @@ public final class TextItem extends Widget
         final int left = this.x + offsetX;
         final int top = this.y + offsetY - 4;
         if (this.tag != null && this.tag.equals("icon")) {
-            canvas.setClip(left, top, this.w, this.h);
+            canvas.setClip(left, top, this.width, this.height);
         }
         else {
-            canvas.setClip(left, top, this.w, this.h);
-            UiWidget.drawBorderedRect(canvas, left + 1, this.h + top - 10, this.w - 2, 8, UiPainter.colorTable[17], UiPainter.colorTable[19]);
+            canvas.setClip(left, top, this.width, this.height);
+            UiWidget.drawBorderedRect(canvas, left + 1, this.height + top - 10, this.width - 2, 8, UiPainter.colorTable[17], UiPainter.colorTable[19]);
             canvas.setColor(this.textColor);
-            UiPainter.drawTextDefaultStyle(canvas, this.text, this.border + left + this.padX + 1, this.h + top - 5, 16776397, 0, 36);
+            UiPainter.drawTextDefaultStyle(canvas, this.text, this.padding + left + this.marginX + 1, this.height + top - 5, 16776397, 0, 36);
         }
     }
     
@@ -48,6 +48,13 @@ public final class TextItem extends Widget
         this.index = index;
     }
     
+    /**
+     * The icon cell keeps the icon number as its index.
+     */
+    public final void setIcon(final int icon) {
+        this.setIndex(icon);
+    }
+    
     @Override
     protected final void resetLayout() {
     }
@@ -55,11 +62,11 @@ public final class TextItem extends Widget
     @Override
     public final Dimension getPreferredSize() {
         if (!this.spriteState.looping && (this.tag == null || !this.tag.equals("icon"))) {
-            this.w = TextMeasure.stringWidth(this.text) + this.border * 2 + this.padX * 2 + 5;
+            this.width = this.font.stringWidth(this.text) + this.padding * 2 + this.marginX * 2 + 5;
         }
         if (!this.spriteState.fixed) {
-            this.h = GameUtil.fontHeight + this.border * 2 + this.padY * 2;
+            this.height = GameUtil.fontHeight + this.padding * 2 + this.marginY * 2;
         }
-        return new Dimension(this.w, this.h);
+        return new Dimension(this.width, this.height);
     }
 }

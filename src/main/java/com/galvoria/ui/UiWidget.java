@@ -152,6 +152,28 @@ public abstract class UiWidget {
 		UiPainter.drawBevelFrame(canvas, w, h, x, y);
 	}
 
+	// The script's names for the painters above.
+	public static void drawFrame(Canvas2 canvas, int x, int y, int w, int h) {
+		frameRect(canvas, x, y, w, h);
+	}
+
+	public static void drawScrollbarFrame(Canvas2 canvas, int x, int y, int w, int h) {
+		frameRect(canvas, x, y, w, h);
+	}
+
+	public static void drawScrollbar(Canvas2 canvas, int x, int y, int w, int h, int direction) {
+		drawArrow(canvas, x, y, w, h, direction);
+	}
+
+	public static void drawText(Canvas2 canvas, String text, int x, int y) {
+		drawLabel(canvas, text, x, y);
+	}
+
+	public static void fillShadowRect(Canvas2 canvas, int x, int y, int w, int h,
+			int strokeColor, int fillColor) {
+		drawBorderedRect(canvas, x, y, w, h, strokeColor, fillColor);
+	}
+
 	// ──────────────────────────────────────────────
 	//  抽象与存取方法
 	// ──────────────────────────────────────────────
@@ -234,6 +256,36 @@ public abstract class UiWidget {
 	// 待激活的组件（未激活但已准备好）
 	public final boolean isPending() {
 		return !active && ready;
+	}
+
+	// The script's names: it steps the widget with scroll and paints it with draw. raiseEnd marks
+	// it ready, so it is leaving; after the next step drops active it can leave.
+	public final void draw(Canvas2 canvas) {
+		render(canvas);
+	}
+
+	public final void scroll() {
+		updateTouch();
+	}
+
+	public final int getCurrentId() {
+		return getIndex();
+	}
+
+	public final void raiseEnd() {
+		markReady();
+	}
+
+	public final boolean isLeaving() {
+		return isReady();
+	}
+
+	public final boolean canLeave() {
+		return isPending();
+	}
+
+	public final boolean isSelected() {
+		return isActive();
 	}
 
 	// 检测触摸点是否落在左右两端的按钮区域

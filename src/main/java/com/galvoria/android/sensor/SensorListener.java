@@ -71,6 +71,13 @@ public final class SensorListener implements SensorEventListener {
 		}
 	}
 
+	/**
+	 * The script's name for sendMarker.
+	 */
+	public static void sendEvent() {
+		sendMarker();
+	}
+
 	// 注册加速度传感器并播放相关音乐
 	public final void start() {
 		// Clearing here means each run averages only its own readings.

@@ -22,6 +22,10 @@ public final class NoticeBubble extends Overlay
     private PagedText layout;
     private BitmapImage cache;
     public int kind;
+    /**
+     * The actor the bubble speaks for (Actor.showBubble and the script's showBubble).
+     */
+    public int actorId;
     public static final int[] slideSteps = new int[] { 5, 6, 7, 8, 9, 7, 6, 5, 4, 1, 1, 1, 1, 1, 0, 0, 0 };
     public static final int[] alphaCurve = new int[] { 0, 50, 100, 150, 200, 255, 255, 255, 255, 255, 255, 255, 255, 150, 50, 20, 0 };
 

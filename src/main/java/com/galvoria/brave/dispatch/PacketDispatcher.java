@@ -1732,7 +1732,7 @@ public final class PacketDispatcher {
 					GameData.playerData.attributes[id] = als;
 				}
 			}
-			als.value = value;
+			als.version = value;
 			if (Scene.current() == Scene.attributeScene()) {
 				Scene.attributeScene().refreshRoleInfo();
 			}

@@ -10,7 +10,7 @@ import app.graphics.EventHandler;
 import app.prefs.SettingsStore;
 import bgn.gogohero1004.dl.R;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.galvoria.android.ui.Input;
+import com.mibetra.brave.ui.activity.InputActivity;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.AreaManager;
 import com.galvoria.brave.BattleScene;
@@ -107,6 +107,63 @@ public final class UiPainter {
     public static final int[] pressOffsets;
     public static final String imgFontChars;
     private static final String[] keyLabels;
+    /**
+     * Other names the callers use for the top-bar rectangles: the coin icon (leftArrowRect), the
+     * coin amount (leftLabelRect), the crystal icon (rightArrowRect) and the crystal amount
+     * (rightLabelRect). Each is the same object as the rectangle it names.
+     */
+    public static final Rect2 coinIconArea;
+    public static final Rect2 coinBounds;
+    public static final Rect2 leftCloseRect;
+    public static final Rect2 coinTextArea;
+    public static final Rect2 goldValueBounds;
+    public static final Rect2 leftTabRect;
+    public static final Rect2 moneyBox;
+    public static final Rect2 crystalIconArea;
+    public static final Rect2 crystalBounds;
+    public static final Rect2 rightCloseRect;
+    public static final Rect2 crystalTextArea;
+    public static final Rect2 crystalValueBounds;
+    public static final Rect2 rightTabRect;
+    public static final Rect2 crystalBox;
+    /**
+     * The UI palette that widgets and scripts index by colour id; the same array as statusColors.
+     */
+    public static int[] colorTable;
+    /**
+     * The four-entry font colours; the same array as fontColorsB.
+     */
+    public static final int[] fontColorsShort;
+    /**
+     * The widgets' names for the colour slots, copied from them when the class is loaded.
+     */
+    public static int panelColor;
+    public static int accentColor;
+    public static int labelColor;
+    public static int colorNormal;
+    public static int colorHover;
+    public static int colorSelected;
+    public static int colorPressed;
+    public static int colorDisabled;
+    public static int inputNormalColor;
+    public static int inputFocusColor;
+    public static int inputFillColor;
+    /**
+     * Outline styles as the text helpers name them: modeNormal is styleThickOutline, modeHover
+     * styleThinOutline, modeAuto styleShadow, modeDisabled stylePlain (PagedText then draws
+     * without drawOutlinedText) and modeDefault styleUseDefault, which drawOutlinedText replaces
+     * by defaultColorMode.
+     */
+    public static int modeNormal;
+    public static int modeHover;
+    public static int modeAuto;
+    public static int modeDisabled;
+    public static int modeDefault;
+    /**
+     * Bytes 7 and 8 of the monster display settings, stored by the script VM.
+     */
+    public static int drawMode;
+    public static int drawState;
 
     /**
      * An index at or past the end falls back to entry 0 (index 7 of seven entries gives entry 0).
@@ -544,10 +601,10 @@ public final class UiPainter {
         if (param3 instanceof Widget && (((Widget) param3).getFlags() & 2) != 0) {
             return;
         }
-        if (!Input.isOpen) {
-            Input.isOpen = true;
-            Input.open(param3, param0, param1, param2, param4);
-            Input.show();
+        if (!InputActivity.isOpen) {
+            InputActivity.isOpen = true;
+            InputActivity.open(param3, param0, param1, param2, param4);
+            InputActivity.show();
         }
     }
 
@@ -1006,6 +1063,158 @@ public final class UiPainter {
         }
     }
 
+    public static int random(int param0, int param1) {
+        return randomInRange(param0, param1);
+    }
+
+    public static String[] splitByChar(String param0, char param1) {
+        return split(param0, param1);
+    }
+
+    /**
+     * Item and fate colours by quality or category, the same table as outlineColorAt.
+     */
+    public static int itemQualityColor(int param0) {
+        return outlineColorAt(param0);
+    }
+
+    public static int petQualityColor(int param0) {
+        return outlineColorAt(param0);
+    }
+
+    public static int qualityColor(int param0) {
+        return outlineColorAt(param0);
+    }
+
+    public static int getCategoryColor(int param0) {
+        return outlineColorAt(param0);
+    }
+
+    /**
+     * Role colours by quality, the same table as fontColorAt.
+     */
+    public static int getQualityColor(int param0) {
+        return fontColorAt(param0);
+    }
+
+    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4) {
+        drawTextAtBaseline(param0, param1, param2, param3, param4);
+    }
+
+    public static void drawNumber(Canvas2 param0, String param1, int param2, int param3, int param4) {
+        drawTextAtBaseline(param0, param1, param2, param3, param4);
+    }
+
+    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
+        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawString(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
+        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawMultiline(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
+        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
+        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, param6);
+    }
+
+    public static void drawOutlinedText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
+        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, param6);
+    }
+
+    /**
+     * The script's names for the frame helpers: drawBox is drawFullCornerFrame, drawRect
+     * drawLayeredFrame and drawThinRect drawColoredLine (both take the flag word), drawBorder
+     * drawCornerFrame, drawImportantTask drawSideButton, drawMultilineStyled drawSelectableBox,
+     * drawBattleItem drawCachedImage and drawUnit drawCharacterSprite.
+     */
+    public static void drawBox(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawFullCornerFrame(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawLayeredFrame(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawThinRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawColoredLine(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawBorder(Canvas2 param0, int param1, int param2, int param3) {
+        drawCornerFrame(param0, param1, param2, param3);
+    }
+
+    public static void drawImportantTask(Canvas2 param0, int param1, int param2, int param3, String param4) {
+        drawSideButton(param0, param1, param2, param3, param4);
+    }
+
+    public static void drawMultilineStyled(Canvas2 param0, String param1, int param2, int param3, int param4, boolean param5, boolean param6) {
+        drawSelectableBox(param0, param1, param2, param3, param4, param5, param6);
+    }
+
+    public static void drawBattleItem(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+        drawCachedImage(param0, param1, param2, param3, param4, param5);
+    }
+
+    public static void drawUnit(BattleUnit param0, Canvas2 param1, int param2, int param3) {
+        drawCharacterSprite(param0, param1, param2, param3);
+    }
+
+    public static int measure(int param0) {
+        return getColorByFlags(param0);
+    }
+
+    public static void padText(String param0) {
+        checkCharset(param0);
+    }
+
+    public static boolean setInputText(String param0, String param1) {
+        return saveGuideEntry(param0, param1);
+    }
+
+    public static void openTextInput(String param0, String param1, int param2, EventHandler param3, int param4) {
+        showInputDialog(param0, param1, param2, param3, param4);
+    }
+
+    /**
+     * The parameter table that no other member reads. Example: 1 gives 60.
+     */
+    public static int getGalaxyValue(int param0) {
+        return frameBorderParams[param0];
+    }
+
+    /**
+     * Like initialize, update and reset, these draw and keep nothing on this port: their callers
+     * pass no canvas and no values (the J2ME keypad, input prompt and text cache they stood for
+     * are replaced by the Android text entry).
+     */
+    public static void showInput() {
+    }
+
+    public static void cancelInput() {
+    }
+
+    public static void refreshText() {
+    }
+
+    public static void resetBattleMessage() {
+    }
+
+    public static void showWaiting() {
+    }
+
+    public static void prepareText() {
+    }
+
+    public static void drawFrame() {
+    }
+
+    public static void drawPanelFrame() {
+    }
+
     static {
         UiPainter.defaultFontSize = 20;
         firstButtonRect = new Rect2(206, 73, 120, 31);
@@ -1061,5 +1270,37 @@ public final class UiPainter {
         imgFontChars = LoongActivity.instance.getString(R.string.Tool_imgFont);
         // Twelve keypad entries; the last two carry localized suffixes.
         keyLabels = new String[] {"1", "2ABC", "3DEF", "4GHI", "5JKL", "6MNO", "7PQRS", "8TUV", "9WXY", ("*" + LoongActivity.instance.getString(R.string.Tool_del)), "0", ("#" + LoongActivity.instance.getString(R.string.Tool_alter))};
+        coinIconArea = leftArrowRect;
+        coinBounds = leftArrowRect;
+        leftCloseRect = leftArrowRect;
+        coinTextArea = leftLabelRect;
+        goldValueBounds = leftLabelRect;
+        leftTabRect = leftLabelRect;
+        moneyBox = leftLabelRect;
+        crystalIconArea = rightArrowRect;
+        crystalBounds = rightArrowRect;
+        rightCloseRect = rightArrowRect;
+        crystalTextArea = rightLabelRect;
+        crystalValueBounds = rightLabelRect;
+        rightTabRect = rightLabelRect;
+        crystalBox = rightLabelRect;
+        colorTable = statusColors;
+        fontColorsShort = fontColorsB;
+        panelColor = colorSlotA;
+        accentColor = colorSlotG;
+        labelColor = colorSlotH;
+        colorNormal = colorSlotB;
+        colorHover = colorSlotC;
+        colorSelected = colorSlotJ;
+        colorPressed = colorSlotK;
+        colorDisabled = colorSlotM;
+        inputNormalColor = colorSlotD;
+        inputFocusColor = colorSlotF;
+        inputFillColor = colorSlotE;
+        modeNormal = styleThickOutline;
+        modeHover = styleThinOutline;
+        modeAuto = styleShadow;
+        modeDisabled = stylePlain;
+        modeDefault = styleUseDefault;
     }
 }

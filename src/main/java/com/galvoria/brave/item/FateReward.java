@@ -113,6 +113,11 @@ public final class FateReward implements Widget {
 		return panel;
 	}
 
+	/** The info panel of the fate, as seen by that owner. */
+	public final InfoPanel buildInfoPanel(Actor owner) {
+		return createView(owner);
+	}
+
 	@Override
 	public final String getTitle() {
 		return title;

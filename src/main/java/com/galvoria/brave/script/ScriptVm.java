@@ -30,7 +30,6 @@ import com.mibetra.brave.ui.ConfirmDialog;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.ListPopup;
 import com.mibetra.brave.ui.LoadingUI;
-import com.mibetra.brave.ui.PopupAnchor;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.GridCell;
 import com.mibetra.brave.ui.dragonball.ItemSlot;
@@ -90,7 +89,6 @@ import com.galvoria.brave.bubble.NoticeBubble;
 import com.galvoria.home.TaskQueue;
 import com.galvoria.ui.BlessPanel;
 import com.galvoria.ui.CheckButton;
-import com.galvoria.ui.Control;
 import com.galvoria.ui.Filler;
 import com.galvoria.ui.FrameHandler;
 import com.galvoria.ui.GridMenu;
@@ -245,7 +243,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             AreaManager.monsterSettings = new byte[bs.length];
 
             System.arraycopy(bs, 0, AreaManager.monsterSettings, 0, bs.length);
-            UiPainter.modeDefault = AreaManager.monsterSettings[6];
+            UiPainter.defaultColorMode = AreaManager.monsterSettings[6];
             UiPainter.drawMode = AreaManager.monsterSettings[7];
             UiPainter.drawState = AreaManager.monsterSettings[8];
         }
@@ -2194,7 +2192,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 407: { // 控件为当前焦点
                 GridMenu grid2 = (GridMenu) getObject((int) p[0]);
-                Control control = (Control) getObject((int) p[1]);
+                com.galvoria.ui.Widget control = (com.galvoria.ui.Widget) getObject((int) p[1]);
                 if (grid2 != null) {
                     if (control == grid2.getFocused()) {
                         return 1;
@@ -2574,7 +2572,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
 
                 ListPopup ne = new ListPopup((String) getObject((int) p[0]),
-                        (PopupAnchor) getObject((int) p[1]), (int) p[2], (int) p[3], (int[]) getObject((int) p[4]),
+                        (com.mibetra.brave.ui.Widget) getObject((int) p[1]), (int) p[2], (int) p[3], (int[]) getObject((int) p[4]),
                         POP2, (int) p[6], (int) p[7], this);
 
                 Tracker.getInstance().push(ne);
@@ -3200,7 +3198,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 669:
-                return storeObject(((Control) getObject((int) p[0])).getBounds());
+                return storeObject(((com.galvoria.ui.Widget) getObject((int) p[0])).getBounds());
             case 670:
                 return storeObject(GameUtil.textMessage);
 

@@ -20,6 +20,10 @@ public class Image {
     public SpriteSheet pixelData;
     /** The first frame as a bitmap. */
     public BitmapImage bitmap;
+    /** The first frame as a bitmap, as {@link #bitmap}. */
+    public BitmapImage image;
+    /** The first frame as a bitmap, as {@link #bitmap}. */
+    public BitmapImage icon;
     /** The colour filter of a sprite sheet; null for a bitmap. */
     public Filter filter;
     /** The frames of a bitmap; null for a sprite sheet. */
@@ -35,7 +39,7 @@ public class Image {
 
     public Image(BitmapImage picture) {
         this.frames = new BitmapImage[]{picture};
-        this.bitmap = picture;
+        this.setBitmap(picture);
     }
 
     /** Loads the resource with this name (see AppHolder.loadResource) as one frame. */
@@ -83,8 +87,9 @@ public class Image {
             this.filter = new Filter(this.pixelData);
             int w = this.pixelData.getWidth(0);
             int h = this.pixelData.getHeight(0);
-            this.bitmap = BitmapImage.createBlank(w, h);
-            this.pixelData.drawFrame(this.bitmap.createCanvas(), 0, 0, 0, 0, 0);
+            BitmapImage first = BitmapImage.createBlank(w, h);
+            this.pixelData.drawFrame(first.createCanvas(), 0, 0, 0, 0, 0);
+            this.setBitmap(first);
             return;
         }
 
@@ -106,7 +111,13 @@ public class Image {
                 }
             }
         }
-        this.bitmap = this.frames[0];
+        this.setBitmap(this.frames[0]);
+    }
+
+    private void setBitmap(BitmapImage first) {
+        this.bitmap = first;
+        this.image = first;
+        this.icon = first;
     }
 
     /**
@@ -115,7 +126,7 @@ public class Image {
     protected final void share(Image other) {
         this.pixelData = other.pixelData;
         this.frames = other.frames;
-        this.bitmap = other.bitmap;
+        this.setBitmap(other.bitmap);
         this.filter = other.filter;
     }
 

@@ -21,9 +21,9 @@ final class ButtonClickListener implements ValueListener {
             if (owner.owner.state == 0) {
                 owner.owner.state = 1;
                 owner.owner.lastActionTime = owner.owner.elapsedTime;
-                HuntFunction.startHunt(owner.owner);
-                HuntFunction.setHuntActive(owner.owner, true);
-                HuntFunction.refreshHuntView(owner.owner);
+                HuntFunction.startPraying(owner.owner);
+                HuntFunction.startPray(owner.owner, true);
+                HuntFunction.clearPendingItem(owner.owner);
                 return;
             }
             return;

@@ -20,7 +20,7 @@ import com.mibetra.brave.ui.activity.InputActivity;
 import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.mibetra.brave.ui.common.UiResources;
 import com.galvoria.brave.LoongActivity;
-import com.galvoria.brave.dispatch.DialogManager;
+import com.galvoria.brave.dialog.UiManager;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.ResourceEntry;
@@ -533,7 +533,7 @@ public class ChatPanel extends Scene {
 								ListPopup listPopup = new ListPopup("showTip", widget, -1,
 										BaseDialog.STYLE_OK | BaseDialog.STYLE_CANCEL, null, options, touchX, touchY,
 										null);
-								DialogManager.getInstance().show(listPopup);
+								UiManager.getInstance().show(listPopup);
 								listPopup.setListener(new ChatItemInsertAction(this, widget));
 							}
 						}
@@ -558,7 +558,7 @@ public class ChatPanel extends Scene {
 							BaseDialog dialog = new BaseDialog("chat_warn", message, true, BaseDialog.STYLE_OK,
 									null);
 							dialog.setModal();
-							DialogManager.getInstance().show(dialog);
+							UiManager.getInstance().show(dialog);
 							return;
 						} else {
 							lastSendTime = new Date();
@@ -568,7 +568,7 @@ public class ChatPanel extends Scene {
 							BaseDialog dialog = new BaseDialog("chat_warn", message, true, BaseDialog.STYLE_OK,
 									null);
 							dialog.setModal();
-							DialogManager.getInstance().show(dialog);
+							UiManager.getInstance().show(dialog);
 						} else {
 							SoundManager.getInstance().playSound(R.raw.click3, 0);
 							// The hint text, empty text, or text that already holds a raw link
@@ -695,6 +695,15 @@ public class ChatPanel extends Scene {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The text entry's callback (InputActivity, by this name): the entered text becomes the line
+	 * to send.
+	 */
+	public static void setInput(String text) {
+		inputText = text;
+		chatText = new PagedText(inputText, 480, -1, GameUtil.inputFont);
 	}
 
 	public final void handleDetailResponse(PacketBuffer packet) {
@@ -922,7 +931,7 @@ public class ChatPanel extends Scene {
 				scrollSpeed = 4;
 			}
 		}
-		if (DialogManager.getInstance().getCurrent() != null) {
+		if (UiManager.getInstance().getCurrent() != null) {
 			dialogWasOpen = true;
 		} else if (dialogWasOpen) {
 			highlightX = -1;

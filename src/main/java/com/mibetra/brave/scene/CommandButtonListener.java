@@ -29,7 +29,7 @@ final class CommandButtonListener implements EventListener
 				if (owner.state == 0)
 				{
 					SoundManager.getInstance().playSound(R.raw.click1, 0);
-					HuntFunction.startHunt(1);
+					HuntFunction.gotoScene(1);
 				}
 				break;
 			case 32768:

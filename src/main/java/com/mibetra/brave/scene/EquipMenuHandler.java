@@ -28,7 +28,7 @@ final class EquipMenuHandler implements EventListener {
         // Type 3 applies the pending equip, returns the hunt widgets to their starting state and
         // consumes the event.
         if (entry.type == 3) {
-            owner.equipPopup.dismiss();
+            owner.btnDialog.setTouchMode(Widget.TOUCH_DISABLED);
             HuntFunction.applyEquip(owner);
             owner.state = 0;
             owner.btnBelle.setImage(owner.cardImages[0]);
@@ -36,7 +36,7 @@ final class EquipMenuHandler implements EventListener {
             owner.btnBelle.setVisible(false);
             owner.currentBelle = owner.pendingBelle;
             owner.btnDialog.setState(Widget.STATE_DEFAULT);
-            owner.btnHuntPress.setState(Widget.STATE_ACTIVE);
+            owner.btnHuntPress.setTouchMode(Widget.TOUCH_ENABLED);
             owner.placeStartEffects();
             // Category 0 plays the equip sound; every other category plays the drop sound.
             if (owner.pendingItem.category == 0) {
@@ -49,9 +49,9 @@ final class EquipMenuHandler implements EventListener {
             // Type 13 paints the pending item's info panel over the background at (120, 80) and
             // does not consume the event.
             Canvas2 gl = (Canvas2) entry.data.canvas;
-            if (owner.pendingItem != null) {
+            if (owner.pendingItem != null && owner.state == 2) {
                 InfoPanel panel = owner.pendingItem.buildInfoPanel(GameData.playerData);
-                BitmapImage background = owner.infoBackground;
+                BitmapImage background = owner.dialogImage;
                 // The caller's clip is saved so it can be restored after drawing, because drawing
                 // is clipped to the background box.
                 int clipX = gl.getClipX();

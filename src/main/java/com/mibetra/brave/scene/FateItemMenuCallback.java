@@ -30,12 +30,12 @@ final class FateItemMenuCallback implements ValueListener
 			if (fate.category == 0)
 			{
 				SoundManager.getInstance().playSound(R.raw.dropcoin, 0);
-				HuntFunction.access$700(fate.fateId);
+				HuntFunction.sendSellItem(fate.fateId);
 			}
 			else
 			{
 				SoundManager.getInstance().playSound(R.raw.equip, 0);
-				HuntFunction.access$1100(fate.fateId);
+				HuntFunction.sendCollectItem(fate.fateId);
 			}
 		}
 		else if (value == 2)
@@ -43,7 +43,7 @@ final class FateItemMenuCallback implements ValueListener
 			SoundManager.getInstance().playSound(R.raw.dropcoin, 0);
 			if (fate.category == 0)
 			{
-				HuntFunction.access$1900();
+				HuntFunction.sendSellAll();
 			}
 			else
 			{
@@ -59,7 +59,7 @@ final class FateItemMenuCallback implements ValueListener
 		else if (value == 3)
 		{
 			SoundManager.getInstance().playSound(R.raw.equip, 0);
-			HuntFunction.access$1400(this.parent.owner);
+			HuntFunction.collectAll(this.parent.owner);
 		}
 	}
 }

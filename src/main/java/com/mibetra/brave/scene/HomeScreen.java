@@ -607,7 +607,7 @@ public final class HomeScreen extends Scene
                             GameConfig.getInstance().openPage(functionNames[j]);
                         }
                         else
-                            AppHolder.instance.addPopup(equippedItems[j]);
+                            AppHolder.instance.addInfoMessage(equippedItems[j]);
                     } else {
                         // There are three cases. With nothing open, this group opens. Tapping the
                         // open group closes it. Tapping another group switches to it, and the hide
@@ -645,7 +645,7 @@ public final class HomeScreen extends Scene
                             item1.use();
                             ((Button)subButtons.get(j)).fireEvent(3, new TouchEvent(0, 0, null));
                         } else {
-                            AppHolder.instance.addPopup(item1);
+                            AppHolder.instance.addInfoMessage(item1);
                         }
                         break;
                     }

@@ -29,7 +29,7 @@ final class HuntCashListener implements EventListener
 					SoundManager.getInstance().playSound(R.raw.click1, 0);
 					// Upgrade entry 29 holds the level this action needs.
 					BagExtendInfo upgrade = GameData.findUpgrade(29, true);
-					// Checks run in order: level, access$2300, times left, then cash. The first
+					// Checks run in order: level, checkPlaceFull, times left, then cash. The first
 					// one to fail decides which dialog appears.
 					if (GameData.playerData.level < upgrade.level)
 					{
@@ -38,7 +38,7 @@ final class HuntCashListener implements EventListener
 						unlockDialog.center();
 						Tracker.getHandler().dispatch(unlockDialog);
 					}
-					else if (!HuntFunction.access$2300(owner))
+					else if (!HuntFunction.checkPlaceFull(owner))
 					{
 						if (owner.times <= 0)
 						{

@@ -365,6 +365,15 @@ public final class HuntFunction extends Scene
         hunt.stateFlag = 0;
     }
 
+    /**
+     * Ends the reveal of a prayed reward: resume added it to itemList without a grid refresh, so
+     * the grid shows it from here on.
+     */
+    static void applyEquip(HuntFunction hunt)
+    {
+        hunt.gridWidget.refresh();
+    }
+
     @Override
     public final void enter()
     {
@@ -696,6 +705,7 @@ public final class HuntFunction extends Scene
             btnBelle.setImage(cardImages[0]);
             currentBelle = pendingBelle;
             btnDialog.setTouchMode(Widget.TOUCH_DISABLED);
+            btnHuntPress.setTouchMode(Widget.TOUCH_ENABLED);
             belleWidget.setVisible(false);
         } else
         {

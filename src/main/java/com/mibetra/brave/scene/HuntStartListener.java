@@ -41,13 +41,13 @@ final class HuntStartListener implements EventListener
 					SoundManager.getInstance().playSound(R.raw.click_ball, 0);
 					FontSizes.setPoint(new PointF(248.0F, 537.0F));
 					// The sound and point are set before this check. The state moves to 1 only
-					// when access$2300 returns false.
-					if (!HuntFunction.access$2300(owner))
+					// when checkPlaceFull returns false.
+					if (!HuntFunction.checkPlaceFull(owner))
 					{
 						owner.state = 1;
 						owner.lastActionTime = owner.elapsedTime;
-						HuntFunction.access$2500(owner);
-						HuntFunction.access$1000(owner, false);
+						HuntFunction.clearPendingItem(owner);
+						HuntFunction.startPray(owner, false);
 					}
 				}
 			}

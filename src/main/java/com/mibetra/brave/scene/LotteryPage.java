@@ -20,7 +20,6 @@ import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.ChoicePopup;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.InfoPanel;
-import com.mibetra.brave.ui.ItemInfo;
 import com.mibetra.brave.ui.ListPopup;
 import com.mibetra.brave.ui.dragonball.Button;
 import com.mibetra.brave.ui.dragonball.ClickButton;
@@ -160,7 +159,7 @@ public final class LotteryPage
 		ChoicePopup choicePopup = null;
 		if(prize != null)
 		{
-			ItemInfo info;
+			com.mibetra.brave.ui.Widget info;
 			if(prize.type == 4)
 				info = prize.item;
 			else

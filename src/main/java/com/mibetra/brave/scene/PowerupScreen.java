@@ -93,7 +93,7 @@ public final class PowerupScreen
      */
     private final int[][] slotPositions = { { 244, 137 }, { 130, 208 },
       { 354, 208 }, { 138, 329 }, { 352, 329 }, { 242, 384 } };
-    private com.galvoria.text.TextBlock costLabel;
+    private com.galvoria.ui.PagedText costLabel;
     
   /**
    * The selected slot starts at 0 and the selected index at -1. Index -1 stands for the player
@@ -319,7 +319,7 @@ public final class PowerupScreen
 
     // The label is rebuilt on every refresh because both the slot name and the cost change with
     // the selection.
-    costLabel = new com.galvoria.text.TextBlock(s, 300, -1, GameUtil.smallFont);
+    costLabel = new com.galvoria.ui.PagedText(s, 300, -1, GameUtil.smallFont);
   }
 
   /**

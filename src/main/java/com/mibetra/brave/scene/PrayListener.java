@@ -35,13 +35,13 @@ final class PrayListener implements EventListener
 					if (owner.state == 0)
 					{
 						SoundManager.getInstance().playSound(R.raw.autopray, 0);
-						// State becomes 3 only when access$2300 is false, but the prayouto action
+						// State becomes 3 only when checkPlaceFull is false, but the prayouto action
 						// plays in either case.
-						if (!HuntFunction.access$2300(owner))
+						if (!HuntFunction.checkPlaceFull(owner))
 						{
-							HuntFunction.access$400();
+							HuntFunction.sendAutoHunt();
 							owner.state = 3;
-							HuntFunction.access$2700(owner);
+							HuntFunction.stopRefresh(owner);
 						}
 
 						GameConfig.getInstance().playAction((String)GameConfig.actionMap.get("prayouto"));

@@ -44,28 +44,28 @@ final class RewardBoxTask implements Task {
             reward = new RewardItem();
             reward.icon = FontSizes.chestIcon;
             reward.label = "宝箱";
-            reward.count = 1;
+            reward.amount = 1;
             v.add(reward);
         }
         if (gems > 0) {
             reward = new RewardItem();
             reward.icon = FontSizes.chestIcon;
             reward.label = "宝箱";
-            reward.count = 1;
+            reward.amount = 1;
             v.add(reward);
         }
         if (chests > 0) {
             reward = new RewardItem();
             reward.icon = FontSizes.chestIcon;
             reward.label = "宝箱";
-            reward.count = 1;
+            reward.amount = 1;
             v.add(reward);
         }
         if (keys > 0) {
             reward = new RewardItem();
             reward.icon = FontSizes.chestIcon;
             reward.label = "宝箱";
-            reward.count = 1;
+            reward.amount = 1;
             v.add(reward);
         }
         // A non-empty rewards list adds one further chest entry.

@@ -23,7 +23,7 @@ final class SellConfirmCallback implements ValueListener
 		if (value == BaseDialog.BUTTON_OK)
 		{
 			SoundManager.getInstance().playSound(R.raw.click3, 0);
-			HuntFunction.access$700(this.fate.fateId);
+			HuntFunction.sendSellItem(this.fate.fateId);
 		}
 		else if (value == BaseDialog.BUTTON_CANCEL)
 		{

@@ -26,11 +26,11 @@ import com.mibetra.brave.engine.sprite.AnimSprite;
 import com.mibetra.brave.engine.sprite.SpriteFactory;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.LowPowerDialog;
-import com.mibetra.brave.ui.MessageBox;
+import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPanel;
 import com.mibetra.brave.ui.RewardPopup;
-import com.mibetra.brave.ui.UiForm;
+import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.BannerWidget;
 import com.mibetra.brave.ui.dragonball.ChainWidget;
 import com.mibetra.brave.ui.dragonball.GuideHotspot;
@@ -58,7 +58,7 @@ import com.galvoria.brave.AdData;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.home.TaskQueue;
-import com.galvoria.brave.dispatch.UiManager;
+import com.galvoria.brave.dialog.UiManager;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.dispatch.ValueStore;
 import com.galvoria.brave.chat.Actor;
@@ -120,7 +120,7 @@ public final class StageScene extends Scene {
     private Map chapterImages;
     private StageManager stageManager;
     StageEntry selectedStage;
-    UiForm stagePopup;
+    DialogWindow stagePopup;
     private int pendingPopIndex;
     private BitmapImage passedFlag;
     private BitmapImage unpassedFlag;
@@ -167,7 +167,7 @@ public final class StageScene extends Scene {
     BitmapImage starYellow;
     private BitmapImage[] portalImages;
     private Rect2 portalRect;
-    private FunctionEntry eliteFunction;
+    private ItemInfo eliteFunction;
     private GuideHotspot portalHotspot;
     private GuideHotspot leftHotspot;
     private GuideHotspot normalHotspot;
@@ -200,7 +200,7 @@ public final class StageScene extends Scene {
     private String[] newCompanionNames;
     private int[] clearanceRewards;
     private boolean extraFlag;
-    UiForm sweepForm;
+    DialogWindow sweepForm;
     int sweepMode;
     public int unusedIndexA;
     public int unusedIndexB;
@@ -430,7 +430,7 @@ public final class StageScene extends Scene {
      * wired to its listener. The form needs an "enemyText<i>" label for every enemy name.
      */
     private void showEliteStageForm(StageEntry stage, int usedCount, int stageKey, List drops) {
-        UiForm form = UiManager.getInstance().loadForm("frmEliteStage", "ui_eliteStage");
+        DialogWindow form = UiManager.getInstance().loadForm("frmEliteStage", "ui_eliteStage");
         form.setModal(true);
         if (usedCount == 0) {
             form.find("btnReset").addFlag(Widget.FLAG_GRAYED);
@@ -709,7 +709,7 @@ public final class StageScene extends Scene {
             normalStages.starRecords.put(collectKey, stars);
         }
         panel.add(tooltip);
-        stagePopup = new UiForm("StagePop_UI", panel, "");
+        stagePopup = new DialogWindow("StagePop_UI", panel, "");
         stagePopup.setStyle(Widget.STYLE_MODAL);
         stagePopup.setModal(true);
     }
@@ -926,8 +926,8 @@ public final class StageScene extends Scene {
         }
         // The portal opens the function entry with id 8; without that entry a portal tap does
         // nothing.
-        for (FunctionEntry entry : (List<FunctionEntry>) Scene.items) {
-            if (entry.id == 8) {
+        for (ItemInfo entry : (List<ItemInfo>) Scene.items) {
+            if (entry.itemId == 8) {
                 eliteFunction = entry;
                 break;
             }
@@ -1032,7 +1032,7 @@ public final class StageScene extends Scene {
                     Scene.switchScene(1, false);
                 } else if (stageMode == 0 && portalRect.contains(x, y) && eliteFunction != null) {
                     portalHotspot.trigger(3, new TouchEvent(0, 0, null));
-                    eliteFunction.open();
+                    eliteFunction.use();
                 } else if (stageMode == 1 && backRect.contains(x, y)) {
                     Scene.switchScene(6, false);
                 } else if (!isPopAnimating() && !isSliding) {
@@ -1057,7 +1057,7 @@ public final class StageScene extends Scene {
                                     // Stamina is checked before the mode, so a stage that costs
                                     // more than the player has never animates.
                                     if (GameData.player.stamina < selectedStage.staminaCost) {
-                                        MessageBox.showStaminaLack();
+                                        BaseDialog.showStaminaLack();
                                         UiManager.getInstance().refresh();
                                         return;
                                     }
@@ -1094,7 +1094,7 @@ public final class StageScene extends Scene {
                                         // startingStageId for checkPowerAndStart and
                                         // onStageStarted.
                                         if (GameData.player.isBagFull()) {
-                                            MessageBox.showBagFull();
+                                            BaseDialog.showBagFull();
                                             pendingButtonIndex = -1;
                                             return;
                                         }
@@ -1105,9 +1105,9 @@ public final class StageScene extends Scene {
                                         checkPowerAndStart(stageKey);
                                     }
                                 } else {
-                                    MessageBox box = new MessageBox("click_unopenstage",
+                                    BaseDialog box = new BaseDialog("click_unopenstage",
                                             "\u9700\u901a\u5173\u4e0a\u4e00\u5173\u5361\u6216\u8fbe\u5230\u8db3\u591f\u7684\u7b49\u7ea7\u624d\u80fd\u5f00\u542f",
-                                            true, MessageBox.STYLE_OK, null);
+                                            true, BaseDialog.STYLE_OK, null);
                                     box.layout();
                                     UiManager.getInstance().show(box);
                                 }
@@ -1624,9 +1624,9 @@ public final class StageScene extends Scene {
                     RewardPopup popup = new RewardPopup("collectPopUI", 1);
                     ArrayList rewards = new ArrayList<>();
                     RewardItem reward = new RewardItem();
-                    reward.image = prizeItem.getIconInfo().image;
-                    reward.text = prizeItem.name;
-                    reward.count = 1;
+                    reward.icon = prizeItem.getIconInfo().image;
+                    reward.label = prizeItem.name;
+                    reward.amount = 1;
                     rewards.add(reward);
                     popup.setStyleType(2);
                     popup.setTitleType(9);
@@ -1689,7 +1689,7 @@ public final class StageScene extends Scene {
                         // An id with no function entry is still marked as shown, but gets no
                         // popup. The return keeps companions waiting until every function has been
                         // shown.
-                        FunctionEntry entry = Scene.findItem(newFunctionIds[i]);
+                        ItemInfo entry = Scene.findItem(newFunctionIds[i]);
                         if (entry != null) {
                             RewardPopup popup = new RewardPopup("newFunction", 1);
                             popup.resetContent();
@@ -1697,9 +1697,9 @@ public final class StageScene extends Scene {
                             popup.setTitleType(3);
                             ArrayList rewards = new ArrayList<>();
                             RewardItem reward = new RewardItem();
-                            reward.image = BitmapImage.loadByName(LoongActivity.instance, entry.getIconName());
-                            reward.text = GameUtil.getString(R.string.function_unlock, new String[0]);
-                            reward.count = 0;
+                            reward.icon = BitmapImage.loadByName(LoongActivity.instance, entry.iconName);
+                            reward.label = GameUtil.getString(R.string.function_unlock, new String[0]);
+                            reward.amount = 0;
                             rewards.add(reward);
                             popup.find("button").setListener(new NewFunctionCloseListener(this, popup));
                             popup.setItems(rewards);

@@ -5,7 +5,7 @@ package com.galvoria.brave.dispatch.chat;
  */
 public final class LivenessItem {
     public final String name;
-    /** The liveness one completion gives. */
+    /** The liveness one completion gives (the value GameData.loadLivenessItems pairs with the task). */
     public final int points;
     /** How many completions count. */
     public final int total;

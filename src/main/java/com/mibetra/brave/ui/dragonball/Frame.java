@@ -22,7 +22,8 @@ public class Frame extends Widget {
     public void paintOverlay(Canvas2 canvas) {
         super.paintOverlay(canvas);
         if (this.badge != null) {
-            this.badge.draw(canvas, this.getX() + this.getWidth() - this.badge.getWidth() / 2, this.getY() - this.badge.getHeight() / 2);
+            this.badge.draw(canvas, this.getX() + this.getWidth() - this.badge.getWidth() / 2,
+                    this.getY() - this.badge.getHeight() / 2);
         }
     }
 }

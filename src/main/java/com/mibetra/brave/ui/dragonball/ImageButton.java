@@ -46,7 +46,8 @@ public class ImageButton extends Widget {
     /**
      * The button at (x, y), placed by a J2ME anchor around its picture.
      */
-    public ImageButton(BitmapImage image, BitmapImage pressedImage, BitmapImage disabledImage, int x, int y, int anchor) {
+    public ImageButton(BitmapImage image, BitmapImage pressedImage, BitmapImage disabledImage, int x, int y,
+                       int anchor) {
         this.image = image;
         this.pressedImage = pressedImage;
         this.disabledImage = disabledImage;
@@ -100,7 +101,10 @@ public class ImageButton extends Widget {
         GraphicsState font = this.labelFont != null ? this.labelFont : this.style != null ? this.style : this.getFont();
         if (this.label != null && this.label.length() > 0) {
             canvas.setFont(font);
-            int labelY = this.subLabel != null && this.subLabel.length() > 0 ? y + height / 2 - font.getHeight() / 2 : y + height / 2;
+            int labelY = y + height / 2;
+            if (this.subLabel != null && this.subLabel.length() > 0) {
+                labelY -= font.getHeight() / 2;
+            }
             canvas.drawString(this.label, x + width / 2, labelY, HCENTER | VCENTER, opaque(this.textColor),
                     opaque(this.outlineColor), font.size);
         }

@@ -4,8 +4,6 @@ import app.graphics.Canvas2;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.DialogWindow;
 
-import java.io.DataInputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -37,16 +35,14 @@ public class Panel extends Widget {
     }
 
     /**
-     * Reads the common widget record of a form's "composite" entry.
+     * Adds the child on top of the others. A child with FLAG_FILL then takes this panel's area.
      */
-    @Override
-    public void load(DataInputStream in) throws IOException {
-        super.load(in);
-    }
-
     public void addChild(Widget child) {
         this.children.addElement(child);
         child.setParent(this);
+        if (child.hasFlag(FLAG_FILL)) {
+            child.layout();
+        }
     }
 
     public void add(Widget child) {

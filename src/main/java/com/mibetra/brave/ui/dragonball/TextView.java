@@ -28,6 +28,13 @@ public class TextView extends Label {
         this.setImage(image);
     }
 
+    /**
+     * Places the view on one of UiPainter's top-bar rectangles (moneyBox, crystalBox).
+     */
+    public void setPainter(Rect2 bounds) {
+        this.setBounds(bounds);
+    }
+
     public void setPosition(Rect2 bounds) {
         this.setBounds(bounds);
     }

@@ -155,8 +155,10 @@ public class UiAssets {
         screenBackground = loadDrawable("back_ground");
         prizeHeaderImage = loadDrawable("diaoluo");
         rewardHeaderImage = loadDrawable("guoguanjiangli");
-        bannerImages = new BitmapImage[]{loadDrawable("popup_ying"), loadDrawable("popup_mubei"), loadDrawable("popup_baoxiang")};
-        itemIcons = new BitmapImage[]{loadDrawable("noticeicon0"), loadDrawable("noticeicon1"), loadDrawable("noticeicon2")};
+        bannerImages = new BitmapImage[]{loadDrawable("popup_ying"), loadDrawable("popup_mubei"),
+                loadDrawable("popup_baoxiang")};
+        itemIcons = new BitmapImage[]{loadDrawable("noticeicon0"), loadDrawable("noticeicon1"),
+                loadDrawable("noticeicon2")};
         confirmButtonImage = loadDrawable("queding");
         confirmButtonPressedImage = loadDrawable("queding_x");
         okButton = loadDrawable("btn_pop_sure");
@@ -209,7 +211,7 @@ public class UiAssets {
                 } catch (NoSuchFieldException e) {
                     return null;
                 }
-                image = BitmapImage.loadNamedResource(LoongActivity.instance, name);
+                image = BitmapImage.loadNamedResourceDefault(LoongActivity.instance, name);
                 if (image != null) {
                     loaded.put(name, image);
                 }

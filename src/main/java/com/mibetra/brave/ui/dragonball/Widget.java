@@ -8,10 +8,10 @@ import app.graphics.Canvas2;
 import app.graphics.GraphicsState;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.ui.DialogWindow;
-import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameUtil;
+import com.galvoria.brave.sprite.Animation2;
 import com.galvoria.brave.sprite.Image;
-import com.galvoria.brave.sprite.SpriteSheet;
+import com.galvoria.brave.anim.SpriteSheet;
 import com.galvoria.ui.PagedText;
 
 import java.io.DataInputStream;
@@ -47,7 +47,7 @@ public abstract class Widget implements UiConstants {
 
     /** 0xRRGGBB filled behind the widget, or -1 for none. */
     public int backgroundColor = -1;
-    protected BitmapImage background;
+    protected BitmapImage backdropImage;
     protected Skin skin;
     private BitmapImage skinImage;
     protected int flags;
@@ -72,8 +72,9 @@ public abstract class Widget implements UiConstants {
     private BitmapImage flippedImage;
     private BitmapImage flippedSource;
     protected Image sprite;
+    protected Animation2 freeAnimation;
     protected SpriteSheet stateSheet;
-    protected int frame;
+    protected int frameIndex;
 
     protected EventListener listener;
 
@@ -199,8 +200,20 @@ public abstract class Widget implements UiConstants {
         this.tag = tag;
     }
 
+    /**
+     * A text tag; a number also becomes the numeric tag.
+     */
     public void setTag(String tag) {
         this.tagText = tag;
+        try {
+            this.tag = Integer.parseInt(tag);
+        } catch (NumberFormatException e) {
+            // not a number: only the text tag is kept
+        }
+    }
+
+    public String getTagText() {
+        return this.tagText;
     }
 
     /**
@@ -267,8 +280,7 @@ public abstract class Widget implements UiConstants {
             return this.overrideX;
         }
         Widget origin = this.getOrigin();
-        int x = this.hasFlag(FLAG_FILL) ? 0 : this.bounds.x;
-        return origin != null ? origin.getX() + x : x;
+        return origin != null ? origin.getX() + this.bounds.x : this.bounds.x;
     }
 
     public int getY() {
@@ -276,26 +288,14 @@ public abstract class Widget implements UiConstants {
             return this.overrideY;
         }
         Widget origin = this.getOrigin();
-        int y = this.hasFlag(FLAG_FILL) ? 0 : this.bounds.y;
-        return origin != null ? origin.getY() + y : y;
+        return origin != null ? origin.getY() + this.bounds.y : this.bounds.y;
     }
 
-    /**
-     * A widget with FLAG_FILL is as wide as its parent, or as the 480 by 800 screen.
-     */
     public int getWidth() {
-        if (this.hasFlag(FLAG_FILL)) {
-            Widget origin = this.getOrigin();
-            return origin != null ? origin.getWidth() : 480;
-        }
         return this.bounds.width;
     }
 
     public int getHeight() {
-        if (this.hasFlag(FLAG_FILL)) {
-            Widget origin = this.getOrigin();
-            return origin != null ? origin.getHeight() : 800;
-        }
         return this.bounds.height;
     }
 
@@ -363,14 +363,26 @@ public abstract class Widget implements UiConstants {
     }
 
     /**
-     * Applies FLAG_FILL to the bounds.
+     * With FLAG_FILL, the widget takes the whole area of its parent (of its window for a root
+     * panel, of the 480 by 800 screen without either). Bounds set afterwards win until the next
+     * layout.
      */
     public void layout() {
         if (this.hasFlag(FLAG_FILL)) {
+            Widget origin = this.getOrigin();
             this.bounds.x = 0;
             this.bounds.y = 0;
-            this.bounds.width = this.getWidth();
-            this.bounds.height = this.getHeight();
+            this.bounds.width = origin != null ? origin.getWidth() : 480;
+            this.bounds.height = origin != null ? origin.getHeight() : 800;
+        }
+    }
+
+    /**
+     * Lays the widget out again when the given flag bits turn on FLAG_FILL.
+     */
+    private void flagsChanged(int bits) {
+        if ((bits & FLAG_FILL) != 0) {
+            this.layout();
         }
     }
 
@@ -491,8 +503,8 @@ public abstract class Widget implements UiConstants {
             canvas.setColor(this.backgroundColor);
             canvas.fillRect(x, y, width, height);
         }
-        if (this.background != null && width > 0 && height > 0) {
-            canvas.drawImageSized(this.background, x, y, width, height, TOP | LEFT);
+        if (this.backdropImage != null && width > 0 && height > 0) {
+            canvas.drawImageSized(this.backdropImage, x, y, width, height, TOP | LEFT);
         }
         Skin frameSkin = this.skin != null ? this.skin : (this.hasFlag(FLAG_FRAMED) ? UiAssets.panelSkin : null);
         if (frameSkin != null && width > 0 && height > 0) {
@@ -504,8 +516,8 @@ public abstract class Widget implements UiConstants {
     }
 
     /**
-     * Draws the content: the state frame of a state sheet, a sprite frame, the image, then the
-     * text.
+     * Draws the content: the state frame of a state sheet, a sprite frame, an animation, the
+     * image, then the text.
      */
     public void paint(Canvas2 canvas) {
         int x = this.getX();
@@ -516,8 +528,12 @@ public abstract class Widget implements UiConstants {
             this.stateSheet.drawFrame(canvas, this.state, x + width / 2, y + height / 2,
                     this.hasFlag(FLIP_X) ? 2 : 0, HCENTER | VCENTER);
         }
-        if (this.sprite != null && this.frame >= 0) {
-            this.sprite.draw(canvas, this.frame, x + width / 2, y + height / 2, HCENTER | VCENTER);
+        if (this.sprite != null && this.frameIndex >= 0) {
+            this.sprite.draw(canvas, this.frameIndex, x + width / 2, y + height / 2, HCENTER | VCENTER);
+        }
+        if (this.freeAnimation != null) {
+            this.freeAnimation.update();
+            this.freeAnimation.draw(canvas, x + width / 2, y + height / 2);
         }
         BitmapImage picture = this.getImage();
         if (picture != null) {
@@ -685,7 +701,7 @@ public abstract class Widget implements UiConstants {
      * An image drawn stretched behind the widget.
      */
     public void setBackground(BitmapImage image) {
-        this.background = image;
+        this.backdropImage = image;
     }
 
     public void setBackgroundMode(int mode) {
@@ -707,7 +723,13 @@ public abstract class Widget implements UiConstants {
      * A frame drawn stretched behind the widget: SKIN_PANEL or SKIN_CONTAINER.
      */
     public void setSkin(int skinId) {
-        this.skin = skinId == SKIN_PANEL ? UiAssets.panelSkin : skinId == SKIN_CONTAINER ? UiAssets.dialogBackground : null;
+        if (skinId == SKIN_PANEL) {
+            this.skin = UiAssets.panelSkin;
+        } else if (skinId == SKIN_CONTAINER) {
+            this.skin = UiAssets.dialogBackground;
+        } else {
+            this.skin = null;
+        }
         this.skinImage = null;
     }
 
@@ -741,11 +763,21 @@ public abstract class Widget implements UiConstants {
      */
     public void setImage(Image sprite, int frame) {
         this.sprite = sprite;
-        this.frame = frame;
+        this.frameIndex = frame;
     }
 
     public BitmapImage getImage() {
         return this.image;
+    }
+
+    /**
+     * Plays an animation centred in the bounds, switched to the given action.
+     */
+    public void setAnimation(Animation2 animation, int action) {
+        this.freeAnimation = animation;
+        if (animation != null) {
+            animation.setAction(action);
+        }
     }
 
     /**
@@ -756,11 +788,11 @@ public abstract class Widget implements UiConstants {
     }
 
     public int getFrame() {
-        return this.frame;
+        return this.frameIndex;
     }
 
     public void setFrame(int frame) {
-        this.frame = frame;
+        this.frameIndex = frame;
     }
 
     public void setFrameIndex(int frame) {
@@ -841,6 +873,7 @@ public abstract class Widget implements UiConstants {
      */
     public void setGravity(int gravity) {
         this.flags = this.flags & ~(ALIGN_MASK | FLAG_FILL) | gravity & (ALIGN_MASK | FLAG_FILL);
+        this.flagsChanged(gravity);
     }
 
     /**
@@ -858,22 +891,24 @@ public abstract class Widget implements UiConstants {
 
     public void setFlags(int flags) {
         this.flags = flags;
+        this.flagsChanged(flags);
     }
 
     public void setFlag(int flag) {
-        this.flags |= flag;
+        this.addFlag(flag);
     }
 
     public void addFlag(int flag) {
         this.flags |= flag;
+        this.flagsChanged(flag);
     }
 
     public void addFlags(int flag) {
-        this.flags |= flag;
+        this.addFlag(flag);
     }
 
     public void addStyle(int flag) {
-        this.flags |= flag;
+        this.addFlag(flag);
     }
 
     public void clearFlag(int flag) {
