@@ -3899,7 +3899,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 DialogWindow dialog = null;
 
                 if (dName.equals("frmFateBag")) {
-                    dialog = new FateBagPanel().dialogWindow;
+                    dialog = new FateBagPanel().layout;
                 } else {
                     dialog = Tracker.getInstance().createDialog(dName, dConfirm);
 

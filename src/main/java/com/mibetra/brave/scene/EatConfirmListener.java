@@ -30,7 +30,7 @@ final class EatConfirmListener implements ValueListener
             BaseDialog.showWaiting( "", GameUtil.getString( R.string.HuntFateBag_Eating, new String[] { GameUtil.colorize( parent.owner.selectedFate.title, UiPainter.outlineColorAt( parent.owner.selectedFate.category ) ) } ) );
             
             // Saved before sending, while selectedFate still holds its pre-eat level.
-            parent.owner.previousLevel = parent.owner.selectedFate.level;
+            parent.owner.lastLevel = parent.owner.selectedFate.level;
             
             byte cate = 51;
             byte subCate = 17;

@@ -4,12 +4,14 @@ import bgn.gogohero1004.dl.R;
 
 import app.graphics.BitmapImage;
 import app.graphics.GraphicsState;
+import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.Button2;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.GridCell;
 import com.mibetra.brave.ui.dragonball.ItemGrid;
 import com.mibetra.brave.ui.dragonball.Label;
+import com.mibetra.brave.ui.dragonball.UpgradePanel;
 import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.dialog.UiManager;
 import com.galvoria.brave.dispatch.BagExtendInfo;
@@ -18,6 +20,7 @@ import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.dispatch.ValueStore;
+import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.chat.BattleUnit;
 import com.galvoria.brave.item.FateReward;
 import com.galvoria.brave.sprite.Image;
@@ -27,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Fate bag screen: a grid of the player's bag fates, eight equip slots and a portrait of the shown
- * role. The role is the player (or the avatar) when roleIndex is -1, otherwise fateIds[roleIndex].
+ * role. The role is the player (or the avatar) when selectedIndex is -1, otherwise fateIds[selectedIndex].
  */
 public final class FateBagPanel
 {
@@ -60,7 +63,7 @@ public final class FateBagPanel
      * -1 selects the player itself. Any other value must be a valid index into fateIds, because
      * refreshRole and refreshEquipSlots index it directly.
      */
-    public int roleIndex;
+    public int selectedIndex;
     
     FateReward selectedFate;
     
@@ -77,13 +80,13 @@ public final class FateBagPanel
     /**
      * One-based slot number recorded just before the unload request is sent.
      */
-    public int pendingUnloadSlot;
+    public int unloadSlot;
     
     /**
      * Level of the dragged fate, captured when an eat is confirmed and before the request goes
      * out.
      */
-    public int previousLevel;
+    public int lastLevel;
     
     public FateBagPanel()
     {
@@ -173,7 +176,7 @@ public final class FateBagPanel
         
         // Default to the player. If the screen was opened from player detail with a nonzero role
         // id, the matching index is chosen. An id not found in fateIds leaves -1.
-        roleIndex = -1;
+        selectedIndex = -1;
         
         int flag_show = ValueStore.getInt("fromPlayerDetail");
         int id = ValueStore.getInt( "portal_role_id" );
@@ -183,7 +186,7 @@ public final class FateBagPanel
             {
                 if( fateIds[i] == id )
                 {
-                    roleIndex = i;
+                    selectedIndex = i;
                     break;
                 }
             }
@@ -215,13 +218,13 @@ public final class FateBagPanel
             cell.setListener( new FateSlotListener( this, i + 1 ) );
         }        
         
-        // Must run after roleIndex is settled above, since both refreshes read it.
+        // Must run after selectedIndex is settled above, since both refreshes read it.
         refreshRole();
         refreshEquipSlots();
     }
     
     /**
-     * Rebuilds the grid and the role header for the current roleIndex. Click listeners are
+     * Rebuilds the grid and the role header for the current selectedIndex. Click listeners are
      * reattached after every grid refresh. In avatar mode grid items get none, so drops onto them
      * do nothing here.
      */
@@ -251,7 +254,7 @@ public final class FateBagPanel
         int level = 1;
         int quality = 2;
         int inBattle = -1;
-        if ( roleIndex == -1 )
+        if ( selectedIndex == -1 )
         {
             String ts;
             if ( GameData.playerData.usingAvatar )
@@ -287,8 +290,8 @@ public final class FateBagPanel
         }
         else
         {
-            inBattle = fateIds[ roleIndex ];
-            BattleUnit unit = GameData.playerData.getRole( fateIds[ roleIndex ] );
+            inBattle = fateIds[ selectedIndex ];
+            BattleUnit unit = GameData.playerData.getRole( fateIds[ selectedIndex ] );
             if ( unit != null )
             {
                 String ts = "half_"+ unit.getPortraitName();
@@ -336,6 +339,83 @@ public final class FateBagPanel
     }
 
     /**
+     * Rebuilds the grid and the role header. Callers refresh the equip slots after it.
+     */
+    public final void refresh()
+    {
+        refreshRole();
+    }
+
+    /**
+     * The id of the shown role as the fate requests carry it: -1 for the player.
+     */
+    final int getSelectedRoleId()
+    {
+        return selectedIndex != -1 ? fateIds[ selectedIndex ] : -1;
+    }
+
+    /**
+     * Opens the upgrade dialog for a fate; slot is its one-based equip slot, -1 for a bag fate.
+     */
+    static void openUpgrade( FateReward fate, int slot, int roleId )
+    {
+        UpgradePanel upgradePanel = new UpgradePanel( fate, slot, roleId );
+        DialogWindow window = new DialogWindow( "hunt_upgrade_container", upgradePanel, "" );
+        window.setStyle( Widget.MODAL );
+        window.setActive( true );
+        window.initBlur();
+        Tracker.getHandler().pushFrame( window );
+    }
+
+    /**
+     * Asks the server to take the fate out of a one-based slot of the shown role. The reply (51.24)
+     * clears the slot that unloadSlot names.
+     */
+    final void unloadFate( FateReward fate, int slot )
+    {
+        BaseDialog.showWaiting( "", GameUtil.getString( R.string.HuntFateBag_UnloadWait, new String[0] ) );
+        unloadSlot = slot;
+        GameUtil.sendRequest( (byte)51, (byte)23, getSelectedRoleId(), new Byte( ( byte )slot ), fate.fateId );
+    }
+
+    /**
+     * Equips a bag fate into the first free slot of the shown role, if the role's level opens that
+     * slot. The reply (51.22) moves pendingEquipFate into the slot.
+     */
+    final void equipFate( FateReward fate )
+    {
+        if ( fate.hasFateExp )
+            return;
+        Actor role = selectedIndex == -1 ? (Actor)GameData.playerData : GameData.playerData.getRole( fateIds[ selectedIndex ] );
+        int emptySlot = -1;
+        if ( role != null && role.fates != null )
+        {
+            for ( int i = 0; i < role.fates.length; ++i )
+            {
+                if ( role.fates[i] == null )
+                {
+                    emptySlot = i + 1;
+                    break;
+                }
+            }
+        }
+        if ( emptySlot == -1 )
+        {
+            BaseDialog.showMessage( "", GameUtil.getString( R.string.HuntFateBag_EquipFull, new String[0] ) );
+        }
+        else if ( role.level / 10 >= emptySlot )
+        {
+            BaseDialog.showWaiting( "", GameUtil.getString( R.string.HuntFateBag_EquipWait, new String[0] ) );
+            pendingEquipFate = fate;
+            GameUtil.sendRequest( (byte)51, (byte)21, getSelectedRoleId(), new Byte( ( byte )emptySlot ), fate.fateId );
+        }
+        else
+        {
+            BaseDialog.showMessage( "", GameUtil.getString( R.string.HuntFateBag_NotEnoughLevel, new String[] { String.valueOf( ( role.level / 10 ) * 10 + 10 ) } ) );
+        }
+    }
+
+    /**
      * Redraws the eight equip slots. Slot n is open when level / 10 >= n, so level 35 opens slots
      * 1 to 3 and slot 4 needs level 40. Every slot is a drop target, even a locked one.
      */
@@ -351,8 +431,8 @@ public final class FateBagPanel
             // Avatar level applies only when the player is shown. A selected role uses its own
             // level.
             int llevel = ( GameData.playerData.usingAvatar ) ? GameData.playerData.avatar.level : GameData.playerData.level;
-            if ( roleIndex != -1 )
-                llevel =  GameData.playerData.getRole( fateIds[ roleIndex ] ).level;
+            if ( selectedIndex != -1 )
+                llevel =  GameData.playerData.getRole( fateIds[ selectedIndex ] ).level;
             
             if( llevel / 10 >= ( i + 1 ) )
                 eq.setSkin( "equip_bg" );
@@ -362,7 +442,7 @@ public final class FateBagPanel
         }
         
         FateReward equipfates [] = null;
-        if ( roleIndex == -1 )
+        if ( selectedIndex == -1 )
         {
             if ( GameData.playerData.usingAvatar )
                 equipfates = GameData.playerData.avatar.fates;
@@ -371,7 +451,7 @@ public final class FateBagPanel
         }
         else
         {
-            BattleUnit unit = GameData.playerData.getRole( fateIds[ roleIndex ] );
+            BattleUnit unit = GameData.playerData.getRole( fateIds[ selectedIndex ] );
             if ( unit != null )
                 equipfates = unit.fates;
         }

@@ -29,11 +29,11 @@ final class FateSlotCallback implements ValueListener
 			if (value == 0)
 			{
 				FateBagPanel panel = screen;
-				FateBagPanel.access$300(fate, slotIndex, FateBagPanel.access$000(FateSlotCallback.this.screen));
+				FateBagPanel.openUpgrade(fate, slotIndex, FateSlotCallback.this.screen.getSelectedRoleId());
 			}
 			else if (value == 1)
 			{
-				FateBagPanel.access$200(screen, this.fate, this.slotIndex);
+				screen.unloadFate(this.fate, this.slotIndex);
 			}
 		}
 	}

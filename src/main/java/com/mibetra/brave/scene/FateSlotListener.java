@@ -40,7 +40,7 @@ final class FateSlotListener implements EventListener
 			FateReward[] fateSlots;
 			int fatePoints;
 			// -1 selects the player's own slots, otherwise a hero of the list
-			if (screen.heroIndex == -1)
+			if (screen.selectedIndex == -1)
 			{
 				if (GameData.playerData.viewingOther)
 				{
@@ -55,9 +55,9 @@ final class FateSlotListener implements EventListener
 			}
 			else
 			{
-				// heroIndex -1 is handled above, so heroIds[heroIndex] here reads a real list
+				// selectedIndex -1 is handled above, so fateIds[selectedIndex] here reads a real list
 				// entry.
-				BattleUnit hero = GameData.playerData.getHeroById(screen.heroIds[screen.heroIndex]);
+				BattleUnit hero = GameData.playerData.getHeroById(screen.fateIds[screen.selectedIndex]);
 				fateSlots = hero.fateSlots;
 				fatePoints = hero.fatePoints;
 			}
@@ -131,7 +131,7 @@ final class FateSlotListener implements EventListener
 					FateReward dropped = (FateReward)GameData.playerData.fateList.get(index);
 					if (dropped != null)
 					{
-						FateBagPanel.access$100(screen, dropped);
+						screen.equipFate(dropped);
 					}
 				}
 			}

@@ -90,25 +90,25 @@ final class GridItemClickListener implements EventListener
                     int index = Integer.parseInt( src.getName().substring( 9 ) );
                     
                     Actor player = null;
-                    if ( owner.roleIndex == -1 )
+                    if ( owner.selectedIndex == -1 )
                         player = GameData.playerData;
                     else
-                        player = GameData.playerData.getRole( owner.fateIds[ owner.roleIndex ] );
+                        player = GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] );
                     
                     FateReward fate = player.fates[ index - 1 ];
                     
-                    Actor unit = ( owner.roleIndex == -1 ? GameData.playerData : GameData.playerData.getRole( owner.fateIds[ owner.roleIndex ] ) );
+                    Actor unit = ( owner.selectedIndex == -1 ? GameData.playerData : GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] ) );
                     if( unit != null )
                     {
                         BaseDialog.showWaiting("", GameUtil.getString(R.string.HuntFateBag_UnloadWait, new String[0]));
-                        owner.pendingUnloadSlot = index;
+                        owner.unloadSlot = index;
                         
                         byte cate = 51;
                         byte subCate = 23;
                         
                         // The role id is sent, or -1 when the player's own slots are shown. The
                         // slot travels as a single byte.
-                        GameUtil.sendRequest( cate, subCate, owner.roleIndex != -1 ? owner.fateIds[ owner.roleIndex ] : owner.roleIndex, new Byte( ( byte )index ), fate.fateId );
+                        GameUtil.sendRequest( cate, subCate, owner.selectedIndex != -1 ? owner.fateIds[ owner.selectedIndex ] : owner.selectedIndex, new Byte( ( byte )index ), fate.fateId );
                     }
                     
                     return false;

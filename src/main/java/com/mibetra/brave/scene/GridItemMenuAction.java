@@ -46,11 +46,11 @@ final class GridItemMenuAction implements ValueListener
             
             FateReward equipfates[] = null;
             // Avatar fates are not considered. The menu listener never opens in avatar mode.
-            if ( owner.roleIndex == -1 )
+            if ( owner.selectedIndex == -1 )
                 equipfates = GameData.playerData.fates;
             else
             {
-                BattleUnit unit = GameData.playerData.getRole( owner.fateIds[ owner.roleIndex ] );
+                BattleUnit unit = GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] );
                 if ( unit != null )
                     equipfates = unit.fates;
             }
@@ -77,10 +77,10 @@ final class GridItemMenuAction implements ValueListener
             }
             
             Actor player = null;
-            if ( owner.roleIndex == -1 )
+            if ( owner.selectedIndex == -1 )
                 player = GameData.playerData;
             else
-                player = GameData.playerData.getRole( owner.fateIds[ owner.roleIndex ] );
+                player = GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] );
             
             if ( null != player )
             {
@@ -91,7 +91,7 @@ final class GridItemMenuAction implements ValueListener
                 {
                     BaseDialog.showWaiting("", GameUtil.getString(R.string.HuntFateBag_EquipWait, new String[0]));
                     owner.pendingEquipFate = fate;
-                    GameUtil.sendRequest( (byte)51, (byte)21, owner.roleIndex != -1 ? owner.fateIds[ owner.roleIndex ] : owner.roleIndex, new Byte( ( byte )emptySlot ), fate.fateId );
+                    GameUtil.sendRequest( (byte)51, (byte)21, owner.selectedIndex != -1 ? owner.fateIds[ owner.selectedIndex ] : owner.selectedIndex, new Byte( ( byte )emptySlot ), fate.fateId );
                 }
                 else
                     BaseDialog.showMessage( "", GameUtil.getString( R.string.HuntFateBag_NotEnoughLevel, new String[] { String.valueOf( (pllevel/ 10) * 10 + 10 ) } ) );
@@ -120,9 +120,9 @@ final class GridItemMenuAction implements ValueListener
             FateBagPanel owner = parent.owner;
             
             int ownerId = -1;
-            // -1 stands for the player. An out-of-range roleIndex is treated the same way.
-            if ( owner.roleIndex >= 0 && owner.roleIndex < owner.fateIds.length )
-                ownerId = owner.fateIds[ owner.roleIndex ];
+            // -1 stands for the player. An out-of-range selectedIndex is treated the same way.
+            if ( owner.selectedIndex >= 0 && owner.selectedIndex < owner.fateIds.length )
+                ownerId = owner.fateIds[ owner.selectedIndex ];
             
             UpgradePanel gxUpgradePanel = new UpgradePanel( fate, -1, ownerId );
             

@@ -83,15 +83,15 @@ public final class HomeScreen extends Scene
     private boolean menuPressed = false;
     private boolean plusPressed = false;
     private ItemInfo equippedItems[] = new ItemInfo[4];
-    public static void preloadAssets()
+    public static void refreshTeam()
     {
     }
 
-    public static void releaseAssets()
+    public static void refreshLiveness()
     {
     }
 
-    public static void clearCache()
+    public static void refreshGoals()
     {
     }
 

@@ -11,11 +11,11 @@ final class LoadingCompleteListener implements ActionCallback {
     }
 
     /**
-     * Sets loaded before calling onLoadComplete, so that call already sees it as true.
+     * Sets arrowVisible before calling buildSubButtons, so that call already sees it as true.
      */
     @Override
     public final void onFinished(final Node node) {
-        this.loadingScene.loaded = true;
-        HomeScreen.onLoadComplete(this.loadingScene);
+        this.loadingScene.arrowVisible = true;
+        HomeScreen.buildSubButtons(this.loadingScene);
     }
 }

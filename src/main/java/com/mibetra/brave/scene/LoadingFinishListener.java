@@ -13,15 +13,15 @@ final class LoadingFinishListener implements ActionCallback {
     }
 
     /**
-     * Resets the loading state and clears loaded; finishLoading runs only when reloadAfter is set,
-     * and always after loaded is false.
+     * Collapses the group and clears arrowVisible; showSelectBar runs only when reloadAfter is set,
+     * and always after arrowVisible is false.
      */
     @Override
     public final void onFinished(final Node node) {
-        HomeScreen.resetLoading(this.loadingScene);
-        this.loadingScene.loaded = false;
+        HomeScreen.resetExpandedIndex(this.loadingScene);
+        this.loadingScene.arrowVisible = false;
         if (this.reloadAfter) {
-            HomeScreen.finishLoading(this.loadingScene);
+            HomeScreen.showSelectBar(this.loadingScene);
         }
     }
 }

@@ -24,22 +24,22 @@ final class NextArrowListener implements EventListener
 				SoundManager.getInstance().playSound(R.raw.click2, 0);
 				// Stepping past the last hero wraps to -1, the player's own slots. With 3 heroes,
 				// 2 goes to -1. With no heroes it stays -1.
-				if (screen.heroIndex >= screen.heroIds.length-1)
+				if (screen.selectedIndex >= screen.fateIds.length-1)
 				{
-					screen.heroIndex = -1;
+					screen.selectedIndex = -1;
 				}
 				else
 				{
-					screen.heroIndex++;
+					screen.selectedIndex++;
 				}
 				screen.refresh();
 				screen.refreshEquipSlots();
 				break;
 			case 32768:
-				screen.arrowRightButton.setSoundKey("arrow_2");
+				screen.nextArrow.setSoundKey("arrow_2");
 				break;
 			case 32769:
-				screen.arrowRightButton.setSoundKey("arrow_2");
+				screen.nextArrow.setSoundKey("arrow_2");
 		}
 		
 		return false;

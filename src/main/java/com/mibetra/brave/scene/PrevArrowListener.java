@@ -22,24 +22,24 @@ final class PrevArrowListener implements EventListener
 		{
 			case 3:
 				SoundManager.getInstance().playSound(R.raw.click2, 0);
-				// heroIndex runs from -1 (the player) to heroIds.length-1. Stepping back from -1
+				// selectedIndex runs from -1 (the player) to fateIds.length-1. Stepping back from -1
 				// wraps to the last hero. With no heroes it stays -1.
-				if (screen.heroIndex < 0)
+				if (screen.selectedIndex < 0)
 				{
-					screen.heroIndex = screen.heroIds.length - 1;
+					screen.selectedIndex = screen.fateIds.length - 1;
 				}
 				else
 				{
-					screen.heroIndex--;
+					screen.selectedIndex--;
 				}
 				screen.refresh();
 				screen.refreshEquipSlots();
 				break;
 			case 32768:
-				screen.arrowLeftButton.setSoundKey("arrow_2");
+				screen.prevArrow.setSoundKey("arrow_2");
 				break;
 			case 32769:
-				screen.arrowLeftButton.setSoundKey("arrow_2");
+				screen.prevArrow.setSoundKey("arrow_2");
 		}
 		
 		return false;
