@@ -367,7 +367,7 @@ public final class BattleComboEffect
 
         if (skillType == 0)
         {
-            frames = (String[]) BattleScene.skillCastFrames.get(skillId);
+            frames = (String[]) BattleScene.skillChargeNames.get(skillId);
             name = ((String[]) BattleScene.skillSoundNames.get(skillId))[0];
             if (skillId == 12 || skillId == 13)
             {
@@ -378,13 +378,13 @@ public final class BattleComboEffect
         }
         else if (skillType == 1)
         {
-            frames = (String[]) BattleScene.skillFlyFrames.get(skillId);
+            frames = (String[]) BattleScene.skillPrimaryNames.get(skillId);
             name = ((String[]) BattleScene.skillSoundNames.get(skillId))[1];
             effectType = 32;
         }
         else if (skillType == 2)
         {
-            frames = (String[]) BattleScene.skillHitFrames.get(skillId);
+            frames = (String[]) BattleScene.skillSecondaryNames.get(skillId);
             name = ((String[]) BattleScene.skillSoundNames.get(skillId))[2];
             effectType = 33;
         }
@@ -712,7 +712,7 @@ public final class BattleComboEffect
             else
             {
                 int[] flash = flashes[flashFrame];
-                Paint p = Scene.getGameScene().getMaskPaint();
+                Paint p = Scene.getGameScene().getFadePaint();
                 if (p != null)
                 {
 
@@ -843,8 +843,8 @@ public final class BattleComboEffect
                     }
                 }
 
-                Scene.getGameScene().addCoins(allDamage);
-                Scene.getGameScene().updateCoinDisplay();
+                Scene.getGameScene().addDamage(allDamage);
+                Scene.getGameScene().addKill();
 
                 coinDrops = new int[array.size()][];
                 for (int i = 0; i < array.size(); i++)
@@ -864,7 +864,7 @@ public final class BattleComboEffect
             }
         }
 
-        for (BattleUnit model : Scene.getGameScene().getUnits())
+        for (BattleUnit model : Scene.getGameScene().getAllUnits())
         {
             if (!model.isTouchable())
             {
@@ -1171,7 +1171,7 @@ public final class BattleComboEffect
                     // The mask starts fully transparent, and flashFrame -1 makes the first
                     // advanceFlash() apply row 0.
                     p.setAlpha(0);
-                    Scene.getGameScene().setMaskPaint(p);
+                    Scene.getGameScene().setFadePaint(p);
 
                     flashFrame = -1;
                 }
@@ -1182,7 +1182,7 @@ public final class BattleComboEffect
                         flashes = flash_dodge;
                         Paint p = new Paint();
                         p.setAlpha(0);
-                        Scene.getGameScene().setMaskPaint(p);
+                        Scene.getGameScene().setFadePaint(p);
                         flashFrame = -1;
                     }
                 }
@@ -1205,7 +1205,7 @@ public final class BattleComboEffect
                     {
                         array[i] = ((Integer) objs[i]).intValue();
                     }
-                    Scene.getGameScene().setHighlightIds(array);
+                    Scene.getGameScene().splitUnitsByIds(array);
                 }
 
                 if (hasText)
@@ -1496,8 +1496,8 @@ public final class BattleComboEffect
                 if (flashes == null)
                 {
                     // Mask and highlights are cleared only after the fade table has run out.
-                    Scene.getGameScene().clearMaskPaint();
-                    Scene.getGameScene().clearHighlightIds();
+                    Scene.getGameScene().clearFadePaint();
+                    Scene.getGameScene().resetUnitLists();
                     phase = 11;
                 }
             }

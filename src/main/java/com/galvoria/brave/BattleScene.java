@@ -138,7 +138,8 @@ public final class BattleScene extends Scene {
 
 	public static PacketBuffer followUpPacket;
 
-	public static short reservedFlags;
+	// The generation that the scripts read as the one shown on screen (native 317).
+	public static short generation;
 
 	public static BattleUnit[] allyUnits;
 
@@ -208,7 +209,8 @@ public final class BattleScene extends Scene {
 
 	public static int waveCount = 0;
 
-	public static int reservedCount = 0;
+	// The round that the scripts read as the one shown on screen (native 318).
+	public static int round = 0;
 
 	private static Vector actionQueue = new Vector();
 
@@ -1171,7 +1173,7 @@ public final class BattleScene extends Scene {
 				closeImage = null;
 			}
 			ClickButton confirmButton = new ClickButton(normalImage, pressedImage);
-			confirmButton.setListener(new ResurrectConfirmListener(scene));
+			confirmButton.setListener(new RestartGameListener(scene));
 			if (hasItem) {
 				Label itemLabel = new Label(GameUtil.getText(
 						bgn.gogohero1004.dl.R.string.resurrect_with_item,
@@ -1208,7 +1210,7 @@ public final class BattleScene extends Scene {
 			confirmText.setBounds(confirmButton.getBounds());
 			panel.add(confirmText);
 			ClickButton closeButton = new ClickButton(closeImage, null);
-			closeButton.setListener(new ResurrectCloseListener(scene));
+			closeButton.setListener(new ConfirmActionListener(scene));
 			// x = 390 - width puts the close button on the right edge of the 300-wide box that
 			// starts at 90.
 			closeButton.setBounds(new Rect2(390 - closeImage.getWidth(), top,
@@ -1557,7 +1559,7 @@ public final class BattleScene extends Scene {
 			// Counts are signed bytes, so at most 127 entries. Type 0 also adds to rewardMoney and
 			// type 3 to rewardPvp. Types 1 and 2 only post a notice.
 			byte currencyCount = stream.readByte();
-			Scene.chatScene.setStatus(currencyCount);
+			Scene.chatScene.addCrystals(currencyCount);
 			for (int i = 0; i < currencyCount; i++) {
 				switch (stream.readInt()) {
 				case 0: {
@@ -1583,7 +1585,7 @@ public final class BattleScene extends Scene {
 				}
 			}
 			byte itemCount = stream.readByte();
-			Scene.chatScene.setStatus(itemCount);
+			Scene.chatScene.addCrystals(itemCount);
 			for (int i = 0; i < itemCount; i++) {
 				Item item = new Item();
 				item.load(stream);
@@ -1701,6 +1703,29 @@ public final class BattleScene extends Scene {
 	public static BattleUnit findUnitById(int id) {
 		BattleUnit unit = findAllyById(id);
 		return unit == null ? findEnemyById(id) : unit;
+	}
+
+	/**
+	 * findUnitById under the name the scripts use.
+	 */
+	public static BattleUnit findUnit(int id) {
+		return findUnitById(id);
+	}
+
+	/**
+	 * Script native 308: sends the support request that the script has built.
+	 */
+	public static void requestSupport(PacketBuffer packet) {
+		GameUtil.sendPacket(packet);
+	}
+
+	/**
+	 * Script native 314: the player takes the form of their unit with this id, which the name,
+	 * title and ability lookups then report; an unknown id ends the transformation.
+	 */
+	public final void transform(int unitId) {
+		GameData.playerData.transformUnit = GameData.playerData.getUnit(unitId);
+		GameData.playerData.transformed = GameData.playerData.transformUnit != null;
 	}
 
 	/**

@@ -25,11 +25,11 @@ final class CloseAndRefreshListener implements EventListener {
             window.releaseAnimation();
             Tracker.getHandler().removeWindow(window);
             BattleScene.resultShown = false;
-            Scene.gotoScene(owner.battleId);
+            Scene.gotoScene(owner.returnSceneId);
             // The chat scene is touched only when the target scene is the chat scene.
-            if (owner.battleId == Scene.getChatScene().getSceneId()) {
-                boolean active = Scene.getChatScene().isActive();
-                Scene.getChatScene().setActive(active);
+            if (owner.returnSceneId == Scene.getChatScene().getSceneId()) {
+                boolean active = Scene.getChatScene().hasCrystalGainReady();
+                Scene.getChatScene().setCrystalGainPending(active);
             }
         }
         return true;

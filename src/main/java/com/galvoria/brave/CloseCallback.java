@@ -18,7 +18,7 @@ final class CloseCallback implements ValueListener {
     public final void onValueChanged(int value) {
         // Any other value leaves the current scene in place.
         if (value == BaseDialog.OK) {
-            Scene.gotoScene(owner.battleId);
+            Scene.gotoScene(owner.returnSceneId);
         }
     }
 }

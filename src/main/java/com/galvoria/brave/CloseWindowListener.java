@@ -24,7 +24,7 @@ final class CloseWindowListener implements EventListener {
             // Releases the animation before the window leaves the handler.
             window.releaseAnimation();
             Tracker.getHandler().removeWindow(window);
-            Scene.gotoScene(owner.battleId);
+            Scene.gotoScene(owner.returnSceneId);
             // Cleared after the scene switch. CloseAndRefreshListener clears it before the switch.
             BattleScene.resultShown = false;
         }

@@ -24,7 +24,7 @@ final class CycleIndexListener implements EventListener {
                 index = 1;
             }
 
-            event.source.setImage(BattleScene.speedImage(index));
+            event.source.setImage(BattleScene.getSpeedFrame(index));
             // The image is set first, then speed is stored before updateSoundRates runs.
             BattleScene.battleSpeed = index;
             BattleScene.updateSoundRates();

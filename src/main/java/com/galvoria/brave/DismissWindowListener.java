@@ -24,7 +24,7 @@ final class DismissWindowListener implements EventListener {
         if (event.type == 3) {
             window.releaseAnimation();
             Tracker.getHandler().removeWindow(window);
-            Scene.gotoScene(owner.battleId);
+            Scene.gotoScene(owner.returnSceneId);
             BattleScene.resultShown = false;
         }
         return true;

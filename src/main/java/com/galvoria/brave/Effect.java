@@ -171,13 +171,13 @@ public final class Effect {
 			finished = frame >= headFrames.length - 1;
 			break;
 		case 33:
-			finished = frame >= ((String[]) BattleScene.skillTertiaryNames.get(Integer.valueOf(param))).length - 1;
-			break;
-		case 32:
 			finished = frame >= ((String[]) BattleScene.skillSecondaryNames.get(Integer.valueOf(param))).length - 1;
 			break;
-		case 31:
+		case 32:
 			finished = frame >= ((String[]) BattleScene.skillPrimaryNames.get(Integer.valueOf(param))).length - 1;
+			break;
+		case 31:
+			finished = frame >= ((String[]) BattleScene.skillChargeNames.get(Integer.valueOf(param))).length - 1;
 			break;
 		case 37: {
 			if (frame >= bigFrameIds.length - 1) {
@@ -388,10 +388,10 @@ public final class Effect {
 			break;
 		case 31: {
 			// param must have an entry in the name map. Frames whose image is missing are skipped.
-			String[] names = (String[]) BattleScene.skillPrimaryNames.get(Integer.valueOf(param));
+			String[] names = (String[]) BattleScene.skillChargeNames.get(Integer.valueOf(param));
 			if (frame < names.length) {
 				String frameName = names[frame];
-				BitmapImage frameImg = (BitmapImage) BattleScene.skillFrames.get(frameName);
+				BitmapImage frameImg = (BitmapImage) BattleScene.effectFrames.get(frameName);
 				if (frameImg != null) {
 					canvas.drawImage(frameImg, pos[0], pos[1], layer);
 				}
@@ -399,10 +399,10 @@ public final class Effect {
 			break;
 		}
 		case 32: {
-			String[] names = (String[]) BattleScene.skillSecondaryNames.get(Integer.valueOf(param));
+			String[] names = (String[]) BattleScene.skillPrimaryNames.get(Integer.valueOf(param));
 			if (frame < names.length) {
 				String frameName = names[frame];
-				BitmapImage frameImg = (BitmapImage) BattleScene.skillFrames.get(frameName);
+				BitmapImage frameImg = (BitmapImage) BattleScene.effectFrames.get(frameName);
 				if (frameImg != null) {
 					canvas.drawImage(frameImg, pos[0], pos[1], layer);
 				}
@@ -410,10 +410,10 @@ public final class Effect {
 			break;
 		}
 		case 33: {
-			String[] names = (String[]) BattleScene.skillTertiaryNames.get(Integer.valueOf(param));
+			String[] names = (String[]) BattleScene.skillSecondaryNames.get(Integer.valueOf(param));
 			if (frame < names.length) {
 				String frameName = names[frame];
-				BitmapImage frameImg = (BitmapImage) BattleScene.skillFrames.get(frameName);
+				BitmapImage frameImg = (BitmapImage) BattleScene.effectFrames.get(frameName);
 				if (frameImg != null) {
 					canvas.drawImage(frameImg, pos[0], pos[1], layer);
 				}
@@ -478,7 +478,7 @@ public final class Effect {
 		case 42:
 			if (frame < flyPaths.length) {
 				int[] entry = flyPaths[frame];
-				BattleScene.drawHpBarCombo(canvas, pos[0] + entry[3], pos[1], entry[0],
+				BattleScene.drawCrit(canvas, pos[0] + entry[3], pos[1], entry[0],
 						entry[1], entry[2]);
 			}
 			break;
@@ -628,7 +628,7 @@ public final class Effect {
 			{ 0, 0, 1, 1, 2, 2 }, { 0, 0, 1, 1, 2, 2 }, { 0, 0, 1, 1, 2, 2 },
 			{ 0, 0, 1, 1, 2, 2 }, { 0, 0, 1, 1, 2, 2 } };
 	/**
-	 * Row layout is {a, b, c, xOffset}. The first three go to drawHpBarCombo, and from row 41 the
+	 * Row layout is {a, b, c, xOffset}. The first three go to drawCrit, and from row 41 the
 	 * negative x offset slides the bar off to the left.
 	 */
 	public static final int[][] flyPaths = {

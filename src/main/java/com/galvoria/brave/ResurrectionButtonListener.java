@@ -28,7 +28,7 @@ final class ResurrectionButtonListener implements EventListener {
             window.findComponent("btn0").setImageName("resurrection_a");
         } else if (event.type == 3) {
             window.releaseAnimation();
-            BattleScene.access$100(owner);
+            BattleScene.showResurrectDialog(owner);
         } else {
             // Unrecognised types return false so they are not consumed.
             handled = false;

@@ -23,13 +23,13 @@ final class SkipDialogListener implements EventListener {
     @Override
     public final boolean onEvent(UiEvent event) {
         if (event.type == 3) {
-            if (BattleScene.battleTalk != null) {
+            if (BattleScene.followUpPacket != null) {
                 try {
-                    BattleScene.applyBattleStart(BattleScene.battleTalk);
-                    owner.startBattleFlow();
-                    // Cleared only after both calls succeed. If either throws, battleTalk keeps
-                    // its value and the battle is finished instead.
-                    BattleScene.battleTalk = null;
+                    BattleScene.applyBattleStart(BattleScene.followUpPacket);
+                    owner.rebuildBattle();
+                    // Cleared only after both calls succeed. If either throws, followUpPacket
+                    // keeps its value and the battle is finished instead.
+                    BattleScene.followUpPacket = null;
                 } catch (Exception exception) {
                     owner.finishBattle();
                 }

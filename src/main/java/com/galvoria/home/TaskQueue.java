@@ -37,6 +37,13 @@ public final class TaskQueue {
 
    }
 
+   /**
+    * The head task, or null when none is queued.
+    */
+   public static ResourceIds peek() {
+      return tasks.size() > 0 ? (ResourceIds)tasks.get(0) : null;
+   }
+
    public static void enqueue(ResourceIds task) {
       tasks.addElement(task);
    }
@@ -101,7 +108,7 @@ public final class TaskQueue {
                  && (task.getStep().targetName.equals("")
                          || (task.getStep().getTarget() != null
                              && (task.getStep().getTarget().getOwner() == null
-                                     || !(task.getStep().getTarget().getOwner().getId() == Tracker.getHandler().getActiveDialog())
+                                     || !(task.getStep().getTarget().getOwner() == Tracker.getHandler().getActiveDialog())
                                 )
                          )
                     )

@@ -11,6 +11,7 @@ import com.galvoria.brave.script.ScriptVm;
 import com.galvoria.ui.GridMenu;
 
 import java.io.IOException;
+import java.util.Vector;
 
 public final class Message2
 {
@@ -36,6 +37,23 @@ public final class Message2
 	public static void resume()
 	{
 	}
+
+	public static void insertSupport()
+	{
+	}
+
+	public static void refresh()
+	{
+	}
+
+	public static void updateItems()
+	{
+	}
+
+	/** 4 while a draw (script function 4) runs, else -1; profileTime then adds up its time. */
+	public static int profileMode = -1;
+
+	public static long profileTime;
 
 	private boolean visible;
 
@@ -282,5 +300,26 @@ public final class Message2
 	{
 		return visible;
 	}
+
+	/** The support panel's items and their count, which scripts read. */
+	public int supportCount;
+
+	private final Vector supportItems = new Vector();
+
+	public final Vector getSupportItems()
+	{
+		return supportItems;
+	}
+
+	// Other names that callers use for the members above.
+	public final void close() { finish(); }
+	public final void update() { commit(); }
+	public final void scrollTo(int x, int y, int width, int height) { setBounds(x, y, width, height); }
+	public final void resetScroll(int offset, int spacing) { setOffset(offset, spacing); }
+	public final void setChargeEnabled(boolean enable) { setEnabled(enable); }
+	public final void setPanelVisible(boolean show) { setBackground(show); }
+	public final void setMenuVisible(boolean vis) { setVisible(vis); }
+	public final void setHeaderVisible(boolean border) { setBordered(border); }
+	public final void setFooterVisible(boolean clip) { setClipped(clip); }
 
 }

@@ -50,8 +50,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -63,6 +65,12 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
    private static boolean touchBusy;
    public HomeMenu mainLayer;
    public HomeOverlay popupLayer;
+   /** Other names for the two layers, set with them in initLayers. */
+   public HomeMenu mainMenu;
+   public HomeMenu homeMenu;
+   public HomeMenu navigator;
+   public HomeOverlay statusBar;
+   public HomeOverlay widgets;
    private int savedLayerState;
    private boolean popupActive;
    private boolean mainActive;
@@ -303,6 +311,8 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
    public final void initLayers() {
       this.mainLayer = new HomeMenu();
       this.popupLayer = new HomeOverlay();
+      this.mainMenu = this.homeMenu = this.navigator = this.mainLayer;
+      this.statusBar = this.widgets = this.popupLayer;
    }
 
    /**
@@ -1433,4 +1443,185 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
 
       this.loadState = (byte)-1;
    }
+
+   /**
+    * The handler Tracker keeps.
+    */
+   public static UiManager getInstance() {
+      return Tracker.getHandler();
+   }
+
+   /**
+    * Shows a window: a BaseDialog goes on the popup stack, any other window on the frames.
+    */
+   public final void show(DialogWindow window) {
+      if(window instanceof BaseDialog) {
+         this.pushPopup((BaseDialog)window);
+      } else {
+         this.pushFrame(window);
+      }
+
+   }
+
+   /**
+    * Closes a window shown with show: a popup or a frame.
+    */
+   public final void closeDialog(DialogWindow window) {
+      if(window instanceof BaseDialog) {
+         this.popPopup((BaseDialog)window);
+      } else {
+         this.popFrame(window);
+      }
+
+   }
+
+   /**
+    * Closes the top frame.
+    */
+   public final void closeDialog() {
+      this.popFrame(this.getTopFrame());
+   }
+
+   /**
+    * The frame with that name, else the popup with that name, else null.
+    */
+   public final DialogWindow findWindow(String name) {
+      DialogWindow window = this.findFrame(name);
+      return window != null ? window : this.findPopup(name);
+   }
+
+   /**
+    * Closes every frame and popup and finishes the layers.
+    */
+   public final void closeAll() {
+      this.clearFrames();
+      this.clearPopups();
+   }
+
+   /**
+    * Drops the touch being followed and any drag, so the next touch starts afresh.
+    */
+   public final void resetInput() {
+      if(this.zoomControl != null) {
+         this.zoomControl.overrideX = -1;
+         this.zoomControl.overrideY = -1;
+      }
+
+      this.touchTarget = null;
+      this.dragging = false;
+      this.zoomControl = null;
+      this.lastHoverControl = null;
+      this.zoomOrigin = null;
+      this.zoomScale = 1.0F;
+      this.zoomBitmap = null;
+   }
+
+   /**
+    * Stops drawing the guide's hints; TaskQueue shows them again when it is made active.
+    */
+   public final void hideHints() {
+      TaskQueue.active = false;
+   }
+
+   /**
+    * Drops the layer loads not started yet.
+    */
+   public final void clearQueue() {
+      this.pendingLoads.clear();
+   }
+
+   /**
+    * How many frames are open.
+    */
+   public final int countPending() {
+      return this.uiFrames.size();
+   }
+
+   public final Set getOpenWindowNames() {
+      return new HashSet(this.getFrameNames());
+   }
+
+   // Other names that callers use for the members above. The first call of each pair that
+   // callers make with three booleans sets the popup-layer flags, the second the main-layer ones.
+   public final void dispatch(DialogWindow window) { this.show(window); }
+   public final void showWindow(DialogWindow window) { this.show(window); }
+   public final void showDialog(DialogWindow window) { this.show(window); }
+   public final void showPopup(DialogWindow window) { this.show(window); }
+   public final void addWindow(DialogWindow window) { this.show(window); }
+   public final void addPopup(DialogWindow window) { this.show(window); }
+   public final void addWidget(DialogWindow window) { this.show(window); }
+   public final void push(DialogWindow window) { this.show(window); }
+   public final void handle(DialogWindow window) { this.show(window); }
+   public final void track(DialogWindow window) { this.show(window); }
+   public final void open(DialogWindow window) { this.show(window); }
+   public final void close(DialogWindow window) { this.closeDialog(window); }
+   public final void closePopup(DialogWindow window) { this.closeDialog(window); }
+   public final void removeWindow(DialogWindow window) { this.closeDialog(window); }
+   public final void remove(DialogWindow window) { this.closeDialog(window); }
+   public final void closeTop() { this.closeDialog(); }
+   public final void popWindow() { this.closeDialog(); }
+   public final void close(String name) { this.closeFrame(name); }
+   public final void closeWindow(String name) { this.closeFrame(name); }
+   public final void removeDialog(String name) { this.closeFrame(name); }
+   public final void removeForm(String name) { this.closeFrame(name); }
+   public final void hide(String name) { this.closeFrame(name); }
+   public final void finishLoading(String name) { this.closeFrame(name); }
+   public final void clear() { this.clearPopups(); }
+   public final void clearDialogs() { this.clearPopups(); }
+   public final void closeAllPanels() { this.clearPopups(); }
+   public final void closePopups() { this.clearPopups(); }
+   public final void closeMenus() { this.clearPopups(); }
+   public final void dismissModal() { this.clearPopups(); }
+   public final void clearFocus() { this.resetInput(); }
+   public final void clearState() { this.resetInput(); }
+   public final void hideTips() { this.hideHints(); }
+   public final void flushPending() { this.clearAllLayers(); }
+   public final DialogWindow findDialog(String name) { return this.findWindow(name); }
+   public final DialogWindow findWidget(String name) { return this.findWindow(name); }
+   public final DialogWindow getActiveDialog() { return this.getTopFrame(); }
+   public final DialogWindow getCurrent() { return this.getTopFrame(); }
+   public final DialogWindow getCurrentDialog() { return this.getTopFrame(); }
+   public final DialogWindow getDialog() { return this.getTopFrame(); }
+   public final DialogWindow getTopWindow() { return this.getTopFrame(); }
+   public final DialogWindow getTopForm() { return this.getTopFrame(); }
+   public final BaseDialog getPopup() { return this.getTopPopup(); }
+   public final BaseDialog getModal() { return this.getTopPopup(); }
+   public final void openForm(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final void openPage(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final void openPanel(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final void openWindow(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final void openDialog(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final void showForm(String frameName, String scriptName, boolean async) { this.openUi(frameName, scriptName, async); }
+   public final DialogWindow openForm(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow openWindow(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow openDialog(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow loadWindow(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow loadForm(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow createForm(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final DialogWindow createDialog(String frameName, String scriptName) { return this.loadFrame(frameName, scriptName); }
+   public final void init() { this.initLayers(); }
+   public final boolean isReady() { return this.allFramesLoaded(); }
+   public final void refresh() { this.refreshFrames(); }
+   public final void refreshLayout() { this.refreshFrames(); }
+   public final void reset() { this.resetLayerFlags(); }
+   public final void beginTransition() { this.saveLayerFlags(); }
+   public final void endTransition() { this.restoreLayerFlags(); }
+   public final void drawOverlay(Canvas2 canvas) { this.drawPopups(canvas); }
+   public final void showTopBar(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void showBottomBar(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setPanelsEnabled(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setPanelsVisible(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setVisibility(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setEnabledFlags(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setHudVisible(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setHudEnabled(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setVisible(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setBlocked(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setActive(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setEnabled(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setMenuVisible(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setToolbarVisible(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setHeaderState(boolean active, boolean flagO, boolean flagP) { this.setPopupFlags(active, flagO, flagP); }
+   public final void setFooterState(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
+   public final void setLayoutFlags(boolean ready, boolean touchable, boolean focusable) { this.setLayerFlags(ready, touchable, focusable); }
 }

@@ -70,7 +70,7 @@ final class GuideStepTask implements Runnable {
                   }
 
                   GameData.playerData.groupA.unlockIds = extraIds;
-                  Scene.getChatScene().setGroup(0);
+                  Scene.getChatScene().setInstanceType(0);
                } else {
                   GameData.playerData.groupB.currentStageKey = groupId;
 
@@ -79,7 +79,7 @@ final class GuideStepTask implements Runnable {
                   }
 
                   GameData.playerData.groupB.unlockIds = extraIds;
-                  Scene.getChatScene().setGroup(1);
+                  Scene.getChatScene().setInstanceType(1);
                }
 
                // Both values must be non-zero for an emergency to be set.
@@ -88,8 +88,8 @@ final class GuideStepTask implements Runnable {
                   InstanceStage.setEmergency(emergencyId, emergencyValue);
                }
 
-               Scene.getChatScene().resetSelection();
-               Scene.getChatScene().setCount(count);
+               Scene.getChatScene().resetMorale();
+               Scene.getChatScene().setCrystals(count);
                Scene.getConfirmScene().changeScene(Scene.getChatScene());
             }
          }

@@ -14,7 +14,7 @@ final class LoadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            BattleScene.queueTalkPacket(this.data);
+            BattleScene.queueBattle(this.data);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -22,7 +22,7 @@ final class MovieResponseTask implements Runnable {
 
    /**
     * Type 0 is applied at once. Type 1 is applied at once unless the game scene is current or is
-    * the transition scene's target; then it is stored in BattleScene.battleTalk. Other types are
+    * the transition scene's target; then it is stored in BattleScene.followUpPacket. Other types are
     * ignored.
     */
    @Override
@@ -30,7 +30,7 @@ final class MovieResponseTask implements Runnable {
       try {
          byte type = this.movie.readByte();
          if (type == 0) {
-            BattleScene.applyTalkBattle(this.movie);
+            BattleScene.startTalkBattle(this.movie);
             Log.d("log", GameUtil.getString(R.string.CommonProcessor_log0, new String[0]));
          } else {
             if (type != 1) {
@@ -39,11 +39,11 @@ final class MovieResponseTask implements Runnable {
 
             if(Scene.getCurrentScene() != Scene.getGameScene()
                   && Scene.getTransitionScene().getNextScene() != Scene.getGameScene()) {
-               BattleScene.applyTalkBattle(this.movie);
+               BattleScene.startTalkBattle(this.movie);
                return;
             } else {
                Log.d("log", BattleScene.getActionQueue().size() + " MovieAll size=" + BattleScene.pendingActions.size());
-               BattleScene.battleTalk = this.movie;
+               BattleScene.followUpPacket = this.movie;
                String message = GameUtil.getString(R.string.CommonProcessor_log1, new String[0]);
                Log.d("log", message + BattleScene.getActionQueue().size() + " MovieAll size=" + BattleScene.pendingActions.size());
                return;

@@ -5,6 +5,7 @@ import app.graphics.Canvas2;
 import com.galvoria.brave.dialog.DialogUtils;
 import com.galvoria.brave.dialog.UiManager;
 import com.galvoria.brave.net.PacketBuffer;
+import com.mibetra.brave.ui.LoadingUI;
 
 public final class Tracker {
     private static UiManager handler = null;
@@ -63,5 +64,21 @@ public final class Tracker {
             handler.clearAllLayers();
         }
 
+    }
+
+    // Other names that callers use for the members above.
+    public static UiManager getInstance() { return getHandler(); }
+    public static UiManager getTracker() { return getHandler(); }
+    public static void tick() { pause(); }
+    public static void processPending() { pause(); }
+    public static void draw(Canvas2 canvas) { handle(canvas); }
+    public static void closeAll() { flushPending(); }
+    public static void open(String name) { track(name); }
+
+    /**
+     * Closes the loading window.
+     */
+    public static void endLoading() {
+        getHandler().closeFrame(LoadingUI.loadingName);
     }
 }

@@ -2095,7 +2095,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 GridMenu gd = new GridMenu(
                         (String) getObject((int) p[0]), p[4] == 1 ? true : false);
 
-                dwr.grid = gd;
+                dwr.widget = gd;
                 gd.setViewport(dwr);
                 gd.setX((int) p[1]);
                 gd.setY((int) p[2]);
@@ -2169,13 +2169,13 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 GridMenu grid2 = (GridMenu) getObject((int) p[0]);
 
                 if (grid2 != null) {
-                    dwr.grid = grid2;
+                    dwr.widget = grid2;
                     grid2.setViewport(dwr);
                 }
                 break;
             }
             case 404: // 移除配角面板
-                dwr.grid = null;
+                dwr.widget = null;
                 break;
             case 405: { // 绘制grid
                 GridMenu grid2 = (GridMenu) getObject((int) p[0]);
@@ -2743,7 +2743,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
 
             case 584: // getCurrentDialog
-                return Tracker.getInstance().getCurrentDialog();
+                return storeObject(Tracker.getInstance().getCurrentDialog());
             case 585:
                 LoongActivity.exitGame();
                 return 1;

@@ -114,7 +114,11 @@ public final class CampScreen extends Scene {
 		this.pendingReset = false;
 	}
 
-	public static void openHome() {
+	/**
+	 * Called once the ranking (49.79) is read: closes the loading dialog that the rank button
+	 * opened and shows the ranking page.
+	 */
+	public static void refreshRanking() {
 		com.galvoria.brave.dispatch.Tracker.getHandler().close(com.mibetra.brave.ui.LoadingUI.loadingName);
 		com.mibetra.brave.ui.dragonball.PanelSwitcher.open(7);
 	}
@@ -267,7 +271,7 @@ public final class CampScreen extends Scene {
 			// The frame is 18 px larger than the text in each direction. Text 300 wide gives a
 			// 318-px frame, and the 30-px insets keep the corners unstretched.
 			app.graphics.NineSliceImage frame = new app.graphics.NineSliceImage(
-					com.mibetra.brave.ui.dragonball.CommonPopup.frame.getImage(),
+					com.mibetra.brave.ui.dragonball.UiAssets.popupBackground.getImage(),
 					this.infoText.width + 18, this.infoText.getContentHeight() + 18, false);
 			frame.setInsets(30, 30, 30, 30);
 			this.infoBg = frame.build();
@@ -624,8 +628,8 @@ public final class CampScreen extends Scene {
 										// shortage popup appears.
 										if (this.buffCost > com.galvoria.brave.dispatch.GameData.playerData.crystals
 												.getAmount()) {
-											com.mibetra.brave.ui.dragonball.CommonPopup
-													.showShortage();
+											com.mibetra.brave.ui.dragonball.UiAssets
+													.promptRecharge();
 										} else {
 											com.galvoria.brave.dispatch.Tracker
 													.getHandler()
@@ -652,8 +656,8 @@ public final class CampScreen extends Scene {
 										// player's balance.
 										if (100L > com.galvoria.brave.dispatch.GameData.playerData.crystals
 												.getAmount()) {
-											com.mibetra.brave.ui.dragonball.CommonPopup
-													.showShortage();
+											com.mibetra.brave.ui.dragonball.UiAssets
+													.promptRecharge();
 										} else {
 											com.galvoria.brave.dispatch.Tracker
 													.getHandler()

@@ -215,7 +215,7 @@ public class ChatPanel extends Scene {
 				int slot = i - page * 5 * 6;
 				// The 67 px cell matches the grid hit test in onTap. Six columns use 402 px of the
 				// 424 px page.
-				widget.drawIcon(canvas, slot % 6 * 67, slot / 6 * 67, 20);
+				widget.draw(canvas, slot % 6 * 67, slot / 6 * 67, 20);
 			}
 			pages[page] = BitmapImage.fromBitmap(bitmap);
 		}
@@ -227,7 +227,7 @@ public class ChatPanel extends Scene {
 		int i = 0;
 		SoundManager.getInstance().loadMusic("home_day");
 		SoundManager.getInstance().playMusic("home_day", true);
-		resetState();
+		hidePendingItem();
 		try {
 			pendingLinks = new ArrayList<>();
 			visibleMessages = new ArrayList<>();
@@ -412,7 +412,7 @@ public class ChatPanel extends Scene {
 			if (popupImage != null) {
 				canvas.drawImage(popupImage, touchX - 5, touchY - 5);
 			}
-			popup.paint(canvas, touchX, touchY);
+			popup.draw(canvas, touchX, touchY);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class ChatPanel extends Scene {
 										BaseDialog.STYLE_OK | BaseDialog.STYLE_CANCEL, null, options, touchX, touchY,
 										null);
 								UiManager.getInstance().show(listPopup);
-								listPopup.setListener(new ChatItemInsertAction(this, widget));
+								listPopup.setListener(new SpinnerItemListener(this, widget));
 							}
 						}
 					} else if (itemRect.contains(x, y)) {
@@ -665,9 +665,9 @@ public class ChatPanel extends Scene {
 													}
 													GameUtil.send(request);
 													popup = new InfoPanel();
-													popup.setContent(link.name, GameUtil.tipFont, 16777215, 0, 5);
+													popup.addRow(link.name, GameUtil.tipFont, 16777215, 0, 5);
 												} else {
-													popup = link.detail.createInfoPanel(null);
+													popup = link.detail.createView(null);
 												}
 												// The frame is 10 px larger than the popup and is
 												// drawn 5 px up and left of it in paint.
@@ -726,7 +726,7 @@ public class ChatPanel extends Scene {
 						item.read(stream);
 						pendingItem.detail = item;
 					}
-					popup = pendingItem.detail.createInfoPanel(null);
+					popup = pendingItem.detail.createView(null);
 					NineSliceImage frame = new NineSliceImage(UiResources.tipFrame.getBitmap(), popup.getWidth() + 10,
 							popup.getHeight() + 10, false);
 					frame.setInsets(30, 30, 30, 30);

@@ -23,7 +23,7 @@ final class ChestOpenHandler
     // consumed.
     if (event.type == 5)
     {
-      this.scene.flashIndex = 0;
+      this.scene.fadeStep = 0;
       SoundManager.getInstance().playSound(R.raw.chestopen, 0);
     }
     return false;

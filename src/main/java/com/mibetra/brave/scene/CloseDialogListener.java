@@ -9,10 +9,10 @@ import com.mibetra.brave.ui.dragonball.UiEvent;
 
 final class CloseDialogListener implements EventListener
 {
-	final DialogScreen		screen;
+	final Scene				screen;
 	private final Button2	closeButton;
 	
-	CloseDialogListener(DialogScreen screen, Button2 closeButton)
+	CloseDialogListener(Scene screen, Button2 closeButton)
 	{
 		this.screen = screen;
 		this.closeButton = closeButton;

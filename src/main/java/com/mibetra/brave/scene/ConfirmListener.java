@@ -36,12 +36,12 @@ final class ConfirmListener implements EventListener
 		}
 		if(uievent.type == 32768)
 		{
-			button.setImage(screen.crossPressedImage);
+			button.setImage(screen.crossButtonPressed);
 			return false;
 		}
 		if(uievent.type == 32769)
 		{
-			button.setImage(screen.crossImage);
+			button.setImage(screen.crossButton);
 			return false;
 		} else
 		{

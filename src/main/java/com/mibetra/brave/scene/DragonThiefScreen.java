@@ -770,7 +770,7 @@ public final class DragonThiefScreen extends Scene {
         if(caught && premiumMoney >= 0) {
             Log.v("willbattle", "yes");
             settlementPending = true;
-            Scene.gameScene.setReturnScene(14);
+            Scene.gameScene.setReturnSceneId(14);
             BattleScene.setSkipAll(true);
             Scene.switchScene(2, false);
         } else {

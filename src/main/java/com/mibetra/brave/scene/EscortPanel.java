@@ -397,7 +397,7 @@ public final class EscortPanel extends Scene {
          // The rob count is taken only when the rob succeeded.
          this.robCount = remainingRobs;
          Scene.switchScene(2, false);
-         Scene.gameScene.setActivePanel(19);
+         Scene.gameScene.setReturnSceneId(19);
       }
 
       Tracker.getHandler().removeDialog(LoadingUI.loadingName);

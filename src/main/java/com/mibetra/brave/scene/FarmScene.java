@@ -122,7 +122,7 @@ public final class FarmScene extends Scene {
       int len = buttons.length;
       for (int i = 0; i < len; i++) {
          Button button = buttons[i];
-         if (button.getId().equals(id))
+         if (button.getName().equals(id))
             return button;
       }
       return null;
@@ -135,7 +135,7 @@ public final class FarmScene extends Scene {
 
    @Override
    public final void enter() {
-      this.recoverGuideAndMusic();
+      this.goHome();
       SoundManager.getInstance().pauseMusic("bounty");
       SoundManager.getInstance().playMusic("bounty", true);
       AppHolder.recoverGuide2();

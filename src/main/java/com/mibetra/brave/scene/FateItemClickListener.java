@@ -52,7 +52,7 @@ final class FateItemClickListener implements EventListener
 				commands = new String[] {GameUtil.getText(R.string.HuntFunction_receive, new String[0]), GameUtil.getText(R.string.HuntFunction_sale, new String[0]), GameUtil.getText(R.string.HuntFunction_receiveTotal, new String[0])};
 			}
 
-			ListPopup popup = new ListPopup("showFate", fate, -1, BaseDialog.BUTTON_OK | BaseDialog.BUTTON_CANCEL, (int[])null, commands, event.data.anchorX, event.data.anchorY, (String)null);
+			ListPopup popup = new ListPopup("showFate", fate, -1, BaseDialog.BUTTON_OK | BaseDialog.BUTTON_CANCEL, (int[])null, commands, event.data.anchorX, event.data.anchorY, null);
 			Tracker.getHandler().dispatch(popup);
 			popup.setCallback(new FateItemMenuCallback(FateItemClickListener.this, fate));
 		}

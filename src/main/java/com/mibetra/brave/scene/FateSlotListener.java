@@ -86,7 +86,7 @@ final class FateSlotListener implements EventListener
 						buttonValues = new int[1];
 					}
 
-					ListPopup popup = new ListPopup("show", fate, GameData.playerData.playerId, BaseDialog.BUTTON_OK, buttonValues, commands, position[0], position[1], (String)null);
+					ListPopup popup = new ListPopup("show", fate, GameData.playerData.playerId, BaseDialog.BUTTON_OK, buttonValues, commands, position[0], position[1], null);
 					popup.setCallback(new FateSlotCallback(fateBag, fate, slot));
 					Tracker.getHandler().dispatch(popup);
 				}

@@ -30,6 +30,7 @@ import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.chat.Actor;
+import com.galvoria.brave.chat.ResourceIds;
 import com.galvoria.brave.item.AttrList;
 import com.galvoria.brave.item.FateReward;
 import com.galvoria.brave.item.Item;
@@ -83,6 +84,10 @@ public final class HomeScreen extends Scene
     private boolean menuPressed = false;
     private boolean plusPressed = false;
     private ItemInfo equippedItems[] = new ItemInfo[4];
+    /**
+     * The dispatcher calls these three when the team, liveness or goals change while this screen
+     * is current. The screen draws from GameData on every frame, so they have nothing to rebuild.
+     */
     public static void refreshTeam()
     {
     }
@@ -286,6 +291,15 @@ public final class HomeScreen extends Scene
     public final Button getFormationButton()
     {
         return formationButton;
+    }
+
+    /**
+     * The guide task waiting at the head of TaskQueue, or null. UiManager starts it again when the
+     * last window over this screen closes.
+     */
+    public final ResourceIds getGuide()
+    {
+        return TaskQueue.peek();
     }
 
     public final Button findButton(String name)
@@ -562,7 +576,7 @@ public final class HomeScreen extends Scene
     public final void onTouchDown(TouchEvent touch)
     {
         super.onTouchDown(touch);
-        if(!Tracker.getHandler().touchEnabled || Tracker.getHandler().getActiveDialog() != null)
+        if(!Tracker.getHandler().mainTouchable || Tracker.getHandler().getActiveDialog() != null)
             return;
         int x = touch.x;
         int y = touch.y;
@@ -818,7 +832,7 @@ public final class HomeScreen extends Scene
         // pressState is set to 1 by onTouchUp and cleared by onTouchMove. Each accepted cancel
         // increments it, so after one spin further cancels are ignored until the next move. A spin
         // needs the formation to be idle (state 0).
-        if(pressState <= 1 && Tracker.getHandler().touchEnabled && Tracker.getHandler().getActiveDialog() == null && !TaskQueue.hasPending(false))
+        if(pressState <= 1 && Tracker.getHandler().mainTouchable && Tracker.getHandler().getActiveDialog() == null && !TaskQueue.hasPending(false))
         {
             if(formationRect.contains(touch.x, touch.y))
             {

@@ -176,7 +176,7 @@ public final class InstanceStage extends Scene {
 	private Action emergenceAnim = null;
 	private int originX = 0;
 	private int originY = 0;
-	public boolean stageCleared = false;
+	public boolean waiting = false;
 	private WrappedText leftChoiceView = null;
 	private WrappedText leftRewardView = null;
 	private WrappedText rightRewardView = null;
@@ -637,7 +637,7 @@ public final class InstanceStage extends Scene {
 
 	@Override
 	public final boolean isDialog() {
-		return animationGroup.getChildren().size() > 0 || stageCleared
+		return animationGroup.getChildren().size() > 0 || waiting
 				|| finishPending ||
 				isUiBlocking() || flashFrame >= 0;
 	}
@@ -739,7 +739,7 @@ public final class InstanceStage extends Scene {
 		TipBanner.refreshSlots();
 	}
 
-	public final int getInstanceType() {
+	public final int getSceneType() {
 		return instanceType;
 	}
 
@@ -948,7 +948,7 @@ public final class InstanceStage extends Scene {
 		loadChapter(firstIncompleteChapter <= maxStageIndex ? firstIncompleteChapter
 				: maxStageIndex);
 
-		stageCleared = false;
+		waiting = false;
 		selectedAd = null;
 		refreshSelection();
 		animationGroup.setPosition(480 / 2, 400F);
@@ -980,9 +980,9 @@ public final class InstanceStage extends Scene {
 	}
 
 	public final void onStageResult(int nStageKey, boolean bPerfect,
-			int moraleIncrement) {
+			int resurrectCostLevel) {
 		instanceInfo.setItemFlag(nStageKey, bPerfect);
-		Scene.gameScene.updateMorale(moraleIncrement);
+		Scene.gameScene.setResurrectCostLevel(resurrectCostLevel);
 		if (currentScene != this) {
 			// When the scene is not showing, the results are kept in pendingTasks, and
 			// showRealMorale plays them on the next enter.
@@ -1062,8 +1062,8 @@ public final class InstanceStage extends Scene {
 		} else {
 			Log.d("Caution", "invalid stage progress pass information!");
 		}
-		if (stageCleared) {
-			stageCleared = false;
+		if (waiting) {
+			waiting = false;
 		}
 		resume();
 		// This closes the loading window opened when the battle was started from this map.
@@ -1192,7 +1192,7 @@ public final class InstanceStage extends Scene {
 
 		if (leftChoiceView != null) {
 			gr.drawImage(titleImage, 240, 225, 17);
-			leftChoiceView.draw(gr);
+			leftChoiceView.drawText2(gr);
 			// The continue hint bobs 0-8 px over 64 frames.
 			int bounce = Math.abs((AppHolder.frameCount >> 2) % 16 - 8);
 			gr.drawImage(continueImage, 370,
@@ -1201,7 +1201,7 @@ public final class InstanceStage extends Scene {
 		if (leftRewardView != null) {
 
 			gr.drawImage(leftChoiceImage, leftChoiceBox.x, leftChoiceBox.y);
-			leftRewardView.draw(gr);
+			leftRewardView.drawText2(gr);
 
 			if (leftRewardStageId > 0)
 				gr.drawImage(
@@ -1215,7 +1215,7 @@ public final class InstanceStage extends Scene {
 		if (rightRewardView != null) {
 			gr.drawImage(rightChoiceImage, rightChoiceBox.x,
 					rightChoiceBox.y);
-			rightRewardView.draw(gr);
+			rightRewardView.drawText2(gr);
 			if (rightRewardStageId > 0)
 				gr.drawImage(
 						(BitmapImage) stageIconMap.get(rightRewardStageId),
@@ -1314,7 +1314,7 @@ public final class InstanceStage extends Scene {
 				clearTip();
 				pendingTasks.clear();
 			}
-		} else if (!stageCleared) {
+		} else if (!waiting) {
 			if (TaskQueue.hasPending(false)) {
 				for (Iterator iter = uiItems.iterator(); iter
 						.hasNext();) {
@@ -1566,9 +1566,9 @@ public final class InstanceStage extends Scene {
 				}
 				if (done) {
 					// Finishing an unpassed stage starts the battle, shows loading and holds the
-					// map as cleared. A passed stage just closes.
+					// map waiting for the result. A passed stage just closes.
 					if (!selectedAd.passed) {
-						stageCleared = true;
+						waiting = true;
 						queuedTasks.clear();
 						Tracker.getInstance().showWindow(new LoadingUI());
 						GameData.updateServerStatus();
@@ -1623,7 +1623,11 @@ public final class InstanceStage extends Scene {
 		crystalGainPending = value;
 	}
 
-	public final void pushEventArray(int[] eventData) {
+	/**
+	 * Reply 49.37 for a normal stage (see StageScene.normalStagePanel): queues the clearance
+	 * reward popup for these amounts.
+	 */
+	public final void setStars(int[] eventData) {
 		insertByPriority(new StageClearTask(this, eventData), queuedTasks);
 	}
 
@@ -1653,12 +1657,15 @@ public final class InstanceStage extends Scene {
 		// loadChapter and findButton allow for these being null after exit.
 		loadedStageImages = null;
 		uiItems = null;
-		stageCleared = false;
+		waiting = false;
 		animationGroup.removeAllChildren();
 		treasureIcon = null;
 	}
 
-	public final void setRewardIndex(int index) {
+	/**
+	 * Reply 49.37: the clearance rank that the queued reward popup shows.
+	 */
+	public final void setProgress(int index) {
 		rewardIndex = index;
 	}
 
@@ -1906,7 +1913,7 @@ public final class InstanceStage extends Scene {
 
 	public final boolean isBusy() {
 		// A stage dialog with no reward choice counts as busy. One showing reward boxes does not.
-		return stageCleared
+		return waiting
 				|| selectedAd != null
 				&& selectedAd.getRewardDescs() == null
 				|| flashFrame >= 0 || isUiBlocking()

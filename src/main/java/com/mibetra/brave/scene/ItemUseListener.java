@@ -27,7 +27,7 @@ final class ItemUseListener implements ValueListener {
     @Override
     public final void onValueChanged(final int n) {
         if (n == BaseDialog.RESULT_OK) {
-            SoundManager.getInstance().loadSound(R.raw.click3, 0);
+            SoundManager.getInstance().playSound(R.raw.click3, 0);
             final PacketBuffer pb = new PacketBuffer((byte) 50, (byte) 15);
             try {
                 // The index is truncated to a byte, so 200 is sent as -56. If the write fails, the
@@ -38,7 +38,7 @@ final class ItemUseListener implements ValueListener {
             }
             GameUtil.sendPacket(pb);
         } else if (n == BaseDialog.RESULT_CANCEL) {
-            SoundManager.getInstance().loadSound(R.raw.click3, 0);
+            SoundManager.getInstance().playSound(R.raw.click3, 0);
         }
     }
 }

@@ -511,9 +511,11 @@ public final class LotteryPage
 					buyButton.setName((new StringBuilder("buyticket")).append(i).toString());
 					buyButton.setIndex(i);
 					buyButton.setBounds(new Rect2(left, top, buyImage.getWidth(), buyImage.getHeight()));
-					buyButton.setListener(new BuyTicketListener(this));
+					buyButton.setListener(new LotteryBuyListener(this));
 					panel.addChild(buyButton);
 					TicketPrice ticketPrice = (TicketPrice)ticketPrices.get(i);
+					// LotteryBuyListener reads the price as the button's value.
+					buyButton.setTag(ticketPrice.price);
 					TextView countText = new TextView((new StringBuilder(String.valueOf(ticketPrice.count))).append("\u5F20\u5956\u5238").toString(), -1, 0xff000000);
 					countText.setAlign(Widget.ALIGN_LEFT | Widget.ALIGN_VCENTER | Widget.TEXT_OUTLINE);
 					countText.setBounds(new Rect2(left, top + 95, buyImage.getWidth(), 30));
@@ -524,7 +526,7 @@ public final class LotteryPage
 					panel.addChild(priceText);
 					// The crystal icon is placed 10 pixels after the measured width of the price
 					// text, so it follows the text length.
-					int textWidth = priceText.getFont().measureText(priceText.getText());
+					int textWidth = priceText.getFont().stringWidth(priceText.getText());
 					Frame crystalFrame = new Frame(priceCrystalIcon);
 					crystalFrame.setAlign(Widget.ALIGN_LEFT);
 					crystalFrame.setBounds(new Rect2(textWidth + left + 10, priceText.getBounds().y + 5, priceCrystalIcon.getWidth(), priceCrystalIcon.getHeight()));
@@ -534,7 +536,7 @@ public final class LotteryPage
 
 				ClickButton closeButton = new ClickButton(dialogCloseImage, dialogClosePressedImage);
 				closeButton.setBounds(new Rect2((dialogArea.x + dialogArea.width) - 15 - dialogCloseImage.getWidth(), dialogArea.y + 10, dialogCloseImage.getWidth(), dialogCloseImage.getHeight()));
-				closeButton.setListener(new CloseDialogListener(this, dialogWindow));
+				closeButton.setListener(new DialogConfirmListener(this, dialogWindow));
 				panel.addChild(closeButton);
 				Tracker.getHandler().addPopup(dialogWindow);
 			} else
@@ -578,7 +580,7 @@ public final class LotteryPage
 							infoPanel.addRow(text, GameUtil.textColor, -1, 0xff000000, 5);
 						} else
 						if(prize.type == 4)
-							infoPanel = prize.item.createInfoPanel(null);
+							infoPanel = prize.item.createView(null);
 						if(infoPanel != null)
 							Tracker.getHandler().addPopup(new ListPopup(infoPanel, touchEvent.x, touchEvent.y));
 						return;

@@ -532,7 +532,7 @@ public final class OpeningScene extends Scene
 				this.dialogBusy = false;
 				if (this.dialogIndex == 13)
 				{
-					Scene.gameScene.setPreviousScene(15);
+					Scene.gameScene.setReturnSceneId(15);
 					BattleScene.setSkipAll(true);
 					BattleScene.markSkipBattle();
 					Scene.switchScene(2, false);

@@ -44,12 +44,12 @@ final class PetListButtonListener implements EventListener
 		}
 		if(uievent.type == 32768)
 		{
-			button.setImage(screen.plantExpPressedImage);
+			button.setImage(screen.expButtonPressedImage);
 			return false;
 		}
 		if(uievent.type == 32769)
 		{
-			button.setImage(screen.plantExpButtonImage);
+			button.setImage(screen.expButtonImage);
 			return false;
 		} else
 		{

@@ -109,7 +109,7 @@ public final class PowerupScreen
   public final void enter() {
     // Everything below loads inside one try block, so a failed resource or field lookup leaves the
     // remaining buttons null. The data reads after the block still run.
-    resetScreen();
+    goHome();
     app.sound.SoundManager.getInstance().resetMusic("bounty");
     app.sound.SoundManager.getInstance().playMusic("bounty", true);
     AppHolder.recoverGuide2();

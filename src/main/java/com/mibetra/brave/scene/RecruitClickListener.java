@@ -4,7 +4,7 @@ import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 
 /**
- * Consumes type 3 events without doing anything else, and passes all others on.
+ * A tap (type 3) asks to recruit the companion shown; all other events are passed on.
  */
 final class RecruitClickListener implements EventListener {
 	final RecruitScreen screen;
@@ -15,6 +15,10 @@ final class RecruitClickListener implements EventListener {
 
 	@Override
 	public final boolean onEvent(UiEvent event) {
-		return event.type == 3;
+		if (event.type == 3) {
+			this.screen.confirmRecruit();
+			return true;
+		}
+		return false;
 	}
 }

@@ -574,7 +574,6 @@ public final class RecruitScreen extends Scene {
 	 * in a message.
 	 */
 	public final void confirmRecruit() {
-		recruitButton.fireEvent(3, new TouchEvent(0, 0, null));
 		final CompanionInfo companion = (CompanionInfo) companions
 				.elementAt(companionIndex);
 		if (companion.reputationCost <= GameData.player.reputation.intValue()

@@ -16,7 +16,7 @@ final class RefreshTask implements Task {
 
     @Override
     public final boolean execute() {
-        InstanceStage.refreshStage(owner);
+        owner.showEmergencePopup();
         return true;
     }
 

@@ -14,13 +14,13 @@ final class ResetTask implements Task {
 
     @Override
     public final boolean execute() {
-        // stageId is -1 from the constructor, so -1 is passed on. The attacker is set before the
-        // scene switch.
+        // stageId is -1 from the constructor, so -1 is passed on. The return scene is set before
+        // the scene switch.
         if (stageId > 0) {
             owner.clearEmergence();
         }
-        BattleScene.setCurrentAttacker(stageId);
-        Scene.getGameScene().changeState(13);
+        BattleScene.setPendingReturnScene(stageId);
+        Scene.getGameScene().setReturnSceneId(13);
         Scene.switchScene(2, true);
         return true;
     }

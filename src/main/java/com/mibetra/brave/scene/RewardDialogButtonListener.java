@@ -22,7 +22,7 @@ final class RewardDialogButtonListener implements EventListener {
         if (entry.type == 3) {
             SoundManager.getInstance().playSound(R.raw.click3, 0);
             Tracker.getHandler().close(dialog);
-            owner.owner.setCrystalGainPending(owner.owner.hasCrystalGain());
+            owner.owner.setCrystalGainPending(owner.owner.hasCrystalGainReady());
         }
         // Returns true for every event type, so all events reaching the button are consumed, not
         // only presses.

@@ -60,12 +60,12 @@ final class SeedListButtonListener implements EventListener
 		}
 		if(uievent.type == 32768)
 		{
-			button.setImage(screen.plantMoneyPressedImage);
+			button.setImage(screen.moneyButtonPressedImage);
 			return false;
 		}
 		if(uievent.type == 32769)
 		{
-			button.setImage(screen.plantMoneyButtonImage);
+			button.setImage(screen.moneyButtonImage);
 			return false;
 		} else
 		{

@@ -32,7 +32,7 @@ final class SelectStageTask implements Task {
         }
         if (selected != null) {
             selected.shownUnlocked = selected.unlocked;
-            owner.updateAdFlags();
+            owner.syncVisibleState();
             // collect the following stages that are still locked
             for (int nextId : selected.nextIds) {
                 // Ids missing from adMap are skipped. Already unlocked stages are not added.
@@ -43,7 +43,7 @@ final class SelectStageTask implements Task {
             }
         }
         if (owner.readyAds.size() > 0) {
-            InstanceStage.showUnlockedStages(owner);
+            owner.revealFrame = 0;
         }
         return true;
     }

@@ -13,10 +13,10 @@ final class SetStateTask implements Task {
     @Override
     public final boolean execute() {
         // While an earlier morale change is nonzero, this returns false and applies nothing.
-        if (owner.moraleDelta != 0) {
+        if (owner.moraleShowIncrement != 0) {
             return false;
         }
-        owner.moraleDelta = state;
+        owner.moraleShowIncrement = state;
         owner.showMoraleChange(state);
         return true;
     }

@@ -20,12 +20,12 @@ final class ShowSequenceHandler
   @Override
   public final boolean onEvent(UiEvent event)
   {
-    // Type 6 turns the frame with the source's name to starYellow. Type 5 plays the next effect,
+    // Type 6 turns the frame named by the source's tag to starYellow. Type 5 plays the next effect,
     // and type 17 finishes it.
     if (event.type == 6)
     {
-      ((Frame)this.scene.stagePopupUi.findComponent(event.source.getName())).setImage(this.scene.starYellow);
-      PopupPanel sequencePanel = (PopupPanel)this.scene.stagePopupUi.findComponent("PopUI_SequenceShow");
+      ((Frame)this.scene.stagePopup.findComponent(event.source.getTagText())).setImage(this.scene.starYellow);
+      PopupPanel sequencePanel = (PopupPanel)this.scene.stagePopup.findComponent("PopUI_SequenceShow");
       if ((sequencePanel != null) && (sequencePanel.isShowing())) {
         sequencePanel.setState(Widget.STATE_COMPLETED);
       }

@@ -26,7 +26,7 @@ final class StageActionHandler
     {
       SoundManager.getInstance().playSound(R.raw.click1, 0);
       event.source.getParentPanel().getPopup().dismiss();
-      this.scene.enterStage(this.scene.pendingStageId);
+      this.scene.sendStartStage(this.scene.startingStageId);
       handled = true;
     }
     return handled;

@@ -38,7 +38,7 @@ final class StageClearTask implements Task {
         if (stats[0] > 0) {
             v.add(RewardItem.create(2, stats[0]));
         }
-        RewardPanel panel = new RewardPanel("stageClearanceReward", v, owner.stageResult);
+        RewardPanel panel = new RewardPanel("stageClearanceReward", v, owner.rewardIndex);
         PointF position = panel.getTitlePosition();
         // The label sits 240 right of the title x and 350 below its y. A title at (0, 100) places
         // it at (240, 450).

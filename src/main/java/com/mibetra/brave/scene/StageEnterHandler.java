@@ -28,9 +28,9 @@ final class StageEnterHandler
     if (event.type == 3)
     {
       SoundManager.getInstance().playSound(R.raw.click3, 0);
-      // A nonzero hideAdv disables the button but still falls through to the level check below.
-      // The blocked check runs only when hideAdv is 0.
-      if (this.scene.hideAdv != 0)
+      // A nonzero eliteCooldown disables the button but still falls through to the level check
+      // below. The blocked check runs only when eliteCooldown is 0.
+      if (this.scene.eliteCooldown != 0)
       {
         BaseDialog.showMessage("", GameUtil.getString(R.string.StageFunction_resetTimeOver, new String[0]));
         event.source.setState(Widget.STATE_DISABLED);
@@ -42,7 +42,7 @@ final class StageEnterHandler
         return handled;
       }
       // Too low a level shows a notice and enters nothing.
-      if (GameData.playerData.level < this.scene.selectedStageItem.requiredLevel)
+      if (GameData.playerData.level < this.scene.selectedStage.requiredLevel)
       {
         BaseDialog.showLevelNotice();
         Tracker.getHandler().hideHints();
@@ -50,13 +50,14 @@ final class StageEnterHandler
       else
       {
         // stage id: chapter in the upper 16 bits, level in bits 8-15, lowest bit set
-        int stageId = (this.scene.currentStage2.id & 0xFFFF) << 16 | (this.scene.selectedStageItem.id & 0xFF) << 8 | 0x1;
-        this.scene.pendingStageId = stageId;
-        // selectedStage and pendingStageId are set, and the popup closed, before tryEnterStage.
-        this.scene.selectedStage = this.scene.selectedStageItem;
-        this.scene.stagePopupUi.close();
-        StageScene.access$1000(this.scene);
-        this.scene.tryEnterStage(stageId);
+        int stageId = (this.scene.currentChapter.id & 0xFFFF) << 16 | (this.scene.selectedStage.id & 0xFF) << 8 | 0x1;
+        this.scene.startingStageId = stageId;
+        // startingStage and startingStageId are set, and the popup closed, before
+        // checkPowerAndStart; onStageStarted matches its reply against startingStage.
+        this.scene.startingStage = this.scene.selectedStage;
+        this.scene.stagePopup.close();
+        StageScene.clearStagePopup(this.scene);
+        this.scene.checkPowerAndStart(stageId);
         handled = true;
       }
     }

@@ -25,10 +25,10 @@ final class StageExitHandler
     if (event.type == 3)
     {
       SoundManager.getInstance().playSound(R.raw.click1, 0);
-      this.scene.stagePopupUi.close();
-      StageScene.access$1000(this.scene);
-      this.scene.flashIndex = -1;
-      StageScene.access$1100(this.scene);
+      this.scene.stagePopup.close();
+      StageScene.clearStagePopup(this.scene);
+      this.scene.fadeStep = -1;
+      StageScene.clearPrizeItem(this.scene);
       handled = true;
     }
     return handled;

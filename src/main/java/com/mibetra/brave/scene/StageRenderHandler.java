@@ -17,6 +17,6 @@ final class StageRenderHandler
   public final void draw(Canvas2 canvas)
   {
     // Every draw is forwarded to the scene along with this canvas.
-    StageScene.access$200(this.scene, canvas);
+    StageScene.drawPrizeReveal(this.scene, canvas);
   }
 }

@@ -23,9 +23,9 @@ final class StageResetConfirmHandler
     if (choice == BaseDialog.BUTTON_OK)
     {
       // stage id: chapter in the upper 16 bits, level in bits 8-15, lowest bit set
-      int stageId = (this.parent.scene.currentStage2.id & 0xFFFF) << 16 | (this.parent.scene.selectedStageItem.id & 0xFF) << 8 | 0x1;
-      this.parent.scene.pendingStageId = stageId;
-      GameUtil.sendRequest((byte)49, (byte)42, this.parent.scene.pendingStageId);
+      int stageId = (this.parent.scene.currentChapter.id & 0xFFFF) << 16 | (this.parent.scene.selectedStage.id & 0xFF) << 8 | 0x1;
+      this.parent.scene.startingStageId = stageId;
+      GameUtil.sendRequest((byte)49, (byte)42, this.parent.scene.startingStageId);
       BaseDialog.showNotice("", GameUtil.getString(R.string.StageFunction_sysMsg, new String[0]));
     }
   }

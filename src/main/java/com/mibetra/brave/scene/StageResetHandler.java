@@ -25,10 +25,10 @@ final class StageResetHandler
     {
       // -1 shows the time-over message. Any other value appears in the restart confirmation. Every
       // type 3 event counts as handled.
-      if (this.scene.hideAdv == -1) {
+      if (this.scene.eliteCooldown == -1) {
         BaseDialog.showMessage("", GameUtil.getString(R.string.StageFunction_resetTimeOver, new String[0]));
       } else {
-        BaseDialog.showConfirm("", GameUtil.getString(R.string.StageFunction_restartLevel, new String[] { String.valueOf(this.scene.hideAdv) })).setListener(new StageResetConfirmHandler(this));
+        BaseDialog.showConfirm("", GameUtil.getString(R.string.StageFunction_restartLevel, new String[] { String.valueOf(this.scene.eliteCooldown) })).setListener(new StageResetConfirmHandler(this));
       }
     }
     else

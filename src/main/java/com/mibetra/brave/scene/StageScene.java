@@ -401,7 +401,7 @@ public final class StageScene extends Scene {
      * Draws one step of the prize reveal: a black layer, then the show box frame, then a white
      * layer, with the alphas taken from fadeSteps[fadeStep]. fadeStep must be within 0..27 here.
      */
-    static void access$200(StageScene scene, Canvas2 g) {
+    static void drawPrizeReveal(StageScene scene, Canvas2 g) {
         int[] step = scene.fadeSteps[scene.fadeStep];
         Paint paint = new Paint();
         paint.setARGB(step[1], 0, 0, 0);
@@ -438,7 +438,7 @@ public final class StageScene extends Scene {
         } else {
             form.find("btnFight").addFlag(Widget.FLAG_GRAYED);
             form.find("btnFight").setEnabled(false);
-            form.find("btnReset").setListener(new EliteResetListener(this, usedCount, stageKey));
+            form.find("btnReset").setListener(new ResetLevelHandler(this, usedCount, stageKey));
         }
         setupLabel((Label) form.find("stageName"), stage.name, 5713687, GameUtil.fontTitle);
         Label levelLabel = (Label) form.find("stageLevel");
@@ -453,14 +453,14 @@ public final class StageScene extends Scene {
                 setupLabel((Label) form.find("enemyText" + i), (String) enemyNames.get(i), 16777215, GameUtil.fontNormal);
             }
         }
-        form.find("btnFight").setListener(new EliteFightListener(this, stageKey));
+        form.find("btnFight").setListener(new StartStageListener(this, stageKey));
         Widget dropTitle = form.find("lblDropTitle");
         dropTitle.addFlag(Widget.FLAG_CENTER_X);
         dropTitle.setFont(GameUtil.fontTitle);
         ItemGrid dropGrid = (ItemGrid) form.find("gridDrops");
         dropGrid.setMode(ItemGrid.MODE_SINGLE_ROW);
-        dropGrid.setCellRenderer(new DropGridRenderer(this, drops));
-        dropGrid.setOnCellClick(new DropGridClickListener(this, drops));
+        dropGrid.setCellRenderer(new StageItemListAdapter(this, drops));
+        dropGrid.setOnCellClick(new StageItemDetailListener(this, drops));
         UiManager.getInstance().show(form);
     }
 
@@ -472,7 +472,7 @@ public final class StageScene extends Scene {
      * the start button with an OK button, and a negative key the start button with a close button.
      */
     private void buildStagePopup(Item[] items, int[] states, Item prize, int prizeState, int collectKey) {
-        UiManager.getInstance().close(LoadingUI.NAME);
+        UiManager.getInstance().close(LoadingUI.loadingName);
         if (waitingResponse) {
             waitingResponse = false;
         }
@@ -518,7 +518,7 @@ public final class StageScene extends Scene {
         paint.setAlpha(100);
         maskCanvas.drawRect(new Rect(0, 0, 480, 800), paint);
         ImageWidget mask = new ImageWidget(BitmapImage.wrap(maskBitmap));
-        mask.setListener(new PopupMaskListener(this, tooltip));
+        mask.setListener(new ButtonCancelHandler(this, tooltip));
         mask.setBounds(new Rect2(0, 0, 480, 800));
         panel.add(mask);
         // The background is centred horizontally at y 175. With the challenge banner, left and top
@@ -530,7 +530,7 @@ public final class StageScene extends Scene {
         int left = (480 - backgroundWidth) / 2;
         int top = 175;
         backgroundWidget.setBounds(new Rect2(left, 175, backgroundWidth, backgroundHeight));
-        backgroundWidget.setListener(new PopupBackgroundListener(this, tooltip));
+        backgroundWidget.setListener(new ButtonConfirmHandler(this, tooltip));
         panel.add(backgroundWidget);
         if (selectedMode == 1) {
             ImageWidget banner = new ImageWidget(challengeBanner);
@@ -573,7 +573,7 @@ public final class StageScene extends Scene {
                 ImageWidget itemWidget = new ImageWidget(item.getIconInfo().image);
                 itemWidget.setBounds(new Rect2(itemX, top + 100, itemWidth, itemHeight));
                 itemWidget.setName("collectitem" + i);
-                itemWidget.setListener(new CollectItemListener(this, tooltip));
+                itemWidget.setListener(new ButtonSelectHandler(this, tooltip));
                 tooltip.addTip(itemWidget.getName(), item.getDescription((Actor) null));
                 panel.add(itemWidget);
                 if (states[i] != 1) {
@@ -589,7 +589,7 @@ public final class StageScene extends Scene {
                     chain.setName("chain" + i);
                     chain.setTag(String.valueOf(i));
                     chain.setBounds(new Rect2(0, 0, 480, 800));
-                    chain.setListener(new ChainEffectListener(this));
+                    chain.setListener(new StatusLabelHandler(this));
                     sequence.add(chain);
                 }
                 Label nameLabel = new Label(item.name, UiPainter.qualityColor(item.quality), -16777216);
@@ -609,7 +609,7 @@ public final class StageScene extends Scene {
                             new Point(itemWidth / 2 + itemX, itemHeight / 2 + (top + 100)),
                             new Point(starWidth / 2 + starX, top + 210 + starHeight / 2));
                     flyingStar.setTag("star" + i);
-                    flyingStar.setListener(new StarEffectListener(this));
+                    flyingStar.setListener(new ShowSequenceHandler(this));
                     sequence.add(flyingStar);
                 }
                 itemX += itemWidth + 10;
@@ -632,9 +632,9 @@ public final class StageScene extends Scene {
             // icon and name from it.
             if (prizeState == 2) {
                 this.prizeItem = prize;
-                PopupAnimator prizeAnimator = new PopupAnimator(new PrizeOpenPainter(this));
+                PopupAnimator prizeAnimator = new PopupAnimator(new StageRenderHandler(this));
                 prizeAnimator.setBounds(new Rect2(0, 0, 480, 800));
-                prizeAnimator.setListener(new PrizeOpenListener(this));
+                prizeAnimator.setListener(new ChestOpenHandler(this));
                 sequence.add(prizeAnimator);
             }
         } else if (selectedStage != null) {
@@ -666,10 +666,10 @@ public final class StageScene extends Scene {
                 ImageButton resetWidget = new ImageButton(resetButton, resetButtonPressed);
                 resetWidget.setBounds(new Rect2(left + 190, top + 370, resetButton.getWidth(), resetButton.getHeight()));
                 resetWidget.setName("StagePop_ResetBtn");
-                resetWidget.setListener(new PopupResetListener(this));
+                resetWidget.setListener(new StageResetHandler(this));
                 panel.add(resetWidget);
             }
-            startWidget.setListener(new PopupStartListener(this));
+            startWidget.setListener(new StageEnterHandler(this));
             // A nonzero elite cooldown disables the start button until onEliteReset clears it.
             if (eliteCooldown != 0) {
                 startWidget.addFlag(Widget.FLAG_GRAYED);
@@ -679,21 +679,21 @@ public final class StageScene extends Scene {
         }
         if (collectKey < 0) {
             ImageButton closeWidget = new ImageButton(closeButton, closeButtonPressed);
-            closeWidget.setListener(new PopupCloseListener(this));
+            closeWidget.setListener(new StageExitHandler(this));
             left += 280;
             top += 35;
             closeWidget.setBounds(new Rect2(left, top, closeButton.getWidth(), closeButton.getHeight()));
             panel.add(closeWidget);
         } else {
             ImageButton okWidget = new ImageButton(UiAssets.okButton, UiAssets.okButtonPressed);
-            okWidget.setListener(new PopupConfirmListener(this));
+            okWidget.setListener(new StageBackHandler(this));
             top += 350;
             okWidget.setBounds(new Rect2((480 - UiAssets.okButton.getWidth()) / 2, top, UiAssets.okButton.getWidth(),
                     UiAssets.okButton.getHeight()));
             panel.add(okWidget);
         }
         if (collectKey > 0) {
-            sequence.setListener(new PopupSequenceListener(this));
+            sequence.setListener(new CloseAllPopupsHandler(this));
             panel.add(sequence);
             int collected = 0;
             // Both 1 and 2 count as collected, so the record is {collected, total}, e.g. {2, 3}.
@@ -714,11 +714,11 @@ public final class StageScene extends Scene {
         stagePopup.setModal(true);
     }
 
-    static void access$1000(StageScene scene) {
+    static void clearStagePopup(StageScene scene) {
         scene.stagePopup = null;
     }
 
-    static void access$1100(StageScene scene) {
+    static void clearPrizeItem(StageScene scene) {
         scene.prizeItem = null;
     }
 
@@ -754,9 +754,9 @@ public final class StageScene extends Scene {
         if (power < (normalStages.requiredPower.containsKey(Integer.valueOf(stageKey))
                 ? ((Integer) normalStages.requiredPower.get(Integer.valueOf(stageKey))).intValue() : 0)) {
             LowPowerDialog dialog = new LowPowerDialog();
-            dialog.message.setText(GameUtil.getString(R.string.lowfightpower_warning, new String[0]));
-            dialog.confirmButton.setListener(new LowPowerConfirmListener(this));
-            dialog.cancelButton.setListener(new LowPowerCancelListener(this));
+            dialog.titleLabel.setText(GameUtil.getString(R.string.lowfightpower_warning, new String[0]));
+            dialog.okButton.setListener(new StageActionHandler(this));
+            dialog.cancelButton.setListener(new StageCloseHandler(this));
             UiManager.getInstance().show(dialog);
         } else {
             sendStartStage(startingStageId);
@@ -1196,10 +1196,10 @@ public final class StageScene extends Scene {
                     slot.looted = false;
                     slot.targetId = -1;
                 }
-                Scene.chatScene.setStageMode(stageMode);
+                Scene.chatScene.setInstanceType(stageMode);
                 Scene.chatScene.prepare();
-                Scene.chatScene.setPhase(0);
-                Scene.chatScene.start();
+                Scene.chatScene.setCrystals(0);
+                Scene.chatScene.resetMorale();
                 Scene.switchScene(13, false);
             }
         }
@@ -1526,8 +1526,28 @@ public final class StageScene extends Scene {
         buildStagePopup(items, states, prize, allOld == allNew ? allOld : 2, collectKey);
     }
 
-    public final void setClearanceRewards(int[] clearanceRewards) {
+    /**
+     * Reply 49.37 for an elite stage (see eliteStagePanel): the clearance rewards that update
+     * shows, read from index 3 down to 0.
+     */
+    public final void setStars(int[] clearanceRewards) {
         this.clearanceRewards = clearanceRewards;
+    }
+
+    /**
+     * Where reply 49.37 puts the clearance of a normal stage: the instance map, on which normal
+     * stages are played (onStageStarted switches to it).
+     */
+    public static InstanceStage normalStagePanel() {
+        return Scene.chatScene;
+    }
+
+    /**
+     * Where reply 49.37 puts the clearance of an elite stage: the elite stage map, to which the
+     * elite battles return (StageStartTask gives them return scene 8).
+     */
+    public static StageScene eliteStagePanel() {
+        return Scene.miniMapScene;
     }
 
     @Override
@@ -1632,7 +1652,7 @@ public final class StageScene extends Scene {
                     popup.setTitleType(9);
                     popup.setItems(rewards);
                     popup.build();
-                    popup.find("button").setListener(new CollectRewardCloseListener(this, popup));
+                    popup.find("button").setListener(new ClosePanelHandler(this, popup));
                     UiManager.getInstance().show(popup);
                     SoundManager.getInstance().playSound(R.raw.get3, 0);
                 }
@@ -1701,7 +1721,7 @@ public final class StageScene extends Scene {
                             reward.label = GameUtil.getString(R.string.function_unlock, new String[0]);
                             reward.amount = 0;
                             rewards.add(reward);
-                            popup.find("button").setListener(new NewFunctionCloseListener(this, popup));
+                            popup.find("button").setListener(new ClosePanelSilentHandler(this, popup));
                             popup.setItems(rewards);
                             popup.build();
                             UiManager.getInstance().show(popup);
@@ -1759,7 +1779,7 @@ public final class StageScene extends Scene {
                         TextButton okWidget = new TextButton("btn1", "");
                         okWidget.setBounds(new Rect2(175, 566, 144, 56));
                         okWidget.setImage(UiAssets.okButton);
-                        okWidget.setListener(new NewCompanionCloseListener(this, popup, okWidget));
+                        okWidget.setListener(new PopupCloseHandler(this, popup, okWidget));
                         content.add(okWidget);
                         UiManager.getInstance().show(popup);
                         SoundManager.getInstance().playSound(R.raw.get3, 0);
@@ -1854,7 +1874,10 @@ public final class StageScene extends Scene {
         } catch (IOException e) {}
     }
 
-    public final void setClearanceRank(int clearanceRank) {
+    /**
+     * Reply 49.37: the clearance rank that the reward popup shows.
+     */
+    public final void setProgress(int clearanceRank) {
         this.clearanceRank = clearanceRank;
     }
 

@@ -31,7 +31,7 @@ final class StageStartTask implements Runnable {
                         this.stageId, 8, 1);
                     // The flag is set before gotoScene(2), so it is already in place when the
                     // switch happens.
-                    Scene.getGameScene().startPending = true;
+                    Scene.getGameScene().pendingSkip = true;
                     Scene.gotoScene(2);
                 }
             }

@@ -23,17 +23,17 @@ final class StatusLabelHandler
   @Override
   public final boolean onEvent(UiEvent event)
   {
-    // Type 6 marks the label named "statelabel" plus the source name and completes the sequence
+    // Type 6 marks the label named "statelabel" plus the source tag and completes the sequence
     // panel if it is showing.
     if (event.type == 6)
     {
-      TextView label = (TextView)this.scene.stagePopupUi.findComponent("statelabel" + event.source.getName());
+      TextView label = (TextView)this.scene.stagePopup.findComponent("statelabel" + event.source.getTagText());
       if (label != null)
       {
         label.setTextColor(-16711936);
         label.setText("已收集");
       }
-      PopupPanel sequencePanel = (PopupPanel)this.scene.stagePopupUi.findComponent("PopUI_SequenceShow");
+      PopupPanel sequencePanel = (PopupPanel)this.scene.stagePopup.findComponent("PopUI_SequenceShow");
       if ((sequencePanel != null) && (sequencePanel.isShowing())) {
         sequencePanel.setState(Widget.STATE_COMPLETED);
       }
@@ -45,7 +45,7 @@ final class StatusLabelHandler
       AnimationWidget animation = (AnimationWidget)event.source;
       if (animation != null)
       {
-        Widget mask = this.scene.stagePopupUi.findComponent("mask" + event.source.getName());
+        Widget mask = this.scene.stagePopup.findComponent("mask" + event.source.getTagText());
         if (mask != null) {
           mask.setVisible(false);
         }

@@ -7,7 +7,7 @@ import com.galvoria.brave.LoongActivity;
 
 /**
  * On result, shows the sprite with the owner's light animation, sends empty message 0 to the
- * activity handler, then hands control back to the scene.
+ * activity handler, then lets the menu buttons take touches (stage 3).
  */
 final class SuccessCallback implements ActionCallback {
     final LogoScene owner;
@@ -23,6 +23,6 @@ final class SuccessCallback implements ActionCallback {
         sprite.setVisible(true);
         sprite.setAnimation(owner.lightAnimation);
         LoongActivity.instance.handler.sendEmptyMessage(0);
-        LogoScene.access$400(owner);
+        owner.stage = 3;
     }
 }

@@ -31,12 +31,12 @@ final class TabListener implements EventListener
 		}
 		if(uievent.type == 32768)
 		{
-			button.setImage(screen.closeButtonPressedImage);
+			button.setImage(screen.closeButtonPressed);
 			return false;
 		}
 		if(uievent.type == 32769)
 		{
-			button.setImage(screen.closeButtonImage);
+			button.setImage(screen.closeButton);
 			return false;
 		} else
 		{

@@ -16,7 +16,7 @@ public final class BagFullDialog extends BaseDialog {
 		background = null;
 		height = 800;
 
-		buttonNames = new String[] {
+		buttonLabels = new String[] {
 				"btn_pop_sure", "btn_pop_sure_pressed",
 				"btn_pop_cancel", "btn_pop_cancel_pressed" };
 
@@ -26,19 +26,19 @@ public final class BagFullDialog extends BaseDialog {
 		for (int i = 0; i < pixels.length; i++)
 			pixels[i] = 0xa0000000;
 
-		this.textPage = new PagedText(GameUtil.getString(R.string.lottery_bagfull, new String[] {}),
+		this.messageText = new PagedText(GameUtil.getString(R.string.lottery_bagfull, new String[] {}),
 				400, 0xffffffff);
 
-		overlay = BitmapImage.fromPixels(pixels, width, height);
+		background = BitmapImage.fromPixels(pixels, width, height);
 
-		int contentHeight = textPage.lines.length * getFont().getLineHeight();
-		if (contentHeight < this.contentHeight)
-			contentHeight = this.contentHeight;
+		int contentHeight = messageText.lines.length * getFont().getLineHeight();
+		if (contentHeight < this.textAreaHeight)
+			contentHeight = this.textAreaHeight;
 
 		this.setBounds(new Rect2(0, 0, 420, 245));
 
 		// The frame is sized from the bounds, so it must come after setBounds.
-		frame = new NineSliceImage(FontSizes.BACKGROUND_IMAGE.getBitmap(), getBounds().width, getBounds().height, false);
+		frameImage = new NineSliceImage(FontSizes.BACKGROUND_IMAGE.getBitmap(), getBounds().width, getBounds().height, false);
 		Panel menu = new Panel();
 		menu.setOwner(this);
 		menu.setFlags(FLAG_DEFAULT);
@@ -54,9 +54,8 @@ public final class BagFullDialog extends BaseDialog {
 		menu.addChild(contentPanel);
 
 		Button2 okButton = new Button2("btnOk", "");
-		// buttonStyle selects a skin pair. Style 1 gives "btn_pop_sure" and style 2 gives
-		// "btn_pop_cancel".
-		okButton.setSkin(buttonNames[(buttonStyle - 1) * 2]);
+		// The button takes the normal image of the BUTTON_OK pair, "btn_pop_sure".
+		okButton.setSkin(buttonLabels[(BUTTON_OK - 1) * 2]);
 		okButton.setListener(new PlayerDetailClickListener(this));
 
 		// Subtracting 71, half of the 142 button width, centers the button horizontally.

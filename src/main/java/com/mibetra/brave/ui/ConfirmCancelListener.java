@@ -4,9 +4,9 @@ import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 
 final class ConfirmCancelListener implements EventListener {
-   final ConfirmDialog owner;
+   final BaseDialog owner;
 
-   ConfirmCancelListener(ConfirmDialog owner) {
+   ConfirmCancelListener(BaseDialog owner) {
       this.owner = owner;
    }
 

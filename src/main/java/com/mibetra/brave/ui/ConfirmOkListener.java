@@ -4,9 +4,9 @@ import com.mibetra.brave.ui.dragonball.EventListener;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 
 final class ConfirmOkListener implements EventListener {
-	final ConfirmDialog owner;
+	final BaseDialog owner;
 
-	ConfirmOkListener(ConfirmDialog owner) {
+	ConfirmOkListener(BaseDialog owner) {
 		this.owner = owner;
 	}
 

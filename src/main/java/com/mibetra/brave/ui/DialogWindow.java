@@ -10,6 +10,7 @@ import com.mibetra.brave.ui.dragonball.TouchEvent;
 import com.mibetra.brave.ui.dragonball.UiEvent;
 import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.ScreenTransform;
+import com.galvoria.brave.dialog.UiManager;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.script.ScriptVm;
 import java.util.Hashtable;
@@ -272,5 +273,56 @@ public class DialogWindow extends Widget implements EventListener {
 
     public final boolean isFinished() {
         return this.finished;
+    }
+
+    // Other names that callers use for the members above.
+    public final Widget find(String name) { return this.findComponent(name); }
+    public final Widget findWidget(String name) { return this.findComponent(name); }
+    public final Widget findButton(String name) { return this.findComponent(name); }
+    public final Widget findChild(String name) { return this.findComponent(name); }
+    public final Panel getPanel() { return this.getRootMenu(); }
+    public final Panel getContent() { return this.getRootMenu(); }
+    public final Panel getContentView() { return this.getRootMenu(); }
+    public final Panel getContentMenu() { return this.getRootMenu(); }
+    public final Panel getContentPane() { return this.getRootMenu(); }
+    public final Panel getRoot() { return this.getRootMenu(); }
+    public final void dismiss() { this.close(); }
+    public final ScriptVm getHandler() { return this.getScriptHandler(); }
+    public final void setHandler(ScriptVm handler) { this.setScriptHandler(handler); }
+
+    /**
+     * The manager that shows and closes the windows: Tracker's handler.
+     */
+    public final UiManager getMenuManager() {
+        return Tracker.getHandler();
+    }
+
+    /**
+     * Makes the panel the root, or puts it in the root when there is one.
+     */
+    public final void add(Panel panel) {
+        if (this.rootMenu == null) {
+            this.setRootMenu(panel);
+        } else {
+            this.rootMenu.add(panel);
+        }
+    }
+
+    /**
+     * The window slides in from the right edge on its next draws.
+     */
+    public final void playOpenEffect() {
+        this.setTransition(ANIM_SLIDE);
+    }
+
+    /**
+     * Gives the named widget a state: STATE_ACTIVE selects it. A name that matches nothing is
+     * ignored.
+     */
+    public final void selectWidget(String name, int state) {
+        Widget widget = this.findComponent(name);
+        if (widget != null) {
+            widget.setState(state);
+        }
     }
 }

@@ -24,8 +24,11 @@ public final class LoadingUI extends DialogWindow {
 	private int frameIndex = 1;
 	private int frameTicks = 0;
 	public static String loadingName = "loading";
+	/** The loading window made last. */
+	public static LoadingUI current;
 
 	public LoadingUI() {
+		current = this;
 		try {
 			frames = new BitmapImage[9];
 			// Looks up loading_1 to loading_9 by reflection into frames[0..8]. A missing field

@@ -513,4 +513,44 @@ public final class RewardPopup extends DialogWindow {
       }
 
    }
+
+   /**
+    * Drops the title animation, the banner and the entries, before the popup is set up again.
+    */
+   public final void resetContent() {
+      this.releaseAnimation();
+      this.selectedIndex = -1;
+      this.entries = new ArrayList();
+   }
+
+   /**
+    * Hides the popup's own confirm button, for callers that add their own buttons.
+    */
+   public final void clearButtons() {
+      this.confirmButton.setVisible(false);
+   }
+
+   /**
+    * Lays out the entries set, as drawEntries.
+    */
+   @Override
+   public final void layout() {
+      this.drawEntries();
+   }
+
+   // Other names that callers use for the members above. The window's pause and resume pause and
+   // resume the title animation; a change of scene releases it.
+   public final void initLayout() { this.resetContent(); }
+   public final void build() { this.drawEntries(); }
+   public final void setItems(ArrayList entries) { this.setEntries(entries); }
+   public final void setRewards(ArrayList entries) { this.setEntries(entries); }
+   public final void setStyleType(int selectedIndex) { this.setSelectedIndex(selectedIndex); }
+   public final void setBackgroundType(int selectedIndex) { this.setSelectedIndex(selectedIndex); }
+   public final void setTitleType(int style) { this.setTitleStyle(style); }
+   public final void setResultType(int style) { this.setTitleStyle(style); }
+   public final void startAnimation() { this.resumeAnimation(); }
+   public final void showEffects() { this.resumeAnimation(); }
+   public final void onPause() { this.pauseAnimation(); }
+   public final void onResume() { this.resumeAnimation(); }
+   public final void onSceneChanged() { this.releaseAnimation(); }
 }

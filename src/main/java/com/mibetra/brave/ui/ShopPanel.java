@@ -169,4 +169,9 @@ public final class ShopPanel extends DialogWindow {
     public final void reloadContent() {
         content.reload();
     }
+
+    /** The name callers use for refresh2. */
+    public final void refreshList() {
+        this.refresh2();
+    }
 }

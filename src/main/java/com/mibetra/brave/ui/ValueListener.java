@@ -5,4 +5,11 @@ public interface ValueListener {
    * Receives the changed value as its only argument.
    */
   public abstract void onValueChanged(int value);
+
+  /**
+   * The name dialogs use to report the button pressed: the same as onValueChanged.
+   */
+  default void onResult(int value) {
+    this.onValueChanged(value);
+  }
 }
