@@ -2185,6 +2185,8 @@ public final class BattleScene extends Scene {
 			Object first = actionQueue.get(0);
 			if (first instanceof TalkEvent) {
 				actionQueue.remove(0);
+				// As when a talk event ends in update, so the next action starts on its first frame.
+				actionFrame = 0;
 			} else if (first instanceof BattleComboEffect) {
 				((BattleComboEffect) first).onTouch(event);
 			}

@@ -32,6 +32,7 @@ import com.mibetra.brave.ui.RewardScreen;
 import com.mibetra.brave.ui.ShopPanel;
 import com.mibetra.brave.ui.activity.BugFeedBackActivity;
 import com.mibetra.brave.ui.dragonball.EffectPlayer;
+import com.mibetra.brave.ui.dragonball.GridCell;
 import com.mibetra.brave.ui.dragonball.PrizeDialog;
 import com.mibetra.brave.ui.dragonball.SigninPanel;
 import com.mibetra.brave.ui.dragonball.UpgradePanel;
@@ -296,8 +297,8 @@ public final class PacketDispatcher {
 							}
 							if (hero != null) {
 								hero.fates[pivot - 1] = panel.pendingEquipFate;
-								panel.layout.find("equipfate" + (int) pivot)
-										.setIcon(panel.pendingEquipFate.title);
+								((GridCell) panel.layout.find("equipfate" + (int) pivot))
+										.setIcon(panel.pendingEquipFate.sprite);
 							}
 						}
 						FateBagPanel.instance.refresh();

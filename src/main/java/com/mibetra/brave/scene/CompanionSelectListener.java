@@ -16,10 +16,10 @@ final class CompanionSelectListener implements EventListener {
 		switch (event.type) {
 			case 9:
 			case 8:
-				// Item indexes here are one-based, so item 1 selects companions[0]. Only the upper
+				// The item index is the list row, so row 0 selects companions[0]. Only the upper
 				// bound is checked. A valid selection restarts the preview and fires type 3 on
 				// companionPanel.
-				final int candidateIndex = event.item.index - 1;
+				final int candidateIndex = event.item.index;
 				if (candidateIndex < screen.companions.size()) {
 					screen.companionIndex = candidateIndex;
 					screen.resetAnimation();

@@ -23,13 +23,12 @@ final class FateItemClickListener implements EventListener
 	@Override
 	public final boolean onEvent(UiEvent event)
 	{
-		// Events 8 and 9 both open the popup. event.data.x carries the item index, not a
-		// coordinate.
+		// Events 8 and 9 both open the popup. event.data.index carries the item index.
 		if (event.type == 9 || event.type == 8)
 		{
 			SoundManager.getInstance().playSound(R.raw.click2, 0);
 
-			int index = event.data.x;
+			int index = event.data.index;
 			// A cell past the end of itemList opens nothing and the event counts as handled.
 			if (index >= owner.itemList.size())
 			{

@@ -856,7 +856,8 @@ public final class HomeScreen extends Scene
     @Override
     public final void resume()
     {
-        Tracker.getHandler().eventQueue.reset();
+        // The guide moves on here once its current step is marked ready.
+        TaskQueue.advance();
         // resume() can come before the first enter(), when no formation view exists yet.
         if(formationView != null)
             formationView.refresh();

@@ -1,0 +1,2035 @@
+// Stand-in for the game server the client talks to, which can't be had here: a plain program with
+// its own main (see README.md, "The stand-in game server").
+package standin;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A stand-in for the game server: it listens where the manifest's CSB_ADDRESS points
+ * (127.0.0.2:18889; an argument host:port changes it) and answers each request the client's Java
+ * code sends with the reply its reader parses, filled from the request and from a small in-memory
+ * record of each player (name, level, money, crystals, items, companions, fates, stages cleared).
+ * Replies echo the request's sequence; a refused request gets an error reply (kind bit 0: byte
+ * group, byte number, String message). Requests that only scripts answer (1.3, 18.16, 48.88, 49.4)
+ * and the reports that want no answer (48.9, 49.51, 49.53, 49.83, 49.84, 127.127) get none; 48.9
+ * is answered with a ping (49.7), which the client echoes as 49.8.
+ * <p>
+ * {@code --stages DIR} writes the stage files the client ships (/stage2.info, /eliteStage2.info)
+ * from the stage table below, so that the stage keys of the server and the client agree.
+ */
+public final class GameServer {
+    /** Everyone's records, by account name; kept while the server runs. */
+    private static final Map<String, Player> players = new HashMap<String, Player>();
+    /** Login tokens handed out by 16.49, to the account name they stand for. */
+    private static final Map<String, String> tokens = new HashMap<String, String>();
+    private static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+    private static final Random random = new Random();
+    private static int nextPlayerId = 10001;
+    private static int nextObjectId = 100;
+
+    private GameServer() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length == 2 && args[0].equals("--stages")) {
+            writeStageFiles(new File(args[1]));
+            return;
+        }
+        String host = "127.0.0.2";
+        int port = 18889;
+        if (args.length == 1) {
+            int colon = args[0].lastIndexOf(':');
+            host = args[0].substring(0, colon);
+            port = Integer.parseInt(args[0].substring(colon + 1));
+        }
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(host, port));
+        System.out.println("stand-in game server listening on " + host + ":" + port);
+        while (true) {
+            Socket socket = server.accept();
+            Session session = new Session(socket);
+            sessions.add(session);
+            new Thread(session, "session " + socket.getRemoteSocketAddress()).start();
+        }
+    }
+
+    // ---------------------------------------------------------------- connections
+
+    /** One client connection: it reads requests and handles them one at a time. */
+    static final class Session implements Runnable {
+        final Socket socket;
+        OutputStream out;
+        Player player;
+        int pings;
+        /** Set when the player data went out; the stage state follows the echo of the next ping. */
+        boolean worldPending;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        @Override
+        public void run() {
+            try {
+                this.out = this.socket.getOutputStream();
+                PushbackInputStream in = new PushbackInputStream(new BufferedInputStream(this.socket.getInputStream()), 1);
+                long[] preamble = Wire.readPreamble(in);
+                if (preamble != null) {
+                    log("key preamble: server id " + preamble[0] + ", key " + Long.toHexString(preamble[1]));
+                }
+                while (true) {
+                    Wire.Packet request = Wire.read(in);
+                    log("-> " + request.id() + " seq " + request.sequence);
+                    synchronized (GameServer.class) {
+                        try {
+                            handle(this, request);
+                        } catch (EOFException e) {
+                            refuse(this, request, "Request " + request.id() + " is too short.");
+                        }
+                    }
+                }
+            } catch (EOFException e) {
+                log("closed");
+            } catch (IOException e) {
+                log("dropped: " + e);
+            } finally {
+                sessions.remove(this);
+                try {
+                    this.socket.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        synchronized void send(int group, int number, int sequence, int kind, byte[] payload) throws IOException {
+            Wire.write(this.out, new Wire.Packet(group, number, sequence, kind, payload));
+            log("<- " + (group & 0xff) + "." + (number & 0xff) + (kind != 0 ? " (error)" : ""));
+        }
+
+        void log(String text) {
+            System.out.println("[" + this.socket.getRemoteSocketAddress() + "] " + text);
+        }
+    }
+
+    /** Sends reply group.number for the request, with the request's sequence. */
+    private static void reply(Session session, Wire.Packet request, int group, int number, Wire.Out payload) throws IOException {
+        session.send(group, number, request.sequence, 0, payload.toByteArray());
+    }
+
+    /** Sends a packet the server starts itself (sequence 0). */
+    private static void push(Session session, int group, int number, Wire.Out payload) throws IOException {
+        session.send(group, number, 0, 0, payload.toByteArray());
+    }
+
+    /** Refuses a request: an error reply with the request's group and number and the reason. */
+    private static void refuse(Session session, Wire.Packet request, String message) throws IOException {
+        Wire.Out out = new Wire.Out().b(request.group).b(request.number).str(message);
+        session.send(request.group, request.number + 1, request.sequence, 1, out.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    private static void handle(Session session, Wire.Packet request) throws IOException {
+        int id = (request.group & 0xff) << 8 | (request.number & 0xff);
+        DataInputStream in = request.in();
+        if (id == 0x1003 || id == 0x1210 || id == 0x3009 && session.player == null || id == 0x7f7f) {
+            return; // 1.3 connect, 18.16 item detail (read by forms), 48.9 before login, 127.127 crash report
+        }
+        if (id == 0x1001) {
+            login(session, request, in);
+            return;
+        }
+        if (id == 0x3001) {
+            enter(session, request, in);
+            return;
+        }
+        if (id == 0x3108) {
+            int echo = in.readInt();
+            session.log("ping " + echo + " echoed");
+            if (session.worldPending) {
+                session.worldPending = false;
+                pushWorld(session, session.player);
+            }
+            return;
+        }
+        Player p = session.player;
+        if (p == null) {
+            refuse(session, request, "Not logged in.");
+            return;
+        }
+        switch (id) {
+            case 0x3007:
+                loadPlayer(session, request, in);
+                break;
+            case 0x3009:
+                ping(session);
+                break;
+            case 0x300c:
+                recruitList(session, request, p);
+                break;
+            case 0x300e:
+                recruit(session, request, p, in.readInt());
+                break;
+            case 0x3023:
+                thief(session, request, p, in);
+                break;
+            case 0x302b:
+                injectExp(session, request, p, in);
+                break;
+            case 0x302f:
+                onlinePrize(session, request, p);
+                break;
+            case 0x3040:
+            case 0x3042:
+            case 0x3044:
+                powerup(session, request, p, in);
+                break;
+            case 0x3047:
+                fillExpBall(session, request, p);
+                break;
+            case 0x3049:
+                reply(session, request, 48, 74, new Wire.Out().i(p.fillsLeft).i(FILL_COST).i(p.expBallValue));
+                break;
+            case 0x3054:
+                int day = in.readInt();
+                Gains claim = new Gains(p);
+                claim.crystals(5);
+                claim.send(session, request);
+                reply(session, request, 48, 85, new Wire.Out().str("").i(day));
+                break;
+            case 0x3056:
+                reply(session, request, 48, 83, new Wire.Out().ints(new int[] { 3, 1, 0, 2 }).bool(false));
+                break;
+            case 0x3058:
+                break; // 48.88 server time: its answer is read by the script that asked
+            case 0x305b:
+                useItem(session, request, p, in.readInt());
+                break;
+            case 0x3061:
+                int itemType = in.readInt();
+                int slot = in.readInt();
+                int count = slot == 0 ? ++p.mainBuffCount : ++p.subBuffCount;
+                reply(session, request, 48, 98, new Wire.Out().i(slot == 0 ? 0 : 1).i(count));
+                break;
+            case 0x3101:
+                battle(session, request, p, in.readInt(), in.readInt(), in.readInt());
+                break;
+            case 0x3104:
+                break; // 49.4 arena: its answer is read by the arena form's script
+            case 0x3120:
+            case 0x3126:
+                stageInfo(session, request, p, in.readInt(), id == 0x3126);
+                break;
+            case 0x312a:
+                int eliteKey = in.readInt();
+                p.eliteUses.remove(Integer.valueOf(eliteKey));
+                reply(session, request, 49, 43, new Wire.Out().str(""));
+                break;
+            case 0x3133:
+            case 0x3135:
+            case 0x3153:
+            case 0x3154:
+                break; // leave instance, event expired, damage and kill totals: reports only
+            case 0x3136:
+                startStage(session, request, p, in.readInt());
+                break;
+            case 0x313b:
+                arenaRewards(session, request);
+                break;
+            case 0x313f:
+            case 0x3141:
+            case 0x3143:
+            case 0x3145:
+            case 0x3147:
+            case 0x314a:
+            case 0x314e:
+                camp(session, request, p, id & 0xff);
+                break;
+            case 0x3156:
+                boolean restart = in.readBoolean();
+                reply(session, request, 49, 87, new Wire.Out().bool(restart).str(""));
+                break;
+            case 0x3201:
+            case 0x3203:
+            case 0x320d:
+            case 0x320f:
+                farm(session, request, p, id & 0xff, request.payload.length > 0 ? in.readByte() : 0);
+                break;
+            case 0x3215:
+            case 0x3217:
+            case 0x3219:
+            case 0x321d:
+                escort(session, request, p, id & 0xff, request.payload.length >= 4 ? in.readInt() : 0);
+                break;
+            case 0x321f:
+            case 0x3221:
+            case 0x3223:
+            case 0x3225:
+                lottery(session, request, p, id & 0xff, request.payload.length >= 4 ? in.readInt() : 0);
+                break;
+            case 0x3301:
+            case 0x3303:
+            case 0x3305:
+            case 0x3307:
+            case 0x3309:
+            case 0x330b:
+            case 0x3313:
+                hunt(session, request, p, id & 0xff, in);
+                break;
+            case 0x330d:
+            case 0x3311:
+            case 0x3315:
+            case 0x3317:
+                fates(session, request, p, id & 0xff, in);
+                break;
+            case 0x3701:
+                chat(session, p, in);
+                break;
+            case 0x3703:
+                linkDetail(session, request, p, in.readInt(), in.readInt());
+                break;
+            case 0x3807:
+                openBox(session, request, p, in.readInt());
+                break;
+            case 0x3901:
+                shop(session, request);
+                break;
+            case 0x1035:
+                reply(session, request, 16, 54, new Wire.Out().i(0).bytes(new Wire.Out().i(0).toByteArray()).str("standin"));
+                break;
+            case 0x7f01:
+                session.log("bug report: " + in.readUTF());
+                reply(session, request, 127, 2, new Wire.Out().b(0));
+                break;
+            default:
+                session.log("no handler for " + request.id());
+                break;
+        }
+    }
+
+    /** 16.1 {name or SDK token, password or SDK member id, channel} → 16.49 {byte 0, login token}. */
+    private static void login(Session session, Wire.Packet request, DataInputStream in) throws IOException {
+        String name = in.readUTF();
+        in.readUTF();
+        in.readUTF();
+        if (name.length() == 0) {
+            reply(session, request, 16, 49, new Wire.Out().b(-1).str("Enter an account name."));
+            return;
+        }
+        Player p = players.get(name);
+        if (p == null) {
+            p = new Player(name, nextPlayerId++);
+            players.put(name, p);
+        }
+        String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        tokens.put(token, name);
+        reply(session, request, 16, 49, new Wire.Out().b(0).str(token));
+    }
+
+    /** 48.1 {token, version, device, Android version} → 48.2 {byte 0, role name}. */
+    private static void enter(Session session, Wire.Packet request, DataInputStream in) throws IOException {
+        String token = in.readUTF();
+        String account = tokens.get(token);
+        if (account == null) {
+            reply(session, request, 48, 2, new Wire.Out().b(1).str("Unknown login token; log in again."));
+            return;
+        }
+        session.player = players.get(account);
+        reply(session, request, 48, 2, new Wire.Out().b(0).str(session.player.roleName));
+    }
+
+    /** 48.7 {role name} → 48.8, the player data; then a ping, whose echo brings the stage state. */
+    private static void loadPlayer(Session session, Wire.Packet request, DataInputStream in) throws IOException {
+        String roleName = in.readUTF();
+        Player p = session.player;
+        if (roleName.length() > 0) {
+            p.roleName = roleName;
+        }
+        reply(session, request, 48, 8, p.encodePlayerData());
+        session.worldPending = true;
+        ping(session);
+    }
+
+    /** 49.7 {int}: the client answers 49.8 with the same int. */
+    private static void ping(Session session) throws IOException {
+        push(session, 49, 7, new Wire.Out().i(++session.pings));
+    }
+
+    /** What the home and stage screens read once the player data is in: 48.58 stages, 48.59 exp ball. */
+    private static void pushWorld(Session session, Player p) throws IOException {
+        push(session, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
+        push(session, 48, 59, new Wire.Out().i(p.expBallMax).i(p.expBallValue));
+    }
+
+    // ---------------------------------------------------------------- companions and items
+
+    /** 48.12 → 48.13: the companions that can be recruited, as parallel arrays. */
+    private static void recruitList(Session session, Wire.Packet request, Player p) throws IOException {
+        List<Unit> open = new ArrayList<Unit>();
+        for (Unit candidate : p.candidates) {
+            if (p.findUnit(candidate.recruitId) == null) {
+                open.add(candidate);
+            }
+        }
+        int n = open.size();
+        int[] ids = new int[n];
+        String[] names = new String[n];
+        int[] levels = new int[n];
+        int[] classes = new int[n];
+        String[] icons = new String[n];
+        String[] occupations = new String[n];
+        String[] fateTexts = new String[n];
+        int[] hp = new int[n];
+        int[] power = new int[n];
+        int[] guard = new int[n];
+        int[] ward = new int[n];
+        int[] dodge = new int[n];
+        int[] mastery = new int[n];
+        int[] zeros = new int[n];
+        int[] expMax = new int[n];
+        int[] rare = new int[n];
+        byte[] currentLevel = new byte[n];
+        for (int i = 0; i < n; i++) {
+            Unit u = open.get(i);
+            ids[i] = u.recruitId;
+            names[i] = u.name;
+            levels[i] = u.level;
+            classes[i] = u.job;
+            icons[i] = "comphead" + u.job;
+            occupations[i] = u.className;
+            fateTexts[i] = u.title;
+            hp[i] = u.hp;
+            power[i] = u.power;
+            guard[i] = u.power / 4;
+            ward[i] = u.power / 5;
+            dodge[i] = 5;
+            mastery[i] = 10;
+            expMax[i] = (int) u.expNeeded;
+            rare[i] = u.grade;
+            currentLevel[i] = (byte) u.level;
+        }
+        reply(session, request, 48, 13, new Wire.Out().ints(ids).strs(names).ints(levels).ints(classes).strs(icons)
+                .strs(occupations).strs(fateTexts).ints(hp).ints(power).ints(guard).ints(ward).ints(dodge).ints(mastery)
+                .ints(zeros).ints(zeros).ints(expMax).ints(rare).bytes(currentLevel).ints(zeros));
+    }
+
+    /** 48.14 {companion id} → 48.16 costs, 48.15 {the new partner}. */
+    private static void recruit(Session session, Wire.Packet request, Player p, int candidateId) throws IOException {
+        Unit candidate = null;
+        for (Unit u : p.candidates) {
+            if (u.recruitId == candidateId) {
+                candidate = u;
+            }
+        }
+        if (candidate == null || p.findUnit(candidateId) != null) {
+            refuse(session, request, "That companion can't be recruited.");
+            return;
+        }
+        if (p.gold < RECRUIT_GOLD || p.reputation < RECRUIT_REPUTATION) {
+            refuse(session, request, "Recruiting takes " + RECRUIT_GOLD + " gold and " + RECRUIT_REPUTATION + " reputation.");
+            return;
+        }
+        Unit unit = candidate.copy(objectId());
+        p.units.add(unit);
+        if (p.team.size() < 5) {
+            p.team.add(Integer.valueOf(unit.id));
+        }
+        Gains gains = new Gains(p);
+        gains.gold(-RECRUIT_GOLD);
+        gains.reputation(-RECRUIT_REPUTATION);
+        gains.send(session, request);
+        reply(session, request, 48, 15, new Wire.Out().bytes(unit.encode()));
+    }
+
+    /** 56.7 {item id}: opens one box; 48.16 carries what was inside. */
+    private static void openBox(Session session, Wire.Packet request, Player p, int itemId) throws IOException {
+        Item box = p.findItem(itemId);
+        if (box == null || box.extraType != 2) {
+            refuse(session, request, "There is no such box.");
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.take(box, 1);
+        gains.gold(1000);
+        gains.give(Item.stack(TICKET, 1));
+        gains.send(session, request);
+    }
+
+    /** 48.91 {item kind or id, 1}: uses a morale item → 48.16, 48.92 {item id, 0, morale added}. */
+    private static void useItem(Session session, Wire.Packet request, Player p, int kindOrId) throws IOException {
+        Item item = p.findItem(kindOrId);
+        if (item == null) {
+            item = p.findKind(kindOrId);
+        }
+        if (item == null) {
+            reply(session, request, 48, 92, new Wire.Out().i(kindOrId).i(1).i(0));
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.take(item, 1);
+        gains.morale(2);
+        gains.send(session, request);
+        reply(session, request, 48, 92, new Wire.Out().i(item.id).i(0).i(2));
+    }
+
+    /** 57.1 → 57.2 {goods: int count, then id, name, category, level, count, price, stock}. */
+    private static void shop(Session session, Wire.Packet request) throws IOException {
+        Wire.Out goods = new Wire.Out().i(3);
+        goods.i(1).str("Lottery ticket").i(0).i(1).i(1).i(10).i(-1);
+        goods.i(2).str("Lottery tickets x5").i(0).i(1).i(5).i(45).i(-1);
+        goods.i(3).str("Wooden chest").i(1).i(5).i(1).i(30).i(20);
+        reply(session, request, 57, 2, new Wire.Out().bytes(goods.toByteArray()));
+    }
+
+    /** 55.1 {int, String, int, String, text} → 55.2 to everyone logged in. */
+    private static void chat(Session session, Player p, DataInputStream in) throws IOException {
+        in.readInt();
+        in.readUTF();
+        in.readInt();
+        in.readUTF();
+        String text = in.readUTF();
+        Wire.Out line = new Wire.Out().i(p.id).str(p.roleName).i(-1).str("").str(text);
+        for (Session other : sessions) {
+            if (other.player != null) {
+                push(other, 55, 2, line);
+            }
+        }
+    }
+
+    /** 55.3 {id, type} → 55.4 {id, type, the fate (type 1) or item, unprefixed}. */
+    private static void linkDetail(Session session, Wire.Packet request, Player p, int linkId, int type) throws IOException {
+        byte[] detail = null;
+        if (type == 1) {
+            Fate fate = p.findFate(linkId);
+            detail = fate != null ? fate.encode() : null;
+        } else {
+            Item item = p.findItem(linkId);
+            detail = item != null ? item.encode() : null;
+        }
+        if (detail == null) {
+            refuse(session, request, "Nothing is known about that link.");
+            return;
+        }
+        reply(session, request, 55, 4, new Wire.Out().i(linkId).i(type).raw(detail));
+    }
+
+    // ---------------------------------------------------------------- stages and battles
+
+    /** 49.32 / 49.38 {stage key, mode} → 49.33 stage info, or 49.39 elite stage info. */
+    private static void stageInfo(Session session, Wire.Packet request, Player p, int key, boolean elite) throws IOException {
+        StageDef stage = findStage(key, elite);
+        if (stage == null) {
+            refuse(session, request, "There is no such stage.");
+            return;
+        }
+        Item[] drops = { Item.stack(TICKET, 1), Item.stack(BOX, 1) };
+        if (elite) {
+            Integer uses = p.eliteUses.get(Integer.valueOf(key));
+            Wire.Out out = new Wire.Out().i(key).i(uses != null ? uses.intValue() : 0).str(stage.description)
+                    .s(stage.chapter.id).s(stage.id).strs(stage.enemies).s(drops.length);
+            for (Item drop : drops) {
+                out.bytes(drop.encode());
+            }
+            reply(session, request, 49, 39, out);
+            return;
+        }
+        boolean cleared = p.isStageCleared(stage);
+        Wire.Out out = new Wire.Out().bool(false).s(stage.chapter.id).s(stage.id).str(stage.description).s(0).s(1).bool(false)
+                .b(cleared ? (1 << drops.length) - 1 : 0).s(drops.length);
+        for (Item drop : drops) {
+            out.bytes(drop.encode());
+        }
+        out.bytes(new byte[0]).i(0);
+        reply(session, request, 49, 33, out);
+    }
+
+    /** 49.54 {stage key, stage mode, chosen mode, power} → 49.55 {stage key, int[] result}. */
+    private static void startStage(Session session, Wire.Packet request, Player p, int key) throws IOException {
+        if (findStage(key, false) == null && findStage(key, true) == null) {
+            refuse(session, request, "There is no such stage.");
+            return;
+        }
+        reply(session, request, 49, 55, new Wire.Out().i(key).ints(new int[0]));
+    }
+
+    /**
+     * 49.1 {stage key, revive item slot, stage mode} → 49.2 the battle (won); for a normal stage the
+     * node is cleared, then 48.16 gains, 49.49 the reward box, 49.50 the node result and 48.58.
+     */
+    private static void battle(Session session, Wire.Packet request, Player p, int key, int slot, int mode) throws IOException {
+        StageDef stage = findStage(key, mode == 1);
+        reply(session, request, 49, 2, p.encodeBattle(stage != null ? stage.enemies : new String[] { "Bandit" }));
+        if (stage == null) {
+            return;
+        }
+        int gold = 100 * stage.id;
+        int exp = 40;
+        Gains gains = new Gains(p);
+        gains.gold(gold);
+        gains.exp(exp);
+        Item drop = Item.stack(TICKET, 1);
+        gains.give(drop);
+        gains.send(session, request);
+        if (mode == 1) {
+            Integer uses = p.eliteUses.get(Integer.valueOf(key));
+            p.eliteUses.put(Integer.valueOf(key), Integer.valueOf(uses != null ? uses.intValue() + 1 : 1));
+            return;
+        }
+        p.clearedNodes.add(Integer.valueOf(key));
+        Wire.Out box = new Wire.Out().b(1).i(0).i(gold).b(1).raw(drop.encode());
+        reply(session, request, 49, 49, new Wire.Out().i(1).i(0).i(0).i(0).i(0).i(0).bytes(box.toByteArray()));
+        reply(session, request, 49, 50, new Wire.Out().i(key).bool(true).i(0));
+        reply(session, request, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
+    }
+
+    /** 49.59 → 49.60: the arena rewards on offer and the reward item. */
+    private static void arenaRewards(Session session, Wire.Packet request) throws IOException {
+        int[] ids = { TICKET, BOX };
+        int[] counts = { 2, 1 };
+        int[] ones = { 1, 1 };
+        int[] zeros = { 0, 0 };
+        reply(session, request, 49, 60, new Wire.Out().ints(ids).ints(counts).ints(ones).ints(zeros).ints(zeros)
+                .ints(new int[] { 1, 2 }).ints(counts).ints(ones).ints(zeros).bytes(Item.stack(TICKET, 2).encode()));
+    }
+
+    /** The camp battle requests 49.63 to 49.78 and their replies. */
+    private static void camp(Session session, Wire.Packet request, Player p, int number) throws IOException {
+        switch (number) {
+            case 63:
+                reply(session, request, 49, 64, p.encodeCamp());
+                break;
+            case 65: {
+                int cost = p.buffCost();
+                if (cost == 0 || p.crystals < cost) {
+                    refuse(session, request, cost == 0 ? "The buff is at its highest." : "Not enough crystals.");
+                    return;
+                }
+                Gains gains = new Gains(p);
+                gains.crystals(-cost);
+                gains.send(session, request);
+                p.buffLevel++;
+                reply(session, request, 49, 66, new Wire.Out().i(p.buffLevel).i(p.buffCost()));
+                break;
+            }
+            case 67:
+                if (p.myCamp < 0) {
+                    p.myCamp = 0;
+                    p.blueCount++;
+                }
+                reply(session, request, 49, 68, new Wire.Out().i(p.myCamp).i(p.blueCount).i(p.redCount));
+                break;
+            case 69: {
+                if (p.crystals < 100) {
+                    refuse(session, request, "Not enough crystals.");
+                    return;
+                }
+                Gains gains = new Gains(p);
+                gains.crystals(-100);
+                gains.send(session, request);
+                p.hpFilled = true;
+                reply(session, request, 49, 70, new Wire.Out().bool(true));
+                break;
+            }
+            case 71:
+                p.battleStage++;
+                p.blueScore += 10;
+                p.blueWins++;
+                reply(session, request, 49, 73, new Wire.Out().i(p.battleStage).i(0));
+                break;
+            case 74:
+                reply(session, request, 49, 82, new Wire.Out().i(p.blueScore).i(p.blueWins).i(p.redScore).i(p.redWins));
+                break;
+            default: {
+                Wire.Out entries = new Wire.Out();
+                entries.i(p.id).str(p.roleName).i(p.blueScore).i(1);
+                entries.i(90001).str("Rook").i(5).i(2);
+                reply(session, request, 49, 79, new Wire.Out().i(2).bytes(entries.toByteArray()));
+                break;
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- the screens of growth
+
+    /** 48.35: the dragon thief {progress, caught} or the money tree {speed} → 48.36 {money, premium}. */
+    private static void thief(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
+        int first = in.readInt();
+        boolean pair = request.payload.length >= 8;
+        int caught = pair ? in.readInt() : 0;
+        int money = Math.max(0, first) * (pair ? 20 : 10);
+        int premium = caught != 0 ? 10 : -1;
+        Gains gains = new Gains(p);
+        gains.gold(money);
+        if (premium > 0) {
+            gains.crystals(premium);
+        }
+        gains.send(session, request);
+        reply(session, request, 48, 36, new Wire.Out().i(money).i(premium));
+        if (caught != 0) {
+            reply(session, request, 49, 2, p.encodeBattle(new String[] { "Dragon thief" }));
+        }
+    }
+
+    /** 48.43 {0, amount, unit id, pressed}: press → 48.44 (go), release → 48.34 exp, 48.44. */
+    private static void injectExp(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
+        in.readByte();
+        long amount = in.readLong();
+        int unitId = in.readInt();
+        boolean pressed = in.readBoolean();
+        if (!pressed) {
+            int given = (int) Math.max(0, Math.min(amount, p.expBallValue));
+            Unit unit = p.findUnit(unitId);
+            if (unit != null && given > 0) {
+                unit.exp += given;
+                p.expBallValue -= given;
+                Wire.Out gain = new Wire.Out().b(1).i(given);
+                reply(session, request, 48, 34, new Wire.Out().i(unitId).bytes(gain.toByteArray()).bytes(new byte[] { 0 }));
+            }
+        }
+        reply(session, request, 48, 44, new Wire.Out().i(p.expBallMax).i(p.expBallValue).i(p.expBallValue).bool(pressed && p.expBallValue > 0));
+    }
+
+    /** 48.71: fills the exp ball for crystals → 48.16, 48.72 {value}. */
+    private static void fillExpBall(Session session, Wire.Packet request, Player p) throws IOException {
+        if (p.fillsLeft <= 0 || p.crystals < FILL_COST) {
+            refuse(session, request, p.fillsLeft <= 0 ? "No fills are left today." : "Not enough crystals.");
+            return;
+        }
+        p.fillsLeft--;
+        p.expBallValue = p.expBallMax;
+        Gains gains = new Gains(p);
+        gains.crystals(-FILL_COST);
+        gains.send(session, request);
+        reply(session, request, 48, 72, new Wire.Out().i(p.expBallValue));
+    }
+
+    /** 48.47: the online prize → 48.16, 48.49 {type, amount, -1 (next one tomorrow), no item}. */
+    private static void onlinePrize(Session session, Wire.Packet request, Player p) throws IOException {
+        Gains gains = new Gains(p);
+        gains.gold(500);
+        gains.send(session, request);
+        reply(session, request, 48, 49, new Wire.Out().b(0).i(500).i(-1).bytes(new byte[0]));
+    }
+
+    /**
+     * The power slots: 48.68 {role, slot} raises a slot → 48.69 {role, slot, level}; 48.64 {role,
+     * slot, direct} rerolls its lines → 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks
+     * or unlocks a line → 48.67 {role, slot, 0, lines}.
+     */
+    private static void powerup(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
+        int roleId = in.readInt();
+        int slot = in.readInt();
+        PowerSlot power = p.powerSlot(roleId, slot);
+        if (power == null) {
+            refuse(session, request, "There is no such power slot.");
+            return;
+        }
+        int number = request.number & 0xff;
+        int cost = number == 68 ? 10 * (power.level + 1) : number == 64 ? 5 : 0;
+        if (number == 68 && power.level >= 5) {
+            refuse(session, request, "The slot is at its highest level.");
+            return;
+        }
+        if (p.crystals < cost) {
+            refuse(session, request, "Not enough crystals.");
+            return;
+        }
+        if (cost > 0) {
+            Gains gains = new Gains(p);
+            gains.crystals(-cost);
+            gains.send(session, request);
+        }
+        if (number == 68) {
+            power.level++;
+            power.reroll(random);
+            reply(session, request, 48, 69, new Wire.Out().i(roleId).i(slot).i(power.level));
+        } else if (number == 64) {
+            in.readBoolean();
+            power.reroll(random);
+            reply(session, request, 48, 65, new Wire.Out().i(roleId).i(slot).bytes(power.encode()));
+        } else {
+            int line = in.readInt();
+            if (line >= 0 && line < power.locked.length) {
+                power.locked[line] = !power.locked[line];
+            }
+            reply(session, request, 48, 67, new Wire.Out().i(roleId).i(slot).i(0).bytes(power.encode()));
+        }
+    }
+
+    // ---------------------------------------------------------------- farm, escort, lottery
+
+    /** 50.1 plots → 50.2; 50.3 {plot} open → 50.4; 50.13 {plot} harvest → 50.14; 50.15 {plot} speed up → 50.16. */
+    private static void farm(Session session, Wire.Packet request, Player p, int number, int index) throws IOException {
+        if (number == 1) {
+            Wire.Out plots = new Wire.Out().b(p.plots.length);
+            for (int i = 0; i < p.plots.length; i++) {
+                Plot plot = p.plots[i];
+                plots.b(i).b(plot.crop).b(plot.state).i(plot.secondsLeft()).i(0).b(plot.level);
+            }
+            reply(session, request, 50, 2, new Wire.Out().i(0).bytes(plots.toByteArray()));
+            return;
+        }
+        Plot plot = index >= 0 && index < p.plots.length ? p.plots[index] : null;
+        if (plot == null) {
+            refuse(session, request, "There is no such field.");
+            return;
+        }
+        if (number == 3) {
+            boolean opened = plot.state == 1 && p.crystals >= 10;
+            if (opened) {
+                plot.state = 2;
+                Gains gains = new Gains(p);
+                gains.crystals(-10);
+                gains.send(session, request);
+            }
+            reply(session, request, 50, 4, new Wire.Out().b(index).bool(opened));
+        } else if (number == 13) {
+            if (plot.crop < 0 || plot.secondsLeft() > 0) {
+                reply(session, request, 50, 14, new Wire.Out().b(index).bool(false).b(0).i(0).str("Nothing is ripe there yet."));
+                return;
+            }
+            int kind = plot.crop;
+            int amount = kind == 0 ? 800 : 300;
+            Gains gains = new Gains(p);
+            if (kind == 0) {
+                gains.gold(amount);
+            } else {
+                gains.exp(amount);
+            }
+            gains.send(session, request);
+            plot.crop = -1;
+            plot.level = 0;
+            reply(session, request, 50, 14, new Wire.Out().b(index).bool(true).b(kind).i(amount).str(""));
+        } else {
+            boolean sped = plot.crop >= 0 && plot.secondsLeft() > 0 && p.crystals >= 5;
+            if (sped) {
+                plot.readyAt = System.currentTimeMillis();
+                plot.level = 4;
+                Gains gains = new Gains(p);
+                gains.crystals(-5);
+                gains.send(session, request);
+            }
+            reply(session, request, 50, 16, new Wire.Out().b(index).bool(sped));
+        }
+    }
+
+    /** 50.23 board → 50.24; 50.25 other escorts → 50.26; 50.21 {owner} rob → 50.22 and the battle; 50.29 → 50.30. */
+    private static void escort(Session session, Wire.Packet request, Player p, int number, int ownerId) throws IOException {
+        long cooldown = Math.max(0, p.robCooldownEnd - System.currentTimeMillis());
+        if (number == 23) {
+            reply(session, request, 50, 24, new Wire.Out().i(p.escortsLeft).i(p.robsLeft).l(cooldown).bytes(new byte[0])
+                    .bytes(encodeEscorts()));
+        } else if (number == 25) {
+            reply(session, request, 50, 26, new Wire.Out().bytes(encodeEscorts()));
+        } else if (number == 21) {
+            boolean robbed = p.robsLeft > 0 && cooldown == 0;
+            if (robbed) {
+                p.robsLeft--;
+                p.robCooldownEnd = System.currentTimeMillis() + 5 * 60 * 1000L;
+                cooldown = 5 * 60 * 1000L;
+            }
+            reply(session, request, 50, 22, new Wire.Out().i(p.robsLeft).bool(robbed).l(cooldown));
+            if (robbed) {
+                reply(session, request, 49, 2, p.encodeBattle(new String[] { "Caravan guard", "Caravan guard" }));
+                Gains gains = new Gains(p);
+                gains.gold(300);
+                gains.send(session, request);
+            }
+        } else {
+            Gains gains = new Gains(p);
+            gains.gold(800);
+            gains.reputation(50);
+            gains.send(session, request);
+            reply(session, request, 50, 30, new Wire.Out().i(800).i(50));
+        }
+    }
+
+    /** The escorts under way on the board: int count, then owner id, name, icon, start, end, ms left. */
+    private static byte[] encodeEscorts() throws IOException {
+        String[] owners = { "Rook", "Mira", "Tobin", "Sela" };
+        long now = System.currentTimeMillis();
+        Wire.Out out = new Wire.Out().i(owners.length);
+        for (int i = 0; i < owners.length; i++) {
+            long left = (20 + 10 * i) * 60 * 1000L;
+            out.i(90001 + i).str(owners[i]).b(i % 3).l(now - 60 * 60 * 1000L + left).l(now + left).l(left);
+        }
+        return out.toByteArray();
+    }
+
+    /** 50.31 lottery → 50.32; 50.33 {type} spin → 50.34; 50.35 {price} tickets → 50.36; 50.37 take prize → 50.38. */
+    private static void lottery(Session session, Wire.Packet request, Player p, int number, int value) throws IOException {
+        if (number == 31) {
+            Wire.Out types = new Wire.Out().i(LOTTERY_COSTS.length);
+            for (int t = 0; t < LOTTERY_COSTS.length; t++) {
+                types.i(LOTTERY_COSTS[t]).i(LOTTERY_PRIZES.length);
+                for (int[] prize : LOTTERY_PRIZES) {
+                    types.i(prize[0]).i(prize[1] * (t + 1)).i(10);
+                    if (prize[0] == 4) {
+                        types.b(1).raw(Item.stack(prize[2], prize[1] * (t + 1)).encode());
+                    } else {
+                        types.b(0);
+                    }
+                }
+            }
+            Wire.Out prices = new Wire.Out().i(TICKET_PRICES.length);
+            for (int[] price : TICKET_PRICES) {
+                prices.i(price[0]).i(price[1]);
+            }
+            reply(session, request, 50, 32, new Wire.Out().bytes(types.toByteArray()).bytes(prices.toByteArray())
+                    .i(p.prizeType).i(p.prizeIndex).i(p.prizeValue));
+        } else if (number == 33) {
+            int type = value;
+            Item tickets = p.findKind(TICKET);
+            if (type < 0 || type >= LOTTERY_COSTS.length || p.prizeIndex >= 0) {
+                reply(session, request, 50, 34, new Wire.Out().str(type < 0 || type >= LOTTERY_COSTS.length
+                        ? "There is no such lottery." : "Take the last prize first."));
+                return;
+            }
+            if (tickets == null || tickets.count < LOTTERY_COSTS[type]) {
+                reply(session, request, 50, 34, new Wire.Out().str("Not enough lottery tickets."));
+                return;
+            }
+            Gains gains = new Gains(p);
+            gains.take(tickets, LOTTERY_COSTS[type]);
+            gains.send(session, request);
+            p.prizeType = type;
+            p.prizeIndex = random.nextInt(LOTTERY_PRIZES.length);
+            p.prizeValue = LOTTERY_PRIZES[p.prizeIndex][1] * (type + 1);
+            reply(session, request, 50, 34, new Wire.Out().str("").i(p.prizeType).i(p.prizeIndex).i(p.prizeValue));
+        } else if (number == 35) {
+            int count = 0;
+            for (int[] price : TICKET_PRICES) {
+                if (price[0] == value) {
+                    count = price[1];
+                }
+            }
+            if (count == 0 || p.gold < value) {
+                reply(session, request, 50, 36, new Wire.Out().str(count == 0 ? "There is no such offer." : "Not enough gold."));
+                return;
+            }
+            Gains gains = new Gains(p);
+            gains.gold(-value);
+            gains.give(Item.stack(TICKET, count));
+            gains.send(session, request);
+            reply(session, request, 50, 36, new Wire.Out().str(""));
+        } else {
+            if (p.prizeIndex < 0) {
+                reply(session, request, 50, 38, new Wire.Out().str("There is no prize to take."));
+                return;
+            }
+            int[] prize = LOTTERY_PRIZES[p.prizeIndex];
+            Gains gains = new Gains(p);
+            if (prize[0] == 0) {
+                gains.gold(p.prizeValue);
+            } else if (prize[0] == 1) {
+                gains.crystals(p.prizeValue);
+            } else {
+                gains.give(Item.stack(prize[2], p.prizeValue));
+            }
+            gains.send(session, request);
+            p.prizeType = -1;
+            p.prizeIndex = -1;
+            p.prizeValue = -1;
+            reply(session, request, 50, 38, new Wire.Out().str(""));
+        }
+    }
+
+    // ---------------------------------------------------------------- fates
+
+    /**
+     * The fate hunt: 51.1 → 51.2 {belle, bag size, prayers, costs, 12, 12}; 51.3 {belle, super}
+     * pray → 51.4 {next belle, fate, prayers}; 51.5 auto → 51.6; 51.7 collect all → 51.8 {ids};
+     * 51.9 sell all → 51.10 {ids}; 51.11 {id} collect → 51.12 {id}; 51.19 {id} sell → 51.20 {id}.
+     * Collected fates go to the fate bag, which 51.17 reloads.
+     */
+    private static void hunt(Session session, Wire.Packet request, Player p, int number, DataInputStream in) throws IOException {
+        switch (number) {
+            case 1:
+                reply(session, request, 51, 2, new Wire.Out().b(p.belle).b(FATE_BAG_CAPACITY).i(p.prayers).ints(BELLE_COSTS)
+                        .i(HUNT_LIMIT).i(HUNT_LIMIT));
+                break;
+            case 3: {
+                in.readByte();
+                boolean premium = in.readBoolean();
+                if (p.huntList.size() >= HUNT_LIMIT) {
+                    reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(new byte[0]).i(p.prayers));
+                    return;
+                }
+                if (premium ? p.crystals < 20 : p.gold < BELLE_COSTS[p.belle]) {
+                    refuse(session, request, premium ? "Not enough crystals." : "Not enough gold.");
+                    return;
+                }
+                Gains gains = new Gains(p);
+                Fate fate = pray(p, gains, premium);
+                gains.send(session, request);
+                reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(fate.encode()).i(p.prayers));
+                break;
+            }
+            case 5: {
+                Gains gains = new Gains(p);
+                List<Fate> found = new ArrayList<Fate>();
+                Wire.Out belles = new Wire.Out();
+                while (p.huntList.size() < HUNT_LIMIT && p.gold - gains.goldChange >= BELLE_COSTS[p.belle]) {
+                    found.add(pray(p, gains, false));
+                    belles.b(p.belle);
+                }
+                gains.send(session, request);
+                Wire.Out out = new Wire.Out().s(found.size());
+                for (Fate fate : found) {
+                    out.bytes(fate.encode());
+                }
+                reply(session, request, 51, 6, out.bytes(belles.toByteArray()).b(0));
+                break;
+            }
+            case 7:
+            case 9: {
+                List<Fate> moved = new ArrayList<Fate>(p.huntList);
+                if (number == 7) {
+                    while (moved.size() > FATE_BAG_CAPACITY - p.fateBag.size()) {
+                        moved.remove(moved.size() - 1);
+                    }
+                }
+                int[] ids = new int[moved.size()];
+                Gains gains = new Gains(p);
+                for (int i = 0; i < ids.length; i++) {
+                    Fate fate = moved.get(i);
+                    ids[i] = fate.id;
+                    p.huntList.remove(fate);
+                    if (number == 7) {
+                        p.fateBag.add(fate);
+                    } else {
+                        gains.gold(fate.price());
+                    }
+                }
+                if (number == 9) {
+                    gains.send(session, request);
+                } else {
+                    reply(session, request, 51, 17, new Wire.Out().bytes(p.encodeFateBag()));
+                }
+                reply(session, request, 51, number + 1, new Wire.Out().ints(ids));
+                break;
+            }
+            default: {
+                int fateId = in.readInt();
+                Fate fate = null;
+                for (Fate f : p.huntList) {
+                    if (f.id == fateId) {
+                        fate = f;
+                    }
+                }
+                if (fate == null || number == 11 && p.fateBag.size() >= FATE_BAG_CAPACITY) {
+                    reply(session, request, 51, number + 1, new Wire.Out().i(-1));
+                    return;
+                }
+                p.huntList.remove(fate);
+                if (number == 11) {
+                    p.fateBag.add(fate);
+                    reply(session, request, 51, 17, new Wire.Out().bytes(p.encodeFateBag()));
+                } else {
+                    Gains gains = new Gains(p);
+                    gains.gold(fate.price());
+                    gains.send(session, request);
+                }
+                reply(session, request, 51, number + 1, new Wire.Out().i(fateId));
+                break;
+            }
+        }
+    }
+
+    /** One prayer: pays, adds a fate of the belle's quality to the hunt list and moves the belle on. */
+    private static Fate pray(Player p, Gains gains, boolean premium) {
+        int quality;
+        if (premium) {
+            gains.crystals(-20);
+            quality = 5;
+        } else {
+            gains.gold(-BELLE_COSTS[p.belle]);
+            quality = p.belle + 1;
+        }
+        Fate fate = Fate.create(objectId(), 1 + random.nextInt(FATE_NAMES.length), quality);
+        p.huntList.add(fate);
+        p.prayers++;
+        p.belle = random.nextBoolean() ? Math.min(p.belle + 1, BELLE_COSTS.length - 1) : 0;
+        return fate;
+    }
+
+    /**
+     * The fate bag: 51.13 eat all (the best bag fate eats the others) and 51.17 {fate, food} eat one
+     * → 51.17 bag, 51.14 when the eater is worn, 51.18 {the eater}; 51.21 {role, slot, fate} wear
+     * → 51.22 {slot, -1 same kind worn, -2 no room}; 51.23 {role, slot, fate} take off → 51.17 bag,
+     * 51.24 {slot, -1 bag full}.
+     */
+    private static void fates(Session session, Wire.Packet request, Player p, int number, DataInputStream in) throws IOException {
+        if (number == 13 || number == 17) {
+            Fate eater;
+            List<Fate> food = new ArrayList<Fate>();
+            if (number == 13) {
+                eater = null;
+                for (Fate f : p.fateBag) {
+                    if (eater == null || f.quality * 100 + f.level > eater.quality * 100 + eater.level) {
+                        eater = f;
+                    }
+                }
+                food.addAll(p.fateBag);
+                food.remove(eater);
+            } else {
+                eater = p.findFate(in.readInt());
+                Fate eaten = p.findFate(in.readInt());
+                if (eaten != null && p.fateBag.contains(eaten) && eaten != eater) {
+                    food.add(eaten);
+                }
+            }
+            if (eater == null || food.isEmpty()) {
+                refuse(session, request, "There is nothing to eat.");
+                return;
+            }
+            for (Fate f : food) {
+                p.fateBag.remove(f);
+                eater.feed(f);
+            }
+            reply(session, request, 51, 17, new Wire.Out().bytes(p.encodeFateBag()));
+            int wearer = p.wearerOf(eater);
+            if (wearer != 0) {
+                reply(session, request, 51, 14, new Wire.Out().i(eater.id).bytes(eater.encode()).i(wearer));
+            }
+            reply(session, request, 51, 18, new Wire.Out().bytes(eater.encode()));
+            return;
+        }
+        int roleId = in.readInt();
+        int slot = in.readByte();
+        int fateId = in.readInt();
+        Fate[] worn = p.fatesOf(roleId);
+        if (worn == null || slot < 1 || slot > worn.length) {
+            refuse(session, request, "There is no such fate slot.");
+            return;
+        }
+        if (number == 21) {
+            Fate fate = p.findFate(fateId);
+            if (fate == null || !p.fateBag.contains(fate)) {
+                refuse(session, request, "That fate is not in the bag.");
+                return;
+            }
+            int result = slot;
+            for (Fate f : worn) {
+                if (f != null && f.type == fate.type) {
+                    result = -1;
+                }
+            }
+            if (result > 0 && worn[slot - 1] != null) {
+                result = -2;
+            }
+            if (result > 0) {
+                p.fateBag.remove(fate);
+                worn[slot - 1] = fate;
+            }
+            reply(session, request, 51, 22, new Wire.Out().b(result));
+        } else {
+            Fate fate = worn[slot - 1];
+            if (fate == null || fate.id != fateId) {
+                refuse(session, request, "That fate is not worn there.");
+                return;
+            }
+            int result = -1;
+            if (p.fateBag.size() < FATE_BAG_CAPACITY) {
+                worn[slot - 1] = null;
+                p.fateBag.add(fate);
+                result = slot;
+                reply(session, request, 51, 17, new Wire.Out().bytes(p.encodeFateBag()));
+            }
+            reply(session, request, 51, 24, new Wire.Out().b(result));
+        }
+    }
+
+    private static synchronized int objectId() {
+        return nextObjectId++;
+    }
+
+    // ---------------------------------------------------------------- the record
+
+    static final int TICKET = 152;
+    static final int BOX = 301;
+    static final int SWORD = 401;
+    static final int RECRUIT_GOLD = 5000;
+    static final int RECRUIT_REPUTATION = 300;
+    static final int FILL_COST = 20;
+    static final int HUNT_LIMIT = 12;
+    static final int FATE_BAG_CAPACITY = 40;
+    static final int[] BELLE_COSTS = { 1000, 2000, 4000, 8000, 16000 };
+    static final String[] FATE_NAMES = { "Vigor", "Might", "Guard", "Swift", "Focus", "Fortune", "Wisdom", "Spirit" };
+    static final int[] LOTTERY_COSTS = { 1, 2, 3 };
+    /** The prizes of each lottery: {type (0 gold, 1 crystals, 4 item), amount, item kind}. */
+    static final int[][] LOTTERY_PRIZES = { { 0, 500, 0 }, { 1, 5, 0 }, { 0, 1000, 0 }, { 4, 1, TICKET },
+            { 0, 2000, 0 }, { 1, 10, 0 }, { 0, 300, 0 }, { 4, 1, BOX } };
+    /** Lottery tickets for gold: {price, count}. */
+    static final int[][] TICKET_PRICES = { { 1000, 1 }, { 4500, 5 } };
+
+    /** What the server keeps of one player. */
+    static final class Player {
+        final String account;
+        final int id;
+        String roleName;
+        int level = 12;
+        int vipLevel = 1;
+        long gold = 20000;
+        long crystals = 300;
+        long reputation = 1500;
+        long exp = 240;
+        long expRequired = 1200;
+        int morale = 6;
+        int stamina = 40;
+        final List<Item> items = new ArrayList<Item>();
+        /** The worn equipment by slot (0 to 5). */
+        final Item[] equipment = new Item[6];
+        /** The player's own fighting unit (team member -3). */
+        final Unit self;
+        final List<Unit> units = new ArrayList<Unit>();
+        /** The companions 48.13 offers; recruiting one copies it into units. */
+        final List<Unit> candidates = new ArrayList<Unit>();
+        /** The team in order: -3 for the player, else partner ids. */
+        final List<Integer> team = new ArrayList<Integer>();
+        final List<Fate> fateBag = new ArrayList<Fate>();
+        final List<Fate> huntList = new ArrayList<Fate>();
+        final Fate[] fates = new Fate[8];
+        final Map<Integer, PowerSlot[]> powerSlots = new HashMap<Integer, PowerSlot[]>();
+        final Set<Integer> clearedNodes = new HashSet<Integer>();
+        final Map<Integer, Integer> eliteUses = new HashMap<Integer, Integer>();
+        final Plot[] plots = new Plot[9];
+        int belle;
+        int prayers;
+        int expBallMax = 1000;
+        int expBallValue = 600;
+        int fillsLeft = 3;
+        int mainBuffCount;
+        int subBuffCount;
+        int escortsLeft = 3;
+        int robsLeft = 3;
+        long robCooldownEnd;
+        int prizeType = -1;
+        int prizeIndex = -1;
+        int prizeValue = -1;
+        int myCamp = -1;
+        int blueCount = 12;
+        int redCount = 11;
+        int blueScore;
+        int blueWins;
+        int redScore = 20;
+        int redWins = 2;
+        int battleStage;
+        int buffLevel;
+        boolean hpFilled;
+
+        Player(String account, int id) {
+            this.account = account;
+            this.id = id;
+            this.roleName = account;
+            this.items.add(Item.stack(TICKET, 5));
+            this.items.add(Item.stack(BOX, 2));
+            Item sword = Item.stack(SWORD, 1);
+            this.equipment[0] = sword;
+            this.self = new Unit(id, account, "Hero", "Swordsman", this.level, 1, 3, 620, 140);
+            this.units.add(new Unit(objectId(), "Aria", "Archer", "Ranger", 10, 2, 2, 480, 120));
+            this.units.add(new Unit(objectId(), "Bram", "Shield", "Guardian", 9, 3, 2, 700, 90));
+            this.team.add(Integer.valueOf(-3));
+            for (Unit u : this.units) {
+                this.team.add(Integer.valueOf(u.id));
+            }
+            this.candidates.add(new Unit(3001, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
+            this.candidates.add(new Unit(3002, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
+            this.candidates.add(new Unit(3003, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
+            this.fates[0] = Fate.create(objectId(), 2, 2);
+            this.fateBag.add(Fate.create(objectId(), 1, 1));
+            this.fateBag.add(Fate.create(objectId(), 3, 2));
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < this.plots.length; i++) {
+                this.plots[i] = new Plot(i < 3 ? 2 : i < 6 ? 1 : 0);
+            }
+            this.plots[0].crop = 0;
+            this.plots[0].level = 4;
+            this.plots[0].readyAt = now;
+            this.plots[1].crop = 1;
+            this.plots[1].level = 2;
+            this.plots[1].readyAt = now + 10 * 60 * 1000L;
+        }
+
+        Item findItem(int itemId) {
+            for (Item item : this.items) {
+                if (item.id == itemId) {
+                    return item;
+                }
+            }
+            for (Item item : this.equipment) {
+                if (item != null && item.id == itemId) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        Item findKind(int kind) {
+            for (Item item : this.items) {
+                if (item.kind == kind) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        /** A partner by unit id, or the player's own unit. */
+        Unit findUnit(int unitId) {
+            if (unitId == this.id || unitId == -1) {
+                return this.self;
+            }
+            for (Unit u : this.units) {
+                if (u.id == unitId || u.recruitId == unitId && u.recruitId != 0) {
+                    return u;
+                }
+            }
+            return null;
+        }
+
+        /** The worn fates of the player (-1) or a partner, or null. */
+        Fate[] fatesOf(int roleId) {
+            if (roleId == -1) {
+                return this.fates;
+            }
+            Unit u = findUnit(roleId);
+            return u != null && u != this.self ? u.fates : null;
+        }
+
+        /** The role wearing the fate: -1 for the player, a partner id, or 0 when it is not worn. */
+        int wearerOf(Fate fate) {
+            for (Fate f : this.fates) {
+                if (f == fate) {
+                    return -1;
+                }
+            }
+            for (Unit u : this.units) {
+                for (Fate f : u.fates) {
+                    if (f == fate) {
+                        return u.id;
+                    }
+                }
+            }
+            return 0;
+        }
+
+        Fate findFate(int fateId) {
+            List<Fate> all = new ArrayList<Fate>(this.fateBag);
+            all.addAll(this.huntList);
+            for (Fate f : this.fates) {
+                all.add(f);
+            }
+            for (Unit u : this.units) {
+                for (Fate f : u.fates) {
+                    all.add(f);
+                }
+            }
+            for (Fate f : all) {
+                if (f != null && f.id == fateId) {
+                    return f;
+                }
+            }
+            return null;
+        }
+
+        PowerSlot powerSlot(int roleId, int slot) {
+            if (roleId != -1 && findUnit(roleId) == null || slot < 0 || slot >= 6) {
+                return null;
+            }
+            PowerSlot[] slots = this.powerSlots.get(Integer.valueOf(roleId));
+            if (slots == null) {
+                slots = new PowerSlot[6];
+                for (int i = 0; i < slots.length; i++) {
+                    slots[i] = new PowerSlot();
+                }
+                this.powerSlots.put(Integer.valueOf(roleId), slots);
+            }
+            return slots[slot];
+        }
+
+        boolean isStageCleared(StageDef stage) {
+            for (int node = 1; node <= stage.nodes; node++) {
+                if (!this.clearedNodes.contains(Integer.valueOf(stage.key(node)))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        int buffCost() {
+            return this.buffLevel >= 5 ? 0 : 20 * (this.buffLevel + 1);
+        }
+
+        /** The fate bag as loadFateBag reads it: short count, then each fate. */
+        byte[] encodeFateBag() throws IOException {
+            Wire.Out out = new Wire.Out().s(this.fateBag.size());
+            for (Fate f : this.fateBag) {
+                out.raw(f.encode());
+            }
+            return out.toByteArray();
+        }
+
+        /**
+         * Reply 48.8: the player data in the order PetLoader.loadPlayer reads it, then the grouped
+         * items (none) and group id 0 (no instance to resume, so the client goes home).
+         */
+        Wire.Out encodePlayerData() throws IOException {
+            Wire.Out out = new Wire.Out();
+            out.i(this.id).str(this.roleName).str("Novice").str(this.self.className).str(this.roleName).str(this.account);
+            out.i(1).i(0).i(1).b(0);
+            out.i(this.level).b(this.vipLevel).i(2).i(0).i(0).i(0).i(0);
+            out.l(this.gold).l(this.crystals).l(0).l(this.reputation).l(this.exp).l(this.expRequired);
+            out.i(0).i(this.stamina).l(0).i(teamPower()).l(0).l(0).i(0).i(0).i(0).i(0).i(0).i(this.morale).i(this.stamina).i(0);
+            out.i(1).i(1).i(10).i(10).i(0).i(1);
+            out.i(60).i(this.fateBag.size()).i(FATE_BAG_CAPACITY).i(0).i(0);
+            // huntEnabled, durabilityEnabled, needsTutorial (HomeScreen waits for it), blocked,
+            // restricted, usingNewApi
+            out.bool(true).bool(false).bool(true).bool(false).bool(false).bool(false);
+            out.i(0).i(0).i(this.mainBuffCount).i(this.subBuffCount);
+            out.i(0).i(0).i(0).i(0).i(0).i(0).i(0).i(0);
+            out.l(System.currentTimeMillis());
+            int[] team = new int[this.team.size()];
+            for (int i = 0; i < team.length; i++) {
+                team[i] = this.team.get(i).intValue();
+            }
+            int[] none = new int[0];
+            out.ints(team).ints(none).ints(none).ints(new int[] { 10, 20 }).ints(none).ints(none).ints(none).ints(none)
+                    .ints(none).ints(none).i(0).i(0).str("");
+            out.b(2).b(95).i(teamPower()).b(96).i(2);
+            for (int i = 0; i < 6; i++) {
+                out.str("").i(0);
+            }
+            int worn = 0;
+            for (Item item : this.equipment) {
+                worn += item != null ? 1 : 0;
+            }
+            out.b(worn);
+            for (int slot = 0; slot < this.equipment.length; slot++) {
+                if (this.equipment[slot] != null) {
+                    out.b(slot).bytes(this.equipment[slot].encode());
+                }
+            }
+            out.s(this.items.size());
+            for (Item item : this.items) {
+                out.bytes(item.encode());
+            }
+            out.s(0);
+            int fateCount = 0;
+            for (Fate f : this.fates) {
+                fateCount += f != null ? 1 : 0;
+            }
+            out.b(fateCount);
+            for (int slot = 0; slot < this.fates.length; slot++) {
+                if (this.fates[slot] != null) {
+                    out.b(slot).bytes(this.fates[slot].encode());
+                }
+            }
+            out.bytes(encodeFateBag());
+            PowerSlot[] slots = this.powerSlots.get(Integer.valueOf(-1));
+            out.b(slots != null ? slots.length : 0);
+            for (int i = 0; slots != null && i < slots.length; i++) {
+                out.b(i).bytes(slots[i].encode());
+            }
+            out.s(this.units.size());
+            for (Unit u : this.units) {
+                out.bytes(u.encode());
+            }
+            out.s(0).i(-1).bytes(this.self.encode());
+            out.s(1).bytes(new Wire.Out().i(1).b(1).b(1).str("First steps").bool(false).s(1).i(1).bool(false).i(0).toByteArray());
+            out.s(0).shorts(new short[0]).i(0);
+            out.bytes(new Wire.Out().i(0).toByteArray());
+            out.i(0);
+            return out;
+        }
+
+        int teamPower() {
+            int power = this.self.power;
+            for (Unit u : this.units) {
+                power += this.team.contains(Integer.valueOf(u.id)) ? u.power : 0;
+            }
+            return power;
+        }
+
+        /**
+         * Reply 48.58, the normal stage map (GameData.loadInteractiveStages): the key of the first
+         * node not cleared, one mask per chapter with a bit per stage cleared, no extra data, and
+         * 3 stars per stage cleared.
+         */
+        byte[] encodeStageState() throws IOException {
+            int progress = -1;
+            List<Integer> starKeys = new ArrayList<Integer>();
+            Wire.Out masks = new Wire.Out().s(NORMAL_CHAPTERS.length);
+            for (ChapterDef chapter : NORMAL_CHAPTERS) {
+                int mask = 0;
+                for (int s = 0; s < chapter.stages.length; s++) {
+                    StageDef stage = chapter.stages[s];
+                    for (int node = 1; node <= stage.nodes; node++) {
+                        if (progress == -1 && !this.clearedNodes.contains(Integer.valueOf(stage.key(node)))) {
+                            progress = stage.key(node);
+                        }
+                    }
+                    if (isStageCleared(stage)) {
+                        mask |= 1 << s;
+                        starKeys.add(Integer.valueOf(stage.key(1)));
+                    }
+                }
+                masks.s(mask);
+            }
+            if (progress == -1) {
+                StageDef last = NORMAL_CHAPTERS[NORMAL_CHAPTERS.length - 1].stages[NORMAL_CHAPTERS[NORMAL_CHAPTERS.length - 1].stages.length - 1];
+                progress = last.key(last.nodes);
+            }
+            Wire.Out out = new Wire.Out().i(progress).raw(masks.toByteArray()).i(0).i(starKeys.size());
+            for (Integer key : starKeys) {
+                out.i(key.intValue()).i(3);
+            }
+            return out.toByteArray();
+        }
+
+        /**
+         * Reply 49.2, a battle as BattleScene.startBattle reads it: the team against the given
+         * enemies, already won (result 0), with no actions to play.
+         */
+        Wire.Out encodeBattle(String[] enemies) throws IOException {
+            List<Unit> allies = new ArrayList<Unit>();
+            for (Integer member : this.team) {
+                Unit u = member.intValue() == -3 ? this.self : findUnit(member.intValue());
+                if (u != null && allies.size() < 5) {
+                    allies.add(u);
+                }
+            }
+            int n = allies.size();
+            byte[] allyFlags = new byte[9];
+            String[] names = new String[n];
+            int[] hp = new int[n];
+            int[] mp = new int[n];
+            byte[] levels = new byte[n];
+            int[] skills = new int[n];
+            byte[] grades = new byte[n];
+            int[] jobs = new int[n];
+            for (int i = 0; i < n; i++) {
+                Unit u = allies.get(i);
+                allyFlags[i] = 1;
+                names[i] = u.name;
+                hp[i] = u.hp;
+                mp[i] = 100;
+                levels[i] = (byte) u.level;
+                skills[i] = (u.job << 1) - 128;
+                grades[i] = (byte) u.grade;
+                jobs[i] = u.job;
+            }
+            int m = Math.min(enemies.length, 9);
+            byte[] enemyFlags = new byte[9];
+            int[] enemyHp = new int[m];
+            int[] enemyMp = new int[m];
+            byte[] enemyLevels = new byte[m];
+            int[] enemySkills = new int[m];
+            byte[] enemyGrades = new byte[m];
+            for (int i = 0; i < m; i++) {
+                enemyFlags[i] = 1;
+                enemyHp[i] = 300;
+                enemyMp[i] = 100;
+                enemyLevels[i] = (byte) this.level;
+                enemySkills[i] = ((7 + i % 2) << 1) - 128;
+                enemyGrades[i] = 1;
+            }
+            String[] enemyNames = new String[m];
+            System.arraycopy(enemies, 0, enemyNames, 0, m);
+            return new Wire.Out().i(objectId()).str("").b(0).i(0).i(0).bool(false).i(1)
+                    .bytes(allyFlags).bytes(enemyFlags)
+                    .strs(names).ints(hp).ints(hp).bytes(levels).ints(skills).ints(mp).bytes(grades)
+                    .strs(enemyNames).ints(enemyHp).ints(enemyHp).bytes(enemyLevels).ints(enemySkills).ints(enemyMp).bytes(enemyGrades)
+                    .ints(mp).ints(jobs).i(m).s(0);
+        }
+
+        /** Reply 49.64, the camp battle as CampScreen.onCampSync reads it. */
+        Wire.Out encodeCamp() throws IOException {
+            Wire.Out entries = new Wire.Out();
+            entries.i(this.id).str(this.roleName).i(this.blueScore);
+            entries.i(90001).str("Rook").i(5);
+            return new Wire.Out().i(this.battleStage > 0 ? 2 : 0).i(this.battleStage).l(this.battleStage > 0 ? 0 : 10 * 60 * 1000L)
+                    .i(this.blueCount).i(this.blueScore).i(this.blueWins).i(this.redCount).i(this.redScore).i(this.redWins)
+                    .i(-1).i(this.myCamp).i(this.buffLevel).i(buffCost()).l(0)
+                    .i(this.blueScore).i(0).i(this.blueWins).i(this.redScore).i(this.blueScore).i(this.redWins)
+                    .bool(this.hpFilled).i(100).i(100).i(0)
+                    .i(1).i(2).i(1).i(2).bytes(entries.toByteArray());
+        }
+    }
+
+    /**
+     * The changes one request makes to the player's money and items, applied to the record and
+     * sent as reply 48.16 (ItemManager.readMessages): a list of sub-packets, type 1 the amounts
+     * (5 gold and 7 crystals as new totals, 2 reputation, 17 exp and 18 morale as changes), 2 new
+     * items, 6 items whose count changed, 3 items gone.
+     */
+    static final class Gains {
+        final Player p;
+        long goldChange;
+        long crystalChange;
+        int reputationChange;
+        int expChange;
+        int moraleChange;
+        boolean amounts;
+        final List<Item> added = new ArrayList<Item>();
+        final List<Item> changed = new ArrayList<Item>();
+        final List<Integer> removed = new ArrayList<Integer>();
+
+        Gains(Player p) {
+            this.p = p;
+        }
+
+        void gold(long change) {
+            this.goldChange += change;
+            this.amounts = true;
+        }
+
+        void crystals(long change) {
+            this.crystalChange += change;
+            this.amounts = true;
+        }
+
+        void reputation(int change) {
+            this.reputationChange += change;
+            this.amounts = true;
+        }
+
+        void exp(int change) {
+            this.expChange += change;
+            this.amounts = true;
+        }
+
+        void morale(int change) {
+            this.moraleChange += change;
+            this.amounts = true;
+        }
+
+        /** Adds items: to the stack of the same kind when the player has one. */
+        void give(Item item) {
+            Item stack = this.p.findKind(item.kind);
+            if (stack != null) {
+                stack.count += item.count;
+                if (!this.changed.contains(stack) && !this.added.contains(stack)) {
+                    this.changed.add(stack);
+                }
+            } else {
+                this.p.items.add(item);
+                this.added.add(item);
+            }
+        }
+
+        void take(Item item, int count) {
+            item.count -= count;
+            if (item.count <= 0) {
+                this.p.items.remove(item);
+                this.changed.remove(item);
+                this.removed.add(Integer.valueOf(item.id));
+            } else if (!this.changed.contains(item)) {
+                this.changed.add(item);
+            }
+        }
+
+        void send(Session session, Wire.Packet request) throws IOException {
+            Player p = this.p;
+            p.gold += this.goldChange;
+            p.crystals += this.crystalChange;
+            p.reputation += this.reputationChange;
+            p.exp += this.expChange;
+            p.morale += this.moraleChange;
+            List<byte[]> parts = new ArrayList<byte[]>();
+            if (this.amounts) {
+                Wire.Out entries = new Wire.Out();
+                int n = 2;
+                entries.b(5).l(p.gold).b(7).l(p.crystals);
+                if (this.reputationChange != 0) {
+                    entries.b(2).i(this.reputationChange);
+                    n++;
+                }
+                if (this.expChange > 0) {
+                    entries.b(14).i(this.expChange).b(17).i(this.expChange);
+                    n += 2;
+                }
+                if (this.moraleChange != 0) {
+                    entries.b(18).i(this.moraleChange);
+                    n++;
+                }
+                parts.add(new Wire.Out().b(1).b(n).raw(entries.toByteArray()).toByteArray());
+            }
+            if (!this.added.isEmpty()) {
+                parts.add(items(2, this.added));
+            }
+            if (!this.changed.isEmpty()) {
+                parts.add(items(6, this.changed));
+            }
+            if (!this.removed.isEmpty()) {
+                Wire.Out out = new Wire.Out().b(3).b(this.removed.size());
+                for (Integer id : this.removed) {
+                    out.i(id.intValue());
+                }
+                parts.add(out.toByteArray());
+            }
+            if (parts.isEmpty()) {
+                return;
+            }
+            Wire.Out out = new Wire.Out().s(parts.size());
+            for (byte[] part : parts) {
+                out.bytes(part);
+            }
+            reply(session, request, 48, 16, out);
+        }
+
+        private static byte[] items(int type, List<Item> items) throws IOException {
+            Wire.Out out = new Wire.Out().b(type).b(items.size());
+            for (Item item : items) {
+                out.raw(item.encode());
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** An item: its count is the client's typeId and its kind the client's groupId. */
+    static final class Item {
+        final int id;
+        final int kind;
+        int count;
+        final String name;
+        /** 29 for equipment. */
+        final int category;
+        /** Bit 8 makes the item usable. */
+        final int flags;
+        final int quality;
+        /** The extra data type: 2 for a box, -1 for none. */
+        final int extraType;
+        final Map<String, String> extra = new LinkedHashMap<String, String>();
+
+        Item(int id, int kind, int count, String name, int category, int flags, int quality, int extraType) {
+            this.id = id;
+            this.kind = kind;
+            this.count = count;
+            this.name = name;
+            this.category = category;
+            this.flags = flags;
+            this.quality = quality;
+            this.extraType = extraType;
+        }
+
+        /** A new stack of an item kind the server knows. */
+        static Item stack(int kind, int count) {
+            if (kind == BOX) {
+                Item box = new Item(objectId(), kind, count, "Wooden chest", 1, 8, 2, 2);
+                box.extra.put("KeyId", "-1");
+                box.extra.put("KeyName", "");
+                box.extra.put("KeyQuality", "0");
+                return box;
+            }
+            if (kind == SWORD) {
+                return new Item(objectId(), kind, count, "Iron sword", 29, 0, 2, -1);
+            }
+            return new Item(objectId(), kind, count, "Lottery ticket", 2, 0, 1, -1);
+        }
+
+        /** The item as Item.load reads it. */
+        byte[] encode() throws IOException {
+            Wire.Out out = new Wire.Out().i(this.id).i(this.count).str(this.name).b(this.category).b(this.flags)
+                    .s(0).s(1).s(0).b(this.quality).i(10 * this.quality).i(0).b(0).str("").str(this.name + ".")
+                    .i(this.kind).i(this.kind).i(0).i(0).b(this.extraType);
+            if (this.extraType >= 0) {
+                out.b(this.extra.size());
+                for (Map.Entry<String, String> entry : this.extra.entrySet()) {
+                    out.str(entry.getKey()).str(entry.getValue());
+                }
+            }
+            if (this.category == 29) {
+                out.b(0).i(0).b(0).b(1).b(5).i(12);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** A fighting unit: the player's own, a partner, or a companion to recruit. */
+    static final class Unit {
+        final int id;
+        final String name;
+        final String title;
+        final String className;
+        int level;
+        final int job;
+        final int grade;
+        final int hp;
+        final int power;
+        long exp;
+        long expNeeded;
+        int recruitId;
+        final Fate[] fates = new Fate[8];
+
+        Unit(int id, String name, String title, String className, int level, int job, int grade, int hp, int power) {
+            this.id = id;
+            this.name = name;
+            this.title = title;
+            this.className = className;
+            this.level = level;
+            this.job = job;
+            this.grade = grade;
+            this.hp = hp;
+            this.power = power;
+            this.expNeeded = 100L * level;
+            this.recruitId = id;
+        }
+
+        /** The recruited partner made from this candidate. */
+        Unit copy(int newId) {
+            Unit u = new Unit(newId, this.name, this.title, this.className, this.level, this.job, this.grade, this.hp, this.power);
+            u.recruitId = this.recruitId;
+            return u;
+        }
+
+        /** The unit as BattleUnit.read reads it. */
+        byte[] encode() throws IOException {
+            Wire.Out out = new Wire.Out().i(this.id).str(this.name).str(this.title).str(this.className).i(this.level)
+                    .i(this.job).b(0).b(this.grade).i(this.grade).i(this.job).i(0).i(0).bool(false).bool(false).bool(false)
+                    .i(0).i(0).i(0).l(this.exp).l(this.expNeeded).b(0).i(this.recruitId).s(-1).str("");
+            out.b(7).b(4).i(this.hp).b(31).i(this.hp).b(30).i(100).b(33).i(100).b(50).i(this.level).b(95).i(this.power)
+                    .b(96).i(this.grade);
+            for (int i = 0; i < 6; i++) {
+                out.str("").i(0);
+            }
+            out.b(0).b(0).b(0);
+            int worn = 0;
+            for (Fate f : this.fates) {
+                worn += f != null ? 1 : 0;
+            }
+            out.b(worn);
+            for (int slot = 0; slot < this.fates.length; slot++) {
+                if (this.fates[slot] != null) {
+                    out.b(slot).raw(this.fates[slot].encode());
+                }
+            }
+            out.b(0);
+            return out.toByteArray();
+        }
+    }
+
+    /** A fate: quality 1 to 5, a kind (1 to 8) that a role can wear once, and a level that eating raises. */
+    static final class Fate {
+        final int id;
+        final int type;
+        final int quality;
+        int level = 1;
+        int exp;
+
+        Fate(int id, int type, int quality) {
+            this.id = id;
+            this.type = type;
+            this.quality = quality;
+        }
+
+        static Fate create(int id, int type, int quality) {
+            return new Fate(id, type, quality);
+        }
+
+        int required() {
+            return 100 * this.quality * this.level;
+        }
+
+        int price() {
+            return 200 * this.quality;
+        }
+
+        /** Takes another fate's worth as experience, rising a level each time it fills. */
+        void feed(Fate food) {
+            this.exp += 50 * food.quality * food.level + food.exp;
+            while (this.exp >= required() && this.level < 10) {
+                this.exp -= required();
+                this.level++;
+            }
+        }
+
+        /** The fate as FateReward.read reads it. */
+        byte[] encode() throws IOException {
+            return new Wire.Out().i(this.id).i(this.type).str(FATE_NAMES[this.type - 1] + " star").b(this.quality).i(this.type)
+                    .b(1).b(this.type).i(5 * this.quality * this.level).i(0)
+                    .str("Adds " + FATE_NAMES[this.type - 1].toLowerCase() + ".").i(this.exp).i(required()).i(this.level)
+                    .i(0).i(0).i(0).toByteArray();
+        }
+    }
+
+    /** One of a role's six power slots: a level and up to four attribute lines, each lockable. */
+    static final class PowerSlot {
+        int level;
+        final int[] attrIds = new int[4];
+        final int[] values = new int[4];
+        final boolean[] locked = new boolean[4];
+
+        /** Draws new lines for the unlocked ones; the slot has one line per level, at most four. */
+        void reroll(Random random) {
+            for (int i = 0; i < Math.min(this.level, 4); i++) {
+                if (!this.locked[i]) {
+                    this.attrIds[i] = 1 + random.nextInt(8);
+                    this.values[i] = (1 + random.nextInt(10)) * this.level;
+                }
+            }
+        }
+
+        /** The slot as AttrList.load reads it. */
+        byte[] encode() throws IOException {
+            int lines = Math.min(this.level, 4);
+            Wire.Out out = new Wire.Out().i(this.level).s(lines);
+            for (int i = 0; i < lines; i++) {
+                out.b(1).i(this.attrIds[i]).i(this.values[i]).i(0).bool(this.locked[i]);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** A farm field: state 0 closed, 1 can be opened, 2 open; crop -1 none, 0 money tree, 1 exp tree. */
+    static final class Plot {
+        int state;
+        int crop = -1;
+        int level;
+        long readyAt;
+
+        Plot(int state) {
+            this.state = state;
+        }
+
+        int secondsLeft() {
+            return this.crop < 0 ? 0 : (int) Math.max(0, (this.readyAt - System.currentTimeMillis()) / 1000);
+        }
+    }
+
+    // ---------------------------------------------------------------- the stage table
+
+    /** A chapter of the stage files. */
+    static final class ChapterDef {
+        final int id;
+        final String name;
+        final StageDef[] stages;
+
+        ChapterDef(int id, String name, StageDef... stages) {
+            this.id = id;
+            this.name = name;
+            this.stages = stages;
+            for (StageDef stage : stages) {
+                stage.chapter = this;
+            }
+        }
+    }
+
+    /** A stage of a chapter; its nodes are numbered from 1, one battle each. */
+    static final class StageDef {
+        final int id;
+        final String name;
+        final String description;
+        final int nodes;
+        final String[] enemies;
+        ChapterDef chapter;
+
+        StageDef(int id, String name, String description, int nodes, String... enemies) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.nodes = nodes;
+            this.enemies = enemies;
+        }
+
+        /** The client's stage key: chapter id, stage id and node index in bits 16-31, 8-15 and 0-7. */
+        int key(int node) {
+            return (this.chapter.id & 0xffff) << 16 | (this.id & 0xff) << 8 | node & 0xff;
+        }
+    }
+
+    static final ChapterDef[] NORMAL_CHAPTERS = {
+        new ChapterDef(1, "Green Vale",
+            new StageDef(1, "Old Road", "Wolves stalk the old road.", 3, "Grey wolf", "Grey wolf"),
+            new StageDef(2, "Mill Ford", "Bandits hold the ford.", 3, "Bandit", "Bandit", "Bandit chief"),
+            new StageDef(3, "Watch Hill", "The watchtower has fallen silent.", 3, "Skeleton", "Skeleton archer")),
+        new ChapterDef(2, "Ash Marsh",
+            new StageDef(1, "Reed Path", "Something moves in the reeds.", 3, "Marsh lurker", "Marsh lurker"),
+            new StageDef(2, "Sunken Shrine", "The shrine is flooded and haunted.", 3, "Drowned monk", "Wisp"),
+            new StageDef(3, "Ash Pit", "The marsh burns at its heart.", 3, "Ash hound", "Ash hound", "Cinder lord")),
+    };
+
+    static final ChapterDef[] ELITE_CHAPTERS = {
+        new ChapterDef(3, "Iron Keep",
+            new StageDef(1, "Outer Wall", "The keep's guards are veterans.", 1, "Keep guard", "Keep guard", "Captain"),
+            new StageDef(2, "Throne Hall", "The iron lord waits.", 1, "Iron lord")),
+    };
+
+    static StageDef findStage(int key, boolean elite) {
+        for (ChapterDef chapter : elite ? ELITE_CHAPTERS : NORMAL_CHAPTERS) {
+            for (StageDef stage : chapter.stages) {
+                int node = key & 0xff;
+                if (stage.key(node) == key && node >= 1 && node <= stage.nodes) {
+                    return stage;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes /stage2.info and /eliteStage2.info into dir, in the layout StageManager, Chapter,
+     * StageEntry and AdData read: 5 header bytes, int chapter count, then the chapters.
+     */
+    static void writeStageFiles(File dir) throws IOException {
+        dir.mkdirs();
+        write(new File(dir, "stage2.info"), encodeStageFile(NORMAL_CHAPTERS));
+        write(new File(dir, "eliteStage2.info"), encodeStageFile(ELITE_CHAPTERS));
+        System.out.println("wrote stage2.info and eliteStage2.info to " + dir);
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
+    }
+
+    static byte[] encodeStageFile(ChapterDef[] chapters) throws IOException {
+        Wire.Out out = new Wire.Out().raw("STAGE".getBytes("US-ASCII")).i(chapters.length);
+        for (ChapterDef chapter : chapters) {
+            // short id, name, music, map image, short stage count
+            out.s(chapter.id).str(chapter.name).str("stage1").str("activity_bg").s(chapter.stages.length);
+            for (int s = 0; s < chapter.stages.length; s++) {
+                StageDef stage = chapter.stages[s];
+                // byte id, name, text, short x, y, stamina, level, music, pages, short node count
+                out.b(stage.id).str(stage.name).str(stage.description).s(100 + 140 * s).s(260 + 150 * (s % 2)).s(5)
+                        .s(1 + 5 * (chapter.id - 1) + 2 * s).str("").b(1).str("camp_bg").s(stage.nodes);
+                for (int node = 1; node <= stage.nodes; node++) {
+                    // short id, byte index, page, type, int preview, icon, short x, y, visible, last on page
+                    out.s(node).b(node).b(1).b(node == stage.nodes ? 2 : 0).i(0).i(1 + (node - 1) % 8)
+                            .s(90 + 150 * (node - 1)).s(420 - 60 * (node % 2)).bool(node == 1).bool(node == stage.nodes);
+                    if (node < stage.nodes) {
+                        out.b(1).s(node + 1).b(1).s(node + 1);
+                    } else {
+                        out.b(0).b(0);
+                    }
+                    // the pages of text, no branches, no choice icons
+                    out.b(1).str(stage.enemies[(node - 1) % stage.enemies.length] + " blocks the way.").b(0).i(0).i(0);
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+}
