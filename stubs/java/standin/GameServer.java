@@ -44,7 +44,7 @@ public final class GameServer {
     private static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
     private static final Random random = new Random();
     private static int nextPlayerId = 10001;
-    private static int nextObjectId = 100;
+    private static int nextObjectId = 100000;
 
     private GameServer() {
     }
@@ -105,6 +105,9 @@ public final class GameServer {
                             handle(this, request);
                         } catch (EOFException e) {
                             refuse(this, request, "Request " + request.id() + " is too short.");
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            refuse(this, request, "The server failed on request " + request.id() + ".");
                         }
                     }
                 }
@@ -152,7 +155,7 @@ public final class GameServer {
     private static void handle(Session session, Wire.Packet request) throws IOException {
         int id = (request.group & 0xff) << 8 | (request.number & 0xff);
         DataInputStream in = request.in();
-        if (id == 0x1003 || id == 0x1210 || id == 0x3009 && session.player == null || id == 0x7f7f) {
+        if (id == 0x0103 || id == 0x1210 || id == 0x3009 && session.player == null || id == 0x7f7f) {
             return; // 1.3 connect, 18.16 item detail (read by forms), 48.9 before login, 127.127 crash report
         }
         if (id == 0x1001) {
@@ -989,7 +992,7 @@ public final class GameServer {
                 Gains gains = new Gains(p);
                 List<Fate> found = new ArrayList<Fate>();
                 Wire.Out belles = new Wire.Out();
-                while (p.huntList.size() < HUNT_LIMIT && p.gold - gains.goldChange >= BELLE_COSTS[p.belle]) {
+                while (p.huntList.size() < HUNT_LIMIT && p.gold + gains.goldChange >= BELLE_COSTS[p.belle]) {
                     found.add(pray(p, gains, false));
                     belles.b(p.belle);
                 }

@@ -653,7 +653,7 @@ public final class BattleScene extends Scene {
 
 			buffAttrBg = BitmapImage.loadResourceDefault(LoongActivity.instance,
 					bgn.gogohero1004.dl.R.drawable.buffattrbg);
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}

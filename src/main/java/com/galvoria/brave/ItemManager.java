@@ -143,7 +143,7 @@ public final class ItemManager {
 									GameUtil.formatString(R.string.GetItem_cash,
 											new String[] { String.valueOf(cash) }),
 									1);
-							AppHolder.addInfoMessage(gainBubble);
+							AppHolder.addPopup(gainBubble);
 						} else if (cash < 0) {
 							NoticeBubble lossBubble = new NoticeBubble(
 									GameUtil.formatString(
@@ -152,7 +152,7 @@ public final class ItemManager {
 									1);
 							// Losses get this tint; a negative money bubble uses the same value.
 							lossBubble.tint = 16711680;
-							AppHolder.addInfoMessage(lossBubble);
+							AppHolder.addPopup(lossBubble);
 						}
 					}
 					break;
@@ -165,7 +165,7 @@ public final class ItemManager {
 						String reputationText = GameUtil.formatString(
 								R.string.GetItem_reputation,
 								new String[] { String.valueOf(reputation) });
-						AppHolder.addInfoMessage(new NoticeBubble(reputationText, 2));
+						AppHolder.addPopup(new NoticeBubble(reputationText, 2));
 						result += GameUtil.formatString(
 								R.string.GetItem_getReputation,
 								new String[] { String.valueOf(reputation) });
@@ -216,7 +216,7 @@ public final class ItemManager {
 					if (power > 0) {
 						String powerText = GameUtil.formatString(R.string.GetItem_power,
 								new String[] { String.valueOf(power) });
-						AppHolder.addInfoMessage(new NoticeBubble(powerText, -1));
+						AppHolder.addPopup(new NoticeBubble(powerText, -1));
 						String previous = result;
 						String gainText = GameUtil.formatString(
 								R.string.GetItem_getPower,
@@ -329,7 +329,7 @@ public final class ItemManager {
 						if (money < 0) {
 							bubble.tint = 16711680;
 						}
-						AppHolder.addInfoMessage(bubble);
+						AppHolder.addPopup(bubble);
 					}
 					if (money > 0) {
 						String gainText = GameUtil.formatString(
@@ -699,7 +699,7 @@ public final class ItemManager {
 					bubble.tint = UiPainter
 							.outlineColorAt(firstItem.quality);
 
-					AppHolder.addInfoMessage(bubble);
+					AppHolder.addPopup(bubble);
 
 				}
 			}

@@ -241,6 +241,20 @@ public final class HomeMenu extends DialogWindow {
       return found;
    }
 
+   /** The names that callers use: findButton is findItemById, selectTab is setMode. */
+   public final GridButton findButton(int id) {
+      return findItemById(id);
+   }
+
+   public final void selectTab(int mode) {
+      setMode(mode);
+   }
+
+   /** After a sign-in reward is claimed, the sign-in button shows its pending rewards anew. */
+   public final void clearSelection() {
+      this.signinItem.reload();
+   }
+
    public final void reload() {
       // Both panels and their item lists are rebuilt from scratch, so earlier buttons and their
       // cooldowns are dropped.

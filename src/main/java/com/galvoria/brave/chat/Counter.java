@@ -59,6 +59,11 @@ public final class Counter {
         this.value += delta;
     }
 
+    /** Runs a countdown on by the elapsed milliseconds; it stops at zero. */
+    public final void advance(int elapsed) {
+        this.value = Math.max(0, this.value - elapsed);
+    }
+
     @Override
     public final String toString() {
         return String.valueOf(this.value);

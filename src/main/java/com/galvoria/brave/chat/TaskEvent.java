@@ -22,28 +22,35 @@ public final class TaskEvent {
     public boolean important;
     public int partCount;
     public List prizes = new ArrayList();
+    /** The time left in milliseconds of a timed quest. */
+    public Counter countdown;
     private int[] stepIds = new int[0];
     private StepState[] steps = new StepState[0];
 
     /**
      * Reads the quest: int id, byte type, byte state, UTF title, boolean important, then a short
-     * step count and per step an int step id, a boolean done and an int count.
+     * step count and per step an int step id, a boolean done and an int count. A short read
+     * leaves the rest at its defaults.
      */
-    public final void read(DataInputStream in) throws IOException {
-        this.id = in.readInt();
-        this.type = in.readByte();
-        this.state = in.readByte();
-        this.title = in.readUTF();
-        this.important = in.readBoolean();
-        this.partCount = in.readShort();
-        this.stepIds = new int[this.partCount];
-        this.steps = new StepState[this.partCount];
-        for (int i = 0; i < this.partCount; i++) {
-            this.stepIds[i] = in.readInt();
-            StepState step = new StepState();
-            step.done = in.readBoolean();
-            step.count = in.readInt();
-            this.steps[i] = step;
+    public final void read(DataInputStream in) {
+        try {
+            this.id = in.readInt();
+            this.type = in.readByte();
+            this.state = in.readByte();
+            this.title = in.readUTF();
+            this.important = in.readBoolean();
+            this.partCount = in.readShort();
+            this.stepIds = new int[this.partCount];
+            this.steps = new StepState[this.partCount];
+            for (int i = 0; i < this.partCount; i++) {
+                this.stepIds[i] = in.readInt();
+                StepState step = new StepState();
+                step.done = in.readBoolean();
+                step.count = in.readInt();
+                this.steps[i] = step;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,5 +62,9 @@ public final class TaskEvent {
             }
         }
         return null;
+    }
+
+    public final Counter getCountdown() {
+        return this.countdown;
     }
 }

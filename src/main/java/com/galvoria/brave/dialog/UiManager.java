@@ -64,6 +64,8 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
    // guards against re-entrant handling of a touch
    private static boolean touchBusy;
    public HomeMenu mainLayer;
+   /** The timed quest the game loop runs down each frame (AppHolder.run); null while none runs. */
+   public com.galvoria.brave.chat.TaskEvent activeTask;
    public HomeOverlay popupLayer;
    /** Other names for the two layers, set with them in initLayers. */
    public HomeMenu mainMenu;

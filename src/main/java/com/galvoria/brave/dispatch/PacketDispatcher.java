@@ -248,7 +248,7 @@ public final class PacketDispatcher {
 						// Empty fate data shows nothing. The level-up dialog appears only when the
 						// level is above the one the panel recorded.
 						if (fateData.length > 0) {
-							fate.read(fateData);
+							fate.load(fateData);
 							FateBagPanel panel = FateBagPanel.instance;
 							if (fate.level > panel.lastLevel) {
 								BaseDialog.show("", GameUtil.getText(

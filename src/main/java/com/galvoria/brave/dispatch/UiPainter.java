@@ -869,6 +869,21 @@ public final class UiPainter {
     /**
      * If the data is missing or fails to parse, localCache keeps its previous value.
      */
+    /**
+     * Saves a cut of the screen for scripts (native 102 hands it back): a non-zero argument draws
+     * the current scene into GameUtil.screenImage, zero drops it. Returns 1 while a cut is held.
+     */
+    public static int saveCut(int keep) {
+        if (keep == 0) {
+            GameUtil.screenImage = null;
+            return 0;
+        }
+        BitmapImage cut = BitmapImage.createBlank(480, 800);
+        com.mibetra.brave.scene.Scene.renderCurrentScene(cut.createCanvas());
+        GameUtil.screenImage = cut;
+        return 1;
+    }
+
     public static void loadUiResources() {
         byte[] v_0 = ScriptVm.loadData("ui");
         if (v_0 != null) {

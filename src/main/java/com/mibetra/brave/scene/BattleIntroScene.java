@@ -83,7 +83,7 @@ public final class BattleIntroScene extends Scene {
 
         try {
             this.logoImage = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.battlelogo);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

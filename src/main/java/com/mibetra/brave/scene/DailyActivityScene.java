@@ -90,7 +90,7 @@ public final class DailyActivityScene extends Scene {
             this.activityBg = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.activity_bg);
             this.colorBar = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.color_bar);
             this.activityTitle = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.activity_title);
-        } catch (final IOException e) {
+        } catch (final Exception e) {
         }
         // Builds a new sprite and sequence on every entry, and exit drops both again.
         this.initEffects();

@@ -470,7 +470,7 @@ public final class DragonThiefScreen extends Scene {
             }
 
         }
-        catch(IOException ignored) { }
+        catch(Exception ignored) { }
         // The screen is 480 wide; render clips to 480×800. The close button sits flush right at y
         // 5.
         closeButtonRect = new Rect2(480 - closeButtonImage.getWidth(), 5, closeButtonImage.getWidth(), closeButtonImage.getHeight());

@@ -545,7 +545,7 @@ public final class EscortPanel extends Scene {
       } else if(this.escortCount > 0 && this.escortBtnActive) {
          try {
             this.btnEscort = BitmapImage.loadResourceDefault(LoongActivity.activity, bgn.gogohero1004.dl.R.drawable.btn_escort);
-         } catch (IOException e1) {
+         } catch (Exception e1) {
          }
 
          this.escortBtnActive = false;

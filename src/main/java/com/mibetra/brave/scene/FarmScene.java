@@ -175,7 +175,7 @@ public final class FarmScene extends Scene {
          this.moneyTree5 = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.zhaocaishu5);
          this.speedUpIcon = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.kejiasu);
          this.harvestIcon = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.keshouhuo);
-      } catch (IOException e1) {
+      } catch (Exception e1) {
          e1.printStackTrace();
       }
 

@@ -388,7 +388,7 @@ public final class HomeScreen extends Scene
 
             badgeCount = GameData.playerData.getBadgeCount();
         }
-        catch(IOException e) { }
+        catch(Exception e) { }
 
         // The button rectangles take their size from each normal image. This needs the loads above
         // to have succeeded.

@@ -765,7 +765,7 @@ public final class InstanceStage extends Scene {
 		int firstIncompleteChapter = 1;
 		Tracker.getInstance().setHeaderState(false, false, false);
 		Tracker.getInstance().setFooterState(false, false, false);
-		Tracker.getInstance().navigator.select(2);
+		Tracker.getInstance().navigator.setMode(2);
 		Tracker.getInstance().refreshLayout();
 		AppHolder.instance.recoverGuide2();
 		if (currentChapter == null || currentStageGroup == null) {

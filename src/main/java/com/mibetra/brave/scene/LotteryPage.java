@@ -293,7 +293,7 @@ public final class LotteryPage
 			coinIcon = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.coin);
 			crystalIcon = BitmapImage.loadResourceDefault(LoongActivity.instance, R.drawable.crystal);
 		}
-		catch(IOException ioexception) { }
+		catch(Exception ioexception) { }
 		closeArea = new Rect2(480 - closeImage.getWidth(), 5, closeImage.getWidth(), closeImage.getHeight());
 		startArea = new Rect2(240 - startImage.getWidth() / 2, 490, startImage.getWidth(), startImage.getHeight());
 		buyTicketArea = new Rect2(450 - buyTicketImage.getWidth(), 670 - buyTicketImage.getHeight(), buyTicketImage.getWidth(), buyTicketImage.getHeight());

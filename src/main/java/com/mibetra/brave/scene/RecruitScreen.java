@@ -167,7 +167,7 @@ public final class RecruitScreen extends Scene {
 					R.drawable.coin);
 			reputationIcon = BitmapImage.loadResourceDefault(LoongActivity.instance,
 					R.drawable.shengwang);
-		} catch (final IOException e) {
+		} catch (final Exception e) {
 		}
 		// Blank overlay sized to PREVIEW_RECT (430x278), so the fade covers the clipped preview
 		// area exactly.

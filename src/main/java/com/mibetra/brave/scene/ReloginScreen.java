@@ -102,7 +102,7 @@ public final class ReloginScreen
       this.retryCount = 0;
       GameData.reset();
     }
-    catch (IOException e) {}
+    catch (Exception e) {}
   }
   
   @Override
