@@ -29,9 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * code sends with the reply its reader parses, filled from the request and from a small in-memory
  * record of each player (name, level, money, crystals, items, companions, fates, stages cleared).
  * Replies echo the request's sequence; a refused request gets an error reply (kind bit 0: byte
- * group, byte number, String message). Requests that only scripts answer (1.3, 18.16, 48.88, 49.4)
- * and the reports that want no answer (48.9, 49.51, 49.53, 49.83, 49.84, 127.127) get none; 48.9
- * is answered with a ping (49.7), which the client echoes as 49.8.
+ * group, byte number, String message). Requests whose answer only a script reads (18.16, 48.88,
+ * 49.4) and reports that want none (1.3, 49.51, 49.53, 49.83, 49.84, 127.127) get no reply; the
+ * heartbeat 48.9 gets a ping (49.7), which the client echoes as 49.8.
  * <p>
  * {@code --stages DIR} writes the stage files the client ships (/stage2.info, /eliteStage2.info)
  * from the stage table below, so that the stage keys of the server and the client agree.
@@ -45,6 +45,28 @@ public final class GameServer {
     private static final Random random = new Random();
     private static int nextPlayerId = 10001;
     private static int nextObjectId = 100000;
+    /**
+     * The function list (Scene.loadItems): name, form, form script, icon (its pressed image adds "p"),
+     * target scene (-1 for a form) and the list it stands in: 2, 4, 5 and 6 are the home screen's
+     * four function buttons, 3 the daily activity hub, 0 the bottom menu.
+     */
+    private static final Object[][] FUNCTIONS = {
+            { "stage", "", "", "btn_icon_boss", 6, 2 },
+            { "elitestage", "", "", "btn_icon_elitestage", 8, 2 },
+            { "powerup", "", "", "btn_icon_powerup", 21, 4 },
+            { "recruit", "", "", "btn_icon_formation", 4, 4 },
+            { "pray", "", "", "btn_icon_pray", 7, 4 },
+            { "expball", "", "", "btn_icon_expball", 17, 4 },
+            { "activity", "", "", "btn_icon_arena", 18, 5 },
+            { "arena", "", "", "btn_icon_arena", 3, 3 },
+            { "camp", "", "", "btn_icon_faction", 24, 3 },
+            { "thief", "", "", "btn_icon_thief", 14, 3 },
+            { "escort", "", "", "btn_icon_escort", 19, 3 },
+            { "lottery", "", "", "btn_icon_lottery", 20, 6 },
+            { "farm", "", "", "btn_icon_farm", 5, 6 },
+            { "shop", "frmShop", "ui_shop", "btn_icon_shop", -1, 6 },
+            { "fatebag", "frmFateBag", "ui_fatebag", "btn_icon_equip", -1, 0 },
+    };
 
     private GameServer() {
     }
@@ -152,6 +174,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- requests
 
+    /** Answers one request; ids are group << 8 | number (0x3007 is 48.7). */
     private static void handle(Session session, Wire.Packet request) throws IOException {
         int id = (request.group & 0xff) << 8 | (request.number & 0xff);
         DataInputStream in = request.in();
@@ -223,19 +246,24 @@ public final class GameServer {
             case 0x3056:
                 reply(session, request, 48, 83, new Wire.Out().ints(new int[] { 3, 1, 0, 2 }).bool(false));
                 break;
+            case 0x3038:
+                presentCode(session, request, p, in.readUTF());
+                break;
             case 0x3058:
                 break; // 48.88 server time: its answer is read by the script that asked
             case 0x305b:
                 useItem(session, request, p, in.readInt());
                 break;
             case 0x3061:
-                int itemType = in.readInt();
+                in.readInt(); // the buff item's kind
                 int slot = in.readInt();
                 int count = slot == 0 ? ++p.mainBuffCount : ++p.subBuffCount;
                 reply(session, request, 48, 98, new Wire.Out().i(slot == 0 ? 0 : 1).i(count));
                 break;
             case 0x3101:
-                battle(session, request, p, in.readInt(), in.readInt(), in.readInt());
+                int key = in.readInt();
+                in.readInt(); // the revive item slot
+                battle(session, request, p, key, in.readInt());
                 break;
             case 0x3104:
                 break; // 49.4 arena: its answer is read by the arena form's script
@@ -282,7 +310,7 @@ public final class GameServer {
             case 0x3217:
             case 0x3219:
             case 0x321d:
-                escort(session, request, p, id & 0xff, request.payload.length >= 4 ? in.readInt() : 0);
+                escort(session, request, p, id & 0xff);
                 break;
             case 0x321f:
             case 0x3221:
@@ -317,6 +345,9 @@ public final class GameServer {
             case 0x3901:
                 shop(session, request);
                 break;
+            case 0x3903:
+                buy(session, request, p, in.readInt());
+                break;
             case 0x1035:
                 reply(session, request, 16, 54, new Wire.Out().i(0).bytes(new Wire.Out().i(0).toByteArray()).str("standin"));
                 break;
@@ -330,7 +361,7 @@ public final class GameServer {
         }
     }
 
-    /** 16.1 {name or SDK token, password or SDK member id, channel} → 16.49 {byte 0, login token}. */
+    /** 16.1 {name or SDK token, password or SDK member id, channel} -> 16.49 {byte 0, login token}. */
     private static void login(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String name = in.readUTF();
         in.readUTF();
@@ -349,7 +380,7 @@ public final class GameServer {
         reply(session, request, 16, 49, new Wire.Out().b(0).str(token));
     }
 
-    /** 48.1 {token, version, device, Android version} → 48.2 {byte 0, role name}. */
+    /** 48.1 {token, version, device, Android version} -> 48.2 {byte 0, role name}. */
     private static void enter(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String token = in.readUTF();
         String account = tokens.get(token);
@@ -361,7 +392,7 @@ public final class GameServer {
         reply(session, request, 48, 2, new Wire.Out().b(0).str(session.player.roleName));
     }
 
-    /** 48.7 {role name} → 48.8, the player data; then a ping, whose echo brings the stage state. */
+    /** 48.7 {role name} -> 48.8, the player data; then a ping, whose echo brings the stage state. */
     private static void loadPlayer(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String roleName = in.readUTF();
         Player p = session.player;
@@ -386,7 +417,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- companions and items
 
-    /** 48.12 → 48.13: the companions that can be recruited, as parallel arrays. */
+    /** 48.12 -> 48.13: the companions that can be recruited, as parallel arrays. */
     private static void recruitList(Session session, Wire.Packet request, Player p) throws IOException {
         List<Unit> open = new ArrayList<Unit>();
         for (Unit candidate : p.candidates) {
@@ -436,7 +467,7 @@ public final class GameServer {
                 .ints(zeros).ints(zeros).ints(expMax).ints(rare).bytes(currentLevel).ints(zeros));
     }
 
-    /** 48.14 {companion id} → 48.16 costs, 48.15 {the new partner}. */
+    /** 48.14 {companion id} -> 48.16 costs, 48.15 {the new partner}. */
     private static void recruit(Session session, Wire.Packet request, Player p, int candidateId) throws IOException {
         Unit candidate = null;
         for (Unit u : p.candidates) {
@@ -478,7 +509,7 @@ public final class GameServer {
         gains.send(session, request);
     }
 
-    /** 48.91 {item kind or id, 1}: uses a morale item → 48.16, 48.92 {item id, 0, morale added}. */
+    /** 48.91 {item kind or id, 1}: uses a morale item -> 48.16, 48.92 {item id, 0, morale added}. */
     private static void useItem(Session session, Wire.Packet request, Player p, int kindOrId) throws IOException {
         Item item = p.findItem(kindOrId);
         if (item == null) {
@@ -495,16 +526,48 @@ public final class GameServer {
         reply(session, request, 48, 92, new Wire.Out().i(item.id).i(0).i(2));
     }
 
-    /** 57.1 → 57.2 {goods: int count, then id, name, category, level, count, price, stock}. */
+    /** 57.1 -> 57.2 {goods: int count, then id, name, category, level, count, price, stock}. */
     private static void shop(Session session, Wire.Packet request) throws IOException {
-        Wire.Out goods = new Wire.Out().i(3);
-        goods.i(1).str("Lottery ticket").i(0).i(1).i(1).i(10).i(-1);
-        goods.i(2).str("Lottery tickets x5").i(0).i(1).i(5).i(45).i(-1);
-        goods.i(3).str("Wooden chest").i(1).i(5).i(1).i(30).i(20);
+        Wire.Out goods = new Wire.Out().i(GOODS.length);
+        for (int g = 0; g < GOODS.length; g++) {
+            int[] row = GOODS[g];
+            goods.i(row[0]).str(GOODS_NAMES[g]).i(row[1]).i(row[2]).i(row[3]).i(row[4]).i(-1);
+        }
         reply(session, request, 57, 2, new Wire.Out().bytes(goods.toByteArray()));
     }
 
-    /** 55.1 {int, String, int, String, text} → 55.2 to everyone logged in. */
+    /** 57.3 {goods id}: buys for crystals -> 48.16, 57.4 {"" or why not, goods id}. */
+    private static void buy(Session session, Wire.Packet request, Player p, int goodsId) throws IOException {
+        int[] row = null;
+        for (int[] goods : GOODS) {
+            if (goods[0] == goodsId) {
+                row = goods;
+            }
+        }
+        String error = row == null ? "There are no such goods." : p.crystals < row[4] ? "Not enough crystals." : "";
+        if (error.length() == 0) {
+            Gains gains = new Gains(p);
+            gains.crystals(-row[4]);
+            gains.give(Item.stack(row[5], row[3]));
+            gains.send(session, request);
+        }
+        reply(session, request, 57, 4, new Wire.Out().str(error).i(goodsId));
+    }
+
+    /** 48.56 {code}: a gift code, good once per player -> 48.16, 48.57 {0, ""} or {1, why not}. */
+    private static void presentCode(Session session, Wire.Packet request, Player p, String code) throws IOException {
+        if (code.trim().length() == 0 || !p.usedCodes.add(code.trim().toUpperCase())) {
+            reply(session, request, 48, 57, new Wire.Out().b(1).str("That code has been used."));
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.gold(1000);
+        gains.crystals(10);
+        gains.send(session, request);
+        reply(session, request, 48, 57, new Wire.Out().b(0).str(""));
+    }
+
+    /** 55.1 {int, String, int, String, text} -> 55.2 to everyone logged in. */
     private static void chat(Session session, Player p, DataInputStream in) throws IOException {
         in.readInt();
         in.readUTF();
@@ -519,7 +582,7 @@ public final class GameServer {
         }
     }
 
-    /** 55.3 {id, type} → 55.4 {id, type, the fate (type 1) or item, unprefixed}. */
+    /** 55.3 {id, type} -> 55.4 {id, type, the fate (type 1) or item, unprefixed}. */
     private static void linkDetail(Session session, Wire.Packet request, Player p, int linkId, int type) throws IOException {
         byte[] detail = null;
         if (type == 1) {
@@ -538,7 +601,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- stages and battles
 
-    /** 49.32 / 49.38 {stage key, mode} → 49.33 stage info, or 49.39 elite stage info. */
+    /** 49.32 / 49.38 {stage key, mode} -> 49.33 stage info, or 49.39 elite stage info. */
     private static void stageInfo(Session session, Wire.Packet request, Player p, int key, boolean elite) throws IOException {
         StageDef stage = findStage(key, elite);
         if (stage == null) {
@@ -566,7 +629,7 @@ public final class GameServer {
         reply(session, request, 49, 33, out);
     }
 
-    /** 49.54 {stage key, stage mode, chosen mode, power} → 49.55 {stage key, int[] result}. */
+    /** 49.54 {stage key, stage mode, chosen mode, power} -> 49.55 {stage key, int[] result}. */
     private static void startStage(Session session, Wire.Packet request, Player p, int key) throws IOException {
         if (findStage(key, false) == null && findStage(key, true) == null) {
             refuse(session, request, "There is no such stage.");
@@ -576,10 +639,10 @@ public final class GameServer {
     }
 
     /**
-     * 49.1 {stage key, revive item slot, stage mode} → 49.2 the battle (won); for a normal stage the
+     * 49.1 {stage key, revive item slot, stage mode} -> 49.2 the battle (won); for a normal stage the
      * node is cleared, then 48.16 gains, 49.49 the reward box, 49.50 the node result and 48.58.
      */
-    private static void battle(Session session, Wire.Packet request, Player p, int key, int slot, int mode) throws IOException {
+    private static void battle(Session session, Wire.Packet request, Player p, int key, int mode) throws IOException {
         StageDef stage = findStage(key, mode == 1);
         reply(session, request, 49, 2, p.encodeBattle(stage != null ? stage.enemies : new String[] { "Bandit" }));
         if (stage == null) {
@@ -605,7 +668,7 @@ public final class GameServer {
         reply(session, request, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
     }
 
-    /** 49.59 → 49.60: the arena rewards on offer and the reward item. */
+    /** 49.59 -> 49.60: the arena rewards on offer and the reward item. */
     private static void arenaRewards(Session session, Wire.Packet request) throws IOException {
         int[] ids = { TICKET, BOX };
         int[] counts = { 2, 1 };
@@ -674,7 +737,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- the screens of growth
 
-    /** 48.35: the dragon thief {progress, caught} or the money tree {speed} → 48.36 {money, premium}. */
+    /** 48.35: the dragon thief {progress, caught} or the money tree {speed} -> 48.36 {money, premium}. */
     private static void thief(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         int first = in.readInt();
         boolean pair = request.payload.length >= 8;
@@ -693,7 +756,7 @@ public final class GameServer {
         }
     }
 
-    /** 48.43 {0, amount, unit id, pressed}: press → 48.44 (go), release → 48.34 exp, 48.44. */
+    /** 48.43 {0, amount, unit id, pressed}: press -> 48.44 (go), release -> 48.34 exp, 48.44. */
     private static void injectExp(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         in.readByte();
         long amount = in.readLong();
@@ -712,7 +775,7 @@ public final class GameServer {
         reply(session, request, 48, 44, new Wire.Out().i(p.expBallMax).i(p.expBallValue).i(p.expBallValue).bool(pressed && p.expBallValue > 0));
     }
 
-    /** 48.71: fills the exp ball for crystals → 48.16, 48.72 {value}. */
+    /** 48.71: fills the exp ball for crystals -> 48.16, 48.72 {value}. */
     private static void fillExpBall(Session session, Wire.Packet request, Player p) throws IOException {
         if (p.fillsLeft <= 0 || p.crystals < FILL_COST) {
             refuse(session, request, p.fillsLeft <= 0 ? "No fills are left today." : "Not enough crystals.");
@@ -726,7 +789,7 @@ public final class GameServer {
         reply(session, request, 48, 72, new Wire.Out().i(p.expBallValue));
     }
 
-    /** 48.47: the online prize → 48.16, 48.49 {type, amount, -1 (next one tomorrow), no item}. */
+    /** 48.47: the online prize -> 48.16, 48.49 {type, amount, -1 (next one tomorrow), no item}. */
     private static void onlinePrize(Session session, Wire.Packet request, Player p) throws IOException {
         Gains gains = new Gains(p);
         gains.gold(500);
@@ -735,9 +798,9 @@ public final class GameServer {
     }
 
     /**
-     * The power slots: 48.68 {role, slot} raises a slot → 48.69 {role, slot, level}; 48.64 {role,
-     * slot, direct} rerolls its lines → 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks
-     * or unlocks a line → 48.67 {role, slot, 0, lines}.
+     * The power slots: 48.68 {role, slot} raises a slot -> 48.69 {role, slot, level}; 48.64 {role,
+     * slot, direct} rerolls its lines -> 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks
+     * or unlocks a line -> 48.67 {role, slot, 0, lines}.
      */
     private static void powerup(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         int roleId = in.readInt();
@@ -781,7 +844,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- farm, escort, lottery
 
-    /** 50.1 plots → 50.2; 50.3 {plot} open → 50.4; 50.13 {plot} harvest → 50.14; 50.15 {plot} speed up → 50.16. */
+    /** 50.1 plots -> 50.2; 50.3 {plot} open -> 50.4; 50.13 {plot} harvest -> 50.14; 50.15 {plot} speed up -> 50.16. */
     private static void farm(Session session, Wire.Packet request, Player p, int number, int index) throws IOException {
         if (number == 1) {
             Wire.Out plots = new Wire.Out().b(p.plots.length);
@@ -836,8 +899,8 @@ public final class GameServer {
         }
     }
 
-    /** 50.23 board → 50.24; 50.25 other escorts → 50.26; 50.21 {owner} rob → 50.22 and the battle; 50.29 → 50.30. */
-    private static void escort(Session session, Wire.Packet request, Player p, int number, int ownerId) throws IOException {
+    /** 50.23 board -> 50.24; 50.25 other escorts -> 50.26; 50.21 {owner} rob -> 50.22 and the battle; 50.29 -> 50.30. */
+    private static void escort(Session session, Wire.Packet request, Player p, int number) throws IOException {
         long cooldown = Math.max(0, p.robCooldownEnd - System.currentTimeMillis());
         if (number == 23) {
             reply(session, request, 50, 24, new Wire.Out().i(p.escortsLeft).i(p.robsLeft).l(cooldown).bytes(new byte[0])
@@ -879,7 +942,7 @@ public final class GameServer {
         return out.toByteArray();
     }
 
-    /** 50.31 lottery → 50.32; 50.33 {type} spin → 50.34; 50.35 {price} tickets → 50.36; 50.37 take prize → 50.38. */
+    /** 50.31 lottery -> 50.32; 50.33 {type} spin -> 50.34; 50.35 {price} tickets -> 50.36; 50.37 take prize -> 50.38. */
     private static void lottery(Session session, Wire.Packet request, Player p, int number, int value) throws IOException {
         if (number == 31) {
             Wire.Out types = new Wire.Out().i(LOTTERY_COSTS.length);
@@ -960,9 +1023,9 @@ public final class GameServer {
     // ---------------------------------------------------------------- fates
 
     /**
-     * The fate hunt: 51.1 → 51.2 {belle, bag size, prayers, costs, 12, 12}; 51.3 {belle, super}
-     * pray → 51.4 {next belle, fate, prayers}; 51.5 auto → 51.6; 51.7 collect all → 51.8 {ids};
-     * 51.9 sell all → 51.10 {ids}; 51.11 {id} collect → 51.12 {id}; 51.19 {id} sell → 51.20 {id}.
+     * The fate hunt: 51.1 -> 51.2 {belle, bag size, prayers, costs, 12, 12}; 51.3 {belle, super}
+     * pray -> 51.4 {next belle, fate, prayers}; 51.5 auto -> 51.6; 51.7 collect all -> 51.8 {ids};
+     * 51.9 sell all -> 51.10 {ids}; 51.11 {id} collect -> 51.12 {id}; 51.19 {id} sell -> 51.20 {id}.
      * Collected fates go to the fate bag, which 51.17 reloads.
      */
     private static void hunt(Session session, Wire.Packet request, Player p, int number, DataInputStream in) throws IOException {
@@ -1069,7 +1132,7 @@ public final class GameServer {
             gains.gold(-BELLE_COSTS[p.belle]);
             quality = p.belle + 1;
         }
-        Fate fate = Fate.create(objectId(), 1 + random.nextInt(FATE_NAMES.length), quality);
+        Fate fate = new Fate(objectId(), 1 + random.nextInt(FATE_NAMES.length), quality);
         p.huntList.add(fate);
         p.prayers++;
         p.belle = random.nextBoolean() ? Math.min(p.belle + 1, BELLE_COSTS.length - 1) : 0;
@@ -1078,8 +1141,8 @@ public final class GameServer {
 
     /**
      * The fate bag: 51.13 eat all (the best bag fate eats the others) and 51.17 {fate, food} eat one
-     * → 51.17 bag, 51.14 when the eater is worn, 51.18 {the eater}; 51.21 {role, slot, fate} wear
-     * → 51.22 {slot, -1 same kind worn, -2 no room}; 51.23 {role, slot, fate} take off → 51.17 bag,
+     * -> 51.17 bag, 51.14 when the eater is worn, 51.18 {the eater}; 51.21 {role, slot, fate} wear
+     * -> 51.22 {slot, -1 same kind worn, -2 no room}; 51.23 {role, slot, fate} take off -> 51.17 bag,
      * 51.24 {slot, -1 bag full}.
      */
     private static void fates(Session session, Wire.Packet request, Player p, int number, DataInputStream in) throws IOException {
@@ -1185,6 +1248,9 @@ public final class GameServer {
             { 0, 2000, 0 }, { 1, 10, 0 }, { 0, 300, 0 }, { 4, 1, BOX } };
     /** Lottery tickets for gold: {price, count}. */
     static final int[][] TICKET_PRICES = { { 1000, 1 }, { 4500, 5 } };
+    /** The shop: {goods id, category, level, count, price in crystals, item kind}. */
+    static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX } };
+    static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest" };
 
     /** What the server keeps of one player. */
     static final class Player {
@@ -1216,6 +1282,7 @@ public final class GameServer {
         final Map<Integer, PowerSlot[]> powerSlots = new HashMap<Integer, PowerSlot[]>();
         final Set<Integer> clearedNodes = new HashSet<Integer>();
         final Map<Integer, Integer> eliteUses = new HashMap<Integer, Integer>();
+        final Set<String> usedCodes = new HashSet<String>();
         final Plot[] plots = new Plot[9];
         int belle;
         int prayers;
@@ -1259,9 +1326,8 @@ public final class GameServer {
             this.candidates.add(new Unit(3001, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
             this.candidates.add(new Unit(3002, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
             this.candidates.add(new Unit(3003, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
-            this.fates[0] = Fate.create(objectId(), 2, 2);
-            this.fateBag.add(Fate.create(objectId(), 1, 1));
-            this.fateBag.add(Fate.create(objectId(), 3, 2));
+            // No fates to start with: the client reads a fate's sprite from the item.img pack
+            // (FateReward.read), which is not shipped; fates come from the hunt.
             long now = System.currentTimeMillis();
             for (int i = 0; i < this.plots.length; i++) {
                 this.plots[i] = new Plot(i < 3 ? 2 : i < 6 ? 1 : 0);
@@ -1460,9 +1526,32 @@ public final class GameServer {
             out.s(0).i(-1).bytes(this.self.encode());
             out.s(1).bytes(new Wire.Out().i(1).b(1).b(1).str("First steps").bool(false).s(1).i(1).bool(false).i(0).toByteArray());
             out.s(0).shorts(new short[0]).i(0);
+            encodeSessionLists(out);
             out.bytes(new Wire.Out().i(0).toByteArray());
             out.i(0);
             return out;
+        }
+
+        /**
+         * The session's lists at the end of the player data (PetLoader.loadPlayer): the functions the
+         * home screen opens, then notices, recharge options, function quotas, item slots and the
+         * liveness tasks and rewards, all empty but the functions.
+         */
+        void encodeSessionLists(Wire.Out out) throws IOException {
+            Wire.Out functions = new Wire.Out().i(FUNCTIONS.length);
+            byte[] owned = new byte[FUNCTIONS.length];
+            for (int i = 0; i < FUNCTIONS.length; i++) {
+                Object[] f = FUNCTIONS[i];
+                owned[i] = (byte) (i + 1);
+                functions.bytes(new Wire.Out().b(i + 1).str((String) f[0]).str((String) f[0]).str((String) f[1]).str((String) f[2])
+                        .str((String) f[3]).str(f[3] + "p").i((Integer) f[4]).i(1).b((Integer) f[5]).b(0).str((String) f[0])
+                        .toByteArray());
+            }
+            out.bytes(functions.toByteArray()).bytes(owned);
+            out.ints(new int[0]).strs(new String[0]).strs(new String[0]).strs(new String[0]);
+            byte[] none = new Wire.Out().i(0).toByteArray();
+            out.bytes(none).bytes(none).bytes(none);
+            out.bytes(none).ints(new int[0]).bytes(none).ints(new int[0]);
         }
 
         int teamPower() {
@@ -1843,10 +1932,6 @@ public final class GameServer {
             this.id = id;
             this.type = type;
             this.quality = quality;
-        }
-
-        static Fate create(int id, int type, int quality) {
-            return new Fate(id, type, quality);
         }
 
         int required() {

@@ -12,6 +12,7 @@ import com.galvoria.brave.item.FateReward;
 import com.galvoria.brave.item.Item;
 import com.galvoria.brave.net.PacketBuffer;
 import com.galvoria.brave.sprite.Animation2;
+import com.mibetra.brave.scene.Scene;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -235,6 +236,11 @@ public class PetLoader extends Actor {
      * <li>quests: short count, each byte[] quest (TaskEvent.read)</li>
      * <li>skills: short count, each int id, String name, int schoolCode, int speed; then short[]
      * learned skill ids and int skill points</li>
+     * <li>the session's lists: byte[] functions and byte[] owned function ids (Scene.loadItems);
+     * int[] notice ids, String[] titles, contents and extras (GameData.loadNotices); byte[]
+     * recharge list (loadRechargeList); byte[] function quotas (loadHeroes); byte[] item slots
+     * (loadSlots); byte[] liveness tasks and int[] their reward ids (loadLivenessItems); byte[]
+     * liveness rewards and int[] their ids (loadRewards)</li>
      * </ol>
      */
     public void loadPlayer(PacketBuffer in) throws IOException {
@@ -421,6 +427,15 @@ public class PetLoader extends Actor {
             this.skills.put(Integer.valueOf(skillId), skill);
         }
         this.skillData.load(in.readShortArray(), in.readInt());
+
+        // The session's lists, which the screens read and no other reply carries.
+        Scene.loadItems(in.readByteArray(), in.readByteArray());
+        GameData.loadNotices(in.readIntArray(), in.readStringArray(), in.readStringArray(), in.readStringArray());
+        GameData.loadRechargeList(in.readByteArray());
+        GameData.loadHeroes(in.readByteArray());
+        GameData.loadSlots(in.readByteArray());
+        GameData.loadLivenessItems(in.readByteArray(), in.readIntArray());
+        GameData.loadRewards(in.readByteArray(), in.readIntArray());
 
         this.rebuildTeam();
         if (this.normalStages == null) {
