@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
+import com.galvoria.brave.dispatch.Tracker;
 import com.mibetra.brave.scene.Scene;
+import com.mibetra.brave.ui.dragonball.Widget;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,25 @@ public final class GameHarness {
         LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
         waitFor("the title screen", () -> Scene.getCurrentScene() == Scene.getRankScene());
         return activity;
+    }
+
+    /**
+     * Takes the player from the title screen into the game's home screen: a tap shows the title's
+     * menu, "Enter game" logs in (16.1), and the server list's enter button enters the world.
+     */
+    public static void enterGame() {
+        frames(5);
+        tap(240, 400);
+        frames(30);
+        tap(240, 610);
+        waitFor("the server list", () -> Tracker.getHandler().findWindow("frmServerList") != null);
+        tapWidget(Tracker.getHandler().findWindow("frmServerList").findComponent("btnEnter"));
+        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
+    }
+
+    /** A tap at the middle of a widget. */
+    public static void tapWidget(Widget widget) {
+        tap(widget.getX() + widget.getWidth() / 2, widget.getY() + widget.getHeight() / 2);
     }
 
     /** Ends the game loop. */
