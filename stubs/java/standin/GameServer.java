@@ -42,30 +42,47 @@ public final class GameServer {
     /** Login tokens handed out by 16.49, to the account name they stand for. */
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+    /**
+     * What clients reported without wanting an answer, in arrival order, for tests to read:
+     * "127.127 device thread stack trace" for a crash report, "49.8 n" for the echo of ping n.
+     */
+    public static final List<String> reports = new CopyOnWriteArrayList<String>();
     private static final Random random = new Random();
     private static int nextPlayerId = 10001;
     private static int nextObjectId = 100000;
     /**
-     * The function list (Scene.loadItems): name, form, form script, icon (its pressed image adds "p"),
-     * target scene (-1 for a form) and the list it stands in: 2, 4, 5 and 6 are the home screen's
-     * four function buttons, 3 the daily activity hub, 0 the bottom menu.
+     * The accounts whose role was made before the server started: the stand-in SDK's sign-in
+     * (com.downjoy.Downjoy.TOKEN), which the game is entered with. Any other account is new at its
+     * first login and has no role until 48.7 names one.
+     */
+    private static final Set<String> accountsWithRoles = new HashSet<String>(java.util.Arrays.asList("stand-in-token"));
+    /**
+     * The function list (Scene.loadItems), by id: name, form, form script, icon (its pressed image
+     * adds "p"), target scene (-1 for a form) and the list it stands in: 2, 4, 5 and 6 are the home
+     * screen's four function buttons, 3 the daily activity hub, 0 the bottom menu, 1 the top menu,
+     * -1 none; then, optionally, the key of the stage node whose clearing opens it (none: open from
+     * the start). Function 0 is the home screen itself, which the bottom menu's home button stands
+     * for; 8 to 12 are those the low-power advice recommends (Scene.wantedTypes).
      */
     private static final Object[][] FUNCTIONS = {
+            { "home", "", "", "gridmenu_home", 1, -1 },
             { "stage", "", "", "btn_icon_boss", 6, 2 },
             { "elitestage", "", "", "btn_icon_elitestage", 8, 2 },
-            { "powerup", "", "", "btn_icon_powerup", 21, 4 },
-            { "recruit", "", "", "btn_icon_formation", 4, 4 },
-            { "pray", "", "", "btn_icon_pray", 7, 4 },
-            { "expball", "", "", "btn_icon_expball", 17, 4 },
             { "activity", "", "", "btn_icon_arena", 18, 5 },
             { "arena", "", "", "btn_icon_arena", 3, 3 },
             { "camp", "", "", "btn_icon_faction", 24, 3 },
             { "thief", "", "", "btn_icon_thief", 14, 3 },
             { "escort", "", "", "btn_icon_escort", 19, 3 },
+            { "powerup", "", "", "btn_icon_powerup", 21, 4 },
+            { "recruit", "", "", "btn_icon_formation", 4, 4 },
+            { "pray", "", "", "btn_icon_pray", 7, 4 },
+            { "expball", "", "", "btn_icon_expball", 17, 4 },
+            { "fatebag", "frmFateBag", "ui_fatebag", "btn_icon_equip", -1, 0 },
             { "lottery", "", "", "btn_icon_lottery", 20, 6 },
             { "farm", "", "", "btn_icon_farm", 5, 6 },
             { "shop", "frmShop", "ui_shop", "btn_icon_shop", -1, 6 },
-            { "fatebag", "frmFateBag", "ui_fatebag", "btn_icon_equip", -1, 0 },
+            { "eliteraid", "", "", "btn_icon_elitestage", 8, 3, 1 << 16 | 3 << 8 | 3 },
+            { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 6 },
     };
 
     private GameServer() {
@@ -74,6 +91,10 @@ public final class GameServer {
     public static void main(String[] args) throws IOException {
         if (args.length == 2 && args[0].equals("--stages")) {
             writeStageFiles(new File(args[1]));
+            return;
+        }
+        if (args.length == 2 && args[0].equals("--items")) {
+            writeItemPack(new File(args[1]));
             return;
         }
         String host = "127.0.0.2";
@@ -156,6 +177,13 @@ public final class GameServer {
         }
     }
 
+    /** Closes every client connection, as a network failure would (for tests). */
+    public static void dropConnections() throws IOException {
+        for (Session session : sessions) {
+            session.socket.close();
+        }
+    }
+
     /** Sends reply group.number for the request, with the request's sequence. */
     private static void reply(Session session, Wire.Packet request, int group, int number, Wire.Out payload) throws IOException {
         session.send(group, number, request.sequence, 0, payload.toByteArray());
@@ -178,8 +206,13 @@ public final class GameServer {
     private static void handle(Session session, Wire.Packet request) throws IOException {
         int id = (request.group & 0xff) << 8 | (request.number & 0xff);
         DataInputStream in = request.in();
-        if (id == 0x0103 || id == 0x1210 || id == 0x3009 && session.player == null || id == 0x7f7f) {
-            return; // 1.3 connect, 18.16 item detail (read by forms), 48.9 before login, 127.127 crash report
+        if (id == 0x0103 || id == 0x1210 || id == 0x3009 && session.player == null) {
+            return; // 1.3 connect, 18.16 item detail (read by forms), 48.9 before login
+        }
+        if (id == 0x7f7f) {
+            reports.add("127.127 " + in.readUTF() + " " + in.readUTF() + " " + in.readUTF());
+            session.log("crash report");
+            return;
         }
         if (id == 0x1001) {
             login(session, request, in);
@@ -192,6 +225,7 @@ public final class GameServer {
         if (id == 0x3108) {
             int echo = in.readInt();
             session.log("ping " + echo + " echoed");
+            reports.add("49.8 " + echo);
             if (session.worldPending) {
                 session.worldPending = false;
                 pushWorld(session, session.player);
@@ -203,6 +237,7 @@ public final class GameServer {
             refuse(session, request, "Not logged in.");
             return;
         }
+        p.home.count(id);
         switch (id) {
             case 0x3007:
                 loadPlayer(session, request, in);
@@ -225,6 +260,10 @@ public final class GameServer {
             case 0x302f:
                 onlinePrize(session, request, p);
                 break;
+            case 0x3035:
+            case 0x303e:
+                signIn(session, request, p, in.readInt(), id == 0x303e);
+                break;
             case 0x3040:
             case 0x3042:
             case 0x3044:
@@ -237,14 +276,10 @@ public final class GameServer {
                 reply(session, request, 48, 74, new Wire.Out().i(p.fillsLeft).i(FILL_COST).i(p.expBallValue));
                 break;
             case 0x3054:
-                int day = in.readInt();
-                Gains claim = new Gains(p);
-                claim.crystals(5);
-                claim.send(session, request);
-                reply(session, request, 48, 85, new Wire.Out().str("").i(day));
+                claimLiveness(session, request, p, in.readInt());
                 break;
             case 0x3056:
-                reply(session, request, 48, 83, new Wire.Out().ints(new int[] { 3, 1, 0, 2 }).bool(false));
+                reply(session, request, 48, 83, new Wire.Out().ints(p.home.livenessDone).bool(false));
                 break;
             case 0x3038:
                 presentCode(session, request, p, in.readUTF());
@@ -373,6 +408,7 @@ public final class GameServer {
         Player p = players.get(name);
         if (p == null) {
             p = new Player(name, nextPlayerId++);
+            p.roleName = accountsWithRoles.contains(name) ? p.roleName : "";
             players.put(name, p);
         }
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
@@ -380,7 +416,7 @@ public final class GameServer {
         reply(session, request, 16, 49, new Wire.Out().b(0).str(token));
     }
 
-    /** 48.1 {token, version, device, Android version} -> 48.2 {byte 0, role name}. */
+    /** 48.1 {token, version, device, Android version} -> 48.2 {byte 0, role name, "" while it has none}. */
     private static void enter(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String token = in.readUTF();
         String account = tokens.get(token);
@@ -389,15 +425,30 @@ public final class GameServer {
             return;
         }
         session.player = players.get(account);
+        // The role plays on one connection only: one that played it before is told (48.127).
+        for (Session other : sessions) {
+            if (other != session && other.player == session.player) {
+                other.player = null;
+                push(other, 48, 127, new Wire.Out());
+            }
+        }
         reply(session, request, 48, 2, new Wire.Out().b(0).str(session.player.roleName));
     }
 
-    /** 48.7 {role name} -> 48.8, the player data; then a ping, whose echo brings the stage state. */
+    /**
+     * 48.7 {role name} -> 48.8, the player data; then a ping, whose echo brings the stage state. A
+     * name makes it the role's name (the role form creates the role so); with none and no role yet
+     * the answer is 48.60, the new player's opening.
+     */
     private static void loadPlayer(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String roleName = in.readUTF();
         Player p = session.player;
         if (roleName.length() > 0) {
             p.roleName = roleName;
+        }
+        if (p.roleName.length() == 0) {
+            reply(session, request, 48, 60, new Wire.Out());
+            return;
         }
         reply(session, request, 48, 8, p.encodePlayerData());
         session.worldPending = true;
@@ -413,6 +464,88 @@ public final class GameServer {
     private static void pushWorld(Session session, Player p) throws IOException {
         push(session, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
         push(session, 48, 59, new Wire.Out().i(p.expBallMax).i(p.expBallValue));
+        pushHome(session, p);
+    }
+
+    // ---------------------------------------------------------------- sign-in, online prizes, liveness
+
+    /** The home screen's daily lists: 48.50 daily sign-in, 48.61 cumulative sign-in, 48.49 online prize. */
+    private static void pushHome(Session session, Player p) throws IOException {
+        p.home.login();
+        push(session, 48, 50, p.home.encodeDaily());
+        push(session, 48, 61, p.home.encodeCumulative());
+        push(session, 48, 49, p.home.encodePrize());
+    }
+
+    /**
+     * 48.53 / 48.62 {index}: takes a daily or cumulative sign-in reward -> 48.16, 48.54 / 48.63
+     * {index, "" or why not}.
+     */
+    private static void signIn(Session session, Wire.Packet request, Player p, int index, boolean cumulative) throws IOException {
+        int[][] rewards = cumulative ? CUMULATIVE_REWARDS : DAILY_REWARDS;
+        boolean[] taken = cumulative ? p.home.cumulativeTaken : p.home.dailyTaken;
+        int answer = cumulative ? 63 : 54;
+        if (index < 0 || index >= rewards.length || index >= p.home.loginDays || taken[index]) {
+            reply(session, request, 48, answer, new Wire.Out().i(index)
+                    .str(index >= 0 && index < rewards.length && taken[index] ? "That reward has been taken." : "That reward is not due yet."));
+            return;
+        }
+        taken[index] = true;
+        Gains gains = new Gains(p);
+        reward(gains, rewards[index][0], rewards[index][1]);
+        gains.send(session, request);
+        reply(session, request, 48, answer, new Wire.Out().i(index).str(""));
+    }
+
+    /** 48.47: takes the online prize that is due -> 48.16, 48.49 the next one. */
+    private static void onlinePrize(Session session, Wire.Packet request, Player p) throws IOException {
+        Home home = p.home;
+        if (home.prizesTaken >= ONLINE_PRIZES.length || System.currentTimeMillis() < home.prizeDueAt) {
+            refuse(session, request, home.prizesTaken >= ONLINE_PRIZES.length ? "No prizes are left today." : "The prize is not due yet.");
+            return;
+        }
+        int[] prize = ONLINE_PRIZES[home.prizesTaken++];
+        Gains gains = new Gains(p);
+        reward(gains, prize[0], prize[1]);
+        gains.send(session, request);
+        home.login();
+        reply(session, request, 48, 49, home.encodePrize());
+    }
+
+    /** 49.44 {function ids}: the functions that clearing the stage node opens, if any. */
+    private static void openFunctions(Session session, Wire.Packet request, int key) throws IOException {
+        List<Integer> opened = new ArrayList<Integer>();
+        for (int i = 0; i < FUNCTIONS.length; i++) {
+            if (FUNCTIONS[i].length > 6 && (Integer) FUNCTIONS[i][6] == key) {
+                opened.add(Integer.valueOf(i));
+            }
+        }
+        if (!opened.isEmpty()) {
+            int[] ids = new int[opened.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = opened.get(i).intValue();
+            }
+            reply(session, request, 49, 44, new Wire.Out().ints(ids));
+        }
+    }
+
+    /** 48.84 {liveness tier}: takes a tier's reward -> 48.16, 48.85 {"" or why not, tier}. */
+    private static void claimLiveness(Session session, Wire.Packet request, Player p, int tier) throws IOException {
+        int[] found = null;
+        for (int[] t : LIVENESS_TIERS) {
+            if (t[0] == tier) {
+                found = t;
+            }
+        }
+        String error = found == null ? "There is no such reward." : p.home.tiersTaken.contains(Integer.valueOf(tier))
+                ? "That reward has been taken." : p.home.liveness() < tier ? "Not enough liveness yet." : "";
+        if (error.length() == 0) {
+            p.home.tiersTaken.add(Integer.valueOf(tier));
+            Gains gains = new Gains(p);
+            reward(gains, found[1], found[2]);
+            gains.send(session, request);
+        }
+        reply(session, request, 48, 85, new Wire.Out().str(error).i(tier));
     }
 
     // ---------------------------------------------------------------- companions and items
@@ -505,8 +638,12 @@ public final class GameServer {
         Gains gains = new Gains(p);
         gains.take(box, 1);
         gains.gold(1000);
-        gains.give(Item.stack(TICKET, 1));
+        Item ticket = Item.stack(TICKET, 1);
+        gains.give(ticket);
         gains.send(session, request);
+        // 48.76 {title, prize count, prizes: int type, then an int amount (0 to 3) or the item (4)}
+        Wire.Out prizes = new Wire.Out().i(0).i(1000).i(4).raw(ticket.encode());
+        reply(session, request, 48, 76, new Wire.Out().str(box.name).i(2).bytes(prizes.toByteArray()));
     }
 
     /** 48.91 {item kind or id, 1}: uses a morale item -> 48.16, 48.92 {item id, 0, morale added}. */
@@ -567,14 +704,29 @@ public final class GameServer {
         reply(session, request, 48, 57, new Wire.Out().b(0).str(""));
     }
 
-    /** 55.1 {int, String, int, String, text} -> 55.2 to everyone logged in. */
+    /**
+     * 55.1 {int, String, int, String, text} -> 55.2 to everyone logged in. The sender's links,
+     * [q=item id] and [f=fate id], go out as ChatMessage.add reads them: the name in colour, then
+     * the link [q0=item id] or [q1=fate id] that 55.3 asks about; a link to nothing the sender has
+     * is dropped.
+     */
     private static void chat(Session session, Player p, DataInputStream in) throws IOException {
         in.readInt();
         in.readUTF();
         in.readInt();
         in.readUTF();
-        String text = in.readUTF();
-        Wire.Out line = new Wire.Out().i(p.id).str(p.roleName).i(-1).str("").str(text);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\[([qf])=(\\d+)\\]").matcher(in.readUTF());
+        StringBuffer text = new StringBuffer();
+        while (link.find()) {
+            int id = Integer.parseInt(link.group(2));
+            boolean fate = link.group(1).equals("f");
+            Item item = fate ? null : p.findItem(id);
+            String name = fate ? (p.findFate(id) != null ? "Fate" : null) : item != null ? item.name : null;
+            String tags = name == null ? "" : "[<cffff00>" + name + "</c>][q" + (fate ? 1 : 0) + "=" + id + "]";
+            link.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(tags));
+        }
+        link.appendTail(text);
+        Wire.Out line = new Wire.Out().i(p.id).str(p.roleName).i(-1).str("").str(text.toString());
         for (Session other : sessions) {
             if (other.player != null) {
                 push(other, 55, 2, line);
@@ -662,6 +814,7 @@ public final class GameServer {
             return;
         }
         p.clearedNodes.add(Integer.valueOf(key));
+        openFunctions(session, request, key);
         Wire.Out box = new Wire.Out().b(1).i(0).i(gold).b(1).raw(drop.encode());
         reply(session, request, 49, 49, new Wire.Out().i(1).i(0).i(0).i(0).i(0).i(0).bytes(box.toByteArray()));
         reply(session, request, 49, 50, new Wire.Out().i(key).bool(true).i(0));
@@ -789,14 +942,6 @@ public final class GameServer {
         reply(session, request, 48, 72, new Wire.Out().i(p.expBallValue));
     }
 
-    /** 48.47: the online prize -> 48.16, 48.49 {type, amount, -1 (next one tomorrow), no item}. */
-    private static void onlinePrize(Session session, Wire.Packet request, Player p) throws IOException {
-        Gains gains = new Gains(p);
-        gains.gold(500);
-        gains.send(session, request);
-        reply(session, request, 48, 49, new Wire.Out().b(0).i(500).i(-1).bytes(new byte[0]));
-    }
-
     /**
      * The power slots: 48.68 {role, slot} raises a slot -> 48.69 {role, slot, level}; 48.64 {role,
      * slot, direct} rerolls its lines -> 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks
@@ -887,12 +1032,14 @@ public final class GameServer {
             plot.level = 0;
             reply(session, request, 50, 14, new Wire.Out().b(index).bool(true).b(kind).i(amount).str(""));
         } else {
-            boolean sped = plot.crop >= 0 && plot.secondsLeft() > 0 && p.crystals >= 5;
+            // the price the client shows: the whole minutes left (at least one) times quota 15's price / 100
+            int price = Math.max(1, plot.secondsLeft() / 60) * FARM_QUOTAS[0][3] / 100;
+            boolean sped = plot.crop >= 0 && plot.secondsLeft() > 0 && p.crystals >= price;
             if (sped) {
                 plot.readyAt = System.currentTimeMillis();
                 plot.level = 4;
                 Gains gains = new Gains(p);
-                gains.crystals(-5);
+                gains.crystals(-price);
                 gains.send(session, request);
             }
             reply(session, request, 50, 16, new Wire.Out().b(index).bool(sped));
@@ -1249,6 +1396,11 @@ public final class GameServer {
     /** Lottery tickets for gold: {price, count}. */
     static final int[][] TICKET_PRICES = { { 1000, 1 }, { 4500, 5 } };
     /** The shop: {goods id, category, level, count, price in crystals, item kind}. */
+    /**
+     * The function quotas (GameData.loadHeroes) the farm reads: {function, free uses, paid uses,
+     * price}; 15 is the speed-up, priced per minute left (in hundredths of a crystal), 16 planting.
+     */
+    static final int[][] FARM_QUOTAS = { { 15, 0, 0, 100 }, { 16, 1, 2, 20 } };
     static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX } };
     static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest" };
 
@@ -1284,6 +1436,7 @@ public final class GameServer {
         final Map<Integer, Integer> eliteUses = new HashMap<Integer, Integer>();
         final Set<String> usedCodes = new HashSet<String>();
         final Plot[] plots = new Plot[9];
+        final Home home = new Home();
         int belle;
         int prayers;
         int expBallMax = 1000;
@@ -1326,8 +1479,7 @@ public final class GameServer {
             this.candidates.add(new Unit(3001, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
             this.candidates.add(new Unit(3002, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
             this.candidates.add(new Unit(3003, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
-            // No fates to start with: the client reads a fate's sprite from the item.img pack
-            // (FateReward.read), which is not shipped; fates come from the hunt.
+            // No fates to start with; fates come from the hunt.
             long now = System.currentTimeMillis();
             for (int i = 0; i < this.plots.length; i++) {
                 this.plots[i] = new Plot(i < 3 ? 2 : i < 6 ? 1 : 0);
@@ -1475,7 +1627,7 @@ public final class GameServer {
             // restricted, usingNewApi
             out.bool(true).bool(false).bool(true).bool(false).bool(false).bool(false);
             out.i(0).i(0).i(this.mainBuffCount).i(this.subBuffCount);
-            out.i(0).i(0).i(0).i(0).i(0).i(0).i(0).i(0);
+            out.i(0).i(0).i(lastCleared()).i(0).i(0).i(0).i(0).i(0);
             out.l(System.currentTimeMillis());
             int[] team = new int[this.team.size()];
             for (int i = 0; i < team.length; i++) {
@@ -1534,24 +1686,58 @@ public final class GameServer {
 
         /**
          * The session's lists at the end of the player data (PetLoader.loadPlayer): the functions the
-         * home screen opens, then notices, recharge options, function quotas, item slots and the
-         * liveness tasks and rewards, all empty but the functions.
+         * home screen opens and those the player has (a function with an opening stage once that
+         * node is cleared), the notices, the recharge options, function quotas and item slots (none),
+         * then the liveness tasks and rewards.
          */
         void encodeSessionLists(Wire.Out out) throws IOException {
             Wire.Out functions = new Wire.Out().i(FUNCTIONS.length);
-            byte[] owned = new byte[FUNCTIONS.length];
+            Wire.Out owned = new Wire.Out();
             for (int i = 0; i < FUNCTIONS.length; i++) {
                 Object[] f = FUNCTIONS[i];
-                owned[i] = (byte) (i + 1);
-                functions.bytes(new Wire.Out().b(i + 1).str((String) f[0]).str((String) f[0]).str((String) f[1]).str((String) f[2])
-                        .str((String) f[3]).str(f[3] + "p").i((Integer) f[4]).i(1).b((Integer) f[5]).b(0).str((String) f[0])
-                        .toByteArray());
+                int target = (Integer) f[4];
+                int unlock = f.length > 6 ? (Integer) f[6] : 0;
+                if (unlock == 0 || this.clearedNodes.contains(Integer.valueOf(unlock))) {
+                    owned.b(i);
+                }
+                // byte id, resource, key, form, script, icon, pressed icon, int target, int opening
+                // stage, byte list, byte kind (1 a scene, 0 a form), hint
+                functions.bytes(new Wire.Out().b(i).str((String) f[0]).str((String) f[0]).str((String) f[1]).str((String) f[2])
+                        .str((String) f[3]).str(f[3] + "p").i(target).i(unlock).b((Integer) f[5]).b(target >= 0 ? 1 : 0)
+                        .str((String) f[0]).toByteArray());
             }
-            out.bytes(functions.toByteArray()).bytes(owned);
-            out.ints(new int[0]).strs(new String[0]).strs(new String[0]).strs(new String[0]);
+            out.bytes(functions.toByteArray()).bytes(owned.toByteArray());
+            int[] ids = new int[NOTICES.length];
+            String[][] texts = new String[3][NOTICES.length];
+            for (int i = 0; i < NOTICES.length; i++) {
+                ids[i] = i + 1;
+                for (int t = 0; t < 3; t++) {
+                    texts[t][i] = NOTICES[i][t];
+                }
+            }
+            out.ints(ids).strs(texts[0]).strs(texts[1]).strs(texts[2]);
             byte[] none = new Wire.Out().i(0).toByteArray();
-            out.bytes(none).bytes(none).bytes(none);
-            out.bytes(none).ints(new int[0]).bytes(none).ints(new int[0]);
+            Wire.Out quotas = new Wire.Out().i(FARM_QUOTAS.length);
+            for (int[] quota : FARM_QUOTAS) {
+                quotas.i(quota[0]).i(quota[1]).i(quota[2]).i(quota[3]);
+            }
+            out.bytes(none).bytes(quotas.toByteArray()).bytes(none);
+            this.home.encodeLiveness(out);
+        }
+
+        /** The key of the last stage node cleared, in the stage table's order, or 0. */
+        int lastCleared() {
+            int last = 0;
+            for (ChapterDef chapter : NORMAL_CHAPTERS) {
+                for (StageDef stage : chapter.stages) {
+                    for (int node = 1; node <= stage.nodes; node++) {
+                        if (this.clearedNodes.contains(Integer.valueOf(stage.key(node)))) {
+                            last = stage.key(node);
+                        }
+                    }
+                }
+            }
+            return last;
         }
 
         int teamPower() {
@@ -2004,6 +2190,141 @@ public final class GameServer {
         }
     }
 
+    // ---------------------------------------------------------------- the home screen's daily record
+
+    /** The daily notices (GameData.loadNotices): title, text, extra. */
+    static final String[][] NOTICES = {
+            { "Welcome", "Welcome to the stand-in server. Sign in every day for rewards.", "" },
+            { "Online prizes", "Stay online to collect a prize every few minutes.", "" },
+    };
+    /** The daily sign-in rewards by login day: {type (0 gold, 1 crystals), amount}. */
+    static final int[][] DAILY_REWARDS = { { 0, 1000 }, { 1, 10 }, { 0, 2000 }, { 1, 20 }, { 0, 5000 }, { 1, 30 }, { 1, 50 } };
+    /** The cumulative login rewards; the n-th needs n login days. */
+    static final int[][] CUMULATIVE_REWARDS = { { 0, 500 }, { 1, 5 }, { 0, 3000 }, { 1, 15 }, { 1, 40 } };
+    /** The online prizes of a session: {type, amount, seconds online after the one before}. */
+    static final int[][] ONLINE_PRIZES = { { 0, 500, 0 }, { 1, 5, 300 }, { 0, 1500, 900 } };
+    /**
+     * The liveness tasks, in the order of the client's labels: {times that count, liveness each,
+     * the request that does it}.
+     */
+    static final int[][] LIVENESS_TASKS = { { 1, 25, 0x3035 }, { 5, 5, 0x3101 }, { 3, 5, 0x3104 }, { 5, 2, 0x3303 },
+            { 1, 5, 0x320d }, { 1, 5, 0x321d }, { 1, 5, 0x3023 }, { 1, 5, 0x3221 }, { 2, 5, 0x3044 }, { 1, 5, 0x300e } };
+    /** The liveness reward tiers: {liveness needed, type, amount}. */
+    static final int[][] LIVENESS_TIERS = { { 25, 1, 10 }, { 50, 0, 3000 }, { 75, 1, 20 }, { 100, 0, 8000 } };
+
+    /**
+     * What the home screen's daily jobs keep of a player: the login days (a new player is on day
+     * 1), the sign-in rewards taken, the online prizes taken and when the next is due, and how often
+     * each liveness task was done.
+     */
+    static final class Home {
+        int loginDays = 1;
+        final boolean[] dailyTaken = new boolean[DAILY_REWARDS.length];
+        final boolean[] cumulativeTaken = new boolean[CUMULATIVE_REWARDS.length];
+        int prizesTaken;
+        long prizeDueAt;
+        final int[] livenessDone = new int[LIVENESS_TASKS.length];
+        final Set<Integer> tiersTaken = new HashSet<Integer>();
+
+        /** A session starts: the next online prize is counted from now. */
+        void login() {
+            if (this.prizesTaken < ONLINE_PRIZES.length) {
+                this.prizeDueAt = System.currentTimeMillis() + ONLINE_PRIZES[this.prizesTaken][2] * 1000L;
+            }
+        }
+
+        /** A request that does a liveness task counts once. */
+        void count(int requestId) {
+            for (int t = 0; t < LIVENESS_TASKS.length; t++) {
+                if (LIVENESS_TASKS[t][2] == requestId) {
+                    this.livenessDone[t]++;
+                }
+            }
+        }
+
+        int liveness() {
+            int sum = 0;
+            for (int t = 0; t < LIVENESS_TASKS.length; t++) {
+                sum += Math.min(this.livenessDone[t], LIVENESS_TASKS[t][0]) * LIVENESS_TASKS[t][1];
+            }
+            return sum;
+        }
+
+        /** A sign-in reward's status: 2 taken, 1 to take, 0 not yet. */
+        static int status(boolean taken, boolean reached) {
+            return taken ? 2 : reached ? 1 : 0;
+        }
+
+        /** A reward group's entries {type, skipped, amount}: gold, crystals. */
+        static Wire.Out entry(Wire.Out out, int type, int amount) throws IOException {
+            return out.i(1).i(type).i(0).i(amount);
+        }
+
+        /** 48.50 {daily rewards (GameData.loadDailyLoginRewards), one status byte each}. */
+        Wire.Out encodeDaily() throws IOException {
+            Wire.Out groups = new Wire.Out().i(DAILY_REWARDS.length);
+            byte[] states = new byte[DAILY_REWARDS.length];
+            for (int d = 0; d < DAILY_REWARDS.length; d++) {
+                entry(groups, DAILY_REWARDS[d][0], DAILY_REWARDS[d][1]);
+                states[d] = (byte) status(this.dailyTaken[d], d < this.loginDays);
+            }
+            return new Wire.Out().bytes(groups.toByteArray()).bytes(states);
+        }
+
+        /** 48.61 {cumulative rewards (GameData.loadCumulativeRewards), each with its status}. */
+        Wire.Out encodeCumulative() throws IOException {
+            Wire.Out groups = new Wire.Out().i(CUMULATIVE_REWARDS.length);
+            for (int d = 0; d < CUMULATIVE_REWARDS.length; d++) {
+                groups.i(1).b(status(this.cumulativeTaken[d], d < this.loginDays)).i(CUMULATIVE_REWARDS[d][0]).i(0)
+                        .i(CUMULATIVE_REWARDS[d][1]);
+            }
+            return new Wire.Out().bytes(groups.toByteArray());
+        }
+
+        /** 48.49 {byte type, int amount, int ms until due (0 due, -1 none left today), no item}. */
+        Wire.Out encodePrize() throws IOException {
+            if (this.prizesTaken >= ONLINE_PRIZES.length) {
+                return new Wire.Out().b(0).i(0).i(-1).bytes(new byte[0]);
+            }
+            int[] prize = ONLINE_PRIZES[this.prizesTaken];
+            long left = Math.max(0, this.prizeDueAt - System.currentTimeMillis());
+            return new Wire.Out().b(prize[0]).i(prize[1]).i((int) left).bytes(new byte[0]);
+        }
+
+        /**
+         * The liveness lists of the player data: the tasks {int count, each int times, int done,
+         * int 1 once done}, int[] the liveness each gives, the tiers {int count, each int liveness
+         * needed and its entries}, int[] the tiers taken.
+         */
+        void encodeLiveness(Wire.Out out) throws IOException {
+            Wire.Out tasks = new Wire.Out().i(LIVENESS_TASKS.length);
+            int[] points = new int[LIVENESS_TASKS.length];
+            for (int t = 0; t < LIVENESS_TASKS.length; t++) {
+                tasks.i(LIVENESS_TASKS[t][0]).i(this.livenessDone[t]).i(this.livenessDone[t] >= LIVENESS_TASKS[t][0] ? 1 : 0);
+                points[t] = LIVENESS_TASKS[t][1];
+            }
+            Wire.Out tiers = new Wire.Out().i(LIVENESS_TIERS.length);
+            int[] taken = new int[this.tiersTaken.size()];
+            int n = 0;
+            for (int[] tier : LIVENESS_TIERS) {
+                entry(tiers.i(tier[0]), tier[1], tier[2]);
+                if (this.tiersTaken.contains(Integer.valueOf(tier[0]))) {
+                    taken[n++] = tier[0];
+                }
+            }
+            out.bytes(tasks.toByteArray()).ints(points).bytes(tiers.toByteArray()).ints(taken);
+        }
+    }
+
+    /** Gives a reward {type (0 gold, 1 crystals), amount}. */
+    static void reward(Gains gains, int type, int amount) {
+        if (type == 0) {
+            gains.gold(amount);
+        } else {
+            gains.crystals(amount);
+        }
+    }
+
     // ---------------------------------------------------------------- the stage table
 
     /** A chapter of the stage files. */
@@ -2092,6 +2413,68 @@ public final class GameServer {
         } finally {
             out.close();
         }
+    }
+
+    /**
+     * Writes /item.img, the picture pack Item and FateReward read (PackedResource: a 5-byte tag,
+     * int count, each UTF name, int offset from the file's start and int length, then the data):
+     * a picture, named by its graphic id, for each item kind the server hands out (the kind is the
+     * graphic id Item.encode writes) and each fate kind (FateReward's sprite id), each a plain
+     * square PNG of its own colour.
+     */
+    static void writeItemPack(File dir) throws IOException {
+        int[] ids = new int[] { TICKET, BOX, SWORD, 0, 0, 0, 0, 0, 0, 0, 0 };
+        for (int type = 1; type <= FATE_NAMES.length; type++) {
+            ids[2 + type] = type;
+        }
+        byte[][] pictures = new byte[ids.length][];
+        Wire.Out index = new Wire.Out();
+        int offset = 5 + 4;
+        for (int i = 0; i < ids.length; i++) {
+            pictures[i] = square(40, 0xFF000000 | (ids[i] * 0x9E3779B1 >>> 8));
+            offset += 2 + String.valueOf(ids[i]).length() + 8;
+        }
+        for (int i = 0; i < ids.length; i++) {
+            index.str(String.valueOf(ids[i])).i(offset).i(pictures[i].length);
+            offset += pictures[i].length;
+        }
+        Wire.Out out = new Wire.Out().raw("ITEMS".getBytes("US-ASCII")).i(ids.length).raw(index.toByteArray());
+        for (byte[] picture : pictures) {
+            out.raw(picture);
+        }
+        dir.mkdirs();
+        write(new File(dir, "item.img"), out.toByteArray());
+        System.out.println("wrote item.img to " + dir);
+    }
+
+    /** A PNG of size x size pixels of one colour (ARGB). */
+    static byte[] square(int size, int argb) throws IOException {
+        byte[] rows = new byte[size * (1 + 4 * size)];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                int at = y * (1 + 4 * size) + 1 + 4 * x;
+                rows[at] = (byte) (argb >> 16);
+                rows[at + 1] = (byte) (argb >> 8);
+                rows[at + 2] = (byte) argb;
+                rows[at + 3] = (byte) (argb >>> 24);
+            }
+        }
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(packed);
+        deflater.write(rows);
+        deflater.close();
+        Wire.Out png = new Wire.Out().raw(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
+        chunk(png, "IHDR", new Wire.Out().i(size).i(size).b(8).b(6).b(0).b(0).b(0).toByteArray());
+        chunk(png, "IDAT", packed.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(Wire.Out png, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        png.i(data.length).raw(type.getBytes("US-ASCII")).raw(data).i((int) crc.getValue());
     }
 
     static byte[] encodeStageFile(ChapterDef[] chapters) throws IOException {

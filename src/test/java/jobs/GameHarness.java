@@ -27,11 +27,17 @@ import standin.GameServer;
  */
 public final class GameHarness {
     private static boolean serverStarted;
+    /** The game, started once per JVM: the test methods of a class share it. */
+    private static LoongActivity activity;
 
     private GameHarness() {
     }
 
-    /** Starts the stand-in server once per JVM, then the game, and waits for the title screen. */
+    /**
+     * Starts the stand-in server and the game once per JVM and waits for the title screen. Call it
+     * at the start of each test method (Robolectric sets up Android anew for each, so not from
+     * a @BeforeClass): later calls return the running game, wherever the last test left it.
+     */
     public static LoongActivity launch() {
         if (!serverStarted) {
             serverStarted = true;
@@ -45,10 +51,13 @@ public final class GameHarness {
             server.setDaemon(true);
             server.start();
         }
-        // Robolectric plays no media: every track is a one-second silence.
+        // Robolectric plays no media: every track is a one-second silence. Robolectric forgets this
+        // before each test, so it is set on every call.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
-        waitFor("the title screen", () -> Scene.getCurrentScene() == Scene.getRankScene());
+        if (activity == null) {
+            activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
+            waitFor("the title screen", () -> Scene.getCurrentScene() == Scene.getRankScene());
+        }
         return activity;
     }
 

@@ -1225,10 +1225,10 @@ public final class PacketDispatcher {
 			Scene.altarScene().onSpinResult(packet);
 			break;
 		case 36:
-			Scene.altarScene().onBuyFailed(packet);
+			Scene.altarScene().onRefreshFailed(packet);
 			break;
 		case 38:
-			Scene.altarScene().onRefreshFailed(packet);
+			Scene.altarScene().onBuyFailed(packet);
 			break;
 		default:
 			break;

@@ -283,7 +283,12 @@ public final class ServerConnection implements PacketConnection, Runnable {
 						buffers[0] = new PacketBuffer(buf2, buf1);
 					}//end if
 				} catch (Exception e) {
-					buffers = null;
+					// The stream has ended or failed: the connection is lost, as when a write fails.
+					if (parent.connected) {
+						GameUtil.disconnect();
+						GameUtil.showConnectionLost();
+					}
+					break;
 				}
 				if (buffers == null)
 					continue;

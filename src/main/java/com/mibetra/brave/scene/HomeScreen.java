@@ -344,6 +344,7 @@ public final class HomeScreen extends Scene
         }
 
         AppHolder.instance.recoverGuide2();
+        Tracker.getHandler().homeMenu.reload();
 
         try  {
             Tracker.getHandler().setPanelsVisible(true, true, true);

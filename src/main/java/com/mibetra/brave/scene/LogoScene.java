@@ -155,6 +155,7 @@ public final class LogoScene extends Scene {
         this.buttonGroup.addChild(this.voiceGroup);
         this.buttonGroup.addChild(entergameButton);
         this.buttonGroup.addChild(loginButton);
+        this.buttonGroup.addChild(csInfoButton);
         this.buttonGroup.addChild(abuttonSprite3, 1);
     }
 

@@ -785,7 +785,8 @@ public final class LotteryPage
 	}
 
 	/**
-	 * A failed purchase only shows the server message, if any, and clears the highlight.
+	 * The answer to taking the prize (50.38): shows the server message, if any, and clears the
+	 * highlight of the prize taken.
 	 */
 	public final void onBuyFailed(PacketBuffer packetBuffer)
 	{
@@ -815,7 +816,8 @@ public final class LotteryPage
 	}
 
 	/**
-	 * The ticket count is refreshed whether or not a message came back.
+	 * The answer to buying tickets (50.36): the ticket count is refreshed whether or not a message
+	 * came back.
 	 */
 	public final void onRefreshFailed(PacketBuffer packetBuffer)
 	{

@@ -1163,7 +1163,7 @@ public final class OpeningScene extends Scene
 	 * Creates fadePaint, dialogView, wordTexts and the string arrays that render and the touch
 	 * handler read.
 	 */
-	public final void loadResources()
+	public final void onLoad()
 	{
 		this.openingWords = LoongActivity.activity.getResources().getStringArray(
 				R.array.OpeningWord);

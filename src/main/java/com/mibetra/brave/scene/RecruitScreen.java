@@ -210,7 +210,9 @@ public final class RecruitScreen extends Scene {
 		recruitList.init();
 		recruitList.setBounds(new Rect2(23, 30, 434, 300));
 		recruitList.setListener(new CompanionSelectListener(this));
-		root.add(recruitList);
+		// Under the recruit button and the companion panel, which overlap the list's area.
+		root.getChildren().insertElementAt(recruitList, 0);
+		recruitList.setParent(root);
 		recruitList.refresh();
 		startTime = System.currentTimeMillis();
 		fadingIn = true;

@@ -209,8 +209,9 @@ public final class ReloginScreen
       // Restarting the timer here makes the 30 s limit in state 3 count from the latest attempt.
       this.lastCheckTime = System.currentTimeMillis();
       this.retryCount = (1 + this.retryCount);
-      // The first attempt reuses the current connection. Later ones drop it and reconnect first.
-      if (this.retryCount > 1)
+      // The first attempt reuses the current connection, if the loss left one. Later ones drop it
+      // and reconnect first.
+      if (this.retryCount > 1 || GameUtil.connection == null)
       {
         GameUtil.disconnect();
         try

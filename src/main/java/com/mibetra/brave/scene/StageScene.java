@@ -1183,21 +1183,21 @@ public final class StageScene extends Scene {
             if (stageKey == expectedKey) {
                 int[] result = packet.readIntArray();
                 if (stageMode == 1) {
-                    GameData.player.eliteStages.lastStageId = expectedKey;
+                    GameData.player.eliteStages.lastStageId = GameData.player.eliteStages.currentStageKey = expectedKey;
                     GameData.player.eliteStages.lastResult = result;
                 } else {
-                    GameData.player.normalStages.lastStageId = expectedKey;
+                    GameData.player.normalStages.lastStageId = GameData.player.normalStages.currentStageKey = expectedKey;
                     GameData.player.normalStages.lastResult = result;
                 }
                 // Slot states are reset before the battle. lastStageId lets onEnter reopen this
-                // chapter next time.
+                // chapter next time; currentStageKey is the stage the instance map loads.
                 for (AdData slot : (Vector<AdData>) startingStage.stages) {
                     slot.cleared = false;
                     slot.looted = false;
                     slot.targetId = -1;
                 }
                 Scene.chatScene.setInstanceType(stageMode);
-                Scene.chatScene.prepare();
+                Scene.chatScene.loadSelectedStage();
                 Scene.chatScene.setCrystals(0);
                 Scene.chatScene.resetMorale();
                 Scene.switchScene(13, false);
