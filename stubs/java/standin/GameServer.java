@@ -58,31 +58,35 @@ public final class GameServer {
     private static final Set<String> accountsWithRoles = new HashSet<String>(java.util.Arrays.asList("stand-in-token"));
     /**
      * The function list (Scene.loadItems), by id: name, form, form script, icon (its pressed image
-     * adds "p"), target scene (-1 for a form) and the list it stands in: 2, 4, 5 and 6 are the home
-     * screen's four function buttons, 3 the daily activity hub, 0 the bottom menu, 1 the top menu,
-     * -1 none; then, optionally, the key of the stage node whose clearing opens it (none: open from
-     * the start). Function 0 is the home screen itself, which the bottom menu's home button stands
-     * for; 8 to 12 are those the low-power advice recommends (Scene.wantedTypes).
+     * adds "p", or "_p" to a gridmenu image), target scene (-1 for a form) and the list it stands
+     * in: 2, 4, 5 and 6 are the home screen's four function buttons, 3 the daily activity hub, 0 the
+     * bottom menu, 1 the top menu, -1 none; then, optionally, the key of the stage node whose
+     * clearing opens it (none: open from the start). Function 0 is the home screen itself, which the
+     * bottom menu's home button stands for; 8 to 12 are those the low-power advice recommends
+     * (Scene.wantedTypes), and 8, the elite stages, is the one the stage map's portal opens
+     * (StageScene.enter).
      */
     private static final Object[][] FUNCTIONS = {
             { "home", "", "", "gridmenu_home", 1, -1 },
             { "stage", "", "", "btn_icon_boss", 6, 2 },
-            { "elitestage", "", "", "btn_icon_elitestage", 8, 2 },
             { "activity", "", "", "btn_icon_arena", 18, 5 },
             { "arena", "", "", "btn_icon_arena", 3, 3 },
             { "camp", "", "", "btn_icon_faction", 24, 3 },
             { "thief", "", "", "btn_icon_thief", 14, 3 },
             { "escort", "", "", "btn_icon_escort", 19, 3 },
+            { "fatebag", "frmFateBag", "ui_fatebag", "gridmenu_equip", -1, 0 },
+            { "elitestage", "", "", "btn_icon_elitestage", 8, 2 },
             { "powerup", "", "", "btn_icon_powerup", 21, 4 },
             { "recruit", "", "", "btn_icon_formation", 4, 4 },
             { "pray", "", "", "btn_icon_pray", 7, 4 },
             { "expball", "", "", "btn_icon_expball", 17, 4 },
-            { "fatebag", "frmFateBag", "ui_fatebag", "btn_icon_equip", -1, 0 },
             { "lottery", "", "", "btn_icon_lottery", 20, 6 },
             { "farm", "", "", "btn_icon_farm", 5, 6 },
             { "shop", "frmShop", "ui_shop", "btn_icon_shop", -1, 6 },
             { "eliteraid", "", "", "btn_icon_elitestage", 8, 3, 1 << 16 | 3 << 8 | 3 },
             { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 6 },
+            { "task", "frmTaskUI", "ui_task", "gridmenu_task", -1, 0 },
+            { "companions", "", "", "gridmenu_recruit", 4, 0 },
     };
 
     private GameServer() {
@@ -307,15 +311,15 @@ public final class GameServer {
                 stageInfo(session, request, p, in.readInt(), id == 0x3126);
                 break;
             case 0x312a:
-                int eliteKey = in.readInt();
-                p.eliteUses.remove(Integer.valueOf(eliteKey));
-                reply(session, request, 49, 43, new Wire.Out().str(""));
+                resetElite(session, request, p, in.readInt());
                 break;
             case 0x3133:
+                leaveInstance(session, request, p);
+                break;
             case 0x3135:
             case 0x3153:
             case 0x3154:
-                break; // leave instance, event expired, damage and kill totals: reports only
+                break; // event expired, damage and kill totals: reports only
             case 0x3136:
                 startStage(session, request, p, in.readInt());
                 break;
@@ -332,8 +336,7 @@ public final class GameServer {
                 camp(session, request, p, id & 0xff);
                 break;
             case 0x3156:
-                boolean restart = in.readBoolean();
-                reply(session, request, 49, 87, new Wire.Out().bool(restart).str(""));
+                revive(session, request, p, in.readBoolean());
                 break;
             case 0x3201:
             case 0x3203:
@@ -492,9 +495,12 @@ public final class GameServer {
         }
         taken[index] = true;
         Gains gains = new Gains(p);
-        reward(gains, rewards[index][0], rewards[index][1]);
+        reward(gains, rewards[index]);
         gains.send(session, request);
         reply(session, request, 48, answer, new Wire.Out().i(index).str(""));
+        if (!cumulative) {
+            questDone(session, request, p, 0);
+        }
     }
 
     /** 48.47: takes the online prize that is due -> 48.16, 48.49 the next one. */
@@ -506,10 +512,31 @@ public final class GameServer {
         }
         int[] prize = ONLINE_PRIZES[home.prizesTaken++];
         Gains gains = new Gains(p);
-        reward(gains, prize[0], prize[1]);
+        reward(gains, prize);
         gains.send(session, request);
         home.login();
         reply(session, request, 48, 49, home.encodePrize());
+    }
+
+    /**
+     * The quest of that index is done if it is the player's current one: 52.4 {quest, step,
+     * count, step done, quest done}; then 52.1 gives the next quest {short 1, the quest} with the
+     * guide to it {short 1, the guide (ResourceIds.read): byte 2, int quest, int target scene
+     * (-1 none), boolean scene task, int first step, short 1, the step (ChatStep.read): UTF the
+     * widget to touch, boolean ready, boolean locked}.
+     */
+    private static void questDone(Session session, Wire.Packet request, Player p, int index) throws IOException {
+        if (p.home.questsDone != index) {
+            return;
+        }
+        p.home.questsDone++;
+        reply(session, request, 52, 4, new Wire.Out().i(index + 1).i(1).i(1).bool(true).bool(true));
+        if (p.home.questsDone < QUESTS.length) {
+            int next = p.home.questsDone;
+            byte[] step = new Wire.Out().str(QUEST_GUIDES[next]).bool(false).bool(false).toByteArray();
+            byte[] guide = new Wire.Out().b(2).i(next + 1).i(-1).bool(false).i(0).s(1).bytes(step).toByteArray();
+            reply(session, request, 52, 1, new Wire.Out().s(1).bytes(p.home.encodeQuest(next)).s(1).bytes(guide));
+        }
     }
 
     /** 49.44 {function ids}: the functions that clearing the stage node opens, if any. */
@@ -542,10 +569,13 @@ public final class GameServer {
         if (error.length() == 0) {
             p.home.tiersTaken.add(Integer.valueOf(tier));
             Gains gains = new Gains(p);
-            reward(gains, found[1], found[2]);
+            reward(gains, new int[] { found[1], found[2] });
             gains.send(session, request);
         }
         reply(session, request, 48, 85, new Wire.Out().str(error).i(tier));
+        if (error.length() == 0) {
+            questDone(session, request, p, 1);
+        }
     }
 
     // ---------------------------------------------------------------- companions and items
@@ -753,72 +783,185 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- stages and battles
 
-    /** 49.32 / 49.38 {stage key, mode} -> 49.33 stage info, or 49.39 elite stage info. */
+    /**
+     * 49.32 / 49.38 {stage key, mode} -> 49.33 {elite, chapter, stage, text, 0, recommended times,
+     * recommended, collected bits, the collect items, the prize (none until all are collected),
+     * elite lock}: the stage popup of both maps (StageScene.onStageInfo). A stage collects one more
+     * of its items at each full clear. The elite lock is 0 while the elite stage can be fought,
+     * else the crystals its reset costs, or -1 when no resets are left today.
+     */
     private static void stageInfo(Session session, Wire.Packet request, Player p, int key, boolean elite) throws IOException {
         StageDef stage = findStage(key, elite);
         if (stage == null) {
             refuse(session, request, "There is no such stage.");
             return;
         }
-        Item[] drops = { Item.stack(TICKET, 1), Item.stack(BOX, 1) };
-        if (elite) {
-            Integer uses = p.eliteUses.get(Integer.valueOf(key));
-            Wire.Out out = new Wire.Out().i(key).i(uses != null ? uses.intValue() : 0).str(stage.description)
-                    .s(stage.chapter.id).s(stage.id).strs(stage.enemies).s(drops.length);
-            for (Item drop : drops) {
-                out.bytes(drop.encode());
-            }
-            reply(session, request, 49, 39, out);
-            return;
+        Item[] items = collectItems();
+        int collected = p.collected(stage);
+        int lock = 0;
+        if (elite && p.eliteUses.containsKey(Integer.valueOf(key))) {
+            lock = p.eliteResets >= ELITE_RESETS ? -1 : eliteResetCost(p);
         }
-        boolean cleared = p.isStageCleared(stage);
-        Wire.Out out = new Wire.Out().bool(false).s(stage.chapter.id).s(stage.id).str(stage.description).s(0).s(1).bool(false)
-                .b(cleared ? (1 << drops.length) - 1 : 0).s(drops.length);
-        for (Item drop : drops) {
-            out.bytes(drop.encode());
+        Wire.Out out = new Wire.Out().bool(elite).s(stage.chapter.id).s(stage.id).str(stage.description).s(0).s(1).bool(false)
+                .b((1 << collected) - 1).s(items.length);
+        for (Item item : items) {
+            out.bytes(item.encode());
         }
-        out.bytes(new byte[0]).i(0);
+        out.bytes(collected == items.length ? Item.stack(SWORD, 1).encode() : new byte[0]).i(lock);
         reply(session, request, 49, 33, out);
+    }
+
+    /** The items a stage's clears collect, one per clear, and the sword once all are. */
+    static Item[] collectItems() {
+        return new Item[] { Item.stack(TICKET, 1), Item.stack(BOX, 1) };
+    }
+
+    static int eliteResetCost(Player p) {
+        return 20 * (p.eliteResets + 1);
+    }
+
+    /**
+     * 49.42 {elite stage key}: resets the stage's use for crystals -> 48.16, 49.43 {""}, or 49.43
+     * {why not}.
+     */
+    private static void resetElite(Session session, Wire.Packet request, Player p, int key) throws IOException {
+        int cost = eliteResetCost(p);
+        String error = !p.eliteUses.containsKey(Integer.valueOf(key)) ? "The stage needs no reset."
+                : p.eliteResets >= ELITE_RESETS ? "No resets are left today." : p.crystals < cost ? "Not enough crystals." : "";
+        if (error.length() == 0) {
+            Gains gains = new Gains(p);
+            gains.crystals(-cost);
+            gains.send(session, request);
+            p.eliteResets++;
+            p.eliteUses.remove(Integer.valueOf(key));
+        }
+        reply(session, request, 49, 43, new Wire.Out().str(error));
     }
 
     /** 49.54 {stage key, stage mode, chosen mode, power} -> 49.55 {stage key, int[] result}. */
     private static void startStage(Session session, Wire.Packet request, Player p, int key) throws IOException {
-        if (findStage(key, false) == null && findStage(key, true) == null) {
+        StageDef stage = findStage(key, false);
+        boolean elite = stage == null;
+        stage = elite ? findStage(key, true) : stage;
+        if (stage == null) {
             refuse(session, request, "There is no such stage.");
+            return;
+        }
+        if (elite && p.eliteUses.containsKey(Integer.valueOf(key))) {
+            refuse(session, request, "Reset the stage to fight it again.");
             return;
         }
         reply(session, request, 49, 55, new Wire.Out().i(key).ints(new int[0]));
     }
 
     /**
-     * 49.1 {stage key, revive item slot, stage mode} -> 49.2 the battle (won); for a normal stage the
-     * node is cleared, then 48.16 gains, 49.49 the reward box, 49.50 the node result and 48.58.
+     * 49.1 {node key, revive item slot, stage mode}: a battle at a node of an instance map, won when
+     * the team's fight power reaches the stage's. -> 49.2 the battle, then 49.85 {0 won or 1 lost,
+     * no records} (the instance map switches to the battle on the node result that follows), for a
+     * win 48.16 gains and 49.49 the reward box (shown back on the map), 49.50 {node key, won,
+     * revivals so far}; the last node of a stage also brings 49.37 the clearance reward before the
+     * node result, and after it 49.58 the item the clear collected and 48.58 the stage maps. A key
+     * of no stage (the elite form's fights) gets a plain won battle.
      */
     private static void battle(Session session, Wire.Packet request, Player p, int key, int mode) throws IOException {
         StageDef stage = findStage(key, mode == 1);
-        reply(session, request, 49, 2, p.encodeBattle(stage != null ? stage.enemies : new String[] { "Bandit" }));
         if (stage == null) {
+            reply(session, request, 49, 2, p.encodeBattle(new String[] { "Bandit" }));
+            return;
+        }
+        p.battleKey = key;
+        p.battleMode = mode;
+        p.revivals = 0;
+        fight(session, request, p, stage, p.teamPower() >= stage.power);
+    }
+
+    private static void fight(Session session, Wire.Packet request, Player p, StageDef stage, boolean won) throws IOException {
+        int key = p.battleKey;
+        reply(session, request, 49, 2, p.encodeBattle(stage.enemies, won ? 0 : 1));
+        if (!won) {
+            reply(session, request, 49, 85, new Wire.Out().i(1).bytes(new Wire.Out().b(0).b(0).toByteArray()));
+            reply(session, request, 49, 50, new Wire.Out().i(key).bool(false).i(p.revivals));
             return;
         }
         int gold = 100 * stage.id;
-        int exp = 40;
         Gains gains = new Gains(p);
         gains.gold(gold);
-        gains.exp(exp);
+        gains.exp(40);
         Item drop = Item.stack(TICKET, 1);
         gains.give(drop);
         gains.send(session, request);
-        if (mode == 1) {
-            Integer uses = p.eliteUses.get(Integer.valueOf(key));
-            p.eliteUses.put(Integer.valueOf(key), Integer.valueOf(uses != null ? uses.intValue() + 1 : 1));
-            return;
-        }
+        reply(session, request, 49, 85, new Wire.Out().i(0).bytes(new Wire.Out().b(0).b(1).raw(drop.encode()).toByteArray()));
+        Wire.Out box = new Wire.Out().b(1).i(0).i(gold).b(1).raw(drop.encode());
+        reply(session, request, 49, 49, new Wire.Out().i(2).i(0).i(0).i(0).i(0).i(0).bytes(box.toByteArray()));
+        int collectedBefore = p.collected(stage);
         p.clearedNodes.add(Integer.valueOf(key));
         openFunctions(session, request, key);
-        Wire.Out box = new Wire.Out().b(1).i(0).i(gold).b(1).raw(drop.encode());
-        reply(session, request, 49, 49, new Wire.Out().i(1).i(0).i(0).i(0).i(0).i(0).bytes(box.toByteArray()));
-        reply(session, request, 49, 50, new Wire.Out().i(key).bool(true).i(0));
-        reply(session, request, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
+        boolean stageCleared = (key & 0xff) == stage.nodes;
+        if (stageCleared) {
+            Integer clears = p.stageClears.get(Integer.valueOf(stage.key(1)));
+            p.stageClears.put(Integer.valueOf(stage.key(1)), Integer.valueOf(clears != null ? clears.intValue() + 1 : 1));
+            if (p.battleMode == 1) {
+                p.eliteUses.put(Integer.valueOf(stage.key(1)), Integer.valueOf(1));
+            }
+            // {0 elite or 1 normal, exp, gold, crystals, reputation, 0, rank}
+            Gains clearance = new Gains(p);
+            clearance.exp(100);
+            clearance.gold(500);
+            clearance.crystals(5);
+            clearance.reputation(20);
+            clearance.send(session, request);
+            reply(session, request, 49, 37, new Wire.Out().i(p.battleMode == 1 ? 0 : 1).i(100).i(500).i(5).i(20).i(0).i(3));
+        }
+        reply(session, request, 49, 50, new Wire.Out().i(key).bool(true).i(p.revivals));
+        if (stageCleared) {
+            Item[] items = collectItems();
+            int collected = p.collected(stage);
+            if (collected > collectedBefore) {
+                Wire.Out out = new Wire.Out().i(stage.key(1)).s(items.length);
+                for (Item item : items) {
+                    out.bytes(item.encode());
+                }
+                out.bytes(collected == items.length ? Item.stack(SWORD, 1).encode() : new byte[0])
+                        .b((1 << collectedBefore) - 1).b((1 << collected) - 1);
+                reply(session, request, 49, 58, out);
+            }
+            reply(session, request, 48, 58, new Wire.Out().bytes(p.encodeStageState()));
+        }
+    }
+
+    /**
+     * 49.86 {true to revive, false to give up} after a lost battle -> 49.87 {false, ""} for giving
+     * up; a revival is paid with a revive item, else with crystals (GameData.resurrectCost: 10,
+     * doubling with each revival in the battle) -> 49.87 {true, why not}, or 48.16 and the battle
+     * fought again at full strength (won), then 49.87 {true, ""}.
+     */
+    private static void revive(Session session, Wire.Packet request, Player p, boolean revive) throws IOException {
+        StageDef stage = findStage(p.battleKey, p.battleMode == 1);
+        if (!revive || stage == null) {
+            reply(session, request, 49, 87, new Wire.Out().bool(false).str(""));
+            return;
+        }
+        Item feather = p.findKind(REVIVE);
+        int cost = 10 << Math.min(p.revivals, 16);
+        if (feather == null && p.crystals < cost) {
+            reply(session, request, 49, 87, new Wire.Out().bool(true).str("Not enough crystals."));
+            return;
+        }
+        Gains gains = new Gains(p);
+        if (feather != null) {
+            gains.take(feather, 1);
+        } else {
+            gains.crystals(-cost);
+        }
+        gains.send(session, request);
+        p.revivals++;
+        fight(session, request, p, stage, true);
+        reply(session, request, 49, 87, new Wire.Out().bool(true).str(""));
+    }
+
+    /** 49.51 {stage mode}: leaves an instance map -> 49.85 {2, no records}, the settlement screen. */
+    private static void leaveInstance(Session session, Wire.Packet request, Player p) throws IOException {
+        reply(session, request, 49, 85, new Wire.Out().i(2).bytes(new Wire.Out().b(0).b(0).toByteArray()));
     }
 
     /** 49.59 -> 49.60: the arena rewards on offer and the reward item. */
@@ -831,7 +974,13 @@ public final class GameServer {
                 .ints(new int[] { 1, 2 }).ints(counts).ints(ones).ints(zeros).bytes(Item.stack(TICKET, 2).encode()));
     }
 
-    /** The camp battle requests 49.63 to 49.78 and their replies. */
+    /**
+     * The camp battle requests 49.63 to 49.78 and their replies. The player joins the smaller camp
+     * (49.67), which starts the battle at once, at stage 1; each odd stage waits for its round to
+     * be fought (49.74, answered by the sync 49.64 that the client replays), each even stage for
+     * the round's award to be taken (49.71 -> 49.73 {stage, result}). Taking the last round's award
+     * ends the battle (state 3, told by a sync); the winners then take theirs the same way.
+     */
     private static void camp(Session session, Wire.Packet request, Player p, int number) throws IOException {
         switch (number) {
             case 63:
@@ -852,10 +1001,12 @@ public final class GameServer {
             }
             case 67:
                 if (p.myCamp < 0) {
-                    p.myCamp = 0;
-                    p.blueCount++;
+                    p.myCamp = p.campCount[1] < p.campCount[0] ? 1 : 0;
+                    p.campCount[p.myCamp]++;
+                    p.battleStage = 1;
                 }
-                reply(session, request, 49, 68, new Wire.Out().i(p.myCamp).i(p.blueCount).i(p.redCount));
+                reply(session, request, 49, 68, new Wire.Out().i(p.myCamp).i(p.campCount[1]).i(p.campCount[0]));
+                reply(session, request, 49, 64, p.encodeCamp());
                 break;
             case 69: {
                 if (p.crystals < 100) {
@@ -869,19 +1020,50 @@ public final class GameServer {
                 reply(session, request, 49, 70, new Wire.Out().bool(true));
                 break;
             }
-            case 71:
+            case 71: {
+                boolean roundAward = p.battleStage > 0 && p.battleStage % 2 == 0;
+                if (!roundAward && p.campResult != 2) {
+                    refuse(session, request, "There is no award to take.");
+                    return;
+                }
+                Gains gains = new Gains(p);
+                if (roundAward) {
+                    gains.gold(100 * p.lastWins);
+                    p.battleStage++;
+                    p.campResult = p.campState() < 3 ? 0 : p.campWinner() == p.myCamp ? 2 : 3;
+                } else {
+                    gains.crystals(20);
+                    p.campResult = 3;
+                }
+                gains.send(session, request);
+                reply(session, request, 49, 73, new Wire.Out().i(p.battleStage).i(p.campResult));
+                if (roundAward && p.campState() == 3) {
+                    reply(session, request, 49, 64, p.encodeCamp());
+                }
+                break;
+            }
+            case 74: {
+                if (p.campState() != 2 || p.battleStage % 2 == 0) {
+                    refuse(session, request, "No round is waiting to be fought.");
+                    return;
+                }
+                // the buff decides the round: without it the blue camp wins all fights but one
+                p.lastWins = Math.min(CAMP_FIGHTS, CAMP_FIGHTS - 1 + p.buffLevel);
+                p.lastDamage = p.teamPower() * p.lastWins;
+                p.lastTaken = p.teamPower() / 2 * (CAMP_FIGHTS - p.lastWins);
+                p.campScore[p.myCamp] += 8 * p.lastWins;
+                p.campScore[1 - p.myCamp] += 8 * (CAMP_FIGHTS - p.lastWins);
+                p.campWins[2 * p.lastWins > CAMP_FIGHTS ? p.myCamp : 1 - p.myCamp]++;
                 p.battleStage++;
-                p.blueScore += 10;
-                p.blueWins++;
-                reply(session, request, 49, 73, new Wire.Out().i(p.battleStage).i(0));
+                reply(session, request, 49, 64, p.encodeCamp());
                 break;
-            case 74:
-                reply(session, request, 49, 82, new Wire.Out().i(p.blueScore).i(p.blueWins).i(p.redScore).i(p.redWins));
-                break;
+            }
             default: {
+                int score = p.myCamp < 0 ? 0 : p.campScore[p.myCamp];
+                boolean first = score >= 5;
                 Wire.Out entries = new Wire.Out();
-                entries.i(p.id).str(p.roleName).i(p.blueScore).i(1);
-                entries.i(90001).str("Rook").i(5).i(2);
+                entries.i(p.id).str(p.roleName).i(score).i(first ? 1 : 2);
+                entries.i(90001).str("Rook").i(5).i(first ? 2 : 1);
                 reply(session, request, 49, 79, new Wire.Out().i(2).bytes(entries.toByteArray()));
                 break;
             }
@@ -890,21 +1072,37 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- the screens of growth
 
-    /** 48.35: the dragon thief {progress, caught} or the money tree {speed} -> 48.36 {money, premium}. */
+    /**
+     * 48.35: the dragon thief {progress, 0 the bar filled, 1 caught or 2 stolen outright} or the
+     * money tree {speed} -> 48.36 {money, premium: -1 none, else crystals won in the battle that
+     * follows}. A thief round takes a free use of quota 1, else a paid one at its price (48.46
+     * tells the uses left); stealing outright costs quota 33's price on top.
+     */
     private static void thief(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         int first = in.readInt();
         boolean pair = request.payload.length >= 8;
         int caught = pair ? in.readInt() : 0;
-        int money = Math.max(0, first) * (pair ? 20 : 10);
-        int premium = caught != 0 ? 10 : -1;
+        int[] round = p.pvpQuota(1);
+        int cost = 0;
+        if (pair) {
+            cost = (round[1] > 0 ? 0 : round[3]) + (caught == 2 ? p.pvpQuota(33)[3] : 0);
+            if (round[1] + round[2] <= 0 || p.crystals < cost) {
+                refuse(session, request, round[1] + round[2] <= 0 ? "No thief rounds are left today." : "Not enough crystals.");
+                return;
+            }
+            round[round[1] > 0 ? 1 : 2]--;
+        }
+        int money = Math.max(0, Math.min(first, 100)) * (pair ? 20 : 10);
+        int premium = caught == 1 ? 10 : -1;
         Gains gains = new Gains(p);
         gains.gold(money);
-        if (premium > 0) {
-            gains.crystals(premium);
-        }
+        gains.crystals(Math.max(premium, 0) - cost);
         gains.send(session, request);
+        if (pair) {
+            reply(session, request, 48, 46, new Wire.Out().i(1).i(round[1]).i(round[2]).i(round[3]));
+        }
         reply(session, request, 48, 36, new Wire.Out().i(money).i(premium));
-        if (caught != 0) {
+        if (caught == 1) {
             reply(session, request, 49, 2, p.encodeBattle(new String[] { "Dragon thief" }));
         }
     }
@@ -943,9 +1141,11 @@ public final class GameServer {
     }
 
     /**
-     * The power slots: 48.68 {role, slot} raises a slot -> 48.69 {role, slot, level}; 48.64 {role,
-     * slot, direct} rerolls its lines -> 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks
-     * or unlocks a line -> 48.67 {role, slot, 0, lines}.
+     * The power slots, for the costs of encodeGrowthTables: 48.68 {role, slot} raises a slot ->
+     * 48.69 {role, slot, level} and 48.65 {role, slot, its new lines}; 48.64 {role, slot, direct}
+     * rerolls the unlocked lines -> 48.65 {role, slot, lines}; 48.66 {role, slot, line} locks or
+     * unlocks a line (one must stay unlocked) -> 48.67 {role, slot, 0, lines}. Only the slots open
+     * at the VIP level can be used; a slot has the attribute lines open at it (VIP page 35).
      */
     private static void powerup(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         int roleId = in.readInt();
@@ -956,9 +1156,27 @@ public final class GameServer {
             return;
         }
         int number = request.number & 0xff;
-        int cost = number == 68 ? 10 * (power.level + 1) : number == 64 ? 5 : 0;
+        if (slot >= p.openPowerSlots()) {
+            refuse(session, request, "That power slot opens at a higher VIP level.");
+            return;
+        }
+        boolean direct = number == 64 && in.readBoolean();
+        int line = number == 66 ? in.readInt() : -1;
+        int locked = power.lockedCount();
+        boolean locking = line >= 0 && line < power.lines && !power.locked[line];
+        int cost = number == 68 ? POWER_UPGRADE_COSTS[Math.min(power.level, 4)]
+                : number == 64 ? (direct ? POWER_DIRECT_COST : POWER_REFRESH_COST[0])
+                : locking && locked < POWER_LOCK_COSTS.length ? POWER_LOCK_COSTS[locked] : 0;
         if (number == 68 && power.level >= 5) {
             refuse(session, request, "The slot is at its highest level.");
+            return;
+        }
+        if (number == 64 && power.level == 0) {
+            refuse(session, request, "Raise the slot before refreshing it.");
+            return;
+        }
+        if (locking && locked >= power.lines - 1) {
+            refuse(session, request, "One line must stay unlocked.");
             return;
         }
         if (p.crystals < cost) {
@@ -970,17 +1188,17 @@ public final class GameServer {
             gains.crystals(-cost);
             gains.send(session, request);
         }
+        int lines = Math.min(vipEffect(35, p.vipLevel), 4);
         if (number == 68) {
             power.level++;
-            power.reroll(random);
+            power.reroll(random, lines);
             reply(session, request, 48, 69, new Wire.Out().i(roleId).i(slot).i(power.level));
+            reply(session, request, 48, 65, new Wire.Out().i(roleId).i(slot).bytes(power.encode()));
         } else if (number == 64) {
-            in.readBoolean();
-            power.reroll(random);
+            power.reroll(random, lines);
             reply(session, request, 48, 65, new Wire.Out().i(roleId).i(slot).bytes(power.encode()));
         } else {
-            int line = in.readInt();
-            if (line >= 0 && line < power.locked.length) {
+            if (line >= 0 && line < power.lines) {
                 power.locked[line] = !power.locked[line];
             }
             reply(session, request, 48, 67, new Wire.Out().i(roleId).i(slot).i(0).bytes(power.encode()));
@@ -1055,7 +1273,8 @@ public final class GameServer {
         } else if (number == 25) {
             reply(session, request, 50, 26, new Wire.Out().bytes(encodeEscorts()));
         } else if (number == 21) {
-            boolean robbed = p.robsLeft > 0 && cooldown == 0;
+            int owner = request.in().readInt() - 90001;
+            boolean robbed = p.robsLeft > 0 && cooldown == 0 && owner >= 0 && owner < ESCORT_OWNERS.length;
             if (robbed) {
                 p.robsLeft--;
                 p.robCooldownEnd = System.currentTimeMillis() + 5 * 60 * 1000L;
@@ -1077,9 +1296,12 @@ public final class GameServer {
         }
     }
 
+    /** The owners of the escorts under way, ids from 90001. */
+    private static final String[] ESCORT_OWNERS = { "Rook", "Mira", "Tobin", "Sela" };
+
     /** The escorts under way on the board: int count, then owner id, name, icon, start, end, ms left. */
     private static byte[] encodeEscorts() throws IOException {
-        String[] owners = { "Rook", "Mira", "Tobin", "Sela" };
+        String[] owners = ESCORT_OWNERS;
         long now = System.currentTimeMillis();
         Wire.Out out = new Wire.Out().i(owners.length);
         for (int i = 0; i < owners.length; i++) {
@@ -1382,9 +1604,53 @@ public final class GameServer {
     static final int TICKET = 152;
     static final int BOX = 301;
     static final int SWORD = 401;
+    /** The item that revives the team after a lost battle (GameData.resurrectItem). */
+    static final int REVIVE = 501;
+    static final int ELITE_RESETS = 3;
     static final int RECRUIT_GOLD = 5000;
     static final int RECRUIT_REPUTATION = 300;
     static final int FILL_COST = 20;
+    /**
+     * The VIP function pages (GameData.getSkill, findUpgrade): {function id, start level}, then
+     * {VIP level, cost, effect} from that level on. 5 the fate bag (cost and size of its next
+     * extension), 19 the fate hunt and 29 the super prayer (open from level 0), 34 the power slots
+     * open, 35 the attribute lines of a power slot.
+     */
+    static final int[][][] VIP_PAGES = {
+        { { 5, 0 }, { 0, 0, GameServer.FATE_BAG_CAPACITY }, { 3, 50, 60 } },
+        { { 19, 0 }, { 0, 0, 1 } },
+        { { 29, 0 }, { 0, 0, 1 } },
+        { { 34, 0 }, { 0, 0, 2 }, { 1, 0, 3 }, { 2, 0, 4 }, { 4, 0, 6 } },
+        { { 35, 0 }, { 0, 0, 2 }, { 2, 0, 3 }, { 4, 0, 4 } },
+    };
+    /** The power-up's costs in crystals: a refresh (crystals, or souls), a direct refresh, a lock by the lines locked, an upgrade by level. */
+    static final int[] POWER_REFRESH_COST = { 5, 1 };
+    static final int POWER_DIRECT_COST = 20;
+    static final int[] POWER_LOCK_COSTS = { 10, 20, 40 };
+    static final int[] POWER_UPGRADE_COSTS = { 10, 20, 30, 40, 50 };
+    static final String[] ATTR_NAMES = { "Attack", "Defense", "Magic", "Resistance", "Hit", "Dodge", "Critical", "Speed" };
+    /** The unit kinds by job (1 to 6). */
+    static final String[] UNIT_KINDS = { "Swordsman", "Ranger", "Guardian", "Priest", "Berserker", "Sorcerer" };
+    /** The exp each level takes to leave it (the units' exp needed: 100 a level). */
+    static final long[] LEVEL_EXP = new long[60];
+    static {
+        for (int i = 0; i < LEVEL_EXP.length; i++) {
+            LEVEL_EXP[i] = 100L * (i + 1);
+        }
+    }
+
+    /** The effect of a VIP page at a VIP level: that of the highest level not above it, 0 for none. */
+    static int vipEffect(int function, int vipLevel) {
+        int effect = 0;
+        for (int[][] page : VIP_PAGES) {
+            for (int level = 1; page[0][0] == function && level < page.length; level++) {
+                effect = page[level][0] <= vipLevel ? page[level][2] : effect;
+            }
+        }
+        return effect;
+    }
+    /** The fight power bonus (percent) at each morale level, 0 to 6. */
+    static final int[] MORALE_BONUS = { 0, 10, 20, 30, 40, 50, 60 };
     static final int HUNT_LIMIT = 12;
     static final int FATE_BAG_CAPACITY = 40;
     static final int[] BELLE_COSTS = { 1000, 2000, 4000, 8000, 16000 };
@@ -1395,6 +1661,9 @@ public final class GameServer {
             { 0, 2000, 0 }, { 1, 10, 0 }, { 0, 300, 0 }, { 4, 1, BOX } };
     /** Lottery tickets for gold: {price, count}. */
     static final int[][] TICKET_PRICES = { { 1000, 1 }, { 4500, 5 } };
+    /** The rounds of a camp battle, and the fights in a round (8 points to the camp winning one). */
+    static final int CAMP_ROUNDS = 2;
+    static final int CAMP_FIGHTS = 3;
     /** The shop: {goods id, category, level, count, price in crystals, item kind}. */
     /**
      * The function quotas (GameData.loadHeroes) the farm reads: {function, free uses, paid uses,
@@ -1433,10 +1702,24 @@ public final class GameServer {
         final Fate[] fates = new Fate[8];
         final Map<Integer, PowerSlot[]> powerSlots = new HashMap<Integer, PowerSlot[]>();
         final Set<Integer> clearedNodes = new HashSet<Integer>();
+        /** The elite stages fought since their last reset, by stage key. */
         final Map<Integer, Integer> eliteUses = new HashMap<Integer, Integer>();
+        int eliteResets;
+        /** The full clears of each stage, by stage key (node 1). */
+        final Map<Integer, Integer> stageClears = new HashMap<Integer, Integer>();
+        /** The node of the last battle, its stage mode and the revivals in it. */
+        int battleKey;
+        int battleMode;
+        int revivals;
         final Set<String> usedCodes = new HashSet<String>();
         final Plot[] plots = new Plot[9];
         final Home home = new Home();
+        /**
+         * The player's quotas of the PvP functions (GameData.loadHeroes): {function, free uses,
+         * paid uses, price}: 1 a dragon thief round, 33 stealing outright (its price), 6 an arena
+         * challenge.
+         */
+        final int[][] pvpQuotas = { { 1, 2, 5, 10 }, { 33, 0, 0, 20 }, { 6, 5, 5, 2 } };
         int belle;
         int prayers;
         int expBallMax = 1000;
@@ -1451,13 +1734,17 @@ public final class GameServer {
         int prizeIndex = -1;
         int prizeValue = -1;
         int myCamp = -1;
-        int blueCount = 12;
-        int redCount = 11;
-        int blueScore;
-        int blueWins;
-        int redScore = 20;
-        int redWins = 2;
+        /** The camps' players, scores and rounds won, by camp: 0 blue, 1 red. */
+        final int[] campCount = { 12, 11 };
+        final int[] campScore = { 20, 0 };
+        final int[] campWins = { 2, 0 };
+        /** 0 before joining, odd while a round waits to be fought, even while its award waits. */
         int battleStage;
+        /** Once the battle is over: 0 the last round's award waits, 2 the winner's, 3 all taken. */
+        int campResult;
+        int lastWins;
+        int lastDamage;
+        int lastTaken;
         int buffLevel;
         boolean hpFilled;
 
@@ -1601,6 +1888,15 @@ public final class GameServer {
             return this.buffLevel >= 5 ? 0 : 20 * (this.buffLevel + 1);
         }
 
+        int[] pvpQuota(int function) {
+            for (int[] quota : this.pvpQuotas) {
+                if (quota[0] == function) {
+                    return quota;
+                }
+            }
+            throw new IllegalArgumentException("no quota " + function);
+        }
+
         /** The fate bag as loadFateBag reads it: short count, then each fate. */
         byte[] encodeFateBag() throws IOException {
             Wire.Out out = new Wire.Out().s(this.fateBag.size());
@@ -1635,8 +1931,8 @@ public final class GameServer {
             }
             int[] none = new int[0];
             out.ints(team).ints(none).ints(none).ints(new int[] { 10, 20 }).ints(none).ints(none).ints(none).ints(none)
-                    .ints(none).ints(none).i(0).i(0).str("");
-            out.b(2).b(95).i(teamPower()).b(96).i(2);
+                    .ints(none).ints(none).i(openPowerSlots()).i(this.vipLevel).str("");
+            out.b(2).b(95).i(this.self.power).b(96).i(2);
             for (int i = 0; i < 6; i++) {
                 out.str("").i(0);
             }
@@ -1676,12 +1972,53 @@ public final class GameServer {
                 out.bytes(u.encode());
             }
             out.s(0).i(-1).bytes(this.self.encode());
-            out.s(1).bytes(new Wire.Out().i(1).b(1).b(1).str("First steps").bool(false).s(1).i(1).bool(false).i(0).toByteArray());
+            this.home.encodeQuests(out);
             out.s(0).shorts(new short[0]).i(0);
             encodeSessionLists(out);
+            encodeGrowthTables(out);
             out.bytes(new Wire.Out().i(0).toByteArray());
             out.i(0);
             return out;
+        }
+
+        /**
+         * After the session's lists (PetLoader.loadPlayer): the VIP function pages (GameData.loadSkills:
+         * int count, each int id, byte start level, then int count of {byte VIP level, int cost} and
+         * of {byte VIP level, int effect}), the power-up's costs (refresh, direct, lock, upgrade),
+         * the exp each level takes, and the names of the attribute types (1 to 8, those of the power
+         * slots' lines) and of the unit kinds (Actor.loadData), with no weather tips.
+         */
+        void encodeGrowthTables(Wire.Out out) throws IOException {
+            Wire.Out pages = new Wire.Out().i(VIP_PAGES.length);
+            for (int[][] page : VIP_PAGES) {
+                pages.i(page[0][0]).b(page[0][1]).i(page.length - 1);
+                for (int level = 1; level < page.length; level++) {
+                    pages.b(page[level][0]).i(page[level][1]);
+                }
+                pages.i(page.length - 1);
+                for (int level = 1; level < page.length; level++) {
+                    pages.b(page[level][0]).i(page[level][2]);
+                }
+            }
+            out.bytes(pages.toByteArray()).ints(POWER_REFRESH_COST).ints(new int[] { POWER_DIRECT_COST })
+                    .ints(POWER_LOCK_COSTS).ints(POWER_UPGRADE_COSTS).i(LEVEL_EXP.length);
+            for (long exp : LEVEL_EXP) {
+                out.l(exp);
+            }
+            Wire.Out names = new Wire.Out().s(ATTR_NAMES.length);
+            for (int type = 1; type <= ATTR_NAMES.length; type++) {
+                names.b(type).str(ATTR_NAMES[type - 1]);
+            }
+            names.s(0).s(UNIT_KINDS.length);
+            for (String kind : UNIT_KINDS) {
+                names.str(kind);
+            }
+            out.bytes(names.toByteArray());
+        }
+
+        /** The power slots open at the player's VIP level (VIP page 34). */
+        int openPowerSlots() {
+            return vipEffect(34, this.vipLevel);
         }
 
         /**
@@ -1703,7 +2040,7 @@ public final class GameServer {
                 // byte id, resource, key, form, script, icon, pressed icon, int target, int opening
                 // stage, byte list, byte kind (1 a scene, 0 a form), hint
                 functions.bytes(new Wire.Out().b(i).str((String) f[0]).str((String) f[0]).str((String) f[1]).str((String) f[2])
-                        .str((String) f[3]).str(f[3] + "p").i(target).i(unlock).b((Integer) f[5]).b(target >= 0 ? 1 : 0)
+                        .str((String) f[3]).str(f[3] + (((String) f[3]).startsWith("gridmenu") ? "_p" : "p")).i(target).i(unlock).b((Integer) f[5]).b(target >= 0 ? 1 : 0)
                         .str((String) f[0]).toByteArray());
             }
             out.bytes(functions.toByteArray()).bytes(owned.toByteArray());
@@ -1717,8 +2054,13 @@ public final class GameServer {
             }
             out.ints(ids).strs(texts[0]).strs(texts[1]).strs(texts[2]);
             byte[] none = new Wire.Out().i(0).toByteArray();
-            Wire.Out quotas = new Wire.Out().i(FARM_QUOTAS.length);
+            Wire.Out quotas = new Wire.Out().i(FARM_QUOTAS.length + this.pvpQuotas.length + 1);
+            // 32, the exp book's fills: none free, the fills left today, the price in crystals
+            quotas.i(32).i(0).i(this.fillsLeft).i(FILL_COST);
             for (int[] quota : FARM_QUOTAS) {
+                quotas.i(quota[0]).i(quota[1]).i(quota[2]).i(quota[3]);
+            }
+            for (int[] quota : this.pvpQuotas) {
                 quotas.i(quota[0]).i(quota[1]).i(quota[2]).i(quota[3]);
             }
             out.bytes(none).bytes(quotas.toByteArray()).bytes(none);
@@ -1749,46 +2091,71 @@ public final class GameServer {
         }
 
         /**
-         * Reply 48.58, the normal stage map (GameData.loadInteractiveStages): the key of the first
-         * node not cleared, one mask per chapter with a bit per stage cleared, no extra data, and
-         * 3 stars per stage cleared.
+         * Reply 48.58, the stage maps (GameData.loadInteractiveStages): for the normal and then the
+         * elite stages the key of the first node not cleared, one mask per chapter with a bit per
+         * stage cleared, the stars of each stage that has collected items {collected, total}, the
+         * fight power of each stage; then the fight power bonus of each morale level and the
+         * revive item.
          */
         byte[] encodeStageState() throws IOException {
-            int progress = -1;
-            List<Integer> starKeys = new ArrayList<Integer>();
-            Wire.Out masks = new Wire.Out().s(NORMAL_CHAPTERS.length);
-            for (ChapterDef chapter : NORMAL_CHAPTERS) {
-                int mask = 0;
-                for (int s = 0; s < chapter.stages.length; s++) {
-                    StageDef stage = chapter.stages[s];
-                    for (int node = 1; node <= stage.nodes; node++) {
-                        if (progress == -1 && !this.clearedNodes.contains(Integer.valueOf(stage.key(node)))) {
-                            progress = stage.key(node);
+            Wire.Out out = new Wire.Out();
+            for (ChapterDef[] chapters : new ChapterDef[][] { NORMAL_CHAPTERS, ELITE_CHAPTERS }) {
+                int progress = -1;
+                List<StageDef> all = new ArrayList<StageDef>();
+                Wire.Out masks = new Wire.Out().s(chapters.length);
+                for (ChapterDef chapter : chapters) {
+                    int mask = 0;
+                    for (int s = 0; s < chapter.stages.length; s++) {
+                        StageDef stage = chapter.stages[s];
+                        all.add(stage);
+                        for (int node = 1; node <= stage.nodes; node++) {
+                            if (progress == -1 && !this.clearedNodes.contains(Integer.valueOf(stage.key(node)))) {
+                                progress = stage.key(node);
+                            }
+                        }
+                        if (isStageCleared(stage)) {
+                            mask |= 1 << s;
                         }
                     }
-                    if (isStageCleared(stage)) {
-                        mask |= 1 << s;
-                        starKeys.add(Integer.valueOf(stage.key(1)));
+                    masks.s(mask);
+                }
+                if (progress == -1) {
+                    StageDef last = all.get(all.size() - 1);
+                    progress = last.key(last.nodes);
+                }
+                Wire.Out stars = new Wire.Out();
+                int starred = 0;
+                for (StageDef stage : all) {
+                    if (collected(stage) > 0) {
+                        stars.i(stage.key(1)).b(collected(stage)).b(collectItems().length);
+                        starred++;
                     }
                 }
-                masks.s(mask);
+                out.i(progress).raw(masks.toByteArray()).i(starred).raw(stars.toByteArray()).i(all.size());
+                for (StageDef stage : all) {
+                    out.i(stage.key(1)).i(stage.power);
+                }
             }
-            if (progress == -1) {
-                StageDef last = NORMAL_CHAPTERS[NORMAL_CHAPTERS.length - 1].stages[NORMAL_CHAPTERS[NORMAL_CHAPTERS.length - 1].stages.length - 1];
-                progress = last.key(last.nodes);
-            }
-            Wire.Out out = new Wire.Out().i(progress).raw(masks.toByteArray()).i(0).i(starKeys.size());
-            for (Integer key : starKeys) {
-                out.i(key.intValue()).i(3);
-            }
-            return out.toByteArray();
+            return out.ints(MORALE_BONUS).bytes(Item.stack(REVIVE, 1).encode()).toByteArray();
+        }
+
+        /** How many of its collect items a stage has: one per full clear. */
+        int collected(StageDef stage) {
+            Integer clears = this.stageClears.get(Integer.valueOf(stage.key(1)));
+            return Math.min(clears != null ? clears.intValue() : 0, collectItems().length);
+        }
+
+        /** A battle the team wins (reply 49.2). */
+        Wire.Out encodeBattle(String[] enemies) throws IOException {
+            return encodeBattle(enemies, 0);
         }
 
         /**
-         * Reply 49.2, a battle as BattleScene.startBattle reads it: the team against the given
-         * enemies, already won (result 0), with no actions to play.
+         * Reply 49.2, a battle as BattleScene.startBattle reads it: the team (ally flags 4 to 8,
+         * the ally slots) against the given enemies, with its result (0 won, 1 lost) and no
+         * actions to play.
          */
-        Wire.Out encodeBattle(String[] enemies) throws IOException {
+        Wire.Out encodeBattle(String[] enemies, int result) throws IOException {
             List<Unit> allies = new ArrayList<Unit>();
             for (Integer member : this.team) {
                 Unit u = member.intValue() == -3 ? this.self : findUnit(member.intValue());
@@ -1807,7 +2174,7 @@ public final class GameServer {
             int[] jobs = new int[n];
             for (int i = 0; i < n; i++) {
                 Unit u = allies.get(i);
-                allyFlags[i] = 1;
+                allyFlags[3 + i] = 1;
                 names[i] = u.name;
                 hp[i] = u.hp;
                 mp[i] = 100;
@@ -1833,23 +2200,38 @@ public final class GameServer {
             }
             String[] enemyNames = new String[m];
             System.arraycopy(enemies, 0, enemyNames, 0, m);
-            return new Wire.Out().i(objectId()).str("").b(0).i(0).i(0).bool(false).i(1)
+            return new Wire.Out().i(objectId()).str("").b(0).i(result).i(0).bool(false).i(1)
                     .bytes(allyFlags).bytes(enemyFlags)
                     .strs(names).ints(hp).ints(hp).bytes(levels).ints(skills).ints(mp).bytes(grades)
                     .strs(enemyNames).ints(enemyHp).ints(enemyHp).bytes(enemyLevels).ints(enemySkills).ints(enemyMp).bytes(enemyGrades)
                     .ints(mp).ints(jobs).i(m).s(0);
         }
 
-        /** Reply 49.64, the camp battle as CampScreen.onCampSync reads it. */
+        /** The camp battle's state: 0 joining (for ten minutes, from each sync), 2 the rounds, 3 over. */
+        int campState() {
+            return this.myCamp < 0 ? 0 : this.battleStage > 2 * CAMP_ROUNDS ? 3 : 2;
+        }
+
+        int campWinner() {
+            return this.campScore[1] >= this.campScore[0] ? 1 : 0;
+        }
+
+        /**
+         * Reply 49.64, the camp battle as CampScreen.onCampSync reads it: state, stage, ms to the
+         * next phase, the camps (the red one first: the screen's left side, under its icon), the
+         * winner, the player's camp, the buff, the last round (score, fights, won, lost, damage
+         * dealt and taken), hp, result, the phase hours and the players.
+         */
         Wire.Out encodeCamp() throws IOException {
+            int state = campState();
             Wire.Out entries = new Wire.Out();
-            entries.i(this.id).str(this.roleName).i(this.blueScore);
+            entries.i(this.id).str(this.roleName).i(this.myCamp < 0 ? 0 : this.campScore[this.myCamp]);
             entries.i(90001).str("Rook").i(5);
-            return new Wire.Out().i(this.battleStage > 0 ? 2 : 0).i(this.battleStage).l(this.battleStage > 0 ? 0 : 10 * 60 * 1000L)
-                    .i(this.blueCount).i(this.blueScore).i(this.blueWins).i(this.redCount).i(this.redScore).i(this.redWins)
-                    .i(-1).i(this.myCamp).i(this.buffLevel).i(buffCost()).l(0)
-                    .i(this.blueScore).i(0).i(this.blueWins).i(this.redScore).i(this.blueScore).i(this.redWins)
-                    .bool(this.hpFilled).i(100).i(100).i(0)
+            return new Wire.Out().i(state).i(this.battleStage).l(state == 0 ? 10 * 60 * 1000L : 0)
+                    .i(this.campCount[1]).i(this.campScore[1]).i(this.campWins[1]).i(this.campCount[0]).i(this.campScore[0])
+                    .i(this.campWins[0]).i(state < 3 ? -1 : campWinner()).i(this.myCamp).i(this.buffLevel).i(buffCost()).l(0)
+                    .i(8 * this.lastWins).i(CAMP_FIGHTS).i(this.lastWins).i(CAMP_FIGHTS - this.lastWins).i(this.lastDamage)
+                    .i(this.lastTaken).bool(this.hpFilled).i(100).i(100).i(this.campResult)
                     .i(1).i(2).i(1).i(2).bytes(entries.toByteArray());
         }
     }
@@ -2022,6 +2404,9 @@ public final class GameServer {
             if (kind == SWORD) {
                 return new Item(objectId(), kind, count, "Iron sword", 29, 0, 2, -1);
             }
+            if (kind == REVIVE) {
+                return new Item(objectId(), kind, count, "Phoenix feather", 2, 0, 3, -1);
+            }
             return new Item(objectId(), kind, count, "Lottery ticket", 2, 0, 1, -1);
         }
 
@@ -2149,13 +2534,16 @@ public final class GameServer {
     /** One of a role's six power slots: a level and up to four attribute lines, each lockable. */
     static final class PowerSlot {
         int level;
+        /** The attribute lines drawn: those open at the VIP level when last drawn. */
+        int lines;
         final int[] attrIds = new int[4];
         final int[] values = new int[4];
         final boolean[] locked = new boolean[4];
 
-        /** Draws new lines for the unlocked ones; the slot has one line per level, at most four. */
-        void reroll(Random random) {
-            for (int i = 0; i < Math.min(this.level, 4); i++) {
+        /** Draws new values for the unlocked lines of the given count (at most four). */
+        void reroll(Random random, int count) {
+            this.lines = count;
+            for (int i = 0; i < count; i++) {
                 if (!this.locked[i]) {
                     this.attrIds[i] = 1 + random.nextInt(8);
                     this.values[i] = (1 + random.nextInt(10)) * this.level;
@@ -2163,9 +2551,17 @@ public final class GameServer {
             }
         }
 
+        int lockedCount() {
+            int count = 0;
+            for (int i = 0; i < this.lines; i++) {
+                count += this.locked[i] ? 1 : 0;
+            }
+            return count;
+        }
+
         /** The slot as AttrList.load reads it. */
         byte[] encode() throws IOException {
-            int lines = Math.min(this.level, 4);
+            int lines = this.lines;
             Wire.Out out = new Wire.Out().i(this.level).s(lines);
             for (int i = 0; i < lines; i++) {
                 out.b(1).i(this.attrIds[i]).i(this.values[i]).i(0).bool(this.locked[i]);
@@ -2197,8 +2593,8 @@ public final class GameServer {
             { "Welcome", "Welcome to the stand-in server. Sign in every day for rewards.", "" },
             { "Online prizes", "Stay online to collect a prize every few minutes.", "" },
     };
-    /** The daily sign-in rewards by login day: {type (0 gold, 1 crystals), amount}. */
-    static final int[][] DAILY_REWARDS = { { 0, 1000 }, { 1, 10 }, { 0, 2000 }, { 1, 20 }, { 0, 5000 }, { 1, 30 }, { 1, 50 } };
+    /** The daily sign-in rewards by login day: {type (0 gold, 1 crystals, 4 items), amount, item kind}. */
+    static final int[][] DAILY_REWARDS = { { 4, 2, TICKET }, { 1, 10 }, { 0, 2000 }, { 1, 20 }, { 0, 5000 }, { 1, 30 }, { 1, 50 } };
     /** The cumulative login rewards; the n-th needs n login days. */
     static final int[][] CUMULATIVE_REWARDS = { { 0, 500 }, { 1, 5 }, { 0, 3000 }, { 1, 15 }, { 1, 40 } };
     /** The online prizes of a session: {type, amount, seconds online after the one before}. */
@@ -2209,6 +2605,10 @@ public final class GameServer {
      */
     static final int[][] LIVENESS_TASKS = { { 1, 25, 0x3035 }, { 5, 5, 0x3101 }, { 3, 5, 0x3104 }, { 5, 2, 0x3303 },
             { 1, 5, 0x320d }, { 1, 5, 0x321d }, { 1, 5, 0x3023 }, { 1, 5, 0x3221 }, { 2, 5, 0x3044 }, { 1, 5, 0x300e } };
+    /** The quests, one after the other: the first is done by a daily sign-in, the second by a liveness reward. */
+    static final String[] QUESTS = { "First steps", "Daily liveness" };
+    /** The widget the guide to each quest points at (none for the first). */
+    static final String[] QUEST_GUIDES = { "", "idLiveness" };
     /** The liveness reward tiers: {liveness needed, type, amount}. */
     static final int[][] LIVENESS_TIERS = { { 25, 1, 10 }, { 50, 0, 3000 }, { 75, 1, 20 }, { 100, 0, 8000 } };
 
@@ -2225,6 +2625,24 @@ public final class GameServer {
         long prizeDueAt;
         final int[] livenessDone = new int[LIVENESS_TASKS.length];
         final Set<Integer> tiersTaken = new HashSet<Integer>();
+        /** How far the quests are: QUESTS[i] is given once i - 1 is done, and done once its step is. */
+        int questsDone;
+
+        /** A quest as TaskEvent.read reads it: a main quest of one step, state 3 once done. */
+        byte[] encodeQuest(int index) throws IOException {
+            boolean done = index < this.questsDone;
+            return new Wire.Out().i(index + 1).b(1).b(done ? 3 : 1).str(QUESTS[index]).bool(false).s(1).i(1).bool(done)
+                    .i(done ? 1 : 0).toByteArray();
+        }
+
+        /** The quests of the player data: short count, each quest. */
+        void encodeQuests(Wire.Out out) throws IOException {
+            int given = Math.min(this.questsDone + 1, QUESTS.length);
+            out.s(given);
+            for (int q = 0; q < given; q++) {
+                out.bytes(encodeQuest(q));
+            }
+        }
 
         /** A session starts: the next online prize is counted from now. */
         void login() {
@@ -2255,9 +2673,10 @@ public final class GameServer {
             return taken ? 2 : reached ? 1 : 0;
         }
 
-        /** A reward group's entries {type, skipped, amount}: gold, crystals. */
-        static Wire.Out entry(Wire.Out out, int type, int amount) throws IOException {
-            return out.i(1).i(type).i(0).i(amount);
+        /** A reward group of one entry {type, skipped, amount}, and for an item its flag 1 and the item. */
+        static Wire.Out entry(Wire.Out out, int[] reward) throws IOException {
+            out.i(1).i(reward[0]).i(0).i(reward[1]);
+            return reward[0] == 4 ? out.b(1).raw(Item.stack(reward[2], reward[1]).encode()) : out;
         }
 
         /** 48.50 {daily rewards (GameData.loadDailyLoginRewards), one status byte each}. */
@@ -2265,7 +2684,7 @@ public final class GameServer {
             Wire.Out groups = new Wire.Out().i(DAILY_REWARDS.length);
             byte[] states = new byte[DAILY_REWARDS.length];
             for (int d = 0; d < DAILY_REWARDS.length; d++) {
-                entry(groups, DAILY_REWARDS[d][0], DAILY_REWARDS[d][1]);
+                entry(groups, DAILY_REWARDS[d]);
                 states[d] = (byte) status(this.dailyTaken[d], d < this.loginDays);
             }
             return new Wire.Out().bytes(groups.toByteArray()).bytes(states);
@@ -2307,7 +2726,7 @@ public final class GameServer {
             int[] taken = new int[this.tiersTaken.size()];
             int n = 0;
             for (int[] tier : LIVENESS_TIERS) {
-                entry(tiers.i(tier[0]), tier[1], tier[2]);
+                entry(tiers.i(tier[0]), new int[] { tier[1], tier[2] });
                 if (this.tiersTaken.contains(Integer.valueOf(tier[0]))) {
                     taken[n++] = tier[0];
                 }
@@ -2316,12 +2735,14 @@ public final class GameServer {
         }
     }
 
-    /** Gives a reward {type (0 gold, 1 crystals), amount}. */
-    static void reward(Gains gains, int type, int amount) {
-        if (type == 0) {
-            gains.gold(amount);
+    /** Gives a reward {type (0 gold, 1 crystals, 4 items), amount, item kind}. */
+    static void reward(Gains gains, int[] reward) {
+        if (reward[0] == 0) {
+            gains.gold(reward[1]);
+        } else if (reward[0] == 1) {
+            gains.crystals(reward[1]);
         } else {
-            gains.crystals(amount);
+            gains.give(Item.stack(reward[2], reward[1]));
         }
     }
 
@@ -2349,14 +2770,17 @@ public final class GameServer {
         final String name;
         final String description;
         final int nodes;
+        /** The fight power the stage asks for: a team with less loses its battles. */
+        final int power;
         final String[] enemies;
         ChapterDef chapter;
 
-        StageDef(int id, String name, String description, int nodes, String... enemies) {
+        StageDef(int id, String name, String description, int nodes, int power, String... enemies) {
             this.id = id;
             this.name = name;
             this.description = description;
             this.nodes = nodes;
+            this.power = power;
             this.enemies = enemies;
         }
 
@@ -2368,19 +2792,19 @@ public final class GameServer {
 
     static final ChapterDef[] NORMAL_CHAPTERS = {
         new ChapterDef(1, "Green Vale",
-            new StageDef(1, "Old Road", "Wolves stalk the old road.", 3, "Grey wolf", "Grey wolf"),
-            new StageDef(2, "Mill Ford", "Bandits hold the ford.", 3, "Bandit", "Bandit", "Bandit chief"),
-            new StageDef(3, "Watch Hill", "The watchtower has fallen silent.", 3, "Skeleton", "Skeleton archer")),
+            new StageDef(1, "Old Road", "Wolves stalk the old road.", 3, 100, "Grey wolf", "Grey wolf"),
+            new StageDef(2, "Mill Ford", "Bandits hold the ford.", 3, 400, "Bandit", "Bandit", "Bandit chief"),
+            new StageDef(3, "Watch Hill", "The watchtower has fallen silent.", 3, 500, "Skeleton", "Skeleton archer")),
         new ChapterDef(2, "Ash Marsh",
-            new StageDef(1, "Reed Path", "Something moves in the reeds.", 3, "Marsh lurker", "Marsh lurker"),
-            new StageDef(2, "Sunken Shrine", "The shrine is flooded and haunted.", 3, "Drowned monk", "Wisp"),
-            new StageDef(3, "Ash Pit", "The marsh burns at its heart.", 3, "Ash hound", "Ash hound", "Cinder lord")),
+            new StageDef(1, "Reed Path", "Something moves in the reeds.", 3, 600, "Marsh lurker", "Marsh lurker"),
+            new StageDef(2, "Sunken Shrine", "The shrine is flooded and haunted.", 3, 700, "Drowned monk", "Wisp"),
+            new StageDef(3, "Ash Pit", "The marsh burns at its heart.", 3, 900, "Ash hound", "Ash hound", "Cinder lord")),
     };
 
     static final ChapterDef[] ELITE_CHAPTERS = {
         new ChapterDef(3, "Iron Keep",
-            new StageDef(1, "Outer Wall", "The keep's guards are veterans.", 1, "Keep guard", "Keep guard", "Captain"),
-            new StageDef(2, "Throne Hall", "The iron lord waits.", 1, "Iron lord")),
+            new StageDef(1, "Outer Wall", "The keep's guards are veterans.", 1, 300, "Keep guard", "Keep guard", "Captain"),
+            new StageDef(2, "Throne Hall", "The iron lord waits.", 1, 1200, "Iron lord")),
     };
 
     static StageDef findStage(int key, boolean elite) {

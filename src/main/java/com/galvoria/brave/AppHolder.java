@@ -891,8 +891,14 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 			// quit is requested, and then exitGame() runs.
 			LoongActivity.running = !GameUtil.quitRequested;
 
-			if (LoongActivity.paused)
+			if (LoongActivity.paused) {
+				// The Activity is paused: the loop idles a frame's time instead of spinning.
+				try {
+					Thread.sleep(33);
+				} catch (InterruptedException e) {
+				}
 				continue;
+			}
 
 			try {
 				if (!LoongActivity.introShown && !gameLoaded) {

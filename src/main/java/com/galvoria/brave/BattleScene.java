@@ -1145,7 +1145,7 @@ public final class BattleScene extends Scene {
 		panel.setGravity(Widget.FILL);
 		panel.setBounds(new Rect2(0, 0, 480, 800));
 		int height = 200;
-		Item resurrectItem = GameData.resurrectItem;
+		Item resurrectItem = GameData.playerInfo;
 		if (resurrectItem != null) {
 			boolean hasItem = GameData.playerData.countItem(resurrectItem) > 0;
 			if (hasItem) {

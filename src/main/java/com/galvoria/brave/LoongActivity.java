@@ -114,6 +114,16 @@ public class LoongActivity extends Activity {
     }
 
     /**
+     * The quit buttons finish the Activity; its end asks the game loop to quit, which then runs
+     * exitGame (the connection closes and the music stops).
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GameUtil.quitRequested = true;
+    }
+
+    /**
      * Runs when the game loop ends: closes the connection, stops the music and closes the
      * Activity.
      */

@@ -22,10 +22,10 @@ public final class StageManager {
     public int[] unlockIds = new int[0];
     public Map extraData = new HashMap();
     public Map stageStars = new HashMap();
-    /** The collected and total stars ({earned, total} Integers) by stage key. */
-    public Map starRecords = new HashMap();
-    /** The fight power a stage asks for (Integer), by stage key. */
-    public Map requiredPower = new HashMap();
+    /** The collected and total stars ({earned, total} Integers) by stage key: the extra data. */
+    public Map starRecords = this.extraData;
+    /** The fight power a stage asks for (Integer), by stage key: the same map as stageStars. */
+    public Map requiredPower = this.stageStars;
     /** The key of the last stage started, and the result its start reply carried. */
     public int lastStageId;
     public int[] lastResult;
@@ -120,6 +120,8 @@ public final class StageManager {
 
         if(flag != null) {
             flag.active = active;
+            // The instance map shows the node's state (AdData.passed) from its flag.
+            flag.copyProgress(flag);
         }
 
     }

@@ -50,8 +50,8 @@ public final class TaskQueue {
 
    /**
     * Returns true to swallow the touch. A step without a target advances on any touch, while a
-    * targeted step lets through only touches inside its widget. A missing step or widget finishes
-    * the task.
+    * targeted step lets through only touches inside its widget, which mark it ready for advance.
+    * A missing step or widget finishes the task.
     */
    public static boolean handleTouch(Point point) {
       boolean blocked = false;
@@ -80,6 +80,7 @@ public final class TaskQueue {
                } else {
                   Rect2 bounds = new Rect2(target.getX(), target.getY(), target.getWidth(), target.getHeight());
                   if(bounds.contains(point)) {
+                     step.ready = true;
                      blocked = false;
                   } else {
                      blocked = true;

@@ -190,7 +190,6 @@ public class PetLoader extends Actor {
     public boolean usingNewApi;
     public boolean needsTutorial;
     public boolean pendingBonus;
-    public boolean modalLock;
     public boolean worldReady;
     public int luckDebug;
     public int moveState;
@@ -241,6 +240,11 @@ public class PetLoader extends Actor {
      * recharge list (loadRechargeList); byte[] function quotas (loadHeroes); byte[] item slots
      * (loadSlots); byte[] liveness tasks and int[] their reward ids (loadLivenessItems); byte[]
      * liveness rewards and int[] their ids (loadRewards)</li>
+     * <li>the VIP function pages (byte[], GameData.loadSkills); the power-up's costs in crystals:
+     * int[] refresh (crystals, souls), int[] direct refresh, int[] a lock by the lines already
+     * locked, int[] an upgrade by slot level (GameData.statIds, levelIds, rewardIds, counts); long[]
+     * the exp each level takes to leave it (GameData.timestamps); byte[] the names of the
+     * attribute types, the weather tips and the unit kinds (Actor.loadData)</li>
      * </ol>
      */
     public void loadPlayer(PacketBuffer in) throws IOException {
@@ -436,6 +440,13 @@ public class PetLoader extends Actor {
         GameData.loadSlots(in.readByteArray());
         GameData.loadLivenessItems(in.readByteArray(), in.readIntArray());
         GameData.loadRewards(in.readByteArray(), in.readIntArray());
+        GameData.loadSkills(in.readByteArray());
+        GameData.statIds = in.readIntArray();
+        GameData.levelIds = in.readIntArray();
+        GameData.rewardIds = in.readIntArray();
+        GameData.counts = in.readIntArray();
+        GameData.timestamps = in.readLongArray();
+        Actor.loadData(in.readByteArray());
 
         this.rebuildTeam();
         if (this.normalStages == null) {

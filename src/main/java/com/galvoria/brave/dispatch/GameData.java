@@ -25,6 +25,7 @@ import com.mibetra.brave.ui.dragonball.Widget;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.GameSession;
 import com.galvoria.brave.LoongActivity;
+import com.galvoria.brave.StageManager;
 import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.chat.ActorGroup;
 import com.galvoria.brave.dispatch.chat.LivenessItem;
@@ -85,6 +86,7 @@ public final class GameData {
    public static String deviceModel;
    public static String androidVersion;
    public static String screenResolution;
+   /** The item that revives the team after a lost battle (BattleScene's revive dialog). */
    public static Item playerInfo;
    public static int levelIds[];
    public static int counts[];
@@ -131,8 +133,6 @@ public final class GameData {
    public static int[] vipGoodsStart;
    public static int[] vipGoodsEnd;
    public static int[] vipStaminaSwitch;
-   /** The item that revives the team after a lost battle, when the server defines one. */
-   public static Item resurrectItem;
    /** The item kind (groupId) of soul stones. */
    public static int soulItemId;
    /** Set while a script closes the opponent slot. */
@@ -1394,38 +1394,51 @@ public final class GameData {
    }
 
    /**
-    * The stage map state of reply 48.58, applied to the player's normal stages: int last stage
-    * id, short count and the cleared-level masks (one short per chapter), int count and per
-    * stage an int id and two bytes of extra data, int count and per stage an int id and its
-    * stars.
+    * The stage map state of reply 48.58, for the player's normal stages and then the elite ones:
+    * int last stage id, short count and the cleared-level masks (one short per chapter), int count
+    * and per stage an int id and two bytes of extra data (its stars: collected, total), int count
+    * and per stage an int id and its stars (the fight power it asks for); then int count and the
+    * fight power bonus of each morale level (getThreshold), and the revive item
+    * (loadPlayerInfo).
     */
    public static void loadInteractiveStages(byte[] data) {
       DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
       try {
-         int stageId = in.readInt();
-         short[] masks = new short[in.readShort()];
-         for(int i = 0; i < masks.length; ++i) {
-            masks[i] = in.readShort();
+         StageManager[] managers = { playerData.normalStages, playerData.eliteStages };
+         for(StageManager manager : managers) {
+            int stageId = in.readInt();
+            short[] masks = new short[in.readShort()];
+            for(int i = 0; i < masks.length; ++i) {
+               masks[i] = in.readShort();
+            }
+            int count = in.readInt();
+            int[] ids = new int[count];
+            byte[] firstValues = new byte[count];
+            byte[] secondValues = new byte[count];
+            for(int i = 0; i < count; ++i) {
+               ids[i] = in.readInt();
+               firstValues[i] = in.readByte();
+               secondValues[i] = in.readByte();
+            }
+            count = in.readInt();
+            int[] starIds = new int[count];
+            int[] stars = new int[count];
+            for(int i = 0; i < count; ++i) {
+               starIds[i] = in.readInt();
+               stars[i] = in.readInt();
+            }
+            manager.updateUnlocks(masks, stageId);
+            manager.setExtraData(ids, firstValues, secondValues);
+            manager.setStageStars(starIds, stars);
          }
-         int count = in.readInt();
-         int[] ids = new int[count];
-         byte[] firstValues = new byte[count];
-         byte[] secondValues = new byte[count];
-         for(int i = 0; i < count; ++i) {
-            ids[i] = in.readInt();
-            firstValues[i] = in.readByte();
-            secondValues[i] = in.readByte();
+         int[] moraleBonus = new int[in.readInt()];
+         for(int i = 0; i < moraleBonus.length; ++i) {
+            moraleBonus[i] = in.readInt();
          }
-         count = in.readInt();
-         int[] starIds = new int[count];
-         int[] stars = new int[count];
-         for(int i = 0; i < count; ++i) {
-            starIds[i] = in.readInt();
-            stars[i] = in.readInt();
-         }
-         playerData.normalStages.updateUnlocks(masks, stageId);
-         playerData.normalStages.setExtraData(ids, firstValues, secondValues);
-         playerData.normalStages.setStageStars(starIds, stars);
+         setThresholds(moraleBonus);
+         byte[] reviveItem = new byte[in.readInt()];
+         in.readFully(reviveItem);
+         loadPlayerInfo(reviveItem);
       } catch (IOException e) {
          e.printStackTrace();
       }

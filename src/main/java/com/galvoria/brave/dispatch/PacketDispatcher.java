@@ -724,7 +724,7 @@ public final class PacketDispatcher {
 			int[] taskSources = packet.readIntArray();
 			int[] taskValues = packet.readIntArray();
 			for (int i = 0; i < taskIds.length; i++) {
-				RewardEntry resource = new RewardEntry(taskIds[i], itemCounts[i],
+				RewardEntry resource = new RewardEntry(taskIds[i], taskCounts[i],
 						taskSources[i], taskCounts[i]);
 				resource.buyPrice = taskValues[i];
 				GameData.pendingTasks.add(resource);
@@ -1512,9 +1512,9 @@ public final class PacketDispatcher {
 			int left = packet.readInt();
 			VipLevelInfo hero = GameData.findHero(id);
 			if (hero != null) {
-				hero.max = max;
-				hero.bought = buyed;
-				hero.left = left;
+				hero.freeTimes = max;
+				hero.paidTimes = buyed;
+				hero.cost = left;
 			}
 			ProgressEntry entry = GameData.playerData.findProgress(id);
 			if (entry != null) {

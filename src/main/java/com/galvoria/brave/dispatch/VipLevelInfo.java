@@ -1,8 +1,8 @@
 package com.galvoria.brave.dispatch;
 
 /**
- * The daily quota of one function, by function id (GameData.loadHeroes, findHero): the free and the paid uses
- * left today and the price of a paid use. Entries that hold a single amount (a time limit, a rate in hundredths,
+ * The daily quota of one function, by function id (GameData.loadHeroes, findHero; reply 48.46 renews it): the
+ * free and the paid uses left today and the price of a paid use. Entries that hold a single amount (a time limit, a rate in hundredths,
  * a price) keep it in cost.
  */
 public final class VipLevelInfo {
@@ -12,10 +12,6 @@ public final class VipLevelInfo {
     public int cost;
     /** The uses left that the exp book screen reads from its own reply. */
     public int leftCount;
-    /** The quota after a purchase (reply 50.46): the maximum, the uses bought and the uses left. */
-    public int max;
-    public int bought;
-    public int left;
 
     public VipLevelInfo(int id) {
         this.id = id;

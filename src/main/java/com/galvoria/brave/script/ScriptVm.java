@@ -3936,7 +3936,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 774: {
                 UiEvent uiEvent = (UiEvent) getObject((int) p[0]);
                 if (uiEvent != null) {
-                    return storeObject(uiEvent.target);
+                    return storeObject(uiEvent.source);
                 }
                 break;
             }

@@ -256,6 +256,7 @@ public final class CampScreen extends Scene {
 			this.popupOkButton = new com.mibetra.brave.ui.dragonball.ImageButton(
 					sureNormal, surePressed,
 					null, 240, 600, 33);
+			this.popupOkButton.visible = this.showResultPanel;
 			this.leftEffect = new com.mibetra.brave.ui.dragonball.EffectAnim(
 					"camp", 7, 120, 585,
 					60L);

@@ -239,7 +239,7 @@ public final class ExpBookScreen extends Scene
         // This circle limits the energy frame drawn in render(); coordinates are in the 480x800
         // layout.
         clipPath.addCircle(245, 603, 62, Path.Direction.CW);
-        currentExp = GameData.playerData.expPool;
+        currentExp = GameData.playerData.expBallValue;
         lastExp = currentExp;
         expAnimating = false;
         injecting = false; //默认都是false.

@@ -215,7 +215,7 @@ public final class InstanceStage extends Scene {
 		flashFrame = -1;
 		moraleFill = 0;
 		moraleShowIncrement = 0;
-		flameFrame = -1;
+		flameFrame = 0;
 		moraleResetPending = false;
 		stageScriptNames = new WeatherMap(this);
 		eventQueue = new Vector<>();
@@ -1804,7 +1804,7 @@ public final class InstanceStage extends Scene {
 
 	@Override
 	public final boolean isModal() {
-		return GameData.playerData.modalLock;
+		return GameData.playerData.loaded;
 	}
 
 	@Override

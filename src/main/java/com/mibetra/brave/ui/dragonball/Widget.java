@@ -1066,6 +1066,10 @@ public abstract class Widget implements UiConstants {
         if (type == 3 && this.hasFlag(FLAG_TOGGLE)) {
             this.state = this.state == STATE_ACTIVE ? STATE_DEFAULT : STATE_ACTIVE;
         }
+        if (type == 32768) {
+            // The pressed widget gets the release (32769) when the finger lifts.
+            com.galvoria.brave.dispatch.Tracker.getHandler().setTouchTarget(this);
+        }
         UiEvent event = new UiEvent(type, this, touch);
         boolean handled = this.notifyListeners(event);
         this.forwardToScript(event);
