@@ -964,14 +964,21 @@ public final class GameServer {
         reply(session, request, 49, 85, new Wire.Out().i(2).bytes(new Wire.Out().b(0).b(0).toByteArray()));
     }
 
-    /** 49.59 -> 49.60: the arena rewards on offer and the reward item. */
+    /**
+     * 49.59 -> 49.60: the arena's rewards: the items each day's ranking gives {kinds, counts,
+     * sources, sell flags, sell prices}, the rank tiers that give them {best rank, count, source,
+     * value} and the item the reward page shows.
+     */
     private static void arenaRewards(Session session, Wire.Packet request) throws IOException {
-        int[] ids = { TICKET, BOX };
+        int[] kinds = { TICKET, BOX };
         int[] counts = { 2, 1 };
-        int[] ones = { 1, 1 };
+        int[] sources = { 1, 1 };
         int[] zeros = { 0, 0 };
-        reply(session, request, 49, 60, new Wire.Out().ints(ids).ints(counts).ints(ones).ints(zeros).ints(zeros)
-                .ints(new int[] { 1, 2 }).ints(counts).ints(ones).ints(zeros).bytes(Item.stack(TICKET, 2).encode()));
+        int[] tiers = { 1, 10, 100 };
+        int[] tierCounts = { 3, 2, 1 };
+        reply(session, request, 49, 60, new Wire.Out().ints(kinds).ints(counts).ints(sources).ints(zeros).ints(zeros)
+                .ints(tiers).ints(tierCounts).ints(new int[] { 1, 1, 1 }).ints(new int[] { 0, 0, 0 })
+                .bytes(Item.stack(TICKET, counts[0]).encode()));
     }
 
     /**
@@ -1107,7 +1114,10 @@ public final class GameServer {
         }
     }
 
-    /** 48.43 {0, amount, unit id, pressed}: press -> 48.44 (go), release -> 48.34 exp, 48.44. */
+    /**
+     * 48.43 {0, amount, unit id, pressed}: press -> 48.44 (go); release -> 48.34 {unit, exp given,
+     * its level (stat 50)} and 48.44 {max, the exp ball left}.
+     */
     private static void injectExp(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
         in.readByte();
         long amount = in.readLong();
@@ -1119,8 +1129,14 @@ public final class GameServer {
             if (unit != null && given > 0) {
                 unit.exp += given;
                 p.expBallValue -= given;
+                while (unit.exp >= unit.expNeeded) {
+                    unit.exp -= unit.expNeeded;
+                    unit.level++;
+                    unit.expNeeded = 100L * unit.level;
+                }
                 Wire.Out gain = new Wire.Out().b(1).i(given);
-                reply(session, request, 48, 34, new Wire.Out().i(unitId).bytes(gain.toByteArray()).bytes(new byte[] { 0 }));
+                Wire.Out level = new Wire.Out().b(1).b(50).i(unit.level);
+                reply(session, request, 48, 34, new Wire.Out().i(unitId).bytes(gain.toByteArray()).bytes(level.toByteArray()));
             }
         }
         reply(session, request, 48, 44, new Wire.Out().i(p.expBallMax).i(p.expBallValue).i(p.expBallValue).bool(pressed && p.expBallValue > 0));

@@ -182,6 +182,8 @@ public final class FarmScene extends Scene {
       panel.setBackground(Widget.BACKGROUND_CLEAR);
       panel.setBounds(new Rect2(0, 0, 480, 800));
       panel.setListener(new FieldClickListener(this));
+      // The fields are no widgets: the panel takes the touches its children don't.
+      panel.makeModal();
       String backText = GameUtil.getString(R.string.IgbCreator_btnBack, new String[0]);
       Button2 exitButton = new Button2("exit", backText);
       exitButton.setImage(this.closeButton);

@@ -1220,6 +1220,10 @@ public final class StageScene extends Scene {
     @Override
     public final void exit() {
         SoundManager.getInstance().stopMusic("stage1");
+        // A cloud's action restarts it when done (startCloud), so it goes with the clouds.
+        for (Action action : cloudActions) {
+            ActionManager.getInstance().removeAction(action);
+        }
         cloudSprites = null;
         cloudLayerFront = null;
         cloudLayerBack = null;

@@ -368,6 +368,10 @@ public abstract class Widget implements UiConstants {
      * layout.
      */
     public void layout() {
+        this.fill();
+    }
+
+    private void fill() {
         if (this.hasFlag(FLAG_FILL)) {
             Widget origin = this.getOrigin();
             this.bounds.x = 0;
@@ -378,11 +382,12 @@ public abstract class Widget implements UiConstants {
     }
 
     /**
-     * Lays the widget out again when the given flag bits turn on FLAG_FILL.
+     * Fills the parent's area again when the given flag bits turn on FLAG_FILL. This is not the
+     * overridable layout: a window (BaseDialog) lays itself out only once its root is set.
      */
     private void flagsChanged(int bits) {
         if ((bits & FLAG_FILL) != 0) {
-            this.layout();
+            this.fill();
         }
     }
 
