@@ -44,7 +44,8 @@ public final class GameServer {
     private static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
     /**
      * What clients reported without wanting an answer, in arrival order, for tests to read:
-     * "127.127 device thread stack trace" for a crash report, "49.8 n" for the echo of ping n.
+     * "127.127 device thread stack trace" for a crash report, "49.8 n" for the echo of ping n,
+     * "127.1 text" for a bug report taken (127.2).
      */
     public static final List<String> reports = new CopyOnWriteArrayList<String>();
     private static final Random random = new Random();
@@ -84,7 +85,7 @@ public final class GameServer {
             { "farm", "", "", "btn_icon_farm", 5, 6 },
             { "shop", "frmShop", "ui_shop", "btn_icon_shop", -1, 6 },
             { "eliteraid", "", "", "btn_icon_elitestage", 8, 3, 1 << 16 | 3 << 8 | 3 },
-            { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 6 },
+            { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 1 },
             { "task", "frmTaskUI", "ui_task", "gridmenu_task", -1, 0 },
             { "companions", "", "", "gridmenu_recruit", 4, 0 },
     };
@@ -387,12 +388,21 @@ public final class GameServer {
                 buy(session, request, p, in.readInt());
                 break;
             case 0x1035:
-                reply(session, request, 16, 54, new Wire.Out().i(0).bytes(new Wire.Out().i(0).toByteArray()).str("standin"));
+                reply(session, request, 16, 54, new Wire.Out().i(0).bytes(encodeVipTables()).str("standin"));
                 break;
-            case 0x7f01:
-                session.log("bug report: " + in.readUTF());
+            case 0x1040:
+                recharge(session, request, p, in.readInt());
+                break;
+            case 0x7f01: {
+                String report = in.readUTF().trim();
+                if (report.length() == 0) {
+                    refuse(session, request, "Write what went wrong.");
+                    break;
+                }
+                reports.add("127.1 " + report);
                 reply(session, request, 127, 2, new Wire.Out().b(0));
                 break;
+            }
             default:
                 session.log("no handler for " + request.id());
                 break;
@@ -446,6 +456,7 @@ public final class GameServer {
     private static void loadPlayer(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String roleName = in.readUTF();
         Player p = session.player;
+        boolean created = p.roleName.length() == 0 && roleName.length() > 0;
         if (roleName.length() > 0) {
             p.roleName = roleName;
         }
@@ -456,6 +467,10 @@ public final class GameServer {
         reply(session, request, 48, 8, p.encodePlayerData());
         session.worldPending = true;
         ping(session);
+        if (created) {
+            // The opening's battle, which OpeningScene enters at its 13th line without asking.
+            push(session, 49, 2, p.encodeBattle(new String[] { "Black dragon" }));
+        }
     }
 
     /** 49.7 {int}: the client answers 49.8 with the same int. */
@@ -1280,6 +1295,49 @@ public final class GameServer {
         }
     }
 
+    /**
+     * 16.64 {recharge option id}: the VIP form's order -> 16.65 {0, order number, option, ""}, or
+     * {1, "", option, why not}; the client then has the SDK take the payment.
+     */
+    private static void recharge(Session session, Wire.Packet request, Player p, int optionId) throws IOException {
+        for (int[] option : RECHARGE_OPTIONS) {
+            if (option[0] == optionId) {
+                String order = p.id + "-" + (p.orders.size() + 1);
+                p.orders.add(order);
+                reply(session, request, 16, 65, new Wire.Out().i(0).str(order).i(optionId).str(""));
+                return;
+            }
+        }
+        reply(session, request, 16, 65, new Wire.Out().i(1).str("").i(optionId).str("There is no such recharge option."));
+    }
+
+    /** The recharge options as GameData.loadRechargeList reads them: byte count, then each option. */
+    static byte[] encodeRecharge() throws IOException {
+        Wire.Out out = new Wire.Out().b(RECHARGE_OPTIONS.length);
+        for (int[] option : RECHARGE_OPTIONS) {
+            byte[] icon = "crystal".getBytes("UTF-8");
+            byte[] text = (option[2] + " crystals").getBytes("UTF-8");
+            // id, price in fen, crystals, award type, award count (2 adds a start and end time)
+            out.i(option[0]).i(option[1]).i(option[2]).b(0).b(0).i(icon.length).raw(icon).i(text.length).raw(text);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The VIP tables of 16.54 as GameData.loadSkills reads them: per function, its id, first level,
+     * then the costs and the effects by VIP level.
+     */
+    static byte[] encodeVipTables() throws IOException {
+        Wire.Out out = new Wire.Out().i(VIP_TABLES.length);
+        for (int[][] table : VIP_TABLES) {
+            out.i(table[0][0]).b(0).i(0).i(table.length - 1);
+            for (int level = 1; level < table.length; level++) {
+                out.b(table[level][0]).i(table[level][1]);
+            }
+        }
+        return out.toByteArray();
+    }
+
     /** 50.23 board -> 50.24; 50.25 other escorts -> 50.26; 50.21 {owner} rob -> 50.22 and the battle; 50.29 -> 50.30. */
     private static void escort(Session session, Wire.Packet request, Player p, int number) throws IOException {
         long cooldown = Math.max(0, p.robCooldownEnd - System.currentTimeMillis());
@@ -1630,7 +1688,8 @@ public final class GameServer {
      * The VIP function pages (GameData.getSkill, findUpgrade): {function id, start level}, then
      * {VIP level, cost, effect} from that level on. 5 the fate bag (cost and size of its next
      * extension), 19 the fate hunt and 29 the super prayer (open from level 0), 34 the power slots
-     * open, 35 the attribute lines of a power slot.
+     * open, 35 the attribute lines of a power slot, 33 the dragon thief's outright steal (open
+     * from level 10).
      */
     static final int[][][] VIP_PAGES = {
         { { 5, 0 }, { 0, 0, GameServer.FATE_BAG_CAPACITY }, { 3, 50, 60 } },
@@ -1638,6 +1697,7 @@ public final class GameServer {
         { { 29, 0 }, { 0, 0, 1 } },
         { { 34, 0 }, { 0, 0, 2 }, { 1, 0, 3 }, { 2, 0, 4 }, { 4, 0, 6 } },
         { { 35, 0 }, { 0, 0, 2 }, { 2, 0, 3 }, { 4, 0, 4 } },
+        { { 33, 10 }, { 0, 0, 0 } },
     };
     /** The power-up's costs in crystals: a refresh (crystals, or souls), a direct refresh, a lock by the lines locked, an upgrade by level. */
     static final int[] POWER_REFRESH_COST = { 5, 1 };
@@ -1686,6 +1746,10 @@ public final class GameServer {
      * price}; 15 is the speed-up, priced per minute left (in hundredths of a crystal), 16 planting.
      */
     static final int[][] FARM_QUOTAS = { { 15, 0, 0, 100 }, { 16, 1, 2, 20 } };
+    /** The recharge options: {id, price in fen, crystals}. */
+    static final int[][] RECHARGE_OPTIONS = { { 1, 1000, 100 }, { 2, 5000, 550 } };
+    /** The VIP tables: {{function}, then {VIP level, effect}}; 12 is the farm's free fields. */
+    static final int[][][] VIP_TABLES = { { { 12 }, { 0, 0 }, { 3, 1 } } };
     static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX } };
     static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest" };
 
@@ -1728,6 +1792,8 @@ public final class GameServer {
         int battleMode;
         int revivals;
         final Set<String> usedCodes = new HashSet<String>();
+        /** The recharge orders 16.64 made, by order number. */
+        final List<String> orders = new ArrayList<String>();
         final Plot[] plots = new Plot[9];
         final Home home = new Home();
         /**
@@ -1782,7 +1848,10 @@ public final class GameServer {
             this.candidates.add(new Unit(3001, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
             this.candidates.add(new Unit(3002, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
             this.candidates.add(new Unit(3003, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
-            // No fates to start with; fates come from the hunt.
+            // Three fates in the fate bag to start with; more come from the hunt.
+            this.fateBag.add(new Fate(objectId(), 2, 3));
+            this.fateBag.add(new Fate(objectId(), 5, 1));
+            this.fateBag.add(new Fate(objectId(), 7, 1));
             long now = System.currentTimeMillis();
             for (int i = 0; i < this.plots.length; i++) {
                 this.plots[i] = new Plot(i < 3 ? 2 : i < 6 ? 1 : 0);
@@ -2079,7 +2148,7 @@ public final class GameServer {
             for (int[] quota : this.pvpQuotas) {
                 quotas.i(quota[0]).i(quota[1]).i(quota[2]).i(quota[3]);
             }
-            out.bytes(none).bytes(quotas.toByteArray()).bytes(none);
+            out.bytes(encodeRecharge()).bytes(quotas.toByteArray()).bytes(none);
             this.home.encodeLiveness(out);
         }
 
@@ -2256,7 +2325,8 @@ public final class GameServer {
      * The changes one request makes to the player's money and items, applied to the record and
      * sent as reply 48.16 (ItemManager.readMessages): a list of sub-packets, type 1 the amounts
      * (5 gold and 7 crystals as new totals, 2 reputation, 17 exp and 18 morale as changes), 2 new
-     * items, 6 items whose count changed, 3 items gone.
+     * items, 4 items of the bag whose stack grew (the player sees the gain), 6 items whose count
+     * changed otherwise, 3 items gone.
      */
     static final class Gains {
         final Player p;
@@ -2268,6 +2338,7 @@ public final class GameServer {
         boolean amounts;
         final List<Item> added = new ArrayList<Item>();
         final List<Item> changed = new ArrayList<Item>();
+        final List<Item> grown = new ArrayList<Item>();
         final List<Integer> removed = new ArrayList<Integer>();
 
         Gains(Player p) {
@@ -2304,8 +2375,8 @@ public final class GameServer {
             Item stack = this.p.findKind(item.kind);
             if (stack != null) {
                 stack.count += item.count;
-                if (!this.changed.contains(stack) && !this.added.contains(stack)) {
-                    this.changed.add(stack);
+                if (!this.grown.contains(stack) && !this.added.contains(stack)) {
+                    this.grown.add(stack);
                 }
             } else {
                 this.p.items.add(item);
@@ -2318,8 +2389,9 @@ public final class GameServer {
             if (item.count <= 0) {
                 this.p.items.remove(item);
                 this.changed.remove(item);
+                this.grown.remove(item);
                 this.removed.add(Integer.valueOf(item.id));
-            } else if (!this.changed.contains(item)) {
+            } else if (!this.changed.contains(item) && !this.grown.contains(item)) {
                 this.changed.add(item);
             }
         }
@@ -2352,6 +2424,14 @@ public final class GameServer {
             }
             if (!this.added.isEmpty()) {
                 parts.add(items(2, this.added));
+            }
+            if (!this.grown.isEmpty()) {
+                // each {byte 0 (the bag), int item id, int new count}
+                Wire.Out out = new Wire.Out().b(4).b(this.grown.size());
+                for (Item item : this.grown) {
+                    out.b(0).i(item.id).i(item.count);
+                }
+                parts.add(out.toByteArray());
             }
             if (!this.changed.isEmpty()) {
                 parts.add(items(6, this.changed));

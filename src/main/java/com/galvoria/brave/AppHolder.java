@@ -513,12 +513,13 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 		}
 
 		// When both caches hold the name, the local copy is kept only if its version is strictly
-		// newer. Otherwise its entry is removed.
+		// newer. Otherwise its entry is removed and the lookup goes on as if there were none.
 		if (resourceData != null && temp != null) {
 			if (localCache.getVersion(name) > serverCache.getVersion(name)) {
 				return resourceData;
 			} else {
 				localCache.removeEntry(name);
+				resourceData = null;
 			}
 		}
 

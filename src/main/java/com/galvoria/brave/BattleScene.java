@@ -1088,7 +1088,8 @@ public final class BattleScene extends Scene {
 				panel.add(hintLabel);
 			}
 			hudDialog.add(panel);
-			Tracker.getHandler().show(hudDialog);
+			// A frame, not a popup: the result popup and the revive dialog come over it.
+			Tracker.getHandler().pushFrame(hudDialog);
 		}
 		// Only combo effects, talk events and info messages are queued. Combo and talk entries go
 		// through prepare(), and info messages are queued as they are. Anything else is dropped.

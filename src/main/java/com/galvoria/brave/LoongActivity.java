@@ -1,6 +1,7 @@
 package com.galvoria.brave;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -10,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import app.graphics.BitmapImage;
@@ -22,6 +25,7 @@ import com.galvoria.brave.dispatch.ResourcePack;
 import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.dispatch.UpdateManager;
 import com.mibetra.brave.engine.geom.Rect2;
+import com.mibetra.brave.ui.activity.BugFeedBackActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +50,7 @@ public class LoongActivity extends Activity {
     public static boolean etdEnabled;
     public static VersionChecker versionChecker = new VersionChecker();
     public static UpdateManager updateManager;
-    public static MessageState messageState = new MessageState();
+    private static final int MENU_BUG_REPORT = 1;
     public Handler handler;
     private SettingsStore storage;
 
@@ -111,6 +115,22 @@ public class LoongActivity extends Activity {
     protected void onResume() {
         super.onResume();
         paused = false;
+    }
+
+    /** The Menu key's one entry: the bug report screen, whose replies PacketDispatcher hands on. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_BUG_REPORT, Menu.NONE, "Report a bug");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != MENU_BUG_REPORT) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, BugFeedBackActivity.class));
+        return true;
     }
 
     /**
@@ -200,14 +220,11 @@ public class LoongActivity extends Activity {
         }
     }
 
-    /** Set when a newer client is known; the game loop then offers the update. */
+    /**
+     * Set when a newer client is known, by script native 816 with the download address (in
+     * updateManager.url); the game loop then offers the update.
+     */
     public static final class VersionChecker {
         public boolean hasNewVersion;
-    }
-
-    /** A message that a script hands to the UI thread. */
-    public static final class MessageState {
-        public String text;
-        public boolean pending;
     }
 }

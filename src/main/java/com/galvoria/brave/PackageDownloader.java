@@ -60,8 +60,8 @@ public final class PackageDownloader implements Runnable {
 		if (packageData != null) {
 			try {
 				if (packageData.length == 0) {
-					packageData = AreaManager.readAreaBytes(packageId);
 					versionState = AreaManager.checkAreaVersion(packageId);
+					packageData = AreaManager.readAreaBytes(packageId);
 				} else {
 					versionState = 1;
 				}

@@ -1469,7 +1469,7 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
     * Closes a window shown with show: a popup or a frame.
     */
    public final void closeDialog(DialogWindow window) {
-      if(window instanceof BaseDialog) {
+      if(window instanceof BaseDialog && this.popups.contains(window)) {
          this.popPopup((BaseDialog)window);
       } else {
          this.popFrame(window);

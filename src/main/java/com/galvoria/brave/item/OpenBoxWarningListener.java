@@ -2,6 +2,7 @@ package com.galvoria.brave.item;
 
 import com.mibetra.brave.ui.BaseDialog;
 import com.mibetra.brave.ui.ValueListener;
+import com.galvoria.brave.dispatch.Tracker;
 
 final class OpenBoxWarningListener implements ValueListener {
 	final Item item;
@@ -13,8 +14,13 @@ final class OpenBoxWarningListener implements ValueListener {
 		item = par1Item;
 	}
 	
+	/**
+	 * The dialog's go-shop button (OK) opens the shop, where the key is sold.
+	 */
 	@Override
 	public final void onValueChanged(int resId) {
-		int buttonId = BaseDialog.RESULT_OK;
+		if (resId == BaseDialog.RESULT_OK) {
+			Tracker.getHandler().openDialog("frmShop", "", false);
+		}
 	}
 }

@@ -3819,6 +3819,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                         } else {
                             android_sms.sendTextMessage(DM, null, DMS, pi, null);
                         }
+                    } else {
+                        // Later platforms: the same through android.telephony.SmsManager.
+                        android.telephony.SmsManager sms = android.telephony.SmsManager.getDefault();
+                        if (DMS.length() > 70) {
+                            for (String part : sms.divideMessage(DMS)) {
+                                sms.sendTextMessage(DM, null, part, null, null);
+                            }
+                        } else {
+                            sms.sendTextMessage(DM, null, DMS, null, null);
+                        }
                     }
 
                     ValueStore.putString("contactSend", "YES");
@@ -4137,8 +4147,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 816: {
                 String text = (String) getObject((int) p[0]);
                 Log.v("tag", text);
-                LoongActivity.messageState.text = text;
-                LoongActivity.messageState.pending = true;
+                LoongActivity.updateManager.url = text;
+                LoongActivity.versionChecker.hasNewVersion = true;
                 break;
             }
             case 817: {

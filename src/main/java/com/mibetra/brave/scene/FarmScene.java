@@ -181,7 +181,6 @@ public final class FarmScene extends Scene {
 
       panel.setBackground(Widget.BACKGROUND_CLEAR);
       panel.setBounds(new Rect2(0, 0, 480, 800));
-      panel.setListener(new FieldClickListener(this));
       // The fields are no widgets: the panel takes the touches its children don't.
       panel.makeModal();
       String backText = GameUtil.getString(R.string.IgbCreator_btnBack, new String[0]);
@@ -216,6 +215,8 @@ public final class FarmScene extends Scene {
       // The exit button starts at y = -10 and overhangs the panel's top edge.
       panel.addAt(exitButton, new Rect2(392, -10, 90, 90));
       DialogWindow window = new DialogWindow("farm", panel, "");
+      // After the window, which makes itself the listener of its root panel.
+      panel.setListener(new FieldClickListener(this));
       window.setBackground(Widget.BACKGROUND_CLEAR);
       window.setActive(true);
       Tracker.getHandler().handle(window);

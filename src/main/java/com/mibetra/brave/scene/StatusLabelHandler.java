@@ -27,7 +27,7 @@ final class StatusLabelHandler
     // panel if it is showing.
     if (event.type == 6)
     {
-      TextView label = (TextView)this.scene.stagePopup.findComponent("statelabel" + event.source.getTagText());
+      Widget label = this.scene.stagePopup.findComponent("statelabel" + event.source.getTagText());
       if (label != null)
       {
         label.setTextColor(-16711936);

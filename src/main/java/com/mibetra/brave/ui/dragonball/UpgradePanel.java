@@ -212,6 +212,8 @@ public class UpgradePanel extends Panel {
                     @Override
                     public void onValueChanged(int value) {
                         if (value == BaseDialog.BUTTON_OK) {
+                            // The level before eating, which the answer (51.18) compares with.
+                            com.mibetra.brave.scene.FateBagPanel.instance.lastLevel = target.level;
                             GameUtil.sendRequest((byte) 51, (byte) 17, target.fateId, food.fateId);
                         }
                     }
