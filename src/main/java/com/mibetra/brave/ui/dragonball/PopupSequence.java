@@ -4,8 +4,8 @@ package com.mibetra.brave.ui.dragonball;
  * Effects played one after the other over a popup. add puts a step (an EffectSprite such as a
  * ChainWidget, a StarWidget or a PopupAnimator) at the end; start plays the first, and each step
  * that ends leaves the panel so the next one starts. Setting the state to STATE_COMPLETED moves on
- * at once. The steps take no touches: a touch goes to the sequence, whose listener may close them
- * all.
+ * at once. The steps take no touches: while they play, a touch goes to the sequence, whose
+ * listener may close them all.
  */
 public class PopupSequence extends PopupPanel {
     private boolean started;
@@ -35,6 +35,15 @@ public class PopupSequence extends PopupPanel {
      */
     public boolean isPlaying() {
         return this.started && this.getCurrentStep() != null;
+    }
+
+    /**
+     * It takes the touches only while its steps play, so that the popup's buttons under it work
+     * once they are done.
+     */
+    @Override
+    public boolean isModal() {
+        return this.isPlaying();
     }
 
     /**
