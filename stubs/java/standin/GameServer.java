@@ -88,6 +88,7 @@ public final class GameServer {
             { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 1 },
             { "task", "frmTaskUI", "ui_task", "gridmenu_task", -1, 0 },
             { "companions", "", "", "gridmenu_recruit", 4, 0 },
+            { "upgradeequip", "frmUpgradeEquip", "ui_upgradeEquip", "btn_icon_equip", -1, 4 },
     };
 
     private GameServer() {
@@ -371,6 +372,10 @@ public final class GameServer {
             case 0x3315:
             case 0x3317:
                 fates(session, request, p, id & 0xff, in);
+                break;
+            case 0x3507:
+            case 0x3515:
+                upgradeEquip(session, request, p, in.readInt(), in.readInt(), id == 0x3515);
                 break;
             case 0x3701:
                 chat(session, p, in);
@@ -718,7 +723,10 @@ public final class GameServer {
         reply(session, request, 57, 2, new Wire.Out().bytes(goods.toByteArray()));
     }
 
-    /** 57.3 {goods id}: buys for crystals -> 48.16, 57.4 {"" or why not, goods id}. */
+    /**
+     * 57.3 {goods id}: buys for crystals -> 48.16, 57.4 {"" or why not, goods id}; short of
+     * crystals, 58.127 comes first.
+     */
     private static void buy(Session session, Wire.Packet request, Player p, int goodsId) throws IOException {
         int[] row = null;
         for (int[] goods : GOODS) {
@@ -732,6 +740,8 @@ public final class GameServer {
             gains.crystals(-row[4]);
             gains.give(Item.stack(row[5], row[3]));
             gains.send(session, request);
+        } else if (row != null) {
+            push(session, 58, 127, new Wire.Out()); // the client offers the VIP page, where crystals are bought
         }
         reply(session, request, 57, 4, new Wire.Out().str(error).i(goodsId));
     }
@@ -777,6 +787,43 @@ public final class GameServer {
                 push(other, 55, 2, line);
             }
         }
+    }
+
+    /**
+     * 53.7 {worn item id, hero (0 the player)} -> 53.8 {item id, hero, gold, price, upgrade level,
+     * name, materials (byte count 0)}: what the next upgrade costs. 53.21 {item id, hero} -> the
+     * gold taken (48.16), the raised item (53.23 {hero, slot, item}) and 53.22 {item id, hero, 1,
+     * short price paid, int stones 0, new name, materials}; without the gold 53.22 {item id, hero,
+     * 0, why}.
+     */
+    private static void upgradeEquip(Session session, Wire.Packet request, Player p, int itemId, int heroId, boolean upgrade)
+            throws IOException {
+        int slot = 0;
+        while (slot < p.equipment.length && (p.equipment[slot] == null || p.equipment[slot].id != itemId)) {
+            slot++;
+        }
+        if (heroId != 0 || slot == p.equipment.length) {
+            refuse(session, request, "That is not worn.");
+            return;
+        }
+        Item item = p.equipment[slot];
+        int price = 1000 * (item.level + 1);
+        if (!upgrade) {
+            reply(session, request, 53, 8, new Wire.Out().i(itemId).i(heroId).i((int) p.gold).i(price).i(item.level)
+                    .str(item.name).bytes(new byte[1]));
+            return;
+        }
+        if (p.gold < price) {
+            reply(session, request, 53, 22, new Wire.Out().i(itemId).i(heroId).b(0).str("Not enough gold."));
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.gold(-price);
+        item.level++;
+        gains.send(session, request);
+        reply(session, request, 53, 23, new Wire.Out().i(heroId).b(slot).bytes(item.encode()));
+        reply(session, request, 53, 22, new Wire.Out().i(itemId).i(heroId).b(1).s(price).i(0).str(item.name + " +" + item.level)
+                .bytes(new byte[1]));
     }
 
     /** 55.3 {id, type} -> 55.4 {id, type, the fate (type 1) or item, unprefixed}. */
@@ -1069,7 +1116,7 @@ public final class GameServer {
                     refuse(session, request, "No round is waiting to be fought.");
                     return;
                 }
-                // the buff decides the round: without it the blue camp wins all fights but one
+                // the buff decides the round: without it the player's camp wins all fights but one
                 p.lastWins = Math.min(CAMP_FIGHTS, CAMP_FIGHTS - 1 + p.buffLevel);
                 p.lastDamage = p.teamPower() * p.lastWins;
                 p.lastTaken = p.teamPower() / 2 * (CAMP_FIGHTS - p.lastWins);
@@ -1750,8 +1797,9 @@ public final class GameServer {
     static final int[][] RECHARGE_OPTIONS = { { 1, 1000, 100 }, { 2, 5000, 550 } };
     /** The VIP tables: {{function}, then {VIP level, effect}}; 12 is the farm's free fields. */
     static final int[][][] VIP_TABLES = { { { 12 }, { 0, 0 }, { 3, 1 } } };
-    static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX } };
-    static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest" };
+    static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX },
+            { 4, 1, 10, 10, 5000, BOX } };
+    static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest", "Wooden chests x10" };
 
     /** What the server keeps of one player. */
     static final class Player {
@@ -2468,6 +2516,8 @@ public final class GameServer {
         final int kind;
         int count;
         final String name;
+        /** The upgrade level of equipment. */
+        int level;
         /** 29 for equipment. */
         final int category;
         /** Bit 8 makes the item usable. */
@@ -2509,7 +2559,7 @@ public final class GameServer {
         /** The item as Item.load reads it. */
         byte[] encode() throws IOException {
             Wire.Out out = new Wire.Out().i(this.id).i(this.count).str(this.name).b(this.category).b(this.flags)
-                    .s(0).s(1).s(0).b(this.quality).i(10 * this.quality).i(0).b(0).str("").str(this.name + ".")
+                    .s(this.level).s(1).s(0).b(this.quality).i(10 * this.quality).i(0).b(0).str("").str(this.name + ".")
                     .i(this.kind).i(this.kind).i(0).i(0).b(this.extraType);
             if (this.extraType >= 0) {
                 out.b(this.extra.size());

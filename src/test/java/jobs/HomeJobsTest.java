@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The home group's jobs, played through one running game against the stand-in server. The tests
@@ -49,16 +48,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class HomeJobsTest {
     private static boolean entered;
 
-    /**
-     * The game starts once (Robolectric's main looper exists only from the first test on); the
-     * media stand-in, which Robolectric resets after each test, is set again before each.
-     */
+    /** The game starts and enters the home screen once; each test goes on where the last left it. */
     @Before
     public void enter() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        GameHarness.launch();
         if (!entered) {
             entered = true;
-            GameHarness.launch();
             GameHarness.enterGame();
         }
     }
@@ -87,6 +82,8 @@ public class HomeJobsTest {
         GameHarness.waitFor("the row of four", () -> ((List<?>) get(home, "subRects")).size() == 4);
         tapRect(((Rect2[]) get(home, "buttonRects"))[1]);
         GameHarness.waitFor("the row to close", () -> (Integer) get(home, "expandedIndex") == -1);
+        GameHarness.drag(300, 260, 150, 260);
+        GameHarness.waitFor("the team ring to turn", () -> home.getFormationView().getSpinState() != 0);
     }
 
     /** Job 9: the bottom menu's function buttons lead to their scenes. */
@@ -172,17 +169,21 @@ public class HomeJobsTest {
         assertEquals(-1, (int) (Integer) get(home, "expandedIndex"));
         GameHarness.tapWidget((Widget) get(Tracker.getHandler().homeMenu, "livenessItem"));
         GameHarness.waitFor("the liveness window", () -> Tracker.getHandler().findWindow("livenessUI") != null);
-        closeLiveness();
-        GameHarness.waitFor("the guide's end", () -> TaskQueue.peek() == null);
     }
 
-    /** Job 51: the sign-in's liveness reaches the first tier, whose reward is taken once. */
+    /**
+     * Job 51: the window the guide opened takes the sign-in's liveness (reported as it opened);
+     * closing it ends the guide. Opened again (the game draws nothing here, so the open window does
+     * not redraw itself), it offers the first tier, whose reward is taken once.
+     */
     @Test
     public void j_liveness() {
+        GameHarness.waitFor("25 liveness", () -> GameData.sumLiveness() == 25);
+        closeLiveness();
+        GameHarness.waitFor("the guide's end", () -> TaskQueue.peek() == null);
         GameHarness.tapWidget((Widget) get(Tracker.getHandler().homeMenu, "livenessItem"));
         GameHarness.waitFor("the liveness window", () -> Tracker.getHandler().findWindow("livenessUI") != null);
         DialogWindow window = Tracker.getHandler().findWindow("livenessUI");
-        GameHarness.waitFor("25 liveness", () -> GameData.sumLiveness() == 25);
         assertEquals(25, (int) (Integer) get(window, "selectedDay"));
         long crystals = GameData.playerData.crystals.getValue();
         GameHarness.tapWidget((Widget) get(window, "rewardButton"));

@@ -1209,6 +1209,8 @@ public final class BattleScene extends Scene {
 			confirmText.setAlignment(Widget.OUTLINE | Widget.VCENTER
 					| Widget.HCENTER | Widget.SHADOW);
 			confirmText.setBounds(confirmButton.getBounds());
+			// The text lies over the button, so it lets the touches through to it.
+			confirmText.addFlag(Widget.FLAG_NO_TOUCH);
 			panel.add(confirmText);
 			ClickButton closeButton = new ClickButton(closeImage, null);
 			closeButton.setListener(new ConfirmActionListener(scene));
@@ -1646,7 +1648,15 @@ public final class BattleScene extends Scene {
 		}
 	}
 
+	/**
+	 * After a paid revival (reply 49.87) the battle that the server sent again is fought from its
+	 * start: the result windows close and the scene is entered anew.
+	 */
 	public static void resumeBattle() {
+		Tracker.getHandler().closeAll();
+		resultShown = false;
+		Scene.gameScene.resultHandled = false;
+		Scene.gameScene.enter();
 	}
 
 	/**

@@ -1806,6 +1806,7 @@ public final class PacketDispatcher {
 					((LivenessItem) GameData.livenessItems.get(i)).progress = reward[i];
 				}
 			}
+			GameData.tickLiveness();
 			if (taskComplete) {
 				Iterator it = GameData.rewardsById.values().iterator();
 				while (it.hasNext()) {

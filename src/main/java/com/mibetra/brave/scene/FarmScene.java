@@ -497,7 +497,7 @@ public final class FarmScene extends Scene {
                // remainingTime is in milliseconds, and formatTime is given whole seconds.
                UiPainter.drawString(canvas, GameUtil.formatTime((long)(((FarmPlot)plots.elementAt(i)).remainingTime / 1000)), ((FarmPlot)plots.elementAt(i)).x + 20, ((FarmPlot)plots.elementAt(i)).y + ((FarmPlot)plots.elementAt(i)).height / 2, 16777215, 0);
                canvas.drawImageAt(this.speedUpIcon, ((FarmPlot)plots.elementAt(i)).x + 5, ((FarmPlot)plots.elementAt(i)).y - this.offset);
-            } else if(((FarmPlot)plots.elementAt(i)).remainingTime == 0 && ((FarmPlot)plots.elementAt(i)).planted) {
+            } else if(((FarmPlot)plots.elementAt(i)).remainingTime <= 0 && ((FarmPlot)plots.elementAt(i)).planted) {
                canvas.drawImageAt(this.harvestIcon, ((FarmPlot)plots.elementAt(i)).x + 5, ((FarmPlot)plots.elementAt(i)).y - this.offset);
             }
          }

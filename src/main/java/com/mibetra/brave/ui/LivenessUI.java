@@ -359,8 +359,6 @@ public final class LivenessUI extends DialogWindow {
 
 	@Override
 	public final void update() {
-		// The progress 48.83 brings while the window is open counts from the next draw on.
-		GameData.tickLiveness();
 		int livenessSum = GameData.sumLiveness();
 
 		activityLabel.setText("今日活跃" + String.valueOf(livenessSum > 100 ? 100 : livenessSum));

@@ -1,0 +1,320 @@
+package jobs;
+
+import static jobs.GameHarness.enterGame;
+import static jobs.GameHarness.frames;
+import static jobs.GameHarness.launch;
+import static jobs.GameHarness.tap;
+import static jobs.GameHarness.tapWidget;
+import static jobs.GameHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import bgn.gogohero1004.dl.R;
+
+import com.galvoria.android.sensor.SensorListener;
+import com.galvoria.brave.AppHolder;
+import com.galvoria.brave.LoongActivity;
+import com.galvoria.brave.dispatch.GameData;
+import com.galvoria.brave.dispatch.GameUtil;
+import com.galvoria.brave.dispatch.Tracker;
+import com.mibetra.brave.engine.geom.Rect2;
+import com.mibetra.brave.scene.Scene;
+import com.mibetra.brave.scene.model.RewardEntry;
+import com.mibetra.brave.ui.DialogWindow;
+import com.mibetra.brave.ui.LoadingUI;
+import com.mibetra.brave.ui.RewardItem;
+import com.mibetra.brave.ui.RewardPopup;
+import com.mibetra.brave.ui.dragonball.Panel;
+import com.mibetra.brave.ui.dragonball.Widget;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * The PvP and timed jobs as a player meets them: the daily activity hub (the home screen's third
+ * function button) opens the dragon thief, the camp battle and the escort board; the arena's
+ * reward page is read from the server's answer. The screens keep what they show in their own
+ * fields, which the tests read; the server's record is read the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PvpJobsTest {
+    private static boolean entered;
+
+    @Before
+    public void home() {
+        launch();
+        if (!entered) {
+            entered = true;
+            enterGame();
+        }
+        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
+        frames(5);
+        // the day's notice opens over the home screen once: its close button is the top-right corner
+        if (Tracker.getHandler().findWindow("dailyNoticeWidget") != null) {
+            tap(454, 26);
+        }
+        assertNull(Tracker.getHandler().findWindow("dailyNoticeWidget"));
+    }
+
+    @Test
+    public void dragonThiefRoundLeftAloneIsLost() throws Exception {
+        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        long coins = GameData.playerData.coins.getValue();
+        Rect2 start = (Rect2) get(thief, "freeButtonRect");
+        tap(start.x + start.width / 2, start.y + start.height / 2);
+        // untouched, the bar stays empty: past five seconds at nothing the round ends unpaid
+        waitFor("the settlement", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        assertEquals("a lost round's title", 5, get(Tracker.getHandler().getTopFrame(), "titleStyleIndex"));
+        RewardItem money = (RewardItem) ((List<?>) get(Tracker.getHandler().getTopFrame(), "entries")).get(0);
+        assertEquals(0, money.amount);
+        assertEquals(coins, GameData.playerData.coins.getValue());
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+        Rect2 close = (Rect2) get(thief, "closeButtonRect");
+        tap(close.x + close.width / 2, close.y + close.height / 2);
+    }
+
+    @Test
+    public void dragonThiefRoundPaysWhatTheServerCounted() throws Exception {
+        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        int free = GameData.findHero(1).freeTimes;
+        long coins = GameData.playerData.coins.getValue();
+        Rect2 start = (Rect2) get(thief, "freeButtonRect");
+        tap(start.x + start.width / 2, start.y + start.height / 2);
+        assertTrue("a round runs", (Boolean) get(thief, "stealing"));
+        // quick taps fill the bar (a tap adds a thirtieth while the last came within 300 ms)
+        for (int i = 0; i < 200 && !(Boolean) get(thief, "waitingResponse") && (Boolean) get(thief, "stealing"); i++) {
+            touch(MotionEvent.ACTION_DOWN, 240, 430);
+            touch(MotionEvent.ACTION_UP, 240, 430);
+        }
+        // a full bar is paid at once; a caught thief (the dragon's struggle won) after its battle
+        waitFor("the settlement", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        RewardItem money = (RewardItem) ((List<?>) get(Tracker.getHandler().getTopFrame(), "entries")).get(0);
+        assertTrue(money.amount > 0);
+        assertEquals(coins + money.amount, GameData.playerData.coins.getValue());
+        assertEquals(server("gold"), GameData.playerData.coins.getValue());
+        assertEquals("48.46 renews the free rounds shown", free - 1, GameData.findHero(1).freeTimes);
+        assertEquals(((int[][]) server("pvpQuotas"))[0][1], GameData.findHero(1).freeTimes);
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+        assertNull(Tracker.getHandler().getTopFrame());
+        Rect2 close = (Rect2) get(thief, "closeButtonRect");
+        tap(close.x + close.width / 2, close.y + close.height / 2);
+    }
+
+    @Test
+    public void dragonThiefStolenOutrightForCrystals() throws Exception {
+        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        long coins = GameData.playerData.coins.getValue();
+        long crystals = GameData.playerData.crystals.getValue();
+        // the outright price, and the round's when no free round is left
+        int price = GameData.findHero(33).cost + (GameData.findHero(1).freeTimes > 0 ? 0 : GameData.findHero(1).cost);
+        Rect2 direct = (Rect2) get(thief, "directButtonRect");
+        tap(direct.x + direct.width / 2, direct.y + direct.height / 2);
+        waitFor("the price asked", () -> Tracker.getHandler().getTopPopup() != null);
+        tapWidget(Tracker.getHandler().getTopPopup().findComponent("btnOk"));
+        waitFor("the settlement", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        RewardItem money = (RewardItem) ((List<?>) get(Tracker.getHandler().getTopFrame(), "entries")).get(0);
+        assertEquals("a full bar's money", 2000, money.amount);
+        assertEquals(coins + money.amount, GameData.playerData.coins.getValue());
+        assertEquals(crystals - price, GameData.playerData.crystals.getValue());
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+        Rect2 close = (Rect2) get(thief, "closeButtonRect");
+        tap(close.x + close.width / 2, close.y + close.height / 2);
+    }
+
+    @Test
+    public void campBattleJoinFightAndAward() throws Exception {
+        Scene camp = open("btn_icon_faction", Scene.getGuildScene());
+        tapWidget((Widget) get(camp, "rankButton"));
+        waitFor("the ranking", () -> Tracker.getHandler().findWindow("pageCampRanking") != null);
+        assertEquals(2, GameData.playerData.topRankEntries.size());
+        tapWidget(Tracker.getHandler().findWindow("pageCampRanking").findComponent("btnClose"));
+        Widget battle = (Widget) get(camp, "battleButton");
+        assertEquals(GameUtil.getString(R.string.campbtn_join, new String[0]), get(battle, "label"));
+        // the first tap joins (the result panel's OK button over it is hidden with the panel)
+        tapWidget(battle);
+        waitFor("the joining message", () -> Tracker.getHandler().findPopup("camp_join") != null);
+        tapWidget(Tracker.getHandler().findPopup("camp_join").findComponent("btnOk"));
+        waitFor("round 1", () -> stage(camp) == 1);
+        int myCamp = (Integer) get(camp, "myCamp");
+        assertEquals(((Integer) server("myCamp")).intValue(), myCamp);
+        tapWidget(battle);
+        // the fight's sync is replayed round by round, then its award is offered
+        waitFor("the round's replay", () -> stage(camp) == 2 && battle.isVisible());
+        int[] scores = (int[]) server("campScore");
+        // the screen draws the first camp of the sync (the red one, 1) on its left
+        assertEquals(scores[1], get(camp, "blueScore"));
+        assertEquals(scores[0], get(camp, "redScore"));
+        // from the second stage the camp's hp can be filled for 100 crystals, once
+        long crystals = GameData.playerData.crystals.getValue();
+        Widget heal = (Widget) get(camp, "hpButton");
+        tapWidget(heal);
+        waitFor("the hp filled", () -> !heal.isVisible());
+        assertEquals(crystals - 100, GameData.playerData.crystals.getValue());
+        long coins = GameData.playerData.coins.getValue();
+        tapWidget(battle);
+        waitFor("round 2", () -> stage(camp) == 3);
+        assertEquals(coins + 100 * (Integer) server("lastWins"), GameData.playerData.coins.getValue());
+        assertEquals(GameUtil.getString(R.string.campbtn_battle, new String[0]), get(battle, "label"));
+        // the last round's award ends the battle: the other camp, ahead, keeps the winners' award
+        tapWidget(battle);
+        waitFor("the last replay", () -> stage(camp) == 4 && battle.isVisible());
+        tapWidget(battle);
+        waitFor("the battle's end", () -> (Integer) get(camp, "campState") == 3);
+        assertEquals(GameUtil.getString(R.string.camp_status6, new String[0]), get(camp, "centerText"));
+        assertFalse(battle.isVisible());
+        Widget close = (Widget) get(camp, "closeButton");
+        tapWidget(close);
+    }
+
+    @Test
+    public void escortRobFightsAndStartsTheCooldown() throws Exception {
+        Scene board = open("btn_icon_escort", Scene.getQuestScene());
+        // "change" asks for other escorts (50.25), which are laid out anew
+        Object shown = get(board, "slots");
+        tap(151, 682);
+        waitFor("other escorts", () -> get(board, "slots") != shown);
+        assertNull(Tracker.getHandler().findWindow(LoadingUI.loadingName));
+        assertEquals(4, ((Vector<?>) get(board, "escorts")).size());
+        int robs = (Integer) get(board, "robCount");
+        String rob = GameUtil.getString(R.string.rob, new String[0]);
+        Rect2 marker = ((Rect2[]) get(board, "slots"))[0];
+        tap(marker.x + marker.width / 2, marker.y + marker.height / 2);
+        tapWidget(Tracker.getHandler().findDialog("showTip").findComponent(rob));
+        waitFor("the battle", () -> Scene.getCurrentScene() == Scene.getGameScene());
+        // the battle (49.2) is won: its result's button leads back
+        waitFor("the battle's result", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+        waitFor("the board again", () -> Scene.getCurrentScene() == board && board.isModal());
+        assertEquals(robs - 1, get(board, "robCount"));
+        assertEquals(server("robsLeft"), get(board, "robCount"));
+        frames(2);
+        assertTrue(((String) get(board, "robCooldownText")).length() > 0);
+        // while the cooldown runs, an escort's tip offers no robbing
+        marker = ((Rect2[]) get(board, "slots"))[0];
+        tap(marker.x + marker.width / 2, marker.y + marker.height / 2);
+        DialogWindow tip = Tracker.getHandler().findDialog("showTip");
+        assertNotNull(tip);
+        assertNull(tip.findComponent(rob));
+        tap(240, 790);
+        assertNull(Tracker.getHandler().findDialog("showTip"));
+        tap(450, 30);
+    }
+
+    @Test
+    public void moneyTreeShakeIsPaidByItsTrimmedAverage() {
+        // the money tree's form is not shipped: its script's natives 789 and 790 start and stop this
+        SensorManager sensors = (SensorManager) LoongActivity.instance.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        long coins = GameData.playerData.coins.getValue();
+        SensorListener.getInstance().start();
+        // the speeds sorted, a fifth is dropped at each end: 40, 16, 15, 14, 13 and 12 average 18
+        for (int speed : new int[] { 10, 40, 12, 50, 11, 60, 13, 14, 15, 16 }) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] { speed, 0, 0 }).build());
+        }
+        SensorListener.getInstance().stop();
+        waitFor("the settlement", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        RewardItem money = (RewardItem) ((List<?>) get(Tracker.getHandler().getTopFrame(), "entries")).get(0);
+        assertEquals("ten coins a point of the average", 180, money.amount);
+        assertEquals(coins + 180, GameData.playerData.coins.getValue());
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+    }
+
+    @Test
+    public void arenaRewardPageReadsEveryRankTier() throws Exception {
+        // the arena's form (frmPKUI) is not shipped: its reward button's request is sent as it does
+        GameData.pendingItems.clear();
+        GameUtil.sendRequest((byte) 49, (byte) 59);
+        waitFor("the reward page", () -> Tracker.getHandler().findWindow("pageArenaReward") != null);
+        assertEquals(2, GameData.pendingItems.size());
+        assertEquals(3, GameData.pendingTasks.size());
+        int[] counts = { 3, 2, 1 };
+        for (int i = 0; i < counts.length; i++) {
+            assertEquals(counts[i], ((RewardEntry) GameData.pendingTasks.get(i)).count);
+        }
+        tapWidget(Tracker.getHandler().findWindow("pageArenaReward").findComponent("btnClose"));
+        assertNull(Tracker.getHandler().findWindow("pageArenaReward"));
+    }
+
+    /** Opens the daily activity hub from the home screen, then the function with that icon. */
+    private static Scene open(String icon, Scene scene) throws Exception {
+        tapWidget(Scene.homeScene().findButton("HomeFunction_3"));
+        waitFor("the activity hub", () -> Tracker.getHandler().findWindow("activityContainer") != null);
+        DialogWindow hub = Tracker.getHandler().findWindow("activityContainer");
+        Widget entry = null;
+        for (int i = 0; entry == null && hub.findComponent("dailycomp_" + i) != null; i++) {
+            for (Object child : ((Panel) hub.findComponent("dailycomp_" + i)).getChildren()) {
+                if (icon.equals(get(child, "imageName"))) {
+                    entry = (Widget) child;
+                }
+            }
+        }
+        tapWidget(entry);
+        waitFor(icon, () -> Scene.getCurrentScene() == scene && scene.isModal());
+        frames(2);
+        return scene;
+    }
+
+    private static int stage(Scene camp) {
+        return (Integer) get(camp, "battleStage");
+    }
+
+    /** A touch at once, without waiting for frames between: a tap as quick as a finger's. */
+    private static void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        AppHolder.instance.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A field of the player's record in the stand-in server. */
+    private static Object server(String name) throws ReflectiveOperationException {
+        Field players = Class.forName("standin.GameServer").getDeclaredField("players");
+        players.setAccessible(true);
+        for (Object player : ((Map<?, ?>) players.get(null)).values()) {
+            if ((Integer) get(player, "id") == GameData.playerData.id) {
+                return get(player, name);
+            }
+        }
+        throw new AssertionError("no record of player " + GameData.playerData.id);
+    }
+
+    /** A field of the object, in its class or a superclass. */
+    private static Object get(Object object, String name) {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}
