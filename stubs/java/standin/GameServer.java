@@ -88,7 +88,7 @@ public final class GameServer {
             { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 1 },
             { "task", "frmTaskUI", "ui_task", "gridmenu_task", -1, 0 },
             { "companions", "", "", "gridmenu_recruit", 4, 0 },
-            { "upgradeequip", "frmUpgradeEquip", "ui_upgradeEquip", "btn_icon_equip", -1, 4 },
+            { "upgradeequip", "frmUpgradeEquip", "ui_upgradeEquip", "btn_icon_equip", -1, 6 },
     };
 
     private GameServer() {
@@ -296,10 +296,7 @@ public final class GameServer {
                 useItem(session, request, p, in.readInt());
                 break;
             case 0x3061:
-                in.readInt(); // the buff item's kind
-                int slot = in.readInt();
-                int count = slot == 0 ? ++p.mainBuffCount : ++p.subBuffCount;
-                reply(session, request, 48, 98, new Wire.Out().i(slot == 0 ? 0 : 1).i(count));
+                bless(session, request, p, in.readInt(), in.readInt());
                 break;
             case 0x3101:
                 int key = in.readInt();
@@ -1021,6 +1018,28 @@ public final class GameServer {
         reply(session, request, 49, 87, new Wire.Out().bool(true).str(""));
     }
 
+    /**
+     * 48.97 {0 the main or 1 the second blessing, item slot}: uses one blessing item, which adds
+     * its percent up to the highest -> 48.16, 48.98 {0 or 1, the blessing's percent}.
+     */
+    private static void bless(Session session, Wire.Packet request, Player p, int type, int slot) throws IOException {
+        Item item = slot >= 0 && slot < BLESSINGS.length ? p.findKind(BLESSINGS[slot]) : null;
+        if (item == null) {
+            refuse(session, request, "You have no such blessing.");
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.take(item, 1);
+        gains.send(session, request);
+        int percent = Math.min(BLESSING_MAX, (type == 0 ? p.mainBuffCount : p.subBuffCount) + BLESSING_PERCENTS[slot]);
+        if (type == 0) {
+            p.mainBuffCount = percent;
+        } else {
+            p.subBuffCount = percent;
+        }
+        reply(session, request, 48, 98, new Wire.Out().i(type == 0 ? 0 : 1).i(percent));
+    }
+
     /** 49.51 {stage mode}: leaves an instance map -> 49.85 {2, no records}, the settlement screen. */
     private static void leaveInstance(Session session, Wire.Packet request, Player p) throws IOException {
         reply(session, request, 49, 85, new Wire.Out().i(2).bytes(new Wire.Out().b(0).b(0).toByteArray()));
@@ -1728,6 +1747,10 @@ public final class GameServer {
     /** The item that revives the team after a lost battle (GameData.resurrectItem). */
     static final int REVIVE = 501;
     static final int ELITE_RESETS = 3;
+    /** The blessing items (BattleBuffDialog), the percent each adds and the highest percent. */
+    static final int[] BLESSINGS = { 601, 602, 603 };
+    static final int[] BLESSING_PERCENTS = { 5, 10, 20 };
+    static final int BLESSING_MAX = 50;
     static final int RECRUIT_GOLD = 5000;
     static final int RECRUIT_REPUTATION = 300;
     static final int FILL_COST = 20;
@@ -2055,7 +2078,8 @@ public final class GameServer {
             // huntEnabled, durabilityEnabled, needsTutorial (HomeScreen waits for it), blocked,
             // restricted, usingNewApi
             out.bool(true).bool(false).bool(true).bool(false).bool(false).bool(false);
-            out.i(0).i(0).i(this.mainBuffCount).i(this.subBuffCount);
+            out.i(this.mainBuffCount).i(this.subBuffCount).i(this.mainBuffCount).i(this.subBuffCount);
+            out.ints(BLESSINGS).ints(BLESSINGS).ints(BLESSING_PERCENTS).i(BLESSING_MAX);
             out.i(0).i(0).i(lastCleared()).i(0).i(0).i(0).i(0).i(0);
             out.l(System.currentTimeMillis());
             int[] team = new int[this.team.size()];
@@ -2552,6 +2576,11 @@ public final class GameServer {
             }
             if (kind == REVIVE) {
                 return new Item(objectId(), kind, count, "Phoenix feather", 2, 0, 3, -1);
+            }
+            for (int b = 0; b < BLESSINGS.length; b++) {
+                if (kind == BLESSINGS[b]) {
+                    return new Item(objectId(), kind, count, "Blessing +" + BLESSING_PERCENTS[b] + "%", 2, 0, 2 + b, -1);
+                }
             }
             return new Item(objectId(), kind, count, "Lottery ticket", 2, 0, 1, -1);
         }

@@ -216,7 +216,9 @@ public class PetLoader extends Actor {
      * int fatePoints</li>
      * <li>boolean huntEnabled, durabilityEnabled, needsTutorial, blocked, restricted,
      * usingNewApi</li>
-     * <li>int firstBuffPercent, secondBuffPercent, mainBuffCount, subBuffCount</li>
+     * <li>int firstBuffPercent, secondBuffPercent, mainBuffCount, subBuffCount; the three blessing
+     * items (BattleBuffDialog): int[] item kinds, int[] icon kinds, int[] the percent each adds;
+     * int the highest percent</li>
      * <li>int remainingCount, int victoryProgress, int stage code, int arenaRank,
      * int arenaWinRate, int winStreak, int training minutes, int training exp</li>
      * <li>long server time (ms)</li>
@@ -323,6 +325,10 @@ public class PetLoader extends Actor {
         this.secondBuffPercent = in.readInt();
         this.mainBuffCount = in.readInt();
         this.subBuffCount = in.readInt();
+        GameData.tierIds = in.readIntArray();
+        GameData.unitIds = in.readIntArray();
+        GameData.valueIds = in.readIntArray();
+        GameData.unusedCount = in.readInt();
 
         this.remainingCount = in.readInt();
         this.victoryProgress = in.readInt();
