@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * code sends with the reply its reader parses, filled from the request and from a small in-memory
  * record of each player (name, level, money, crystals, items, companions, fates, stages cleared).
  * Replies echo the request's sequence; a refused request gets an error reply (kind bit 0: byte
- * group, byte number, String message). Requests whose answer only a script reads (18.16, 48.88,
- * 49.4) and reports that want none (1.3, 49.51, 49.53, 49.83, 49.84, 127.127) get no reply; the
+ * group, byte number, String message). Requests whose answer only a script reads (18.16, 48.88)
+ * and reports that want none (1.3, 49.51, 49.53, 49.83, 49.84, 127.127) get no reply; the
  * heartbeat 48.9 gets a ping (49.7), which the client echoes as 49.8.
  * <p>
  * {@code --stages DIR} writes the stage files the client ships (/stage2.info, /eliteStage2.info)
@@ -88,7 +88,10 @@ public final class GameServer {
             { "presentcode", "frmPresentCode", "ui_presentcode", "btn_gift", -1, 1 },
             { "task", "frmTaskUI", "ui_task", "gridmenu_task", -1, 0 },
             { "companions", "", "", "gridmenu_recruit", 4, 0 },
-            { "upgradeequip", "frmUpgradeEquip", "ui_upgradeEquip", "btn_icon_equip", -1, 6 },
+            { "skills", "frmSkillUI", "ui_skillui", "btn_icon_powerup", -1, 2 },
+            { "detail", "frmPlayerDetailUI", "ui_playerdetailui", "gridmenu_friend", -1, 0 },
+            { "formation", "frmFormationUI", "ui_formationui", "btn_icon_formation", -1, -1 },
+            { "moneytree", "frmMoneyTree", "ui_moneytree", "yaoqianshu", -1, 3 },
     };
 
     private GameServer() {
@@ -284,6 +287,9 @@ public final class GameServer {
             case 0x3054:
                 claimLiveness(session, request, p, in.readInt());
                 break;
+            case 0x3402:
+                claimQuest(session, request, p, in.readInt());
+                break;
             case 0x3056:
                 reply(session, request, 48, 83, new Wire.Out().ints(p.home.livenessDone).bool(false));
                 break;
@@ -304,7 +310,8 @@ public final class GameServer {
                 battle(session, request, p, key, in.readInt());
                 break;
             case 0x3104:
-                break; // 49.4 arena: its answer is read by the arena form's script
+                arena(session, request, p);
+                break;
             case 0x3120:
             case 0x3126:
                 stageInfo(session, request, p, in.readInt(), id == 0x3126);
@@ -339,10 +346,12 @@ public final class GameServer {
                 break;
             case 0x3201:
             case 0x3203:
+            case 0x3207:
             case 0x320d:
             case 0x320f:
                 farm(session, request, p, id & 0xff, request.payload.length > 0 ? in.readByte() : 0);
                 break;
+            case 0x3211:
             case 0x3215:
             case 0x3217:
             case 0x3219:
@@ -370,6 +379,18 @@ public final class GameServer {
             case 0x3317:
                 fates(session, request, p, id & 0xff, in);
                 break;
+            case 0x3011:
+                viewPlayer(session, request, in.readInt());
+                break;
+            case 0x3128:
+                learnSkill(session, request, p, in.readShort());
+                break;
+            case 0x312e:
+                formation(session, request, p, in);
+                break;
+            case 0x3809:
+                makeItem(session, request, p, in.readInt(), in.readByte() == 1);
+                break;
             case 0x3507:
             case 0x3515:
                 upgradeEquip(session, request, p, in.readInt(), in.readInt(), id == 0x3515);
@@ -390,7 +411,7 @@ public final class GameServer {
                 buy(session, request, p, in.readInt());
                 break;
             case 0x1035:
-                reply(session, request, 16, 54, new Wire.Out().i(0).bytes(encodeVipTables()).str("standin"));
+                vipInfo(session, request, p);
                 break;
             case 0x1040:
                 recharge(session, request, p, in.readInt());
@@ -472,6 +493,10 @@ public final class GameServer {
         if (created) {
             // The opening's battle, which OpeningScene enters at its 13th line without asking.
             push(session, 49, 2, p.encodeBattle(new String[] { "Black dragon" }));
+            // The new player's guide, which the client keeps to replay (49.25: int target scene
+            // -1, int first step 0, short 1, the step as ChatStep.read reads it).
+            byte[] step = new Wire.Out().str(QUEST_GUIDES[0]).bool(false).bool(false).toByteArray();
+            push(session, 49, 25, new Wire.Out().i(-1).i(0).s(1).bytes(step));
         }
     }
 
@@ -554,6 +579,20 @@ public final class GameServer {
             byte[] guide = new Wire.Out().b(2).i(next + 1).i(-1).bool(false).i(0).s(1).bytes(step).toByteArray();
             reply(session, request, 52, 1, new Wire.Out().s(1).bytes(p.home.encodeQuest(next)).s(1).bytes(guide));
         }
+    }
+
+    /** 52.2 {quest id}: hands in a done quest -> 48.16 its prize, 52.3 {quest id} (the client drops it). */
+    private static void claimQuest(Session session, Wire.Packet request, Player p, int questId) throws IOException {
+        int index = questId - 1;
+        if (index < 0 || index >= p.home.questsDone || p.home.questsClaimed[index]) {
+            refuse(session, request, "That quest is not done.");
+            return;
+        }
+        p.home.questsClaimed[index] = true;
+        Gains gains = new Gains(p);
+        reward(gains, QUEST_PRIZES[index]);
+        gains.send(session, request);
+        reply(session, request, 52, 3, new Wire.Out().i(questId));
     }
 
     /** 49.44 {function ids}: the functions that clearing the stage node opens, if any. */
@@ -786,6 +825,99 @@ public final class GameServer {
         }
     }
 
+    /** 48.17 {player id} -> 48.18 {short count, the player's own unit, then the partners of the team}. */
+    private static void viewPlayer(Session session, Wire.Packet request, int playerId) throws IOException {
+        for (Player viewed : players.values()) {
+            if (viewed.id == playerId) {
+                List<Unit> units = new ArrayList<Unit>();
+                units.add(viewed.self);
+                for (Integer member : viewed.team) {
+                    Unit u = viewed.findUnit(member.intValue());
+                    if (member.intValue() != -3 && u != null) {
+                        units.add(u);
+                    }
+                }
+                Wire.Out out = new Wire.Out().s(units.size());
+                for (Unit u : units) {
+                    out.bytes(u.encode());
+                }
+                reply(session, request, 48, 18, out);
+                return;
+            }
+        }
+        refuse(session, request, "No such player.");
+    }
+
+    /**
+     * 49.46 {int[] the team's member ids in a new order} -> 49.47 {the player data, as 48.8 holds it}:
+     * the team lined up so, when it holds the same members.
+     */
+    private static void formation(Session session, Wire.Packet request, Player p, DataInputStream in) throws IOException {
+        List<Integer> order = new ArrayList<Integer>();
+        for (int i = in.readShort(); i > 0; i--) { // writeIntArray: a short count
+            order.add(Integer.valueOf(in.readInt()));
+        }
+        if (order.size() != p.team.size() || !order.containsAll(p.team)) {
+            refuse(session, request, "The team's members can only change places.");
+            return;
+        }
+        p.team.clear();
+        p.team.addAll(order);
+        reply(session, request, 49, 47, p.encodePlayerData());
+    }
+
+    /**
+     * 49.40 {short skill id, 0 for none} -> 49.41 {short[] the skills learned, int skill points left}:
+     * learning a skill of the table takes a point.
+     */
+    private static void learnSkill(Session session, Wire.Packet request, Player p, short skillId) throws IOException {
+        if (skillId != 0) {
+            if (skillId < 0 || skillId > SKILL_NAMES.length) {
+                refuse(session, request, "No such skill.");
+                return;
+            }
+            if (p.learnedSkills.contains(Short.valueOf(skillId))) {
+                refuse(session, request, "Already learned.");
+                return;
+            }
+            if (p.skillPoints == 0) {
+                refuse(session, request, "No skill points left.");
+                return;
+            }
+            p.learnedSkills.add(Short.valueOf(skillId));
+            p.skillPoints--;
+        }
+        reply(session, request, 49, 41, p.encodeSkillBook(new Wire.Out()));
+    }
+
+    /**
+     * 56.9 {blueprint item id, 1 to make, 0 to ask} -> 56.10 {byte 1 made or 0, text}: what the
+     * blueprint makes and its price in gold; making it takes the blueprint and the gold and gives
+     * the item (48.16 first).
+     */
+    private static void makeItem(Session session, Wire.Packet request, Player p, int blueprintId, boolean make) throws IOException {
+        Item blueprint = p.findItem(blueprintId);
+        if (blueprint == null || blueprint.kind != BLUEPRINT) {
+            refuse(session, request, "That is no blueprint.");
+            return;
+        }
+        String product = Item.stack(SWORD, 1).name;
+        if (!make) {
+            reply(session, request, 56, 10, new Wire.Out().b(0).str(product + ": " + BLUEPRINT_GOLD + " gold"));
+            return;
+        }
+        if (p.gold < BLUEPRINT_GOLD) {
+            reply(session, request, 56, 10, new Wire.Out().b(0).str("Not enough gold."));
+            return;
+        }
+        Gains gains = new Gains(p);
+        gains.gold(-BLUEPRINT_GOLD);
+        gains.take(blueprint, 1);
+        gains.give(Item.stack(SWORD, 1));
+        gains.send(session, request);
+        reply(session, request, 56, 10, new Wire.Out().b(1).str("Made: " + product));
+    }
+
     /**
      * 53.7 {worn item id, hero (0 the player)} -> 53.8 {item id, hero, gold, price, upgrade level,
      * name, materials (byte count 0)}: what the next upgrade costs. 53.21 {item id, hero} -> the
@@ -920,9 +1052,13 @@ public final class GameServer {
      * win 48.16 gains and 49.49 the reward box (shown back on the map), 49.50 {node key, won,
      * revivals so far}; the last node of a stage also brings 49.37 the clearance reward before the
      * node result, and after it 49.58 the item the clear collected and 48.58 the stage maps. A key
-     * of no stage (the elite form's fights) gets a plain won battle.
+     * of no stage (the elite form's fights) gets a plain won battle; mode 2 is an arena challenge.
      */
     private static void battle(Session session, Wire.Packet request, Player p, int key, int mode) throws IOException {
+        if (mode == 2) {
+            challenge(session, request, p, key);
+            return;
+        }
         StageDef stage = findStage(key, mode == 1);
         if (stage == null) {
             reply(session, request, 49, 2, p.encodeBattle(new String[] { "Bandit" }));
@@ -964,6 +1100,7 @@ public final class GameServer {
             }
             // {0 elite or 1 normal, exp, gold, crystals, reputation, 0, rank}
             Gains clearance = new Gains(p);
+            clearance.give(Item.stack(BLESSINGS[0], 1));
             clearance.exp(100);
             clearance.gold(500);
             clearance.crystals(5);
@@ -1060,6 +1197,59 @@ public final class GameServer {
         reply(session, request, 49, 60, new Wire.Out().ints(kinds).ints(counts).ints(sources).ints(zeros).ints(zeros)
                 .ints(tiers).ints(tierCounts).ints(new int[] { 1, 1, 1 }).ints(new int[] { 0, 0, 0 })
                 .bytes(Item.stack(TICKET, counts[0]).encode()));
+    }
+
+    /**
+     * 49.4, the arena opened -> 49.5 {int minutes left in the season, int challenges left, int
+     * seconds of cooldown left (-1 none), int rivals, each {int id, String name, int rank}}: the
+     * rivals are the four ranked just above the player (ArenaPage's form reads it).
+     */
+    private static void arena(Session session, Wire.Packet request, Player p) throws IOException {
+        int[] quota = p.pvpQuota(6);
+        long cooldown = p.arenaCooldownEnd - System.currentTimeMillis();
+        int rivals = Math.min(4, p.arenaRank - 1);
+        Wire.Out out = new Wire.Out().i((int) ((SEASON_END - System.currentTimeMillis()) / 60000)).i(quota[1] + quota[2])
+                .i(cooldown > 0 ? (int) (cooldown / 1000) : -1).i(rivals);
+        for (int rank = p.arenaRank - 1; rank >= p.arenaRank - rivals; rank--) {
+            out.i(ARENA_RIVAL + rank).str(ARENA_NAMES[rank % ARENA_NAMES.length]).i(rank);
+        }
+        reply(session, request, 49, 5, out);
+    }
+
+    /**
+     * 49.1 {rival id, 0, 2}: a challenge of a rival ranked above the player, out of cooldown; it
+     * takes a free challenge, else a paid one at its price (48.16, 48.46 {6, free, paid, price}),
+     * starts a five-minute cooldown and is won when the team's fight power reaches the rival's
+     * (6000 / rank); a win takes the rival's rank. -> 49.2 the battle (PvP).
+     */
+    private static void challenge(Session session, Wire.Packet request, Player p, int rivalId) throws IOException {
+        int rank = rivalId - ARENA_RIVAL;
+        int[] quota = p.pvpQuota(6);
+        int cost = quota[1] > 0 ? 0 : quota[3];
+        String refusal = rank < 1 || rank >= p.arenaRank || rank < p.arenaRank - 4 ? "That rival is not in your reach."
+                : p.arenaCooldownEnd > System.currentTimeMillis() ? "Your team is still resting."
+                : quota[1] + quota[2] <= 0 ? "No challenges are left today."
+                : p.crystals < cost ? "Not enough crystals." : null;
+        if (refusal != null) {
+            refuse(session, request, refusal);
+            return;
+        }
+        quota[quota[1] > 0 ? 1 : 2]--;
+        Gains gains = new Gains(p);
+        gains.crystals(-cost);
+        gains.send(session, request);
+        reply(session, request, 48, 46, new Wire.Out().i(6).i(quota[1]).i(quota[2]).i(quota[3]));
+        p.arenaCooldownEnd = System.currentTimeMillis() + 5 * 60 * 1000L;
+        boolean won = p.teamPower() >= 6000 / rank;
+        p.arenaFights++;
+        if (won) {
+            p.arenaWins++;
+            p.winStreak++;
+            p.arenaRank = rank;
+        } else {
+            p.winStreak = 0;
+        }
+        reply(session, request, 49, 2, p.encodeBattle(new String[] { ARENA_NAMES[rank % ARENA_NAMES.length] }, won ? 0 : 1, 1));
     }
 
     /**
@@ -1304,7 +1494,10 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- farm, escort, lottery
 
-    /** 50.1 plots -> 50.2; 50.3 {plot} open -> 50.4; 50.13 {plot} harvest -> 50.14; 50.15 {plot} speed up -> 50.16. */
+    /**
+     * 50.1 plots -> 50.2; 50.3 {plot} open -> 50.4; 50.7 {plot, byte tree (0 money, 1 exp), int companion} plant (the
+     * seed form) -> 50.2; 50.13 {plot} harvest -> 50.14; 50.15 {plot} speed up -> 50.16.
+     */
     private static void farm(Session session, Wire.Packet request, Player p, int number, int index) throws IOException {
         if (number == 1) {
             Wire.Out plots = new Wire.Out().b(p.plots.length);
@@ -1329,6 +1522,18 @@ public final class GameServer {
                 gains.send(session, request);
             }
             reply(session, request, 50, 4, new Wire.Out().b(index).bool(opened));
+        } else if (number == 7) {
+            DataInputStream in = request.in();
+            in.readByte();
+            int tree = in.readByte();
+            if (plot.state < 2 || plot.crop >= 0 || tree < 0 || tree > 1) {
+                refuse(session, request, "Nothing can be planted there.");
+                return;
+            }
+            plot.crop = tree;
+            plot.level = 0;
+            plot.readyAt = System.currentTimeMillis() + 60 * 60 * 1000L;
+            farm(session, request, p, 1, index);
         } else if (number == 13) {
             if (plot.crop < 0 || plot.secondsLeft() > 0) {
                 reply(session, request, 50, 14, new Wire.Out().b(index).bool(false).b(0).i(0).str("Nothing is ripe there yet."));
@@ -1368,13 +1573,43 @@ public final class GameServer {
     private static void recharge(Session session, Wire.Packet request, Player p, int optionId) throws IOException {
         for (int[] option : RECHARGE_OPTIONS) {
             if (option[0] == optionId) {
-                String order = p.id + "-" + (p.orders.size() + 1);
+                String order = p.id + "-" + (p.orders.size() + 1) + "-" + optionId;
                 p.orders.add(order);
                 reply(session, request, 16, 65, new Wire.Out().i(0).str(order).i(optionId).str(""));
                 return;
             }
         }
         reply(session, request, 16, 65, new Wire.Out().i(1).str("").i(optionId).str("There is no such recharge option."));
+    }
+
+    /**
+     * 16.53 -> 16.54 {0, the VIP tables, the platform}, then what the VIP form it opens reads: {int VIP level,
+     * String the level's page, int option count, each int option id and String label}.
+     */
+    private static void vipInfo(Session session, Wire.Packet request, Player p) throws IOException {
+        StringBuilder page = new StringBuilder();
+        for (int t = 0; t < VIP_TABLES.length; t++) {
+            int[][] table = VIP_TABLES[t];
+            int effect = 0;
+            int next = 0;
+            for (int row = 1; row < table.length; row++) {
+                if (table[row][0] <= p.vipLevel) {
+                    effect = table[row][1];
+                } else if (next == 0) {
+                    next = row;
+                }
+            }
+            page.append(t > 0 ? "; " : "").append(VIP_TABLE_NAMES[t]).append(": ").append(effect);
+            if (next != 0) {
+                page.append(" (VIP ").append(table[next][0]).append(": ").append(table[next][1]).append(')');
+            }
+        }
+        Wire.Out out = new Wire.Out().i(0).bytes(encodeVipTables()).str("standin");
+        out.i(p.vipLevel).str(page.toString()).i(RECHARGE_OPTIONS.length);
+        for (int[] option : RECHARGE_OPTIONS) {
+            out.i(option[0]).str(option[2] + " crystals: " + option[1] / 100 + " yuan");
+        }
+        reply(session, request, 16, 54, out);
     }
 
     /** The recharge options as GameData.loadRechargeList reads them: byte count, then each option. */
@@ -1404,12 +1639,24 @@ public final class GameServer {
         return out.toByteArray();
     }
 
-    /** 50.23 board -> 50.24; 50.25 other escorts -> 50.26; 50.21 {owner} rob -> 50.22 and the battle; 50.29 -> 50.30. */
+    /**
+     * 50.23 board -> 50.24; 50.25 other escorts -> 50.26; 50.21 {owner} rob -> 50.22 and the battle; 50.17 start
+     * (the seed form) -> 50.18 {escorts left, own escort}; 50.29 own escort back -> 50.30.
+     */
     private static void escort(Session session, Wire.Packet request, Player p, int number) throws IOException {
         long cooldown = Math.max(0, p.robCooldownEnd - System.currentTimeMillis());
         if (number == 23) {
-            reply(session, request, 50, 24, new Wire.Out().i(p.escortsLeft).i(p.robsLeft).l(cooldown).bytes(new byte[0])
+            reply(session, request, 50, 24, new Wire.Out().i(p.escortsLeft).i(p.robsLeft).l(cooldown).bytes(ownEscort(p))
                     .bytes(encodeEscorts()));
+        } else if (number == 17) {
+            if (p.escortsLeft <= 0 || p.escortEnd != 0) {
+                refuse(session, request, p.escortsLeft <= 0 ? "No escorts are left today." : "Your escort is under way.");
+                return;
+            }
+            p.escortsLeft--;
+            p.escortStart = System.currentTimeMillis();
+            p.escortEnd = p.escortStart + 30 * 60 * 1000L;
+            reply(session, request, 50, 18, new Wire.Out().i(p.escortsLeft).bytes(ownEscort(p)));
         } else if (number == 25) {
             reply(session, request, 50, 26, new Wire.Out().bytes(encodeEscorts()));
         } else if (number == 21) {
@@ -1428,12 +1675,27 @@ public final class GameServer {
                 gains.send(session, request);
             }
         } else {
+            if (p.escortEnd == 0 || p.escortEnd > System.currentTimeMillis()) {
+                refuse(session, request, "Your escort is not back yet.");
+                return;
+            }
+            p.escortStart = 0;
+            p.escortEnd = 0;
             Gains gains = new Gains(p);
             gains.gold(800);
             gains.reputation(50);
             gains.send(session, request);
             reply(session, request, 50, 30, new Wire.Out().i(800).i(50));
         }
+    }
+
+    /** The player's own escort as EscortRecord.read reads it, or nothing when none is under way. */
+    private static byte[] ownEscort(Player p) throws IOException {
+        if (p.escortEnd == 0) {
+            return new byte[0];
+        }
+        long left = Math.max(0, p.escortEnd - System.currentTimeMillis());
+        return new Wire.Out().i(p.id).str(p.roleName).b(0).l(p.escortStart).l(p.escortEnd).l(left).toByteArray();
     }
 
     /** The owners of the escorts under way, ids from 90001. */
@@ -1746,11 +2008,20 @@ public final class GameServer {
     static final int SWORD = 401;
     /** The item that revives the team after a lost battle (GameData.resurrectItem). */
     static final int REVIVE = 501;
+    /** A blueprint (Item.use type 1): it makes a sword for BLUEPRINT_GOLD. */
+    static final int BLUEPRINT = 701;
+    static final int BLUEPRINT_GOLD = 500;
+    /** The skill table: ids 1 to 4. */
+    static final String[] SKILL_NAMES = { "Cleave", "Iron wall", "Mend", "Firebolt" };
     static final int ELITE_RESETS = 3;
     /** The blessing items (BattleBuffDialog), the percent each adds and the highest percent. */
     static final int[] BLESSINGS = { 601, 602, 603 };
     static final int[] BLESSING_PERCENTS = { 5, 10, 20 };
     static final int BLESSING_MAX = 50;
+    /** The arena's rivals: the one at rank r has id ARENA_RIVAL + r; the season ends three days after the start. */
+    static final int ARENA_RIVAL = 90100;
+    static final String[] ARENA_NAMES = { "Vex", "Orla", "Taro", "Ysolde", "Grim" };
+    static final long SEASON_END = System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000L;
     static final int RECRUIT_GOLD = 5000;
     static final int RECRUIT_REPUTATION = 300;
     static final int FILL_COST = 20;
@@ -1820,6 +2091,8 @@ public final class GameServer {
     static final int[][] RECHARGE_OPTIONS = { { 1, 1000, 100 }, { 2, 5000, 550 } };
     /** The VIP tables: {{function}, then {VIP level, effect}}; 12 is the farm's free fields. */
     static final int[][][] VIP_TABLES = { { { 12 }, { 0, 0 }, { 3, 1 } } };
+    /** What each VIP table gives, for the VIP form's page. */
+    static final String[] VIP_TABLE_NAMES = { "Free farm fields" };
     static final int[][] GOODS = { { 1, 0, 1, 1, 10, TICKET }, { 2, 0, 1, 5, 45, TICKET }, { 3, 1, 5, 1, 30, BOX },
             { 4, 1, 10, 10, 5000, BOX } };
     static final String[] GOODS_NAMES = { "Lottery ticket", "Lottery tickets x5", "Wooden chest", "Wooden chests x10" };
@@ -1863,7 +2136,7 @@ public final class GameServer {
         int battleMode;
         int revivals;
         final Set<String> usedCodes = new HashSet<String>();
-        /** The recharge orders 16.64 made, by order number. */
+        /** The recharge orders 16.64 made, by order number (player id, count, option id). */
         final List<String> orders = new ArrayList<String>();
         final Plot[] plots = new Plot[9];
         final Home home = new Home();
@@ -1875,12 +2148,17 @@ public final class GameServer {
         final int[][] pvpQuotas = { { 1, 2, 5, 10 }, { 33, 0, 0, 20 }, { 6, 5, 5, 2 } };
         int belle;
         int prayers;
+        final List<Short> learnedSkills = new ArrayList<Short>();
+        int skillPoints = 2;
         int expBallMax = 1000;
         int expBallValue = 600;
         int fillsLeft = 3;
         int mainBuffCount;
         int subBuffCount;
         int escortsLeft = 3;
+        /** The player's own escort under way: when it started and ends (0 for none). */
+        long escortStart;
+        long escortEnd;
         int robsLeft = 3;
         long robCooldownEnd;
         int prizeType = -1;
@@ -1900,6 +2178,12 @@ public final class GameServer {
         int lastTaken;
         int buffLevel;
         boolean hpFilled;
+        /** The arena: rank (rivals above it are ARENA_RIVAL + rank), fights and wins, the wins in a row, the cooldown's end. */
+        int arenaRank = 20;
+        int arenaFights;
+        int arenaWins;
+        int winStreak;
+        long arenaCooldownEnd;
 
         Player(String account, int id) {
             this.account = account;
@@ -1907,6 +2191,7 @@ public final class GameServer {
             this.roleName = account;
             this.items.add(Item.stack(TICKET, 5));
             this.items.add(Item.stack(BOX, 2));
+            this.items.add(Item.stack(BLUEPRINT, 1));
             Item sword = Item.stack(SWORD, 1);
             this.equipment[0] = sword;
             this.self = new Unit(id, account, "Hero", "Swordsman", this.level, 1, 3, 620, 140);
@@ -2080,7 +2365,8 @@ public final class GameServer {
             out.bool(true).bool(false).bool(true).bool(false).bool(false).bool(false);
             out.i(this.mainBuffCount).i(this.subBuffCount).i(this.mainBuffCount).i(this.subBuffCount);
             out.ints(BLESSINGS).ints(BLESSINGS).ints(BLESSING_PERCENTS).i(BLESSING_MAX);
-            out.i(0).i(0).i(lastCleared()).i(0).i(0).i(0).i(0).i(0);
+            out.i(0).i(0).i(lastCleared()).i(this.arenaRank).i(this.arenaFights == 0 ? 0 : 100 * this.arenaWins / this.arenaFights)
+                    .i(this.winStreak).i(0).i(0);
             out.l(System.currentTimeMillis());
             int[] team = new int[this.team.size()];
             for (int i = 0; i < team.length; i++) {
@@ -2130,7 +2416,11 @@ public final class GameServer {
             }
             out.s(0).i(-1).bytes(this.self.encode());
             this.home.encodeQuests(out);
-            out.s(0).shorts(new short[0]).i(0);
+            out.s(SKILL_NAMES.length);
+            for (int skill = 1; skill <= SKILL_NAMES.length; skill++) {
+                out.i(skill).str(SKILL_NAMES[skill - 1]).i(1).i(100);
+            }
+            encodeSkillBook(out);
             encodeSessionLists(out);
             encodeGrowthTables(out);
             out.bytes(new Wire.Out().i(0).toByteArray());
@@ -2171,6 +2461,15 @@ public final class GameServer {
                 names.str(kind);
             }
             out.bytes(names.toByteArray());
+        }
+
+        /** The skills learned and the points left (SkillBook.load). */
+        Wire.Out encodeSkillBook(Wire.Out out) throws IOException {
+            short[] learned = new short[this.learnedSkills.size()];
+            for (int i = 0; i < learned.length; i++) {
+                learned[i] = this.learnedSkills.get(i).shortValue();
+            }
+            return out.shorts(learned).i(this.skillPoints);
         }
 
         /** The power slots open at the player's VIP level (VIP page 34). */
@@ -2313,6 +2612,11 @@ public final class GameServer {
          * actions to play.
          */
         Wire.Out encodeBattle(String[] enemies, int result) throws IOException {
+            return encodeBattle(enemies, result, 0);
+        }
+
+        /** The same of the given type: 1 is a PvP battle, whose enemy flags stand where a team's do (BattleScene.placeUnits). */
+        Wire.Out encodeBattle(String[] enemies, int result, int type) throws IOException {
             List<Unit> allies = new ArrayList<Unit>();
             for (Integer member : this.team) {
                 Unit u = member.intValue() == -3 ? this.self : findUnit(member.intValue());
@@ -2348,7 +2652,7 @@ public final class GameServer {
             int[] enemySkills = new int[m];
             byte[] enemyGrades = new byte[m];
             for (int i = 0; i < m; i++) {
-                enemyFlags[i] = 1;
+                enemyFlags[(type == 1 ? 3 : 0) + i] = 1;
                 enemyHp[i] = 300;
                 enemyMp[i] = 100;
                 enemyLevels[i] = (byte) this.level;
@@ -2357,7 +2661,7 @@ public final class GameServer {
             }
             String[] enemyNames = new String[m];
             System.arraycopy(enemies, 0, enemyNames, 0, m);
-            return new Wire.Out().i(objectId()).str("").b(0).i(result).i(0).bool(false).i(1)
+            return new Wire.Out().i(objectId()).str("").b(type).i(result).i(0).bool(false).i(1)
                     .bytes(allyFlags).bytes(enemyFlags)
                     .strs(names).ints(hp).ints(hp).bytes(levels).ints(skills).ints(mp).bytes(grades)
                     .strs(enemyNames).ints(enemyHp).ints(enemyHp).bytes(enemyLevels).ints(enemySkills).ints(enemyMp).bytes(enemyGrades)
@@ -2577,6 +2881,9 @@ public final class GameServer {
             if (kind == REVIVE) {
                 return new Item(objectId(), kind, count, "Phoenix feather", 2, 0, 3, -1);
             }
+            if (kind == BLUEPRINT) {
+                return new Item(objectId(), kind, count, "Sword blueprint", 5, 8, 2, 1);
+            }
             for (int b = 0; b < BLESSINGS.length; b++) {
                 if (kind == BLESSINGS[b]) {
                     return new Item(objectId(), kind, count, "Blessing +" + BLESSING_PERCENTS[b] + "%", 2, 0, 2 + b, -1);
@@ -2782,8 +3089,10 @@ public final class GameServer {
             { 1, 5, 0x320d }, { 1, 5, 0x321d }, { 1, 5, 0x3023 }, { 1, 5, 0x3221 }, { 2, 5, 0x3044 }, { 1, 5, 0x300e } };
     /** The quests, one after the other: the first is done by a daily sign-in, the second by a liveness reward. */
     static final String[] QUESTS = { "First steps", "Daily liveness" };
-    /** The widget the guide to each quest points at (none for the first). */
-    static final String[] QUEST_GUIDES = { "", "idLiveness" };
+    /** The widget the guide to each quest points at: the first is the new player's guide (49.25). */
+    static final String[] QUEST_GUIDES = { "idSigninAccumulate", "idLiveness" };
+    /** What a done quest gives when it is handed in (52.2): {type, amount} as reward() reads it. */
+    static final int[][] QUEST_PRIZES = { { 0, 1000 }, { 1, 10 } };
     /** The liveness reward tiers: {liveness needed, type, amount}. */
     static final int[][] LIVENESS_TIERS = { { 25, 1, 10 }, { 50, 0, 3000 }, { 75, 1, 20 }, { 100, 0, 8000 } };
 
@@ -2802,6 +3111,8 @@ public final class GameServer {
         final Set<Integer> tiersTaken = new HashSet<Integer>();
         /** How far the quests are: QUESTS[i] is given once i - 1 is done, and done once its step is. */
         int questsDone;
+        /** The done quests handed in (52.2); the player data leaves them out. */
+        final boolean[] questsClaimed = new boolean[QUESTS.length];
 
         /** A quest as TaskEvent.read reads it: a main quest of one step, state 3 once done. */
         byte[] encodeQuest(int index) throws IOException {
@@ -2813,9 +3124,15 @@ public final class GameServer {
         /** The quests of the player data: short count, each quest. */
         void encodeQuests(Wire.Out out) throws IOException {
             int given = Math.min(this.questsDone + 1, QUESTS.length);
-            out.s(given);
+            int claimed = 0;
             for (int q = 0; q < given; q++) {
-                out.bytes(encodeQuest(q));
+                claimed += this.questsClaimed[q] ? 1 : 0;
+            }
+            out.s(given - claimed);
+            for (int q = 0; q < given; q++) {
+                if (!this.questsClaimed[q]) {
+                    out.bytes(encodeQuest(q));
+                }
             }
         }
 
@@ -3022,7 +3339,7 @@ public final class GameServer {
      * square PNG of its own colour.
      */
     static void writeItemPack(File dir) throws IOException {
-        int[] ids = new int[] { TICKET, BOX, SWORD, 0, 0, 0, 0, 0, 0, 0, 0 };
+        int[] ids = new int[] { TICKET, BOX, SWORD, 0, 0, 0, 0, 0, 0, 0, 0, REVIVE, BLESSINGS[0], BLESSINGS[1], BLESSINGS[2], BLUEPRINT };
         for (int type = 1; type <= FATE_NAMES.length; type++) {
             ids[2 + type] = type;
         }

@@ -190,13 +190,14 @@ public class EconomyJobsTest {
 
     /**
      * The charge '+' asks for the VIP info (16.53); its reply carries the VIP tables, which the
-     * screens read (the farm's free-field hint), and opens the VIP form, a server form not shipped.
+     * screens read (the farm's free-field hint), and opens the VIP form (closed here: Forms3JobsTest tests it).
      */
     @Test
     public void vipInfoArrivesFromTheChargeButton() {
         GameData.platform = null;
         GameHarness.tap(460, 45);
         GameHarness.waitFor("the VIP info", () -> "standin".equals(GameData.platform));
+        closeVipForm();
         assertTrue(GameData.initialized);
         assertEquals(3, GameData.findUpgrade(12, true).level);
         assertEquals(1, GameData.findUpgrade(12, true).effectValue);
@@ -217,6 +218,7 @@ public class EconomyJobsTest {
         try {
             GameUtil.sendRequest((byte) 16, (byte) 64, 1);
             GameHarness.waitFor("the VIP info after paying", () -> "standin".equals(GameData.platform));
+            closeVipForm();
         } finally {
             Downjoy.setPaidForTest(false);
         }
@@ -250,6 +252,12 @@ public class EconomyJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The VIP form that the VIP info (16.54) opens, closed by its own button. */
+    private static void closeVipForm() {
+        GameHarness.waitFor("the VIP form", () -> Tracker.getHandler().findWindow("frmVIP") != null);
+        GameHarness.tapWidget(Tracker.getHandler().findWindow("frmVIP").findComponent("btnClose"));
+    }
 
     /** Taps the fourth function button, then its group's item (1 lottery, 2 farm, 3 shop). */
     private static void openGroupItem(int index) {

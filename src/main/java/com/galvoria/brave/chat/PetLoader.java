@@ -1124,18 +1124,14 @@ public class PetLoader extends Actor {
         }
     }
 
-    /** Ids of the quests not yet complete. */
+    /**
+     * Ids of the player's quests, complete ones too: the quest window (ScriptVm 643) lists them all,
+     * marks the complete ones (646, TaskPanel) and hands those in.
+     */
     public int[] getCurrentTasks() {
-        Vector open = new Vector();
-        for (int i = 0; i < this.tasks.size(); i++) {
-            TaskEvent task = (TaskEvent) this.tasks.elementAt(i);
-            if (task.state != 3) {
-                open.addElement(task);
-            }
-        }
-        int[] ids = new int[open.size()];
+        int[] ids = new int[this.tasks.size()];
         for (int i = 0; i < ids.length; i++) {
-            ids[i] = ((TaskEvent) open.elementAt(i)).id;
+            ids[i] = ((TaskEvent) this.tasks.elementAt(i)).id;
         }
         return ids;
     }

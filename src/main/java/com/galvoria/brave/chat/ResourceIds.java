@@ -38,7 +38,12 @@ public final class ResourceIds {
     /** Key of the scene id the guide was in. */
     public static final String guideKey = "guideScene";
 
+    /** Set once this process has read a stored guide's packet (49.25 / 48.39; PacketDispatcher). */
     public static boolean initialized;
+    /**
+     * Set with initialized (init): the stored guide is then in the queue, so AppHolder.recoverGuide2
+     * replays it no more. Before that, as in a restarted game, the first scene entered replays it.
+     */
     public static boolean guideFinished;
 
     private int type;
@@ -79,9 +84,9 @@ public final class ResourceIds {
         }
     }
 
-    /** A fresh guide of this process starts unfinished, from the scene it names. */
+    /** The first stored guide of this process: it is queued, and it starts from the scene it names. */
     public final void init() {
-        guideFinished = false;
+        guideFinished = true;
         if (this.targetSceneId != -1) {
             markScene(this.targetSceneId);
         }
@@ -89,7 +94,6 @@ public final class ResourceIds {
 
     /** Makes the task the running guide from its first step. */
     public final void start() {
-        guideFinished = false;
         TaskQueue.active = true;
     }
 
@@ -123,9 +127,6 @@ public final class ResourceIds {
 
     public final void advance() {
         this.stepIndex++;
-        if (this.stepIndex >= this.steps.size()) {
-            guideFinished = true;
-        }
     }
 
     public final int getTargetSceneId() {

@@ -618,7 +618,6 @@ public final class PacketDispatcher {
 			short[] skillIds = packet.readShortArray();
 			int points = packet.readInt();
 			GameData.playerData.skillData.load(skillIds, points);
-			Scene.skillScene().refreshChapter();
 		}
 			break;
 		case 43: {

@@ -308,6 +308,8 @@ public final class ArenaPage extends Scene {
     public final void onLoad() {
         layout = Tracker.getHandler().loadWindow("frmPKUI", "ui_pkui");
         Tracker.getHandler().showWindow(layout);
+        // the challenges the form's script starts are fought in the battle scene, which returns here
+        Scene.gameScene.setReturnSceneId(3);
 
         PacketBuffer buffer = new PacketBuffer(
                 (byte) 49, (byte) 4);

@@ -19,4 +19,12 @@ public final class PlayerEntry {
     public final void setValue(int value) {
         this.value = value;
     }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
 }

@@ -16,8 +16,8 @@ import java.util.Vector;
 
 /**
  * The team on the home screen: the members of the formation turn on a ring, the one in front largest. A drag turns
- * the ring by one member (spinLeft, spinRight); a tap opens the formation window. The home screen shows the
- * equipment of the member in front.
+ * the ring by one member (spinLeft, spinRight); a tap on the member in front opens the formation window. The home
+ * screen shows the equipment of the member in front.
  */
 public final class FormationView {
     /** Frames that one turn of the ring takes. */
@@ -102,10 +102,14 @@ public final class FormationView {
     }
 
     /**
-     * Opens the formation window: the home item whose form is frmFormationUI, used as a tap on its button would.
+     * Opens the formation window: the home item whose form is frmFormationUI, used as a tap on its button would. Only
+     * a tap on the member in front (its head, standing on the middle of the ring) does: the home's function buttons lie
+     * over the bottom of the ring's rect, and a drag on the ring turns it.
      */
     public final void handleTouch(int x, int y) {
-        if (this.spinState != 0 || !this.rect.contains(x, y)) {
+        Rect2 front = new Rect2(this.rect.x + this.rect.width * 2 / 5, this.rect.y + this.rect.height * 5 / 12,
+                this.rect.width / 5, this.rect.height / 3);
+        if (this.spinState != 0 || !front.contains(x, y)) {
             return;
         }
         Iterator iterator = Scene.getItems().iterator();

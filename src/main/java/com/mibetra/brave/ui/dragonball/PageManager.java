@@ -5,22 +5,27 @@ import bgn.gogohero1004.dl.R;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
+import com.galvoria.brave.dispatch.chat.PlayerEntry;
 import com.galvoria.brave.dispatch.chat.RankEntry;
 import com.galvoria.brave.item.Item;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.ArenaPage;
+import com.mibetra.brave.scene.Scene;
 
 import java.util.List;
 
 /**
  * Opens the pages of the game that are shown by number: PAGE_ARENA_REWARD, the reward the arena
- * holds for the player (ArenaPage.instance, from reply 49.60), and PAGE_CAMP_RANKING, the best of
- * the camp battle (GameData.playerData.topRankEntries, from reply 49.79). Each opens as a window
- * over the screen with a close button. A number with no page opens nothing.
+ * holds for the player (ArenaPage.instance, from reply 49.60), PAGE_CAMP_RANKING, the best of
+ * the camp battle (GameData.playerData.topRankEntries, from reply 49.79), and PAGE_CAMP_REPORT,
+ * the players of the camp and their scores (CampScreen.entries, from each camp sync 49.64; the
+ * camp screen's report button). Each opens as a window over the screen with a close button. A
+ * number with no page opens nothing.
  */
 public class PageManager {
     public static final int PAGE_ARENA_REWARD = 4;
     public static final int PAGE_CAMP_RANKING = 7;
+    public static final int PAGE_CAMP_REPORT = 8;
     private static final int WIDTH = 420;
     private static final int HEIGHT = 600;
 
@@ -35,6 +40,9 @@ public class PageManager {
                 break;
             case PAGE_CAMP_RANKING:
                 window = campRankingPage();
+                break;
+            case PAGE_CAMP_REPORT:
+                window = campReportPage();
                 break;
             default:
                 window = null;
@@ -80,5 +88,18 @@ public class PageManager {
             }
         }
         return textPage("pageCampRanking", GameUtil.getString(R.string.campbtn_rank), list);
+    }
+
+    /**
+     * The camp's report: name and score of each player the last sync listed.
+     */
+    private static PageWindow campReportPage() {
+        List entries = Scene.campScene().entries;
+        TextList list = new TextList();
+        for (int index = 0; index < entries.size(); ++index) {
+            PlayerEntry entry = (PlayerEntry) entries.get(index);
+            list.addEntry(entry.getName(), String.valueOf(entry.getValue()));
+        }
+        return textPage("pageCampReport", GameUtil.getString(R.string.campbtn_rep), list);
     }
 }
