@@ -91,7 +91,7 @@ public final class GameServer {
             { "skills", "frmSkillUI", "ui_skillui", "btn_icon_powerup", -1, 2 },
             { "detail", "frmPlayerDetailUI", "ui_playerdetailui", "gridmenu_friend", -1, 0 },
             { "formation", "frmFormationUI", "ui_formationui", "btn_icon_formation", -1, -1 },
-            { "moneytree", "frmMoneyTree", "ui_moneytree", "yaoqianshu", -1, 3 },
+            { "moneytree", "frmMoneyTree", "ui_moneytree", "yaoqianshu", -1, 4 },
     };
 
     private GameServer() {

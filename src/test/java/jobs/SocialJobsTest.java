@@ -127,6 +127,11 @@ public class SocialJobsTest {
         assertTrue("the story's battle", battle);
         assertSame(Scene.getLoadingScene(), Scene.getCurrentScene());
         assertSame(null, Scene.getFriendListScene());
+        // The new player's guide (49.25) holds every touch but the one on the sign-in button.
+        tapWidget((Widget) field(Tracker.getHandler().homeMenu, "signinItem"));
+        waitFor("the guide's sign-in form", () -> Tracker.getHandler().findWindow("msgcon1") != null);
+        tapWidget(Tracker.getHandler().findWindow("msgcon1").findComponent("btnClose"));
+        waitFor("the sign-in form to close", () -> Tracker.getHandler().findWindow("msgcon1") == null);
     }
 
     /**

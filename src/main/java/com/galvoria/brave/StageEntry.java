@@ -92,14 +92,20 @@ public final class StageEntry {
     }
 
     /**
-     * Marks the stage cleared after a won battle, and the node with that index as passed.
+     * Marks the node with that index as passed after a won battle; the stage is cleared with its
+     * last node.
      */
     public final void complete(int index) {
-        this.cleared = true;
         AdData node = this.getFlag(index);
         if (node != null) {
             node.active = true;
         }
+        boolean last = true;
+        Iterator iterator = this.stages.iterator();
+        while (iterator.hasNext()) {
+            last &= ((AdData) iterator.next()).index <= index;
+        }
+        this.cleared |= last;
     }
 
     /**
