@@ -79,7 +79,7 @@ public class HomeJobsTest {
         assertEquals(20000, GameData.playerData.coins.getValue());
         HomeScreen home = Scene.getLoadingScene();
         tapRect(((Rect2[]) get(home, "buttonRects"))[1]);
-        GameHarness.waitFor("the row of four", () -> ((List<?>) get(home, "subRects")).size() == 4);
+        GameHarness.waitFor("the row of five", () -> ((List<?>) get(home, "subRects")).size() == 5);
         tapRect(((Rect2[]) get(home, "buttonRects"))[1]);
         GameHarness.waitFor("the row to close", () -> (Integer) get(home, "expandedIndex") == -1);
         GameHarness.drag(300, 260, 150, 260);
