@@ -92,6 +92,8 @@ public final class GameServer {
             { "detail", "frmPlayerDetailUI", "ui_playerdetailui", "gridmenu_friend", -1, 0 },
             { "formation", "frmFormationUI", "ui_formationui", "btn_icon_formation", -1, -1 },
             { "moneytree", "frmMoneyTree", "ui_moneytree", "yaoqianshu", -1, 4 },
+            { "pets", "frmPetBook", "ui_petbook", "gridmenu_guild", -1, 6 },
+            { "bless", "frmBless", "ui_bless", "gridmenu_equip", -1, 6 },
     };
 
     private GameServer() {
@@ -404,6 +406,15 @@ public final class GameServer {
             case 0x3807:
                 openBox(session, request, p, in.readInt());
                 break;
+            case 0x3601:
+                petBook(session, request, p);
+                break;
+            case 0x3603:
+                mate(session, request, p, in.readByte(), in.readInt(), in.readInt(), in.readInt());
+                break;
+            case 0x3605:
+                bless(session, request, p, in.readInt(), in.readInt(), in.readInt());
+                break;
             case 0x3901:
                 shop(session, request);
                 break;
@@ -712,6 +723,82 @@ public final class GameServer {
         gains.reputation(-RECRUIT_REPUTATION);
         gains.send(session, request);
         reply(session, request, 48, 15, new Wire.Out().bytes(unit.encode()));
+    }
+
+    // ---------------------------------------------------------------- pets and blessing (script forms)
+
+    /**
+     * 54.1 -> 54.2 {byte card kind 1, the player's pet book cards (PetCard.load: per card id, name,
+     * value, pet type, pet name, grade, then kind, value and name of the mate main, the mate
+     * assistant and the upgrade assistant)}.
+     */
+    private static void petBook(Session session, Wire.Packet request, Player p) throws IOException {
+        Wire.Out out = new Wire.Out().b(1).b(p.petBook.size());
+        for (Integer card : p.petBook) {
+            if (card.intValue() == DRAKE_BOOK) {
+                out.strs(new String[] { "" + DRAKE_BOOK, "Drake book", "0", "" + DRAKE, "Drake", "1", "0", "" + PUP, "Pup",
+                        "0", "" + PUP, "Pup", "0", "" + PUP, "Pup" });
+            }
+        }
+        reply(session, request, 54, 2, out);
+    }
+
+    /**
+     * 54.3 {byte 1 mate or 2 upgrade, int book card, int main pet, int assistant pet} -> 54.4 {byte
+     * 1, text, then the player data} or {byte 0, why not}. Either takes the assistant and a pet food;
+     * mating breeds the book's pet, upgrading raises the main pet (the book's pet) a star.
+     */
+    private static void mate(Session session, Wire.Packet request, Player p, int mode, int card, int mainId, int assId)
+            throws IOException {
+        Unit main = p.findPet(mainId);
+        Unit assistant = p.findPet(assId);
+        Item food = p.findKind(PET_FOOD);
+        String refusal = !p.petBook.contains(Integer.valueOf(card)) || card != DRAKE_BOOK ? "There is no such book."
+                : main == null || assistant == null || main == assistant ? "Choose two of your pets."
+                : main.job != (mode == 1 ? PUP : DRAKE) || assistant.job != PUP ? "The book does not take those pets."
+                : food == null ? "Mating takes a pet food." : null;
+        if (refusal != null) {
+            reply(session, request, 54, 4, new Wire.Out().b(0).str(refusal));
+            return;
+        }
+        p.pets.remove(assistant);
+        new Gains(p).take(food, 1);
+        String text;
+        if (mode == 1) {
+            Unit born = new Unit(objectId(), "Drake", "Pet", "Drake", 1, DRAKE, 1, 300, 60);
+            p.pets.add(born);
+            text = "A drake is born.";
+        } else {
+            p.pets.set(p.pets.indexOf(main), new Unit(main.id, main.name, main.title, main.className, main.level, main.job,
+                    main.grade + 1, main.hp, main.power));
+            text = main.name + " gains a star.";
+        }
+        Wire.Out out = new Wire.Out().b(1).str(text);
+        out.raw(p.encodePlayerData().toByteArray());
+        reply(session, request, 54, 4, out);
+    }
+
+    /**
+     * 54.5 {int equipment in the bag, int attribute stone, int level (stones used)} -> 54.6 {byte 1,
+     * text, then the player data} or {byte 0, why not}: the stones go, the equipment's attribute
+     * rises by the level.
+     */
+    private static void bless(Session session, Wire.Packet request, Player p, int equipId, int stoneId, int level)
+            throws IOException {
+        Item equipment = p.findItem(equipId);
+        Item stone = p.findItem(stoneId);
+        String refusal = equipment == null || equipment.category != 29 ? "Choose a piece of equipment."
+                : stone == null || stone.kind != ATTR_STONE ? "Put in an attribute stone."
+                : level < 1 || level > stone.count ? "Not enough stones for that level." : null;
+        if (refusal != null) {
+            reply(session, request, 54, 6, new Wire.Out().b(0).str(refusal));
+            return;
+        }
+        new Gains(p).take(stone, level);
+        equipment.bonus += level;
+        Wire.Out out = new Wire.Out().b(1).str(equipment.name + " is blessed (+" + equipment.bonus + ").");
+        out.raw(p.encodePlayerData().toByteArray());
+        reply(session, request, 54, 6, out);
     }
 
     /** 56.7 {item id}: opens one box; 48.16 carries what was inside. */
@@ -2011,6 +2098,15 @@ public final class GameServer {
     /** A blueprint (Item.use type 1): it makes a sword for BLUEPRINT_GOLD. */
     static final int BLUEPRINT = 701;
     static final int BLUEPRINT_GOLD = 500;
+    /** Pet food, which mating and upgrading a pet take; the pet types the pet book knows. */
+    static final int PET_FOOD = 5301;
+    static final int PUP = 7;
+    static final int DRAKE = 9;
+    /** The pet book card that breeds a drake from two pups and upgrades a drake with a pup. */
+    static final int DRAKE_BOOK = 1;
+    /** An attribute stone of the first row (BlessPanel); a spare helm in the bag to bless. */
+    static final int ATTR_STONE = 1790;
+    static final int HELM = 402;
     /** The skill table: ids 1 to 4. */
     static final String[] SKILL_NAMES = { "Cleave", "Iron wall", "Mend", "Firebolt" };
     static final int ELITE_RESETS = 3;
@@ -2119,6 +2215,9 @@ public final class GameServer {
         final List<Unit> units = new ArrayList<Unit>();
         /** The companions 48.13 offers; recruiting one copies it into units. */
         final List<Unit> candidates = new ArrayList<Unit>();
+        /** The pets (their kind is the pet type) and the pet book's card ids. */
+        final List<Unit> pets = new ArrayList<Unit>();
+        final List<Integer> petBook = new ArrayList<Integer>();
         /** The team in order: -3 for the player, else partner ids. */
         final List<Integer> team = new ArrayList<Integer>();
         final List<Fate> fateBag = new ArrayList<Fate>();
@@ -2192,6 +2291,12 @@ public final class GameServer {
             this.items.add(Item.stack(TICKET, 5));
             this.items.add(Item.stack(BOX, 2));
             this.items.add(Item.stack(BLUEPRINT, 1));
+            this.items.add(Item.stack(PET_FOOD, 3));
+            this.items.add(Item.stack(ATTR_STONE, 3));
+            this.items.add(Item.stack(HELM, 1));
+            this.pets.add(new Unit(objectId(), "Pup", "Pet", "Pup", 1, PUP, 1, 200, 40));
+            this.pets.add(new Unit(objectId(), "Pup", "Pet", "Pup", 1, PUP, 1, 200, 40));
+            this.petBook.add(Integer.valueOf(DRAKE_BOOK));
             Item sword = Item.stack(SWORD, 1);
             this.equipment[0] = sword;
             this.self = new Unit(id, account, "Hero", "Swordsman", this.level, 1, 3, 620, 140);
@@ -2201,9 +2306,10 @@ public final class GameServer {
             for (Unit u : this.units) {
                 this.team.add(Integer.valueOf(u.id));
             }
-            this.candidates.add(new Unit(3001, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
-            this.candidates.add(new Unit(3002, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
-            this.candidates.add(new Unit(3003, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
+            // The companions to recruit, by template id: the client shows the pictures of that id.
+            this.candidates.add(new Unit(142, "Cora", "Healer", "Priest", 8, 4, 2, 420, 80));
+            this.candidates.add(new Unit(143, "Dain", "Axe", "Berserker", 11, 5, 3, 650, 150));
+            this.candidates.add(new Unit(144, "Esk", "Mage", "Sorcerer", 12, 6, 4, 400, 170));
             // Three fates in the fate bag to start with; more come from the hunt.
             this.fateBag.add(new Fate(objectId(), 2, 3));
             this.fateBag.add(new Fate(objectId(), 5, 1));
@@ -2229,6 +2335,15 @@ public final class GameServer {
             for (Item item : this.equipment) {
                 if (item != null && item.id == itemId) {
                     return item;
+                }
+            }
+            return null;
+        }
+
+        Unit findPet(int unitId) {
+            for (Unit u : this.pets) {
+                if (u.id == unitId) {
+                    return u;
                 }
             }
             return null;
@@ -2373,7 +2488,11 @@ public final class GameServer {
                 team[i] = this.team.get(i).intValue();
             }
             int[] none = new int[0];
-            out.ints(team).ints(none).ints(none).ints(new int[] { 10, 20 }).ints(none).ints(none).ints(none).ints(none)
+            int[] book = new int[this.petBook.size()];
+            for (int i = 0; i < book.length; i++) {
+                book[i] = this.petBook.get(i).intValue();
+            }
+            out.ints(team).ints(none).ints(none).ints(new int[] { 10, 20 }).ints(none).ints(book).ints(none).ints(none)
                     .ints(none).ints(none).i(openPowerSlots()).i(this.vipLevel).str("");
             out.b(2).b(95).i(this.self.power).b(96).i(2);
             for (int i = 0; i < 6; i++) {
@@ -2414,7 +2533,11 @@ public final class GameServer {
             for (Unit u : this.units) {
                 out.bytes(u.encode());
             }
-            out.s(0).i(-1).bytes(this.self.encode());
+            out.s(this.pets.size());
+            for (Unit pet : this.pets) {
+                out.bytes(pet.encode());
+            }
+            out.i(-1).bytes(this.self.encode());
             this.home.encodeQuests(out);
             out.s(SKILL_NAMES.length);
             for (int skill = 1; skill <= SKILL_NAMES.length; skill++) {
@@ -2846,6 +2969,8 @@ public final class GameServer {
         final String name;
         /** The upgrade level of equipment. */
         int level;
+        /** What blessing has added to the equipment's attribute. */
+        int bonus;
         /** 29 for equipment. */
         final int category;
         /** Bit 8 makes the item usable. */
@@ -2884,6 +3009,15 @@ public final class GameServer {
             if (kind == BLUEPRINT) {
                 return new Item(objectId(), kind, count, "Sword blueprint", 5, 8, 2, 1);
             }
+            if (kind == PET_FOOD) {
+                return new Item(objectId(), kind, count, "Pet food", 2, 0, 2, -1);
+            }
+            if (kind == ATTR_STONE) {
+                return new Item(objectId(), kind, count, "Attribute stone", 32, 0, 2, -1);
+            }
+            if (kind == HELM) {
+                return new Item(objectId(), kind, count, "Iron helm", 29, 0, 2, -1);
+            }
             for (int b = 0; b < BLESSINGS.length; b++) {
                 if (kind == BLESSINGS[b]) {
                     return new Item(objectId(), kind, count, "Blessing +" + BLESSING_PERCENTS[b] + "%", 2, 0, 2 + b, -1);
@@ -2904,7 +3038,7 @@ public final class GameServer {
                 }
             }
             if (this.category == 29) {
-                out.b(0).i(0).b(0).b(1).b(5).i(12);
+                out.b(0).i(0).b(0).b(1).b(5).i(12 + this.bonus);
             }
             return out.toByteArray();
         }

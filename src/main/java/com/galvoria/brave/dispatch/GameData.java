@@ -82,6 +82,7 @@ public final class GameData {
    public static GameSession session;
    public static int[] rewardIds;
    public static boolean paused;
+   /** Set once the game has opened the quest window by itself (an important quest); 52.3 closes it. */
    public static boolean connecting;
    public static String deviceModel;
    public static String androidVersion;
@@ -137,8 +138,6 @@ public final class GameData {
    public static int soulItemId;
    /** Set while a script closes the opponent slot. */
    public static boolean slotLocked;
-   /** Set while the task window is open. */
-   public static boolean taskUiOpen;
    /** Companion templates whose state the recruit screen updates. */
    public static List companions = new ArrayList();
 

@@ -1049,8 +1049,8 @@ public final class PacketDispatcher {
 		case 3: {
 			int questId = packet.readInt();
 			GameData.playerData.removeTask(questId);
-			if (GameData.taskUiOpen) {
-				Tracker.getTracker().hide("ui_task");
+			if (GameData.connecting) {
+				Tracker.getTracker().hide("frmTaskUI");
 			}
 		}
 			break;
@@ -1071,6 +1071,7 @@ public final class PacketDispatcher {
 				// A completed quest gets state 3. An important quest also pauses the game.
 				if (complete) {
 					quest.state = 3;
+					LevelUpEffects.queueQuestFinish();
 					LevelUpEffects.update(quest);
 					GameData.playerData.refreshTasks();
 					if (quest.important) {
@@ -1274,7 +1275,9 @@ public final class PacketDispatcher {
 			// long; curlv holds bytes.
 			for (int i = 0; i < names.length; i++) {
 				CompanionInfo bi = new CompanionInfo();
+				// A gid is the companion's template: 48.14 names it, and its pictures are keyed by it.
 				bi.id = gids[i];
+				bi.templateId = gids[i];
 				bi.name = names[i];
 				bi.level = levels[i];
 				bi.classId = classes[i];

@@ -6,8 +6,8 @@ import com.mibetra.brave.engine.node.EffectNode;
 import com.mibetra.brave.engine.node.Node;
 
 /**
- * Background callback of the quest-finish effect: removes its node, marks task 1 finished if
- * queued, and clears busy.
+ * Background callback of the quest-finish effect: removes its node, marks the quest-finish task (2)
+ * finished if queued, and clears busy.
  */
 final class QuestFinishFirst implements ActionCallback {
    private final EffectNode effectGroup;
@@ -20,7 +20,7 @@ final class QuestFinishFirst implements ActionCallback {
    public final void onFinished(Node node) {
       EffectManager.getInstance().remove(this.effectGroup);
       Chapter task;
-      if((task = LevelUpEffects.findTask(1)) != null) {
+      if((task = LevelUpEffects.findTask(2)) != null) {
          task.state = 2;
       }
 

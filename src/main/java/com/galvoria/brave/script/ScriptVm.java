@@ -4274,6 +4274,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             pc = funcTable[codeBase + 1];
 
             if (fn == 4) {
+                // The paint step draws on the frame being drawn: its first local is that canvas.
+                stack[0] = storeObject(GameUtil.currentGraphics);
                 Message2.profileMode = 4;
                 Message2.profileTime = 0;
             } else {

@@ -131,7 +131,7 @@ public final class EscortPanel extends Scene {
 
             if(overlaps < bestOverlap) {
                result = candidate;
-               bestOverlap = 0;
+               bestOverlap = overlaps;
             } else {
                result = previous;
             }
