@@ -92,8 +92,8 @@ public final class GameServer {
             { "detail", "frmPlayerDetailUI", "ui_playerdetailui", "gridmenu_friend", -1, 0 },
             { "formation", "frmFormationUI", "ui_formationui", "btn_icon_formation", -1, -1 },
             { "moneytree", "frmMoneyTree", "ui_moneytree", "yaoqianshu", -1, 4 },
-            { "pets", "frmPetBook", "ui_petbook", "gridmenu_guild", -1, 6 },
-            { "bless", "frmBless", "ui_bless", "gridmenu_equip", -1, 6 },
+            { "pets", "frmPetBook", "ui_petbook", "gridmenu_guild", -1, 0 },
+            { "bless", "frmBless", "ui_bless", "gridmenu_equip", -1, 0 },
     };
 
     private GameServer() {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
+import com.galvoria.brave.dispatch.LevelUpEffects;
 import com.galvoria.brave.dispatch.Tracker;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.dragonball.Widget;
@@ -119,6 +120,12 @@ public final class GameHarness {
     }
 
     private static void touch(int action, int x, int y) {
+        // The game takes no touch while a level-up or quest-finish effect plays (LevelUpEffects), and
+        // one queued where effects play starts within a frame or two.
+        if (action == MotionEvent.ACTION_DOWN) {
+            waitFor("the effect to end", () -> !LevelUpEffects.isBusy()
+                    && !(LevelUpEffects.hasPendingTasks() && Scene.getCurrentScene().isCacheable()));
+        }
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         AppHolder.instance.dispatchTouchEvent(event);

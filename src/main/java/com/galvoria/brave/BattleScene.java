@@ -1209,8 +1209,6 @@ public final class BattleScene extends Scene {
 			confirmText.setAlignment(Widget.OUTLINE | Widget.VCENTER
 					| Widget.HCENTER | Widget.SHADOW);
 			confirmText.setBounds(confirmButton.getBounds());
-			// The text lies over the button, so it lets the touches through to it.
-			confirmText.addFlag(Widget.FLAG_NO_TOUCH);
 			panel.add(confirmText);
 			ClickButton closeButton = new ClickButton(closeImage, null);
 			closeButton.setListener(new ConfirmActionListener(scene));

@@ -13,8 +13,12 @@ final class HomeGridListener implements EventListener {
 
    @Override
    public final boolean onEvent(UiEvent event) {
-      // Event 32769 ends a drag; every event still returns false, so none is consumed.
+      // A drag (2) moves the bar and event 32769 ends it; every event still returns false, so none
+      // is consumed.
       switch(event.type) {
+      case 2:
+         this.menu.scrollGrid(event.touch.moveX);
+         return false;
       case 32769:
          this.menu.dragging = false;
       default:

@@ -428,7 +428,18 @@ public final class HomeMenu extends DialogWindow {
       return this.getBounds().height;
    }
 
+   /**
+    * A drag over the bottom grid: the bar follows the finger (distance is the finger's step
+    * leftward), and updateItems eases it back into range once the finger lifts.
+    */
+   final void scrollGrid(int distance) {
+      this.dragging = true;
+      this.gridScroll -= distance;
+      this.layoutGrid();
+   }
+
    public final void updateItems() {
+      int scrolled = this.gridScroll;
       int gridVisible = 0;
       Iterator gridIterator = this.gridItems.iterator();
 
@@ -563,6 +574,10 @@ public final class HomeMenu extends DialogWindow {
          }
       }
 
+
+      if(this.gridScroll != scrolled) {
+         this.layoutGrid();
+      }
 
       // The same limits and easing apply to the top menu offset.
       if(topVisible > 5) {

@@ -1466,10 +1466,10 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
    }
 
    /**
-    * Closes a window shown with show: a popup or a frame.
+    * Closes a window shown with show, or pushed as a frame (the battle HUD): a popup or a frame.
     */
    public final void closeDialog(DialogWindow window) {
-      if(window instanceof BaseDialog && this.popups.contains(window)) {
+      if(window instanceof BaseDialog && !this.uiFrames.contains(window)) {
          this.popPopup((BaseDialog)window);
       } else {
          this.popFrame(window);

@@ -20,11 +20,13 @@ final class StageCloseHandler
   public final boolean onEvent(UiEvent event)
   {
     boolean handled = false;
-    // A type 3 event dismisses the popup that holds the source without entering a stage.
+    // A type 3 event dismisses the popup that holds the source without entering a stage, so no
+    // answer is awaited (StageScene.resume would show the loading screen for it).
     if (event.type == 3)
     {
       SoundManager.getInstance().playSound(R.raw.click1, 0);
       event.source.getParentPanel().getPopup().dismiss();
+      this.scene.waitingResponse = false;
       handled = true;
     }
     return handled;

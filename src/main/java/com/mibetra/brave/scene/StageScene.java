@@ -158,7 +158,7 @@ public final class StageScene extends Scene {
     private Action rightHintAction;
     private Action upHintAction;
     private int highlightStageId;
-    private boolean waitingResponse;
+    boolean waitingResponse;
     BitmapImage[] showBoxImages;
     Item prizeItem;
     private BitmapImage stageStarBlack;
