@@ -2095,6 +2095,8 @@ public final class GameServer {
     static final int SWORD = 401;
     /** The item that revives the team after a lost battle (GameData.resurrectItem). */
     static final int REVIVE = 501;
+    /** The picture in stage.img that each battle names as its background. */
+    static final int BATTLE_BACKGROUND = 1;
     /** A blueprint (Item.use type 1): it makes a sword for BLUEPRINT_GOLD. */
     static final int BLUEPRINT = 701;
     static final int BLUEPRINT_GOLD = 500;
@@ -2784,7 +2786,7 @@ public final class GameServer {
             }
             String[] enemyNames = new String[m];
             System.arraycopy(enemies, 0, enemyNames, 0, m);
-            return new Wire.Out().i(objectId()).str("").b(type).i(result).i(0).bool(false).i(1)
+            return new Wire.Out().i(objectId()).str("").b(type).i(result).i(BATTLE_BACKGROUND).bool(false).i(1)
                     .bytes(allyFlags).bytes(enemyFlags)
                     .strs(names).ints(hp).ints(hp).bytes(levels).ints(skills).ints(mp).bytes(grades)
                     .strs(enemyNames).ints(enemyHp).ints(enemyHp).bytes(enemyLevels).ints(enemySkills).ints(enemyMp).bytes(enemyGrades)
@@ -3453,7 +3455,8 @@ public final class GameServer {
         dir.mkdirs();
         write(new File(dir, "stage2.info"), encodeStageFile(NORMAL_CHAPTERS));
         write(new File(dir, "eliteStage2.info"), encodeStageFile(ELITE_CHAPTERS));
-        System.out.println("wrote stage2.info and eliteStage2.info to " + dir);
+        writeStagePack(dir);
+        System.out.println("wrote the stage files to " + dir);
     }
 
     private static void write(File file, byte[] data) throws IOException {
@@ -3473,36 +3476,55 @@ public final class GameServer {
      * square PNG of its own colour.
      */
     static void writeItemPack(File dir) throws IOException {
-        int[] ids = new int[] { TICKET, BOX, SWORD, 0, 0, 0, 0, 0, 0, 0, 0, REVIVE, BLESSINGS[0], BLESSINGS[1], BLESSINGS[2], BLUEPRINT };
+        int[] ids = new int[] { TICKET, BOX, SWORD, 0, 0, 0, 0, 0, 0, 0, 0, REVIVE, BLESSINGS[0], BLESSINGS[1], BLESSINGS[2], BLUEPRINT,
+                PET_FOOD, ATTR_STONE, HELM };
         for (int type = 1; type <= FATE_NAMES.length; type++) {
             ids[2 + type] = type;
         }
+        String[] names = new String[ids.length];
         byte[][] pictures = new byte[ids.length][];
-        Wire.Out index = new Wire.Out();
-        int offset = 5 + 4;
         for (int i = 0; i < ids.length; i++) {
-            pictures[i] = square(40, 0xFF000000 | (ids[i] * 0x9E3779B1 >>> 8));
-            offset += 2 + String.valueOf(ids[i]).length() + 8;
+            names[i] = String.valueOf(ids[i]);
+            pictures[i] = picture(40, 40, 0xFF000000 | (ids[i] * 0x9E3779B1 >>> 8));
         }
-        for (int i = 0; i < ids.length; i++) {
-            index.str(String.valueOf(ids[i])).i(offset).i(pictures[i].length);
-            offset += pictures[i].length;
-        }
-        Wire.Out out = new Wire.Out().raw("ITEMS".getBytes("US-ASCII")).i(ids.length).raw(index.toByteArray());
-        for (byte[] picture : pictures) {
-            out.raw(picture);
-        }
-        dir.mkdirs();
-        write(new File(dir, "item.img"), out.toByteArray());
-        System.out.println("wrote item.img to " + dir);
+        writePack(new File(dir, "item.img"), "ITEMS", names, pictures);
     }
 
-    /** A PNG of size x size pixels of one colour (ARGB). */
-    static byte[] square(int size, int argb) throws IOException {
-        byte[] rows = new byte[size * (1 + 4 * size)];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int at = y * (1 + 4 * size) + 1 + 4 * x;
+    /**
+     * Writes /stage.img, the pack InstanceStage and BattleScene read pictures from: the battle
+     * background image_1.jpg that each battle names (a plain 480x800 PNG: the decoder reads either).
+     */
+    static void writeStagePack(File dir) throws IOException {
+        writePack(new File(dir, "stage.img"), "STAGE", new String[] { "image_" + BATTLE_BACKGROUND + ".jpg" },
+                new byte[][] { picture(480, 800, 0xFF2E4A2E) });
+    }
+
+    /** A PackedResource file: its tag, the index of named entries, then the data. */
+    private static void writePack(File file, String tag, String[] names, byte[][] data) throws IOException {
+        Wire.Out index = new Wire.Out();
+        int offset = 5 + 4;
+        for (String name : names) {
+            offset += 2 + name.length() + 8;
+        }
+        for (int i = 0; i < names.length; i++) {
+            index.str(names[i]).i(offset).i(data[i].length);
+            offset += data[i].length;
+        }
+        Wire.Out out = new Wire.Out().raw(tag.getBytes("US-ASCII")).i(names.length).raw(index.toByteArray());
+        for (byte[] entry : data) {
+            out.raw(entry);
+        }
+        file.getParentFile().mkdirs();
+        write(file, out.toByteArray());
+        System.out.println("wrote " + file);
+    }
+
+    /** A PNG of width x height pixels of one colour (ARGB). */
+    static byte[] picture(int width, int height, int argb) throws IOException {
+        byte[] rows = new byte[height * (1 + 4 * width)];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int at = y * (1 + 4 * width) + 1 + 4 * x;
                 rows[at] = (byte) (argb >> 16);
                 rows[at + 1] = (byte) (argb >> 8);
                 rows[at + 2] = (byte) argb;
@@ -3514,7 +3536,7 @@ public final class GameServer {
         deflater.write(rows);
         deflater.close();
         Wire.Out png = new Wire.Out().raw(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-        chunk(png, "IHDR", new Wire.Out().i(size).i(size).b(8).b(6).b(0).b(0).b(0).toByteArray());
+        chunk(png, "IHDR", new Wire.Out().i(width).i(height).b(8).b(6).b(0).b(0).b(0).toByteArray());
         chunk(png, "IDAT", packed.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();

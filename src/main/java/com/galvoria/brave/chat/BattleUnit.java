@@ -6,8 +6,8 @@ import app.graphics.BitmapImage;
 import app.graphics.Canvas2;
 
 import com.mibetra.brave.engine.geom.Rect2;
+import com.mibetra.brave.ui.dragonball.UiAssets;
 import com.galvoria.brave.AreaManager;
-import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.chat.UnitPart;
 import com.galvoria.brave.dispatch.unit.Entity;
 import com.galvoria.brave.item.AttrList;
@@ -416,7 +416,8 @@ public class BattleUnit extends Entity {
     /** The half-length portrait, used when the unit is drawn shrinking away. */
     public BitmapImage getImage() {
         if (this.image == null) {
-            this.image = BitmapImage.loadNamedResourceAlt(LoongActivity.instance, "half_" + this.getPortraitName());
+            byte[] data = UiAssets.loadImage("half_" + this.getPortraitName());
+            this.image = data != null ? BitmapImage.fromBytes(data) : null;
         }
         return this.image;
     }

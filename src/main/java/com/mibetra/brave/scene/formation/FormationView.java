@@ -5,7 +5,7 @@ import app.graphics.Canvas2;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
-import com.galvoria.brave.LoongActivity;
+import com.mibetra.brave.ui.dragonball.UiAssets;
 import com.galvoria.brave.chat.Actor;
 import com.galvoria.brave.chat.BattleUnit;
 import com.galvoria.brave.dispatch.GameData;
@@ -182,7 +182,8 @@ public final class FormationView {
         Object head = this.heads.get(name);
         if (head == null) {
             // A name without an image is remembered too, so the lookup is not repeated every frame.
-            head = BitmapImage.loadNamedResourceAlt(LoongActivity.instance, "head_" + name);
+            byte[] data = UiAssets.loadImage("head_" + name);
+            head = data != null ? BitmapImage.fromBytes(data) : null;
             this.heads.put(name, head != null ? head : name);
         }
         return head instanceof BitmapImage ? (BitmapImage) head : null;
