@@ -1,6 +1,7 @@
 package jobs;
 
 import static jobs.GameHarness.frames;
+import static jobs.GameHarness.get;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -380,21 +381,5 @@ public class AdventureJobsTest {
             }
         }
         return found;
-    }
-
-    /** A field of an object, in its class or a superclass, private ones too. */
-    private static Object get(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -1,5 +1,7 @@
 package jobs;
 
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.plot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +23,6 @@ import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.item.Item;
-import com.mibetra.brave.scene.FarmPlot;
 import com.mibetra.brave.scene.FarmScene;
 import com.mibetra.brave.scene.HomeScreen;
 import com.mibetra.brave.scene.LotteryPage;
@@ -34,13 +35,11 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.ShopPanel;
 import com.mibetra.brave.ui.activity.InputActivity;
-import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.ListView;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.PrizeDialog;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.LongSupplier;
 
@@ -59,27 +58,12 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class EconomyJobsTest {
     private static final int TICKET = 152;
-    private static boolean entered;
 
     @Before
     public void home() {
-        GameHarness.launch();
-        if (!entered) {
-            entered = true;
-            GameHarness.enterGame();
-        }
-        if (Scene.getCurrentScene() != Scene.getLoadingScene() && Scene.getCurrentScene().isModal()) {
-            // a failed test left the player elsewhere: back home, so that the others still run
-            FontSizes.closeAll();
-            Scene.gotoScene(1);
-        }
-        GameHarness.waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        GameHarness.frames(10);
-        DialogWindow notice = Tracker.getHandler().findWindow("dailyNoticeWidget");
-        if (notice != null) {
-            GameHarness.tapWidget((Widget) notice.getRootMenu().getChildren().lastElement());
-            GameHarness.waitFor("the notice to close", () -> Tracker.getHandler().findWindow("dailyNoticeWidget") == null);
-        }
+        GameHarness.enter();
+        GameHarness.leaveFailedScene();
+        GameHarness.home();
     }
 
     @Test
@@ -278,10 +262,6 @@ public class EconomyJobsTest {
         return (List<?>) get(shop, "shopItems");
     }
 
-    private static FarmPlot plot(int index) {
-        return FarmScene.plots != null && FarmScene.plots.size() > index ? (FarmPlot) FarmScene.plots.get(index) : null;
-    }
-
     /** The top menu's gift code button, once it takes taps again (a second after its last). */
     private static void tapGiftButton() {
         Widget button = Tracker.getHandler().homeMenu.findComponent("presentcode");
@@ -321,35 +301,11 @@ public class EconomyJobsTest {
 
     private static String bubbleText() {
         StringBuilder text = new StringBuilder();
-        for (Object o : (List<?>) getStatic(AppHolder.class, "popupList")) {
+        for (Object o : (List<?>) get(AppHolder.class, "popupList")) {
             if (o instanceof TextBubble) {
                 text.append(((TextBubble) o).text);
             }
         }
         return text.toString();
-    }
-
-    private static Object get(Object target, String name) {
-        try {
-            Class<?> type = target.getClass();
-            while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
-                type = type.getSuperclass();
-            }
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Object getStatic(Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,12 @@
 package jobs;
 
+import static jobs.GameHarness.field;
 import static jobs.GameHarness.frames;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.openActivity;
+import static jobs.GameHarness.player;
+import static jobs.GameHarness.plot;
+import static jobs.GameHarness.server;
 import static jobs.GameHarness.tap;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
@@ -12,20 +18,14 @@ import com.downjoy.Downjoy;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.dispatch.VipLevelInfo;
-import com.mibetra.brave.scene.FarmPlot;
 import com.mibetra.brave.scene.FarmScene;
 import com.mibetra.brave.scene.HomeScreen;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.RewardPopup;
-import com.mibetra.brave.ui.dragonball.FontSizes;
-import com.mibetra.brave.ui.dragonball.Panel;
-import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,25 +39,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Forms3JobsTest {
-    private static boolean entered;
 
     @Before
     public void home() {
-        GameHarness.launch();
-        if (!entered) {
-            entered = true;
-            GameHarness.enterGame();
-        }
-        if (Scene.getCurrentScene() != Scene.getLoadingScene() && Scene.getCurrentScene().isModal()) {
-            // a failed test left the player elsewhere: back home, so that the others still run
-            FontSizes.closeAll();
-            Scene.gotoScene(1);
-        }
-        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        frames(5);
-        if (Tracker.getHandler().findWindow("dailyNoticeWidget") != null) {
-            tap(454, 26);
-        }
+        GameHarness.enter();
+        GameHarness.leaveFailedScene();
+        GameHarness.home();
         assertNull(Tracker.getHandler().findWindow("dailyNoticeWidget"));
     }
 
@@ -178,75 +165,11 @@ public class Forms3JobsTest {
         return window.findComponent(widget).getText();
     }
 
-    private static FarmPlot plot(int index) {
-        return FarmScene.plots != null && FarmScene.plots.size() > index ? (FarmPlot) FarmScene.plots.get(index) : null;
-    }
-
-    /** An entry of the daily activity hub (the home screen's third function button), by its icon. */
-    private static Scene openActivity(String icon, Scene scene) {
-        tapWidget(Scene.homeScene().findButton("HomeFunction_3"));
-        waitFor("the activity hub", () -> Tracker.getHandler().findWindow("activityContainer") != null);
-        DialogWindow hub = Tracker.getHandler().findWindow("activityContainer");
-        Widget entry = null;
-        for (int i = 0; entry == null && hub.findComponent("dailycomp_" + i) != null; i++) {
-            for (Object child : ((Panel) hub.findComponent("dailycomp_" + i)).getChildren()) {
-                if (icon.equals(get(child, "imageName"))) {
-                    entry = (Widget) child;
-                }
-            }
-        }
-        tapWidget(entry);
-        waitFor(icon, () -> Scene.getCurrentScene() == scene && scene.isModal());
-        frames(2);
-        return scene;
-    }
-
     private static List<?> orders() {
         return (List<?>) server("orders");
     }
 
-    /** The stand-in server's record of this player. */
-    private static Object player() {
-        Map<?, ?> players;
-        try {
-            players = (Map<?, ?>) field(Class.forName("standin.GameServer"), "players").get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        for (Object player : players.values()) {
-            if ((Integer) get(player, "id") == GameData.playerData.id) {
-                return player;
-            }
-        }
-        throw new AssertionError("no record of player " + GameData.playerData.id);
-    }
-
-    private static Object server(String name) {
-        return get(player(), name);
-    }
-
     private static void setServer(String name, long value) throws Exception {
         field(player().getClass(), name).setLong(player(), value);
-    }
-
-    private static Object get(Object object, String name) {
-        try {
-            return field(object.getClass(), name).get(object);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(Class<?> type, String name) {
-        for (; type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException e) {
-                continue;
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

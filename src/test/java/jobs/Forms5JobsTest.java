@@ -1,7 +1,12 @@
 package jobs;
 
+import static jobs.GameHarness.closeForm;
 import static jobs.GameHarness.frames;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.gridButton;
 import static jobs.GameHarness.tap;
+import static jobs.GameHarness.tapRect;
+import static jobs.GameHarness.tapRow;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,8 +30,6 @@ import com.mibetra.brave.ui.dragonball.ListView;
 import com.mibetra.brave.ui.dragonball.TaskPanel;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -190,50 +193,5 @@ public class Forms5JobsTest {
 
     private static TaskPanel row(DialogWindow window, int index) {
         return (TaskPanel) window.findComponent("t" + index);
-    }
-
-    private static void closeForm(String form) {
-        tapWidget(Tracker.getHandler().findWindow(form).findComponent("btnClose"));
-        waitFor(form + " to close", () -> Tracker.getHandler().findWindow(form) == null);
-    }
-
-    private static GridButton gridButton(String key) {
-        for (Object button : (List<?>) get(Tracker.getHandler().homeMenu, "gridItems")) {
-            if (((GridButton) button).getTitle().equals(key)) {
-                return (GridButton) button;
-            }
-        }
-        throw new AssertionError("no grid button " + key);
-    }
-
-    private static void tapRect(Rect2 rect) {
-        tap(rect.x + rect.width / 2, rect.y + rect.height / 2);
-    }
-
-    /** Taps the middle of a list row. */
-    private static void tapRow(ListView list, int row) throws Exception {
-        Method height = ListView.class.getDeclaredMethod("getRowHeight", int.class);
-        height.setAccessible(true);
-        int y = list.getY();
-        for (int i = 0; i < row; i++) {
-            y += (Integer) height.invoke(list, i);
-        }
-        tap(list.getX() + list.getWidth() / 2, y + (Integer) height.invoke(list, row) / 2);
-    }
-
-    /** A field of an object, private ones too. */
-    static Object get(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

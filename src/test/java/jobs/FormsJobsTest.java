@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.GameHarness.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -15,7 +16,6 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -33,23 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 public class FormsJobsTest {
     /** The stand-in server's sword kind (its blueprint makes one). */
     private static final int SWORD = 401;
-    private static boolean entered;
 
     /** The game starts with the first test (Robolectric makes Android anew for each); each starts at home. */
     @Before
     public void home() {
-        GameHarness.launch();
-        if (!entered) {
-            entered = true;
-            GameHarness.enterGame();
-        }
-        GameHarness.waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        GameHarness.frames(10);
-        DialogWindow notice = Tracker.getHandler().findWindow("dailyNoticeWidget");
-        if (notice != null) {
-            GameHarness.tapWidget((Widget) notice.rootMenu.getChildren().lastElement());
-            GameHarness.waitFor("the notice to close", () -> Tracker.getHandler().findWindow("dailyNoticeWidget") == null);
-        }
+        GameHarness.home();
     }
 
     /**
@@ -209,20 +197,5 @@ public class FormsJobsTest {
     static void close(DialogWindow form, String button) {
         GameHarness.tapWidget(form.findComponent(button));
         GameHarness.waitFor("the form to close", () -> Tracker.getHandler().findWindow(form.getName()) == null);
-    }
-
-    static Object get(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

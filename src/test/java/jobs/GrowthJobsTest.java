@@ -1,5 +1,7 @@
 package jobs;
 
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.popupText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +22,6 @@ import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,23 +35,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthJobsTest {
-    private static boolean entered;
 
     /** The game starts with the first test (Robolectric makes Android anew for each); each starts at home. */
     @Before
     public void home() {
-        GameHarness.launch();
-        if (!entered) {
-            entered = true;
-            GameHarness.enterGame();
-        }
-        GameHarness.waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        GameHarness.frames(10);
-        DialogWindow notice = Tracker.getHandler().findWindow("dailyNoticeWidget");
-        if (notice != null) {
-            GameHarness.tapWidget((Widget) notice.rootMenu.getChildren().lastElement());
-            GameHarness.waitFor("the notice to close", () -> Tracker.getHandler().findWindow("dailyNoticeWidget") == null);
-        }
+        GameHarness.home();
     }
 
     @Test
@@ -241,37 +230,11 @@ public class GrowthJobsTest {
         GameHarness.waitFor("the message to close", () -> Tracker.getHandler().getTopPopup() != popup);
     }
 
-    /** The text of the message on top. */
-    static String popupText() {
-        StringBuilder text = new StringBuilder();
-        for (String[] page : ((com.galvoria.ui.PagedText) get(Tracker.getHandler().getTopPopup(), "messageText")).lines) {
-            for (String line : page) {
-                text.append(line);
-            }
-        }
-        return text.toString();
-    }
-
     static void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         AppHolder.instance.dispatchTouchEvent(event);
         event.recycle();
         GameHarness.frames(2);
-    }
-
-    static Object get(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -1,5 +1,10 @@
 package jobs;
 
+import static jobs.GameHarness.closeForm;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.gridButton;
+import static jobs.GameHarness.tapRect;
+import static jobs.GameHarness.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +28,6 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.ListView;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.Predicate;
@@ -46,16 +50,11 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeJobsTest {
-    private static boolean entered;
 
     /** The game starts and enters the home screen once; each test goes on where the last left it. */
     @Before
     public void enter() {
-        GameHarness.launch();
-        if (!entered) {
-            entered = true;
-            GameHarness.enterGame();
-        }
+        GameHarness.enter();
     }
 
     @AfterClass
@@ -202,15 +201,6 @@ public class HomeJobsTest {
         return (PrizeGroup) groups.get(0);
     }
 
-    private static GridButton gridButton(String key) {
-        for (Object button : (List<?>) get(Tracker.getHandler().homeMenu, "gridItems")) {
-            if (((GridButton) button).getTitle().equals(key)) {
-                return (GridButton) button;
-            }
-        }
-        throw new AssertionError("no grid button " + key);
-    }
-
     /** Waits for a popup (a bubble lasts about half a second) that matches. */
     private static void waitForBubble(String what, Predicate<Object> matches) {
         GameHarness.waitFor(what, () -> {
@@ -237,11 +227,6 @@ public class HomeJobsTest {
         return (ListView) Tracker.getHandler().findWindow(form).findComponent("idSigninPrizeListPanel");
     }
 
-    private static void closeForm(String form) {
-        GameHarness.tapWidget(Tracker.getHandler().findWindow(form).findComponent("btnClose"));
-        GameHarness.waitFor(form + " to close", () -> Tracker.getHandler().findWindow(form) == null);
-    }
-
     /** Taps the liveness window's close button (the one with a CloseClickListener). */
     private static void closeLiveness() {
         for (Object child : Tracker.getHandler().findWindow("livenessUI").getRootMenu().getChildren()) {
@@ -258,25 +243,6 @@ public class HomeJobsTest {
         GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene() && Tracker.getHandler().getTopFrame() == null);
     }
 
-    private static void tapRect(Rect2 rect) {
-        GameHarness.tap(rect.x + rect.width / 2, rect.y + rect.height / 2);
-    }
-
-    /** Taps the middle of a list row. */
-    private static void tapRow(ListView list, int row) {
-        try {
-            Method height = ListView.class.getDeclaredMethod("getRowHeight", int.class);
-            height.setAccessible(true);
-            int y = list.getY();
-            for (int i = 0; i < row; i++) {
-                y += (Integer) height.invoke(list, i);
-            }
-            GameHarness.tap(list.getX() + list.getWidth() / 2, y + (Integer) height.invoke(list, row) / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A static method without arguments, private ones too. */
     static Object call(Class<?> type, String name) {
         try {
@@ -286,22 +252,5 @@ public class HomeJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A field of an object (or a static one of a class), private ones too. */
-    static Object get(Object owner, String name) {
-        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner instanceof Class ? null : owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

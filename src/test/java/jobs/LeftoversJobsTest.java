@@ -1,6 +1,9 @@
 package jobs;
 
 import static jobs.GameHarness.frames;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.gridButton;
+import static jobs.GameHarness.server;
 import static jobs.GameHarness.tap;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
@@ -28,10 +31,8 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.ListView;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -59,12 +60,7 @@ public class LeftoversJobsTest {
         GameHarness.launch();
         if (!entered) {
             entered = true;
-            GameHarness.enterGame();
-            frames(10);
-            if (Tracker.getHandler().findDialog("dailyNoticeWidget") != null) {
-                tap(470, 10);
-                waitFor("the notice to close", () -> Tracker.getHandler().findDialog("dailyNoticeWidget") == null);
-            }
+            GameHarness.home();
         }
     }
 
@@ -76,7 +72,7 @@ public class LeftoversJobsTest {
     /** Job 29: each candidate shows the pictures of its own template, the id the server offers it by. */
     @Test
     public void a_recruitCandidatesShowTheirOwnPictures() throws Exception {
-        tapWidget(grid("companions"));
+        tapWidget(gridButton("companions"));
         waitFor("the candidates", () -> Scene.getCurrentScene() == Scene.getInventoryScene() && Scene.getInventoryScene().isModal());
         List<?> offered = (List<?>) get(Scene.getInventoryScene(), "companions");
         List<?> candidates = (List<?>) server("candidates");
@@ -154,7 +150,7 @@ public class LeftoversJobsTest {
 
     /** Drags the home bar to its end, where the pet book and blessing stand, and opens one. */
     private static DialogWindow openFromBar(String key, String form) {
-        GridButton button = grid(key);
+        GridButton button = gridButton(key);
         waitFor("the button's cooldown", () -> (Integer) get(button, "cooldown") >= 1000);
         GameHarness.drag(400, 760, 100, 760);
         frames(10);
@@ -190,41 +186,5 @@ public class LeftoversJobsTest {
             types[i] = ((BattleUnit) pets.get(i)).jobType;
         }
         return types;
-    }
-
-    private static GridButton grid(String key) {
-        for (Object button : (List<?>) get(Tracker.getHandler().homeMenu, "gridItems")) {
-            if (((GridButton) button).getTitle().equals(key)) {
-                return (GridButton) button;
-            }
-        }
-        throw new AssertionError("no bar button " + key);
-    }
-
-    /** A field of the player's record on the stand-in server. */
-    private static Object server(String name) throws ReflectiveOperationException {
-        Field players = Class.forName("standin.GameServer").getDeclaredField("players");
-        players.setAccessible(true);
-        for (Object player : ((Map<?, ?>) players.get(null)).values()) {
-            if ((Integer) get(player, "id") == GameData.playerData.id) {
-                return get(player, name);
-            }
-        }
-        throw new AssertionError("no record of player " + GameData.playerData.id);
-    }
-
-    private static Object get(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -1,8 +1,9 @@
 package jobs;
 
-import static jobs.GameHarness.enterGame;
 import static jobs.GameHarness.frames;
-import static jobs.GameHarness.launch;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.popupText;
+import static jobs.GameHarness.server;
 import static jobs.GameHarness.tap;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
@@ -18,7 +19,6 @@ import android.hardware.SensorManager;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.Tracker;
-import com.galvoria.ui.PagedText;
 import com.mibetra.brave.scene.HomeScreen;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.DialogWindow;
@@ -28,11 +28,9 @@ import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.TextList;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -52,20 +50,10 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PvpFormsJobsTest {
-    private static boolean entered;
 
     @Before
     public void home() {
-        launch();
-        if (!entered) {
-            entered = true;
-            enterGame();
-        }
-        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        frames(5);
-        if (Tracker.getHandler().findWindow("dailyNoticeWidget") != null) {
-            tap(454, 26);
-        }
+        GameHarness.home();
     }
 
     @Test
@@ -201,42 +189,5 @@ public class PvpFormsJobsTest {
             }
         }
         throw new AssertionError("no " + icon + " in the hub");
-    }
-
-    private static String popupText() {
-        StringBuilder text = new StringBuilder();
-        for (String[] page : ((PagedText) get(Tracker.getHandler().getTopPopup(), "messageText")).lines) {
-            for (String line : page) {
-                text.append(line);
-            }
-        }
-        return text.toString();
-    }
-
-    /** A field of the player's record in the stand-in server. */
-    private static Object server(String name) throws ReflectiveOperationException {
-        Field players = Class.forName("standin.GameServer").getDeclaredField("players");
-        players.setAccessible(true);
-        for (Object player : ((Map<?, ?>) players.get(null)).values()) {
-            if ((Integer) get(player, "id") == GameData.playerData.id) {
-                return get(player, name);
-            }
-        }
-        throw new AssertionError("no record of player " + GameData.playerData.id);
-    }
-
-    private static Object get(Object object, String name) {
-        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(object);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -1,8 +1,9 @@
 package jobs;
 
-import static jobs.GameHarness.enterGame;
 import static jobs.GameHarness.frames;
-import static jobs.GameHarness.launch;
+import static jobs.GameHarness.get;
+import static jobs.GameHarness.openActivity;
+import static jobs.GameHarness.server;
 import static jobs.GameHarness.tap;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
@@ -34,12 +35,9 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
-import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -60,27 +58,16 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PvpJobsTest {
-    private static boolean entered;
 
     @Before
     public void home() {
-        launch();
-        if (!entered) {
-            entered = true;
-            enterGame();
-        }
-        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
-        frames(5);
-        // the day's notice opens over the home screen once: its close button is the top-right corner
-        if (Tracker.getHandler().findWindow("dailyNoticeWidget") != null) {
-            tap(454, 26);
-        }
+        GameHarness.home();
         assertNull(Tracker.getHandler().findWindow("dailyNoticeWidget"));
     }
 
     @Test
     public void dragonThiefRoundLeftAloneIsLost() throws Exception {
-        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        Scene thief = openActivity("btn_icon_thief", Scene.getArenaScene());
         long coins = GameData.playerData.coins.getValue();
         Rect2 start = (Rect2) get(thief, "freeButtonRect");
         tap(start.x + start.width / 2, start.y + start.height / 2);
@@ -97,7 +84,7 @@ public class PvpJobsTest {
 
     @Test
     public void dragonThiefRoundPaysWhatTheServerCounted() throws Exception {
-        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        Scene thief = openActivity("btn_icon_thief", Scene.getArenaScene());
         int free = GameData.findHero(1).freeTimes;
         long coins = GameData.playerData.coins.getValue();
         Rect2 start = (Rect2) get(thief, "freeButtonRect");
@@ -124,7 +111,7 @@ public class PvpJobsTest {
 
     @Test
     public void dragonThiefStolenOutrightForCrystals() throws Exception {
-        Scene thief = open("btn_icon_thief", Scene.getArenaScene());
+        Scene thief = openActivity("btn_icon_thief", Scene.getArenaScene());
         long coins = GameData.playerData.coins.getValue();
         long crystals = GameData.playerData.crystals.getValue();
         // the outright price, and the round's when no free round is left
@@ -145,7 +132,7 @@ public class PvpJobsTest {
 
     @Test
     public void campBattleJoinFightAndAward() throws Exception {
-        Scene camp = open("btn_icon_faction", Scene.getGuildScene());
+        Scene camp = openActivity("btn_icon_faction", Scene.getGuildScene());
         tapWidget((Widget) get(camp, "rankButton"));
         waitFor("the ranking", () -> Tracker.getHandler().findWindow("pageCampRanking") != null);
         assertEquals(2, GameData.playerData.topRankEntries.size());
@@ -190,7 +177,7 @@ public class PvpJobsTest {
 
     @Test
     public void escortRobFightsAndStartsTheCooldown() throws Exception {
-        Scene board = open("btn_icon_escort", Scene.getQuestScene());
+        Scene board = openActivity("btn_icon_escort", Scene.getQuestScene());
         // "change" asks for other escorts (50.25), which are laid out anew
         Object shown = get(board, "slots");
         tap(151, 682);
@@ -259,25 +246,6 @@ public class PvpJobsTest {
         assertNull(Tracker.getHandler().findWindow("pageArenaReward"));
     }
 
-    /** Opens the daily activity hub from the home screen, then the function with that icon. */
-    private static Scene open(String icon, Scene scene) throws Exception {
-        tapWidget(Scene.homeScene().findButton("HomeFunction_3"));
-        waitFor("the activity hub", () -> Tracker.getHandler().findWindow("activityContainer") != null);
-        DialogWindow hub = Tracker.getHandler().findWindow("activityContainer");
-        Widget entry = null;
-        for (int i = 0; entry == null && hub.findComponent("dailycomp_" + i) != null; i++) {
-            for (Object child : ((Panel) hub.findComponent("dailycomp_" + i)).getChildren()) {
-                if (icon.equals(get(child, "imageName"))) {
-                    entry = (Widget) child;
-                }
-            }
-        }
-        tapWidget(entry);
-        waitFor(icon, () -> Scene.getCurrentScene() == scene && scene.isModal());
-        frames(2);
-        return scene;
-    }
-
     private static int stage(Scene camp) {
         return (Integer) get(camp, "battleStage");
     }
@@ -288,33 +256,5 @@ public class PvpJobsTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         AppHolder.instance.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** A field of the player's record in the stand-in server. */
-    private static Object server(String name) throws ReflectiveOperationException {
-        Field players = Class.forName("standin.GameServer").getDeclaredField("players");
-        players.setAccessible(true);
-        for (Object player : ((Map<?, ?>) players.get(null)).values()) {
-            if ((Integer) get(player, "id") == GameData.playerData.id) {
-                return get(player, name);
-            }
-        }
-        throw new AssertionError("no record of player " + GameData.playerData.id);
-    }
-
-    /** A field of the object, in its class or a superclass. */
-    private static Object get(Object object, String name) {
-        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(object);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

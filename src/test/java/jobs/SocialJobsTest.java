@@ -43,7 +43,6 @@ import com.mibetra.brave.ui.activity.InputActivity;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Widget;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -58,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.GameServer;
 
@@ -70,16 +68,9 @@ import standin.GameServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialJobsTest {
-    private static boolean launched;
-
     @Before
     public void start() {
-        // Robolectric resets its media stand-in after each test: every track stays a second of silence.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        if (!launched) {
-            launched = true;
-            GameHarness.launch();
-        }
+        GameHarness.launch();
     }
 
     /** Job 56: the title's customer-service button opens the frmCSInfo window, which closes again. */
@@ -255,13 +246,8 @@ public class SocialJobsTest {
         tap(((Rect2) rect).x + dx, ((Rect2) rect).y + dy);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
-            type = type.getSuperclass();
-        }
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** A field of an object, private ones too (GameHarness.get). */
+    static Object field(Object owner, String name) {
+        return GameHarness.get(owner, name);
     }
 }

@@ -854,8 +854,10 @@ public final class PacketDispatcher {
 	 * static flag.
 	 */
 	private static ResourceIds readPlayerSnapshot(PacketBuffer packet) {
-		UiPainter.saveGuideFile(ResourceIds.headerPath,
-				packet.getHeader());
+		// The body is saved unzipped, so the saved header says so: its byte 15, compressed, is 0.
+		byte[] header = packet.getHeader().clone();
+		header[15] = 0;
+		UiPainter.saveGuideFile(ResourceIds.headerPath, header);
 		UiPainter.saveGuideFile(ResourceIds.bodyPath, packet.body);
 
 		ResourceIds prize = new ResourceIds();
