@@ -174,7 +174,7 @@ public class EconomyJobsTest {
 
     /**
      * The charge '+' asks for the VIP info (16.53); its reply carries the VIP tables, which the
-     * screens read (the farm's free-field hint), and opens the VIP form (closed here: Forms3JobsTest tests it).
+     * screens read (the farm's free-field hint), and opens the VIP form (closed here: EconomyFormsJobsTest tests it).
      */
     @Test
     public void vipInfoArrivesFromTheChargeButton() {

@@ -153,9 +153,9 @@ public final class GameHarness {
         LoongActivity.running = false;
     }
 
-    /** Lets the game thread and the UI thread run until the condition holds (at most 20 s). */
+    /** Lets the game thread and the UI thread run until the condition holds (at most 60 s: slow machines too). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
  * frmSeedUI) and starting an escort (frmSeedUI from the escort board).
  */
 @RunWith(RobolectricTestRunner.class)
-public class Forms3JobsTest {
+public class EconomyFormsJobsTest {
 
     @Before
     public void home() {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * answer, what the form and the player data then show.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FormsJobsTest {
+public class GrowthFormsJobsTest {
     /** The stand-in server's sword kind (its blueprint makes one). */
     private static final int SWORD = 401;
 

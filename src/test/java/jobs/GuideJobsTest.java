@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The forms5 jobs, in one running game: a new account plays its opening and gets the new
+ * The guide and quest jobs, in one running game: a new account plays its opening and gets the new
  * player's guide (job 12), hands in the quest the guide led to (job 52), and meets the recruit
  * scene's candidates (job 29's portraits). The tests run in name order, each from where the last
  * one left the player.
@@ -50,7 +50,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class Forms5JobsTest {
+public class GuideJobsTest {
     @Before
     public void start() {
         GameHarness.launch();
