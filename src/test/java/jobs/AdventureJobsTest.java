@@ -6,6 +6,7 @@ import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -112,6 +113,7 @@ public class AdventureJobsTest {
         long gold = GameData.playerData.coins.getValue();
         fight(1);
         assertEquals("Grey wolf", BattleScene.enemyUnits[0].name);
+        assertNotNull("the battle's background", get(Scene.getGameScene(), "stageImage"));
         assertEquals(0, get(Scene.getGameScene(), "battleResult"));
         closeResult();
         waitFor("the gold", () -> GameData.playerData.coins.getValue() == gold + 100);
