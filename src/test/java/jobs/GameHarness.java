@@ -3,6 +3,8 @@ package jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.mibetra.brave.ui.dragonball.Widget;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,14 @@ public final class GameHarness {
      * a @BeforeClass): later calls return the running game, wherever the last test left it.
      */
     public static LoongActivity launch() {
+        return launch(LoongActivity.class);
+    }
+
+    /**
+     * Starts the game as {@link #launch()} does, from the given activity as Android does: each
+     * activity (after its splash, 2 s) starts the next, until the game's.
+     */
+    public static LoongActivity launch(Class<? extends Activity> first) {
         if (!serverStarted) {
             serverStarted = true;
             Thread server = new Thread(() -> {
@@ -71,7 +82,18 @@ public final class GameHarness {
         // before each test, so it is set on every call.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (activity == null) {
-            activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
+            Activity started = Robolectric.buildActivity(first).setup().get();
+            while (!(started instanceof LoongActivity)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Intent next = shadowOf(started).getNextStartedActivity();
+                try {
+                    started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            activity = (LoongActivity) started;
             waitFor("the title screen", () -> Scene.getCurrentScene() == Scene.getRankScene());
         }
         return activity;
