@@ -105,6 +105,7 @@ public class LeftoversJobsTest {
         frames(3);
         tapWidget(book.findComponent("btnGo"));
         waitFor("the drake", () -> "A drake is born.".equals(book.findComponent("lblInfo").getText()));
+        frames(2); // the reply's player data is read after its text is shown
         assertArrayEquals(new int[] { 7, 9 }, petTypes(GameData.playerData.pets));
         assertEquals(2, ((List<?>) server("pets")).size());
         assertEquals(food - 1, GameData.playerData.getItemCount(5301));
