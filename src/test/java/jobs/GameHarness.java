@@ -79,12 +79,13 @@ public final class GameHarness {
 
     /**
      * Takes the player from the title screen into the game's home screen: a tap shows the title's
-     * menu, "Enter game" logs in (16.1), and the server list's enter button enters the world.
+     * menu, "Enter game", tapped as soon as the menu has slid in, logs in (16.1), and the server
+     * list's enter button enters the world.
      */
     public static void enterGame() {
         frames(5);
         tap(240, 400);
-        frames(30);
+        waitFor("the title's menu", () -> (Integer) get(Scene.getRankScene(), "stage") == 3);
         tap(240, 610);
         waitFor("the server list", () -> Tracker.getHandler().findWindow("frmServerList") != null);
         tapWidget(Tracker.getHandler().findWindow("frmServerList").findComponent("btnEnter"));

@@ -110,7 +110,10 @@ public class StartJobsTest {
         assertEquals("1,", saved.readString("media"));
     }
 
-    /** Job 3: 'login' signs in through the SDK; 'entergame' logs in with its token (16.1, 16.49). */
+    /**
+     * Job 3: 'login' signs in through the SDK; 'entergame' logs in with its token (16.1, 16.49),
+     * also when tapped as soon as the menu has slid in, while the title's connection still opens.
+     */
     @Test
     public void d_logIn() {
         ValueStore.putInt("third_sdk_login_flag", 0);
@@ -118,6 +121,12 @@ public class StartJobsTest {
         assertEquals(1, ValueStore.getInt("third_sdk_login_flag"));
         assertEquals(Downjoy.TOKEN, ValueStore.getString("third_sdk_token"));
         assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(log -> log.msg.equals("logingame")));
+        // The title anew without a connection, as at the start: it opens one once its logo has faded in.
+        GameUtil.disconnect();
+        Scene.gotoScene(10);
+        GameHarness.waitFor("the title's menu", () -> Scene.getCurrentScene() == Scene.getRankScene()
+                && (Integer) GameHarness.get(Scene.getRankScene(), "stage") == 3);
+        assertNull(GameUtil.connection);
         GameHarness.tap(240, 610);
         GameHarness.waitFor("the server list", () -> Tracker.getHandler().findWindow("frmServerList") != null);
         assertTrue(ValueStore.getString("GameLoginKey").length() > 0);
@@ -168,15 +177,19 @@ public class StartJobsTest {
         assertFalse(game.isFinishing());
     }
 
-    /** Jobs 5 and 59: when the connection drops, the saved account logs in again and home returns. */
+    /**
+     * Jobs 5 and 59: when the connection drops, the account logged in with at the title logs in
+     * again by itself and home returns, with the same player.
+     */
     @Test
     public void i_reloginAfterDrop() throws IOException {
-        saveAccount(Downjoy.TOKEN, Downjoy.MEMBER_ID);
         Object lost = GameUtil.connection;
+        int player = GameData.playerData.id;
         GameServer.dropConnections();
         GameHarness.waitFor("the reconnect screen", () -> Scene.getCurrentScene() == Scene.getMailScene());
         GameHarness.waitFor("the home screen again", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
         assertTrue(GameUtil.connection != lost);
+        assertEquals(player, GameData.playerData.id);
         assertEquals(Downjoy.TOKEN, GameData.playerData.name);
     }
 
@@ -267,7 +280,7 @@ public class StartJobsTest {
         GameHarness.waitFor("the game's end", () -> !LoongActivity.running && GameUtil.connection == null);
     }
 
-    /** Saves the account as the login form does: the "settings" record's name and password lines. */
+    /** Saves the account as the title's login does: the "settings" record's name and password lines. */
     private static void saveAccount(String name, String password) throws IOException {
         ByteArrayOutputStream settings = new ByteArrayOutputStream();
         new DataOutputStream(settings).writeUTF("loginname=" + name + "\npassword=" + password);

@@ -289,13 +289,13 @@ public final class GameUtil implements Runnable {
     }
 
     /**
-     * Sends a packet on the open connection. Returns its sequence number, or -1 when not
-     * connected (the packet is dropped).
+     * Sends a packet on the open connection. Returns its sequence number; while no connection is
+     * open (as while one still opens) the packet waits in the send queue and goes out on the next.
      */
     public static int sendPacket(PacketBuffer packet) {
         PacketConnection c = connection;
         if (c == null) {
-            return -1;
+            return ServerConnection.enqueue(packet);
         }
         return c.send(packet);
     }

@@ -94,7 +94,6 @@ public final class ServerConnection implements PacketConnection, Runnable {
 		input = socket.openDataInput();
 		output = socket.openDataOutput();
 		connected = true;
-		queue.removeAllElements();
 
 		if (serverKey != 0L) // send the server id followed by the 48-bit server key
 		{
@@ -193,7 +192,7 @@ public final class ServerConnection implements PacketConnection, Runnable {
 		}
 	}
 
-	private static int enqueue(PacketBuffer buffer) {
+	public static int enqueue(PacketBuffer buffer) {
 		synchronized (queue) {
 			if (++PacketBuffer.sequence < 0)
 				PacketBuffer.sequence = 0;
@@ -387,6 +386,8 @@ public final class ServerConnection implements PacketConnection, Runnable {
 	@Override
 	public final void close() {
 		connected = false;
+		// what this connection left unsent goes with it; requests made while none is open wait for the next
+		queue.removeAllElements();
 
 		if (timeouts.size() > 0) {
 			Enumeration ve = timeouts.keys();

@@ -33,12 +33,15 @@ import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.net.PacketBuffer;
+import com.galvoria.brave.script.ScriptVm;
 import com.galvoria.home.TaskQueue;
 
 import app.sound.SoundManager;
 import app.graphics.Canvas2;
 import app.graphics.NineSliceImage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
@@ -83,7 +86,8 @@ public final class LogoScene extends Scene {
     /**
      * The system message is shown before sending and stays up either way, since an IOException
      * while writing the packet is ignored. PacketBuffer.defaultType is set before the packet is
-     * built.
+     * built. The account is kept as the "settings" record's name and password lines, which a
+     * re-login after a dropped connection sends again (ReloginScreen).
      */
     public static void sendFeedback(String subject, String body) {
         PacketBuffer.defaultType = GameData.accountCenterId;
@@ -95,6 +99,9 @@ public final class LogoScene extends Scene {
             packet.writeString(body);
             packet.writeString(GameData.channelCode);
             GameUtil.sendPacket(packet);
+            ByteArrayOutputStream settings = new ByteArrayOutputStream();
+            new DataOutputStream(settings).writeUTF("loginname=" + subject + "\npassword=" + body);
+            ScriptVm.saveData("settings", settings.toByteArray());
         } catch (IOException ignored) {
         }
 
