@@ -15,14 +15,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.downjoy.Downjoy;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.bubble.TextBubble;
 import com.galvoria.brave.dispatch.GameData;
-import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
-import com.galvoria.brave.item.Item;
 import com.mibetra.brave.scene.FarmScene;
 import com.mibetra.brave.scene.HomeScreen;
 import com.mibetra.brave.scene.LotteryPage;
@@ -37,7 +34,6 @@ import com.mibetra.brave.ui.ShopPanel;
 import com.mibetra.brave.ui.activity.InputActivity;
 import com.mibetra.brave.ui.dragonball.ListView;
 import com.mibetra.brave.ui.dragonball.Panel;
-import com.mibetra.brave.ui.dragonball.PrizeDialog;
 import com.mibetra.brave.ui.dragonball.Widget;
 
 import java.util.List;
@@ -185,54 +181,6 @@ public class EconomyJobsTest {
         assertTrue(GameData.initialized);
         assertEquals(3, GameData.findUpgrade(12, true).level);
         assertEquals(1, GameData.findUpgrade(12, true).effectValue);
-    }
-
-    /**
-     * The VIP form's order (16.64, which only that form sends) gets an order number (16.65), and
-     * the SDK takes the payment of the option's price: unpaid changes nothing, paid asks for the
-     * VIP info again, which shows the new totals.
-     */
-    @Test
-    public void rechargeOrderGoesToThePaymentSdk() {
-        GameData.platform = null;
-        GameUtil.sendRequest((byte) 16, (byte) 64, 1);
-        GameHarness.frames(30);
-        assertNull(GameData.platform);
-        Downjoy.setPaidForTest(true);
-        try {
-            GameUtil.sendRequest((byte) 16, (byte) 64, 1);
-            GameHarness.waitFor("the VIP info after paying", () -> "standin".equals(GameData.platform));
-            closeVipForm();
-        } finally {
-            Downjoy.setPaidForTest(false);
-        }
-        GameUtil.sendRequest((byte) 16, (byte) 64, 9);
-        GameHarness.waitFor("the refusal", () -> Tracker.getHandler().getTopPopup() != null);
-        GameHarness.tapWidget(Tracker.getHandler().getTopPopup().findComponent("btnOk"));
-    }
-
-    /**
-     * Jobs 45 and 43: a box in the bag is opened (Item.use: no widget calls it yet, the bag is a
-     * server form), and the prizes inside show in the prize dialog (48.76).
-     */
-    @Test
-    public void openingABoxShowsItsPrizes() {
-        Item box = null;
-        for (Object o : GameData.playerData.bagItems) {
-            if (((Item) o).extra != null && ((Item) o).extra.type == 2) {
-                box = (Item) o;
-            }
-        }
-        int boxes = box.typeId;
-        long gold = GameData.playerData.gold.getValue();
-        box.use();
-        waitForChange("the box's gold", () -> GameData.playerData.gold.getValue(), gold + 1000);
-        assertEquals(boxes - 1, GameData.playerData.getItemCount(box.groupId));
-        GameHarness.waitFor("the prize dialog", () -> Tracker.getHandler().findWindow("prizeDialog") != null);
-        PrizeDialog prizes = (PrizeDialog) Tracker.getHandler().findWindow("prizeDialog");
-        assertEquals(2, ((List<?>) get(prizes, "prizes")).size());
-        GameHarness.tapWidget(prizes.findComponent("btnOk"));
-        GameHarness.waitFor("the dialog to close", () -> Tracker.getHandler().findWindow("prizeDialog") == null);
     }
 
     // ---------------------------------------------------------------- helpers

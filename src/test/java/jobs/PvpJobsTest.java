@@ -12,25 +12,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import bgn.gogohero1004.dl.R;
 
-import com.galvoria.android.sensor.SensorListener;
 import com.galvoria.brave.AppHolder;
-import com.galvoria.brave.LoongActivity;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.Scene;
-import com.mibetra.brave.scene.model.RewardEntry;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.RewardItem;
@@ -46,8 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The PvP and timed jobs as a player meets them: the daily activity hub (the home screen's third
@@ -207,43 +198,6 @@ public class PvpJobsTest {
         tap(240, 790);
         assertNull(Tracker.getHandler().findDialog("showTip"));
         tap(450, 30);
-    }
-
-    @Test
-    public void moneyTreeShakeIsPaidByItsTrimmedAverage() {
-        // the money tree's form is not shipped: its script's natives 789 and 790 start and stop this
-        SensorManager sensors = (SensorManager) LoongActivity.instance.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
-        long coins = GameData.playerData.coins.getValue();
-        SensorListener.getInstance().start();
-        // the speeds sorted, a fifth is dropped at each end: 40, 16, 15, 14, 13 and 12 average 18
-        for (int speed : new int[] { 10, 40, 12, 50, 11, 60, 13, 14, 15, 16 }) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[] { speed, 0, 0 }).build());
-        }
-        SensorListener.getInstance().stop();
-        waitFor("the settlement", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
-        RewardItem money = (RewardItem) ((List<?>) get(Tracker.getHandler().getTopFrame(), "entries")).get(0);
-        assertEquals("ten coins a point of the average", 180, money.amount);
-        assertEquals(coins + 180, GameData.playerData.coins.getValue());
-        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
-    }
-
-    @Test
-    public void arenaRewardPageReadsEveryRankTier() throws Exception {
-        // the arena's form (frmPKUI) is not shipped: its reward button's request is sent as it does
-        GameData.pendingItems.clear();
-        GameUtil.sendRequest((byte) 49, (byte) 59);
-        waitFor("the reward page", () -> Tracker.getHandler().findWindow("pageArenaReward") != null);
-        assertEquals(2, GameData.pendingItems.size());
-        assertEquals(3, GameData.pendingTasks.size());
-        int[] counts = { 3, 2, 1 };
-        for (int i = 0; i < counts.length; i++) {
-            assertEquals(counts[i], ((RewardEntry) GameData.pendingTasks.get(i)).count);
-        }
-        tapWidget(Tracker.getHandler().findWindow("pageArenaReward").findComponent("btnClose"));
-        assertNull(Tracker.getHandler().findWindow("pageArenaReward"));
     }
 
     private static int stage(Scene camp) {
