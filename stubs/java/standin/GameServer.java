@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A stand-in for the game server: it listens where the manifest's CSB_ADDRESS points
- * (127.0.0.2:18889; an argument host:port changes it) and answers each request the client's Java
+ * (127.0.0.2:18889; an argument host:port changes it), and on the next port as the second game
+ * server of the list its login reply gives (SERVERS), and answers each request the client's Java
  * code sends with the reply its reader parses, filled from the request and from a small in-memory
  * record of each player (name, level, money, crystals, items, companions, fates, stages cleared).
  * Replies echo the request's sequence; a refused request gets an error reply (kind bit 0: byte
@@ -50,6 +51,14 @@ public final class GameServer {
     public static final List<String> reports = new CopyOnWriteArrayList<String>();
     private static final Random random = new Random();
     private static int nextPlayerId = 10001;
+    /**
+     * The game servers that the login reply lists, each at its own port (the first at the login's
+     * own, 127.0.0.2:18889 unless an argument host:port changes it); a player enters the one that
+     * his connection's port names (48.1).
+     */
+    static final String[] SERVERS = { "Server 1", "Server 2" };
+    private static String host = "127.0.0.2";
+    private static int port = 18889;
     private static int nextObjectId = 100000;
     /**
      * The accounts whose role was made before the server started: the stand-in SDK's sign-in
@@ -108,17 +117,34 @@ public final class GameServer {
             writeItemPack(new File(args[1]));
             return;
         }
-        String host = "127.0.0.2";
-        int port = 18889;
         if (args.length == 1) {
             int colon = args[0].lastIndexOf(':');
             host = args[0].substring(0, colon);
             port = Integer.parseInt(args[0].substring(colon + 1));
         }
+        for (int i = 1; i < SERVERS.length; i++) {
+            ServerSocket other = listen(i);
+            new Thread(() -> {
+                try {
+                    serve(other);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }, SERVERS[i]).start();
+        }
+        serve(listen(0));
+    }
+
+    /** Listens on the port of the server of that index: the first one's port, and one more for each next. */
+    private static ServerSocket listen(int index) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(host, port));
-        System.out.println("stand-in game server listening on " + host + ":" + port);
+        server.bind(new InetSocketAddress(host, port + index));
+        System.out.println("stand-in game server " + SERVERS[index] + " listening on " + host + ":" + (port + index));
+        return server;
+    }
+
+    private static void serve(ServerSocket server) throws IOException {
         while (true) {
             Socket socket = server.accept();
             Session session = new Session(socket);
@@ -137,6 +163,8 @@ public final class GameServer {
         int pings;
         /** Set when the player data went out; the stage state follows the echo of the next ping. */
         boolean worldPending;
+        /** Set when the new player's opening (48.60) went out: the role form names the role next. */
+        boolean openingSent;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -443,7 +471,10 @@ public final class GameServer {
         }
     }
 
-    /** 16.1 {name or SDK token, password or SDK member id, channel} -> 16.49 {byte 0, login token}. */
+    /**
+     * 16.1 {name or SDK token, password or SDK member id, channel} -> 16.49 {byte 0, login token,
+     * short n, n x {server name, server address}}: the game servers, which the server list shows.
+     */
     private static void login(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String name = in.readUTF();
         in.readUTF();
@@ -460,7 +491,11 @@ public final class GameServer {
         }
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         tokens.put(token, name);
-        reply(session, request, 16, 49, new Wire.Out().b(0).str(token));
+        Wire.Out out = new Wire.Out().b(0).str(token).s(SERVERS.length);
+        for (int i = 0; i < SERVERS.length; i++) {
+            out.str(SERVERS[i]).str("socket://" + host + ":" + (port + i));
+        }
+        reply(session, request, 16, 49, out);
     }
 
     /** 48.1 {token, version, device, Android version} -> 48.2 {byte 0, role name, "" while it has none}. */
@@ -472,6 +507,7 @@ public final class GameServer {
             return;
         }
         session.player = players.get(account);
+        session.player.server = SERVERS[session.socket.getLocalPort() - port];
         // The role plays on one connection only: one that played it before is told (48.127).
         for (Session other : sessions) {
             if (other != session && other.player == session.player) {
@@ -485,7 +521,8 @@ public final class GameServer {
     /**
      * 48.7 {role name} -> 48.8, the player data; then a ping, whose echo brings the stage state. A
      * name makes it the role's name (the role form creates the role so); with none and no role yet
-     * the answer is 48.60, the new player's opening.
+     * the answer is 48.60, the new player's opening, and after the opening a refusal: the role
+     * needs a name.
      */
     private static void loadPlayer(Session session, Wire.Packet request, DataInputStream in) throws IOException {
         String roleName = in.readUTF();
@@ -494,7 +531,12 @@ public final class GameServer {
         if (roleName.length() > 0) {
             p.roleName = roleName;
         }
+        if (p.roleName.length() == 0 && session.openingSent) {
+            refuse(session, request, "Give your role a name.");
+            return;
+        }
         if (p.roleName.length() == 0) {
+            session.openingSent = true;
             reply(session, request, 48, 60, new Wire.Out());
             return;
         }
@@ -1062,11 +1104,13 @@ public final class GameServer {
     // ---------------------------------------------------------------- stages and battles
 
     /**
-     * 49.32 / 49.38 {stage key, mode} -> 49.33 {elite, chapter, stage, text, 0, recommended times,
+     * 49.32 {stage key, mode} -> 49.33 {elite, chapter, stage, text, 0, recommended times,
      * recommended, collected bits, the collect items, the prize (none until all are collected),
-     * elite lock}: the stage popup of both maps (StageScene.onStageInfo). A stage collects one more
-     * of its items at each full clear. The elite lock is 0 while the elite stage can be fought,
-     * else the crystals its reset costs, or -1 when no resets are left today.
+     * elite lock}: the stage popup (StageScene.onStageInfo). A stage collects one more of its items
+     * at each full clear. 49.38 {elite stage key, mode} -> 49.39 {stage key, elite lock, text,
+     * chapter, stage, enemies, short n, the n drops}: the elite stage window
+     * (StageScene.onEliteStageInfo). The elite lock is 0 while the elite stage can be fought, else
+     * the crystals its reset costs, or -1 when no resets are left today.
      */
     private static void stageInfo(Session session, Wire.Packet request, Player p, int key, boolean elite) throws IOException {
         StageDef stage = findStage(key, elite);
@@ -1079,6 +1123,16 @@ public final class GameServer {
         int lock = 0;
         if (elite && p.eliteUses.containsKey(Integer.valueOf(key))) {
             lock = p.eliteResets >= ELITE_RESETS ? -1 : eliteResetCost(p);
+        }
+        if (elite) {
+            Item[] drops = { Item.stack(TICKET, 1), Item.stack(BLESSINGS[0], 1) };
+            Wire.Out out = new Wire.Out().i(key).i(lock).str(stage.description).s(stage.chapter.id).s(stage.id)
+                    .strs(stage.enemies).s(drops.length);
+            for (Item item : drops) {
+                out.bytes(item.encode());
+            }
+            reply(session, request, 49, 39, out);
+            return;
         }
         Wire.Out out = new Wire.Out().bool(elite).s(stage.chapter.id).s(stage.id).str(stage.description).s(0).s(1).bool(false)
                 .b((1 << collected) - 1).s(items.length);
@@ -2200,6 +2254,8 @@ public final class GameServer {
         final String account;
         final int id;
         String roleName;
+        /** The game server the player entered last (SERVERS). */
+        String server;
         int level = 12;
         int vipLevel = 1;
         long gold = 20000;
@@ -2482,8 +2538,8 @@ public final class GameServer {
             out.bool(true).bool(false).bool(true).bool(false).bool(false).bool(false);
             out.i(this.mainBuffCount).i(this.subBuffCount).i(this.mainBuffCount).i(this.subBuffCount);
             out.ints(BLESSINGS).ints(BLESSINGS).ints(BLESSING_PERCENTS).i(BLESSING_MAX);
-            out.i(0).i(0).i(lastCleared()).i(this.arenaRank).i(this.arenaFights == 0 ? 0 : 100 * this.arenaWins / this.arenaFights)
-                    .i(this.winStreak).i(0).i(0);
+            out.i(eliteStagesLeft()).i(0).i(lastCleared()).i(this.arenaRank)
+                    .i(this.arenaFights == 0 ? 0 : 100 * this.arenaWins / this.arenaFights).i(this.winStreak).i(0).i(0);
             out.l(System.currentTimeMillis());
             int[] team = new int[this.team.size()];
             for (int i = 0; i < team.length; i++) {
@@ -2646,6 +2702,15 @@ public final class GameServer {
             }
             out.bytes(encodeRecharge()).bytes(quotas.toByteArray()).bytes(none);
             this.home.encodeLiveness(out);
+        }
+
+        /** The elite stages not fought since their last reset: the fights left (StageStartTask's remaining count). */
+        int eliteStagesLeft() {
+            int left = 0;
+            for (ChapterDef chapter : ELITE_CHAPTERS) {
+                left += chapter.stages.length;
+            }
+            return left - this.eliteUses.size();
         }
 
         /** The key of the last stage node cleared, in the stage table's order, or 0. */

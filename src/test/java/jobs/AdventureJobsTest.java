@@ -21,6 +21,7 @@ import com.galvoria.brave.StageEntry;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
+import com.galvoria.brave.item.Item;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.BattleBuffDialog;
 import com.mibetra.brave.ui.DialogWindow;
@@ -28,6 +29,8 @@ import com.mibetra.brave.ui.LowPowerDialog;
 import com.mibetra.brave.ui.RewardPanel;
 import com.mibetra.brave.ui.RewardPopup;
 import com.mibetra.brave.ui.RewardScreen;
+import com.mibetra.brave.ui.dragonball.ItemGrid;
+import com.mibetra.brave.ui.dragonball.ItemGridAdapter;
 import com.mibetra.brave.ui.dragonball.Panel;
 import com.mibetra.brave.ui.dragonball.PopupSequence;
 import com.mibetra.brave.ui.dragonball.Widget;
@@ -223,35 +226,54 @@ public class AdventureJobsTest {
         waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
     }
 
-    /** Job 15: the portal opens the elite map; an elite stage is fought once, then reset for crystals. */
+    /**
+     * Job 15: the portal opens the elite map; a tap on an elite stage opens its window (49.38 ->
+     * 49.39) with the stage, its enemies and drops; Fight fights it once, after which its Reset
+     * takes crystals and the stage can be fought again.
+     */
     @Test
     public void h_eliteStageAndReset() {
         stageMap(1);
         tapWidget(Scene.getMapScene().findGuideElement("eliteStagePortal"));
         waitFor("the elite map", () -> Scene.getCurrentScene() == Scene.getMiniMapScene() && Scene.getMiniMapScene().isModal());
         frames(10);
-        tapWidget(Scene.getMiniMapScene().findGuideElement("StageFunction_1"));
-        waitFor("the elite popup", () -> top() != null && top().findComponent("StagePop_AdvBtn") != null);
-        tapWidget(top().findComponent("StagePop_AdvBtn"));
-        waitFor("the instance", () -> Scene.getCurrentScene() == Scene.getChatScene());
-        fight(1);
-        closeResult();
-        waitFor("the report", () -> top() instanceof RewardScreen);
-        tapWidget((Widget) get(top(), "confirmButton"));
-        waitFor("the elite map", () -> Scene.getCurrentScene() == Scene.getMiniMapScene());
+        DialogWindow window = eliteWindow();
+        assertEquals("Outer Wall", window.findComponent("stageName").getText());
+        assertEquals("Level 3-1", window.findComponent("stageLevel").getText());
+        assertEquals("The keep's guards are veterans.", window.findComponent("stageText").getText());
+        assertEquals("Keep guard", window.findComponent("enemyText0").getText());
+        assertEquals("Captain", window.findComponent("enemyText2").getText());
+        ItemGridAdapter drops = ((ItemGrid) window.findComponent("gridDrops")).getAdapter();
+        assertEquals("Lottery ticket", ((Item) drops.getItemData(0)).getTitle());
+        assertEquals("Blessing +5%", ((Item) drops.getItemData(1)).getTitle());
+        assertFalse(window.findComponent("btnReset").isEnabled());
+        tapWidget(window.findComponent("btnFight"));
+        waitFor("the battle", () -> Scene.getCurrentScene() == Scene.getGameScene());
+        waitFor("the battle's result", () -> top() instanceof RewardPopup);
+        tapWidget(top().findComponent("button"));
+        waitFor("the elite map", () -> Scene.getCurrentScene() == Scene.getMiniMapScene() && Scene.getMiniMapScene().isModal());
         takeCard();
-        tapWidget(Scene.getMiniMapScene().findGuideElement("StageFunction_1"));
-        waitFor("the elite popup", () -> top() != null && top().findComponent("StagePop_AdvBtn") != null);
-        assertFalse(top().findComponent("StagePop_AdvBtn").isEnabled());
+        window = eliteWindow();
+        assertFalse(window.findComponent("btnFight").isEnabled());
         long crystals = GameData.playerData.crystals.getAmount();
-        tapWidget(top().findComponent("StagePop_ResetBtn"));
+        tapWidget(window.findComponent("btnReset"));
         waitFor("the reset question", () -> Tracker.getHandler().getTopPopup() != null);
         tapWidget(Tracker.getHandler().getTopPopup().findComponent("btnOk"));
         waitFor("the reset", () -> GameData.playerData.crystals.getAmount() == crystals - 20);
         Tracker.getHandler().getTopPopup().close();
-        waitFor("the start button", () -> top() != null && top().findComponent("StagePop_AdvBtn").isEnabled());
-        tapWidget(byListener(top().getRootMenu(), "StageExitHandler"));
-        waitFor("the popup to close", () -> top() == null);
+        waitFor("the window to close", () -> top() == null);
+        window = eliteWindow();
+        assertTrue(window.findComponent("btnFight").isEnabled());
+        tapWidget(window.findComponent("btnClose"));
+        waitFor("the window to close", () -> top() == null);
+    }
+
+    /** Taps the elite map's first stage and waits for its window. */
+    private static DialogWindow eliteWindow() {
+        tapWidget(Scene.getMiniMapScene().findGuideElement("StageFunction_1"));
+        waitFor("the elite stage window", () -> top() != null && top().getName().equals("frmEliteStage"));
+        frames(5);
+        return top();
     }
 
     /** Job 22: in the camp battle the buff button opens the blessings; using one raises the blessing. */

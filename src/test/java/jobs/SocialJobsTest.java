@@ -92,23 +92,35 @@ public class SocialJobsTest {
     }
 
     /**
-     * Job 6: a new account gets the opening (48.60); past its first part the role form frmActorUI
-     * names the role (48.7 -> 48.8), then the story plays on by taps, through its battle, to home.
+     * Job 6: a new account, on the first server of the list (job 4), gets the opening (48.60); past
+     * its first part the role form frmActorUI takes the role's name through the text entry: an
+     * empty one is refused, a typed one names the role (48.7 -> 48.8), then the story plays on by
+     * taps, through its battle, to home, which shows the name.
      */
     @Test
     public void b06NewPlayerOpeningAndRole() throws Exception {
         ValueStore.putObject("third_sdk_token", "newcomer-" + System.nanoTime());
         tap(240, 610);
         waitFor("the server list", () -> Tracker.getHandler().findWindow("frmServerList") != null);
+        tapWidget(Tracker.getHandler().findWindow("frmServerList").findComponent("btnServer0"));
         tapWidget(Tracker.getHandler().findWindow("frmServerList").findComponent("btnEnter"));
         waitFor("the opening", () -> Scene.getCurrentScene() == Scene.getFriendListScene());
         Scene opening = Scene.getFriendListScene();
         frames(10);
         tapRect(field(opening, "skipButton"));
         waitFor("the role form", () -> Tracker.getHandler().findWindow("frmActorUI") != null);
-        tapWidget(Tracker.getHandler().findWindow("frmActorUI").findComponent("btnCreate"));
+        DialogWindow role = Tracker.getHandler().findWindow("frmActorUI");
+        typeName(role, "");
+        tapWidget(role.findComponent("btnCreate"));
+        waitFor("the refusal", () -> Tracker.getHandler().findDialog("msg_error") != null);
+        assertEquals("Give your role a name.", GameHarness.popupText());
+        tapWidget(Tracker.getHandler().findDialog("msg_error").findComponent("btnOk"));
+        assertSame(role, Tracker.getHandler().findWindow("frmActorUI"));
+        typeName(role, "Aria");
+        tapWidget(role.findComponent("btnCreate"));
         waitFor("the role's player data", () -> Tracker.getHandler().findWindow("frmActorUI") == null);
-        assertEquals("Newcomer", GameData.playerData.name);
+        assertEquals("Aria", GameData.playerData.name);
+        assertEquals("Server 1", GameHarness.server("server"));
         boolean battle = false;
         for (int i = 0; i < 60 && Scene.getCurrentScene() != Scene.getLoadingScene(); i++) {
             battle |= Scene.getCurrentScene() == Scene.gameScene;
@@ -118,6 +130,7 @@ public class SocialJobsTest {
         assertTrue("the story's battle", battle);
         assertSame(Scene.getLoadingScene(), Scene.getCurrentScene());
         assertSame(null, Scene.getFriendListScene());
+        assertEquals("Aria", GameData.playerData.avatarId); // the name the home screen shows
         // The new player's guide (49.25) holds every touch but the one on the sign-in button.
         tapWidget((Widget) field(Tracker.getHandler().homeMenu, "signinItem"));
         waitFor("the guide's sign-in form", () -> Tracker.getHandler().findWindow("msgcon1") != null);
@@ -155,7 +168,7 @@ public class SocialJobsTest {
         waitFor("the line", () -> ChatMessage.messages.size() > 0
                 && ((ChatMessage) ChatMessage.messages.get(0)).text.endsWith(" for sale"));
         ChatMessage line = (ChatMessage) ChatMessage.messages.get(0);
-        assertEquals("Newcomer says:[" + sword.getTitle() + "] for sale",
+        assertEquals("Aria says:[" + sword.getTitle() + "] for sale",
                 line.plainText.substring(line.plainText.indexOf("] ") + 2));
         look();
         ResourceEntry link = (ResourceEntry) line.segments.get(0);
@@ -216,6 +229,18 @@ public class SocialJobsTest {
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         frames(2);
         assertTrue(!progress.isShowing() && (Boolean) field(LoongActivity.updateManager, "cancelled"));
+    }
+
+    /** Taps the role form's name, types the name into the text entry that opens, and confirms it. */
+    private static void typeName(DialogWindow role, String name) {
+        tapWidget(role.findComponent("lblName"));
+        InputActivity input = Robolectric.buildActivity(InputActivity.class,
+                shadowOf(LoongActivity.instance).getNextStartedActivity()).setup().get();
+        ViewGroup entry = (ViewGroup) ((ViewGroup) input.findViewById(android.R.id.content)).getChildAt(0);
+        EditText edit = (EditText) entry.getChildAt(0);
+        edit.setText(name);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the name on the form", () -> name.equals(role.findComponent("lblName").getText()));
     }
 
     /** Closes the daily notice that the home screen opens after login, by its close button. */

@@ -123,13 +123,22 @@ public class StartJobsTest {
         assertTrue(ValueStore.getString("GameLoginKey").length() > 0);
     }
 
-    /** Jobs 4 and 65: the server list enters the game; the home screen is reported to analytics. */
+    /**
+     * Jobs 4 and 65: the server list shows the servers the login names (16.49); the second one,
+     * picked, is entered on its own connection (script native 92, 48.1); the home screen is
+     * reported to analytics.
+     */
     @Test
     public void e_enterGame() {
-        GameHarness.tapWidget(Tracker.getHandler().findWindow("frmServerList").findComponent("btnEnter"));
+        DialogWindow list = Tracker.getHandler().findWindow("frmServerList");
+        assertEquals("Server 1", list.findComponent("btnServer0").getText());
+        assertEquals("Server 2", list.findComponent("btnServer1").getText());
+        GameHarness.tapWidget(list.findComponent("btnServer1"));
+        GameHarness.tapWidget(list.findComponent("btnEnter"));
         GameHarness.waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
         assertNull(Tracker.getHandler().findWindow("frmServerList"));
         assertEquals(Downjoy.TOKEN, GameData.playerData.name);
+        assertEquals("Server 2", GameHarness.server("server"));
         assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(log -> log.msg.equals("Function_1")));
     }
 

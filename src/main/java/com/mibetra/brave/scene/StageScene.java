@@ -430,6 +430,9 @@ public final class StageScene extends Scene {
      * wired to its listener. The form needs an "enemyText<i>" label for every enemy name.
      */
     private void showEliteStageForm(StageEntry stage, int usedCount, int stageKey, List drops) {
+        // As buildStagePopup: the answer ends the wait for it.
+        UiManager.getInstance().close(LoadingUI.loadingName);
+        waitingResponse = false;
         DialogWindow form = UiManager.getInstance().loadForm("frmEliteStage", "ui_eliteStage");
         form.setModal(true);
         if (usedCount == 0) {

@@ -109,7 +109,14 @@ public class DialogWindow extends Widget implements EventListener {
         return !name.equals(this.getName()) ? this.findChild(this.rootMenu, name) : this;
     }
 
+    /**
+     * The frame's tick (12) also runs the script's per-frame step (function 3), where a paused
+     * script resumes.
+     */
     public void dispatchEvent(int type, TouchEvent event) {
+        if (type == 12 && this.scriptHandler != null) {
+            this.scriptHandler.execute(3);
+        }
         this.dispatchToChildren(this.rootMenu, type, event);
     }
 
