@@ -205,10 +205,14 @@ public final class GameServer {
         session.send(group, number, 0, 0, payload.toByteArray());
     }
 
-    /** Refuses a request: an error reply with the request's group and number and the reason. */
+    /**
+     * Refuses a request: an error reply -1.-1 (as the client makes its own on a timeout,
+     * ServerConnection.reportTimeout) carrying the request's group and number and the reason, so
+     * that no form takes it for the request's answer.
+     */
     private static void refuse(Session session, Wire.Packet request, String message) throws IOException {
         Wire.Out out = new Wire.Out().b(request.group).b(request.number).str(message);
-        session.send(request.group, request.number + 1, request.sequence, 1, out.toByteArray());
+        session.send(-1, -1, request.sequence, 1, out.toByteArray());
     }
 
     // ---------------------------------------------------------------- requests
@@ -2805,19 +2809,22 @@ public final class GameServer {
         /**
          * Reply 49.64, the camp battle as CampScreen.onCampSync reads it: state, stage, ms to the
          * next phase, the camps (the red one first: the screen's left side, under its icon), the
-         * winner, the player's camp, the buff, the last round (score, fights, won, lost, damage
-         * dealt and taken), hp, result, the phase hours and the players.
+         * winner, the player's camp, the buff, the last round (score, fights, then the red camp's
+         * fights won, the blue camp's, the red camp's damage, the blue camp's), hp, result, the
+         * phase hours and the players.
          */
         Wire.Out encodeCamp() throws IOException {
             int state = campState();
+            boolean red = this.myCamp == 1;
             Wire.Out entries = new Wire.Out();
             entries.i(this.id).str(this.roleName).i(this.myCamp < 0 ? 0 : this.campScore[this.myCamp]);
             entries.i(90001).str("Rook").i(5);
             return new Wire.Out().i(state).i(this.battleStage).l(state == 0 ? 10 * 60 * 1000L : 0)
                     .i(this.campCount[1]).i(this.campScore[1]).i(this.campWins[1]).i(this.campCount[0]).i(this.campScore[0])
                     .i(this.campWins[0]).i(state < 3 ? -1 : campWinner()).i(this.myCamp).i(this.buffLevel).i(buffCost()).l(0)
-                    .i(8 * this.lastWins).i(CAMP_FIGHTS).i(this.lastWins).i(CAMP_FIGHTS - this.lastWins).i(this.lastDamage)
-                    .i(this.lastTaken).bool(this.hpFilled).i(100).i(100).i(this.campResult)
+                    .i(8 * this.lastWins).i(CAMP_FIGHTS).i(red ? this.lastWins : CAMP_FIGHTS - this.lastWins)
+                    .i(red ? CAMP_FIGHTS - this.lastWins : this.lastWins).i(red ? this.lastDamage : this.lastTaken)
+                    .i(red ? this.lastTaken : this.lastDamage).bool(this.hpFilled).i(100).i(100).i(this.campResult)
                     .i(1).i(2).i(1).i(2).bytes(entries.toByteArray());
         }
     }

@@ -2,6 +2,7 @@ package jobs;
 
 import static jobs.GameHarness.frames;
 import static jobs.GameHarness.get;
+import static jobs.GameHarness.server;
 import static jobs.GameHarness.tapWidget;
 import static jobs.GameHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -287,6 +288,11 @@ public class AdventureJobsTest {
         assertEquals(GameUtil.getString(R.string.battle_buff_title, new String[] { "5%", "(50%)" }),
                 blessings.findComponent("title").getText());
         blessings.close();
+        // the camp keeps showing its inspire level (bought by the buff button's tap), not the blessing's percent
+        int level = (Integer) server("buffLevel");
+        assertEquals(level, (int) (Integer) get(camp, "buffLevel"));
+        assertEquals("Inspire Lv " + level, get(get(camp, "buffButton"), "label"));
+        assertEquals("Attack +" + 5 * level + "%", get(camp, "buffText"));
     }
 
     private static void home() {

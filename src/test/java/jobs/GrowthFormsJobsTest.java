@@ -3,12 +3,14 @@ package jobs;
 import static jobs.GameHarness.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.galvoria.brave.chat.BattleUnit;
 import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.GameUtil;
 import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.item.Item;
+import com.galvoria.ui.PagedText;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
@@ -16,6 +18,8 @@ import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.LoadingUI;
 import com.mibetra.brave.ui.dragonball.Widget;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -112,17 +116,43 @@ public class GrowthFormsJobsTest {
         close(sheet, "btnClose");
     }
 
-    /** Job 36: the skill form names the skills; learning one takes a point and marks it. */
+    /**
+     * Job 36: the skill form names the skills; learning one takes a point and marks it. With no
+     * point left the server's refusal shows its reason, and the form, which every reply reaches,
+     * stays as it was; no reply makes the form's script throw.
+     */
     @Test
     public void learnSkill() {
         DialogWindow form = openForm("frmSkillUI");
         Widget points = form.findComponent("lblPoints");
         GameHarness.waitFor("the points", () -> "Skill points: 2".equals(points.getText()));
         assertEquals("Iron wall", form.findComponent("btnSkill1").getText());
-        GameHarness.tapWidget(form.findComponent("btnSkill1"));
-        GameHarness.waitFor("the learned skill", () -> "Skill points: 1".equals(points.getText()));
-        assertEquals("Iron wall (learned)", form.findComponent("btnSkill1").getText());
-        assertEquals(2, GameData.playerData.skillData.skillIds[0]);
+        String unlearned = form.findComponent("btnSkill3").getText();
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            GameHarness.tapWidget(form.findComponent("btnSkill1"));
+            GameHarness.waitFor("the learned skill", () -> "Skill points: 1".equals(points.getText()));
+            assertEquals("Iron wall (learned)", form.findComponent("btnSkill1").getText());
+            assertEquals(2, GameData.playerData.skillData.skillIds[0]);
+            GameHarness.tapWidget(form.findComponent("btnSkill2"));
+            GameHarness.waitFor("the last point spent", () -> "Skill points: 0".equals(points.getText()));
+            GameHarness.tapWidget(form.findComponent("btnSkill3"));
+            GameHarness.waitFor("the refusal", () -> Tracker.getHandler().findDialog("msg_error") != null);
+        } finally {
+            System.setErr(err);
+        }
+        DialogWindow refusal = Tracker.getHandler().findDialog("msg_error");
+        StringBuilder reason = new StringBuilder();
+        for (String[] line : ((PagedText) get(refusal, "messageText")).lines) {
+            reason.append(String.join("", line));
+        }
+        assertEquals("No skill points left.", reason.toString());
+        assertFalse(log.toString(), log.toString().contains("Exception"));
+        assertEquals("Skill points: 0", points.getText());
+        assertEquals(unlearned, form.findComponent("btnSkill3").getText());
+        GameHarness.tapWidget(refusal.findComponent("btnOk"));
         close(form, "btnClose");
     }
 

@@ -67,6 +67,13 @@ public class GrowthJobsTest {
         Scene screen = Scene.attributeScene();
         AttrList[] shown = (AttrList[]) get(screen, "attrLists");
         long crystals = GameData.player.crystals.getAmount();
+        // the cost label names what the power-up takes
+        StringBuilder cost = new StringBuilder();
+        for (String[] line : ((com.galvoria.ui.PagedText) get(screen, "costLabel")).lines) {
+            cost.append(String.join("", line));
+        }
+        String slot = AppHolder.instance.getResources().getStringArray(R.array.Powerup_name)[0];
+        assertEquals("Power up " + slot + " for " + GameData.counts[0] + " crystals?", cost.toString().replaceAll("\\s+", " ").trim());
         tapButton(screen, "upgradeButton");
         GameHarness.waitFor("the raised slot", () -> shown[0] != null && shown[0].entries[0] != null);
         assertEquals(1, shown[0].version);

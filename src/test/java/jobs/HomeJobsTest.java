@@ -137,7 +137,9 @@ public class HomeJobsTest {
         int pending = GameData.countAllPending();
         ListView list = openSignIn("msgcon1");
         tapRow(list, 1);
-        waitForBubble("the gain", b -> b instanceof NoticeBubble && ((NoticeBubble) b).text.contains("Lottery ticket"));
+        // the bubble says the gain once: its own word, then the item
+        waitForBubble("the gain", b -> b instanceof NoticeBubble && ((NoticeBubble) b).text.startsWith("\u83b7\u5f97 <c")
+                && ((NoticeBubble) b).text.endsWith(">[Lottery ticket]</c> x 2"));
         GameHarness.waitFor("the day taken", () -> group(GameData.dailyLoginRewards).status == 2);
         assertEquals(7, GameData.playerData.findBagItem(152, true).typeId);
         GameHarness.tapWidget(Tracker.getHandler().findWindow("msgcon1").findComponent("btnCumulative"));
@@ -173,7 +175,8 @@ public class HomeJobsTest {
     /**
      * Job 51: the window the guide opened takes the sign-in's liveness (reported as it opened);
      * closing it ends the guide. Opened again (the game draws nothing here, so the open window does
-     * not redraw itself), it offers the first tier, whose reward is taken once.
+     * not redraw itself), it offers the first tier, whose reward is taken once. It fits the screen,
+     * and a tap on a tier's star picks that tier.
      */
     @Test
     public void j_liveness() {
@@ -184,6 +187,15 @@ public class HomeJobsTest {
         GameHarness.waitFor("the liveness window", () -> Tracker.getHandler().findWindow("livenessUI") != null);
         DialogWindow window = Tracker.getHandler().findWindow("livenessUI");
         assertEquals(25, (int) (Integer) get(window, "selectedDay"));
+        Widget claim = (Widget) get(window, "rewardButton");
+        Widget list = (Widget) get(window, "itemList");
+        assertTrue(claim.getX() + claim.getWidth() <= 480);
+        assertTrue(list.getY() + list.getHeight() <= 800);
+        Widget[] stars = (Widget[]) get(window, "starButtons");
+        for (int i = stars.length - 1; i >= 0; i--) {
+            GameHarness.tapWidget(stars[i]);
+            assertEquals(stars[i].getTag(), (int) (Integer) get(window, "selectedDay"));
+        }
         long crystals = GameData.playerData.crystals.getValue();
         GameHarness.tapWidget((Widget) get(window, "rewardButton"));
         GameHarness.waitFor("the tier taken", () -> GameData.rewardsById.get(25).claimed);

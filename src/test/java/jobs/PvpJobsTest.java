@@ -153,6 +153,17 @@ public class PvpJobsTest {
         // the screen draws the first camp of the sync (the red one, 1) on its left
         assertEquals(scores[1], get(camp, "blueScore"));
         assertEquals(scores[0], get(camp, "redScore"));
+        // the round's report names each camp's fights and damage, the player's camp by its colour
+        int won = (Integer) server("lastWins");
+        int dealt = (Integer) server("lastDamage");
+        int taken = (Integer) server("lastTaken");
+        boolean red = myCamp == 1;
+        StringBuilder report = new StringBuilder();
+        for (String[] line : ((com.galvoria.ui.PagedText) get(camp, "popupMessage")).lines) {
+            report.append(String.join("", line));
+        }
+        assertEquals("Red won " + (red ? won : 3 - won) + " of 3 rounds, blue won " + (red ? 3 - won : won) + ". Damage: red "
+                + (red ? dealt : taken) + ", blue " + (red ? taken : dealt) + ".", report.toString().replaceAll("\\s+", " ").trim());
         // from the second stage the camp's hp can be filled for 100 crystals, once
         long crystals = GameData.playerData.crystals.getValue();
         Widget heal = (Widget) get(camp, "hpButton");

@@ -1894,9 +1894,10 @@ public final class PacketDispatcher {
 				((BattleBuffDialog) dw).refreshBuffs(nextCount);
 			}
 
+			// The camp only redraws: the count is the blessing's percent, while the camp's
+			// inspire level comes with its own replies (49.64, 49.66).
 			if (Scene.current() == Scene.campScene()) {
 				Scene.campScene().refreshUi();
-				Scene.campScene().setBuffLevel(nextCount);
 			}
 			break;
 		}

@@ -142,7 +142,7 @@ public class UiAssets {
         itemFrame = loadDrawable("gameitempanel");
         itemFrameImage = loadDrawable("popup_item_bg");
         prizeFrame = loadDrawable("signup_reward_bg");
-        rewardFont = loadDrawable("popup_item_bg");
+        rewardFont = loadDrawable("signup_reward_bg");
         slotImage = loadDrawable("weixuandi");
         selectionFrame = loadDrawable("xuanzhongguangbian");
         tipFrame = loadDrawable("tip_frame0");
