@@ -1500,7 +1500,7 @@ public final class GameServer {
         reply(session, request, 48, 44, new Wire.Out().i(p.expBallMax).i(p.expBallValue).i(p.expBallValue).bool(pressed && p.expBallValue > 0));
     }
 
-    /** 48.71: fills the exp ball for crystals -> 48.16, 48.72 {value}. */
+    /** 48.71: fills the exp ball for crystals -> 48.16, 48.74 {fills left, price, value}, 48.72 {value}. */
     private static void fillExpBall(Session session, Wire.Packet request, Player p) throws IOException {
         if (p.fillsLeft <= 0 || p.crystals < FILL_COST) {
             refuse(session, request, p.fillsLeft <= 0 ? "No fills are left today." : "Not enough crystals.");
@@ -1511,6 +1511,7 @@ public final class GameServer {
         Gains gains = new Gains(p);
         gains.crystals(-FILL_COST);
         gains.send(session, request);
+        reply(session, request, 48, 74, new Wire.Out().i(p.fillsLeft).i(FILL_COST).i(p.expBallValue));
         reply(session, request, 48, 72, new Wire.Out().i(p.expBallValue));
     }
 
@@ -1881,22 +1882,26 @@ public final class GameServer {
     // ---------------------------------------------------------------- fates
 
     /**
-     * The fate hunt: 51.1 -> 51.2 {belle, bag size, prayers, costs, 12, 12}; 51.3 {belle, super}
-     * pray -> 51.4 {next belle, fate, prayers}; 51.5 auto -> 51.6; 51.7 collect all -> 51.8 {ids};
+     * The fate hunt: 51.1 -> 51.2 {belle, bag size, super hunts left, costs, 12, 12}; 51.3 {belle, super}
+     * pray -> 51.4 {next belle, fate, super hunts left}; 51.5 auto -> 51.6; 51.7 collect all -> 51.8 {ids};
      * 51.9 sell all -> 51.10 {ids}; 51.11 {id} collect -> 51.12 {id}; 51.19 {id} sell -> 51.20 {id}.
      * Collected fates go to the fate bag, which 51.17 reloads.
      */
     private static void hunt(Session session, Wire.Packet request, Player p, int number, DataInputStream in) throws IOException {
         switch (number) {
             case 1:
-                reply(session, request, 51, 2, new Wire.Out().b(p.belle).b(FATE_BAG_CAPACITY).i(p.prayers).ints(BELLE_COSTS)
+                reply(session, request, 51, 2, new Wire.Out().b(p.belle).b(FATE_BAG_CAPACITY).i(p.huntsLeft).ints(BELLE_COSTS)
                         .i(HUNT_LIMIT).i(HUNT_LIMIT));
                 break;
             case 3: {
                 in.readByte();
                 boolean premium = in.readBoolean();
                 if (p.huntList.size() >= HUNT_LIMIT) {
-                    reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(new byte[0]).i(p.prayers));
+                    reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(new byte[0]).i(p.huntsLeft));
+                    return;
+                }
+                if (premium && p.huntsLeft <= 0) {
+                    refuse(session, request, "No hunts left today.");
                     return;
                 }
                 if (premium ? p.crystals < 20 : p.gold < BELLE_COSTS[p.belle]) {
@@ -1906,7 +1911,7 @@ public final class GameServer {
                 Gains gains = new Gains(p);
                 Fate fate = pray(p, gains, premium);
                 gains.send(session, request);
-                reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(fate.encode()).i(p.prayers));
+                reply(session, request, 51, 4, new Wire.Out().b(p.belle).bytes(fate.encode()).i(p.huntsLeft));
                 break;
             }
             case 5: {
@@ -1985,6 +1990,7 @@ public final class GameServer {
         int quality;
         if (premium) {
             gains.crystals(-20);
+            p.huntsLeft--;
             quality = 5;
         } else {
             gains.gold(-BELLE_COSTS[p.belle]);
@@ -1992,7 +1998,6 @@ public final class GameServer {
         }
         Fate fate = new Fate(objectId(), 1 + random.nextInt(FATE_NAMES.length), quality);
         p.huntList.add(fate);
-        p.prayers++;
         p.belle = random.nextBoolean() ? Math.min(p.belle + 1, BELLE_COSTS.length - 1) : 0;
         return fate;
     }
@@ -2248,7 +2253,8 @@ public final class GameServer {
          */
         final int[][] pvpQuotas = { { 1, 2, 5, 10 }, { 33, 0, 0, 20 }, { 6, 5, 5, 2 } };
         int belle;
-        int prayers;
+        /** The super hunts (51.3 with the super flag, for crystals) left today. */
+        int huntsLeft = 5;
         final List<Short> learnedSkills = new ArrayList<Short>();
         int skillPoints = 2;
         int expBallMax = 1000;
@@ -3131,9 +3137,14 @@ public final class GameServer {
             return 200 * this.quality;
         }
 
+        /** The experience the fate gives the fate that eats it. */
+        int worth() {
+            return 50 * this.quality * this.level + this.exp;
+        }
+
         /** Takes another fate's worth as experience, rising a level each time it fills. */
         void feed(Fate food) {
-            this.exp += 50 * food.quality * food.level + food.exp;
+            this.exp += food.worth();
             while (this.exp >= required() && this.level < 10) {
                 this.exp -= required();
                 this.level++;
@@ -3145,7 +3156,7 @@ public final class GameServer {
             return new Wire.Out().i(this.id).i(this.type).str(FATE_NAMES[this.type - 1] + " star").b(this.quality).i(this.type)
                     .b(1).b(this.type).i(5 * this.quality * this.level).i(0)
                     .str("Adds " + FATE_NAMES[this.type - 1].toLowerCase() + ".").i(this.exp).i(required()).i(this.level)
-                    .i(0).i(0).i(0).toByteArray();
+                    .i(worth()).i(0).i(0).toByteArray();
         }
     }
 

@@ -2,12 +2,16 @@ package jobs;
 
 import static jobs.GameHarness.get;
 import static jobs.GameHarness.popupText;
+import static jobs.GameHarness.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.graphics.Canvas2;
 import bgn.gogohero1004.dl.R;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.chat.BattleUnit;
@@ -22,18 +26,21 @@ import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.dragonball.Widget;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The growth jobs (29-40), each from the home screen as a player reaches it: a function's icon,
  * the screen's own widgets, the stand-in server's reply, what the screen then shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowthJobsTest {
 
     /** The game starts with the first test (Robolectric makes Android anew for each); each starts at home. */
@@ -108,6 +115,23 @@ public class GrowthJobsTest {
         touch(MotionEvent.ACTION_UP, x, y);
         GameHarness.waitFor("the exp ball's new value", () -> GameData.playerData.expBallValue < pool);
         assertEquals(GameData.playerData.expBallValue, (int) (Integer) get(screen, "currentExp"));
+        // Each fill, asked about while the pool holds exp, counts the fills left down; at 0 the screen refuses itself.
+        for (int left = GameData.findHero(32).leftCount - 1; left >= 0; left--) {
+            int fillsLeft = left;
+            GameHarness.tapWidget(panel.findComponent("btnfillup"));
+            GameHarness.waitFor("the question", () -> Tracker.getHandler().getTopPopup() != null);
+            closePopup();
+            GameHarness.waitFor("the fill", () -> ("还有" + fillsLeft + "次灌注").equals(panel.findComponent("leftFillCount").getText()));
+            assertEquals(fillsLeft, (int) (Integer) server("fillsLeft"));
+        }
+        GameHarness.tapWidget(panel.findComponent("btnfillup"));
+        GameHarness.waitFor("the refusal", () -> Tracker.getHandler().getTopPopup() != null);
+        assertEquals(GameUtil.getString(R.string.expbook_notenoughfill, new String[0]), popupText());
+        closePopup();
+        // With exp in the pool, the pool's circle clips only the pool: the window drawn after it shows whole.
+        Canvas2 canvas = new Canvas2(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        screen.render(canvas);
+        assertEquals(new Rect(0, 0, 480, 800), canvas.getCanvas().getClipBounds());
         GameHarness.tapWidget(panel.findComponent("btnExit"));
         GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
     }
@@ -124,6 +148,14 @@ public class GrowthJobsTest {
         assertTrue(GameData.playerData.gold.getAmount() < gold);
         GameHarness.tap(240, 400);
         GameHarness.waitFor("the hunt again", () -> (Integer) get(screen, "state") == 0);
+        assertEquals(String.valueOf(server("huntsLeft")), ui.findComponent("textValue").getText());
+        // The frame draws the scene, whose spot (its light and ball at 248,537) shows through the window over it.
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Scene.renderCurrentScene(new Canvas2(frame));
+        int spot = frame.getPixel(248, 537);
+        assertTrue(spot != 0xFF000000);
+        Tracker.draw(new Canvas2(frame));
+        assertEquals(spot, frame.getPixel(248, 537));
         GameHarness.tapWidget(ui.findComponent("btnExit"));
         GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
     }
@@ -175,6 +207,49 @@ public class GrowthJobsTest {
         GameHarness.tapWidget(bag.findComponent("btn1"));
         GameHarness.waitFor("the bag to close", () -> Tracker.getHandler().findWindow("frmFateBag") == null);
         GameHarness.tapWidget(((DialogWindow) get(Scene.huntScene(), "dialogUi")).findComponent("btnExit"));
+        GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
+    }
+
+    /** Two prayers' fates gathered into the bag; 'Eat all' asks, sends 51.13, and the kept fate takes the others' exp. */
+    @Test
+    public void eatAllFates() {
+        openFunction(7);
+        Scene screen = Scene.huntScene();
+        GameHarness.waitFor("the hunt", () -> screen.isModal());
+        DialogWindow ui = (DialogWindow) get(screen, "dialogUi");
+        for (int i = 0; i < 2; i++) {
+            GameHarness.tapWidget(ui.findComponent("btnHuntPress"));
+            GameHarness.waitFor("the fate", () -> (Integer) get(screen, "state") == 2);
+            GameHarness.tap(240, 400);
+            GameHarness.waitFor("the hunt again", () -> (Integer) get(screen, "state") == 0);
+        }
+        int gathered = GameData.playerData.fateBag.size() + GameData.playerData.huntItems.size();
+        GameHarness.tapWidget(ui.findComponent("griditem0"));
+        GameHarness.waitFor("the fate's menu", () -> Tracker.getHandler().getTopPopup() != null);
+        GameHarness.tapWidget(Tracker.getHandler().getTopPopup().findComponent(GameUtil.getString(R.string.HuntFunction_receiveTotal, new String[0])));
+        GameHarness.waitFor("the fates in the bag", () -> GameData.playerData.fateBag.size() == gathered);
+        GameHarness.tapWidget(ui.findComponent("btnBag"));
+        GameHarness.waitFor("the fate bag", () -> Tracker.getHandler().findWindow("frmFateBag") != null);
+        DialogWindow bag = Tracker.getHandler().findWindow("frmFateBag");
+        List<?> before = new ArrayList<Object>(GameData.playerData.fateBag);
+        GameHarness.tapWidget(bag.findComponent("btnTunshi"));
+        GameHarness.waitFor("the question", () -> Tracker.getHandler().getTopPopup() != null);
+        assertTrue(popupText(), popupText().startsWith("Merge all fates into"));
+        closePopup();
+        GameHarness.waitFor("the fates eaten", () -> GameData.playerData.fateBag.size() == 1);
+        assertEquals(1, ((List<?>) server("fateBag")).size());
+        FateReward kept = (FateReward) GameData.playerData.fateBag.get(0);
+        for (Object fate : before) {
+            if (((FateReward) fate).fateId == kept.fateId) {
+                FateReward was = (FateReward) fate;
+                assertTrue(kept.level > was.level || kept.expCurrent > was.expCurrent);
+            }
+        }
+        GameHarness.waitFor("the kept fate's notice", () -> Tracker.getHandler().getTopPopup() != null);
+        closePopup();
+        GameHarness.tapWidget(bag.findComponent("btn1"));
+        GameHarness.waitFor("the bag to close", () -> Tracker.getHandler().findWindow("frmFateBag") == null);
+        GameHarness.tapWidget(ui.findComponent("btnExit"));
         GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
     }
 

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import app.graphics.Canvas2;
 import com.galvoria.brave.AppHolder;
 import com.galvoria.brave.bubble.NoticeBubble;
 import com.galvoria.brave.bubble.TextBubble;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -48,6 +52,7 @@ import org.robolectric.annotation.LooperMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeJobsTest {
 
@@ -77,6 +82,15 @@ public class HomeJobsTest {
         assertEquals(12, GameData.playerData.level);
         assertEquals(20000, GameData.playerData.coins.getValue());
         HomeScreen home = Scene.getLoadingScene();
+        // The team ring draws its portraits at their own size, below the player's stats (above y 125).
+        Bitmap ring = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        home.getFormationView().render(new Canvas2(ring));
+        for (int y = 0; y < 125; y++) {
+            for (int x = 0; x < 480; x++) {
+                assertEquals(x + "," + y, 0, ring.getPixel(x, y));
+            }
+        }
+        assertTrue(ring.getPixel(240, 300) != 0);
         tapRect(((Rect2[]) get(home, "buttonRects"))[1]);
         GameHarness.waitFor("the row of five", () -> ((List<?>) get(home, "subRects")).size() == 5);
         tapRect(((Rect2[]) get(home, "buttonRects"))[1]);

@@ -417,7 +417,7 @@ public class BattleUnit extends Entity {
     public BitmapImage getImage() {
         if (this.image == null) {
             byte[] data = UiAssets.loadImage("half_" + this.getPortraitName());
-            this.image = data != null ? BitmapImage.fromBytes(data) : null;
+            this.image = data != null ? BitmapImage.decodeBytes(data, data.length) : null;
         }
         return this.image;
     }

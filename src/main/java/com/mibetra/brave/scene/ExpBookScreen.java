@@ -351,6 +351,8 @@ public final class ExpBookScreen extends Scene
         // Every widget lives in one full-screen panel, shown as a dialog window.
         expPanel = new DialogWindow("expFunction", p, "");
         expPanel.setGravity(Widget.GRAVITY_FILL);
+        // The scene draws the backdrop and the pool under the window.
+        expPanel.setBackground(Widget.BACKGROUND_CLEAR);
         expPanel.setActive(true);
         Tracker.getHandler().showWindow(expPanel);
         
@@ -398,11 +400,12 @@ public final class ExpBookScreen extends Scene
         // Drawing is clipped to the circle so the frame only shows inside it.
         if(clipHeight > 0)
         {
+            int saved = g.getCanvas().save();
             g.getCanvas().clipPath(clipPath);
             // The y position subtracts clipHeight, so a fuller pool raises the frame further into
             // the circle.
             g.drawImage(currentEnergyFrame, g.getOffsetX()+ energyHalfHeight, g.getOffsetY()+energyHalfHeight*4-clipHeight, 33);
-            g.getCanvas().clipRect(0, 0, 480, 800);  
+            g.getCanvas().restoreToCount(saved);
         }
     }
 

@@ -150,7 +150,8 @@ public final class FateBagPanel
         //返回按钮
         backButton = (Button2)layout.findComponent("btnBack");
         
-        tunshiButton.setEnabled(false);
+        // Eat all takes every tap: FateEatAllListener itself refuses a bag of one fate or none.
+        tunshiButton.setEnabled(true);
         
         teamButton = (Button2)layout.findComponent("btn_team");
         teamButton.setSkin("role_list_btn");

@@ -598,6 +598,9 @@ public final class HuntFunction extends Scene
         dialogUi = new DialogWindow("huntFunction", panel, "");
         dialogUi.setTouchMode(Widget.TOUCH_ENABLED);
         dialogUi.setFullScreen(true);
+        // The scene draws the hunt's backdrop and its spot under the window, as the farm's does.
+        dialogUi.setBackground(Widget.BACKGROUND_CLEAR);
+        dialogUi.setActive(true);
         Tracker.getInstance().show(dialogUi);
         firstTime = TaskQueue.checkFirstRun(false);
         needRefresh = false;

@@ -183,7 +183,7 @@ public final class FormationView {
         if (head == null) {
             // A name without an image is remembered too, so the lookup is not repeated every frame.
             byte[] data = UiAssets.loadImage("head_" + name);
-            head = data != null ? BitmapImage.fromBytes(data) : null;
+            head = data != null ? BitmapImage.decodeBytes(data, data.length) : null;
             this.heads.put(name, head != null ? head : name);
         }
         return head instanceof BitmapImage ? (BitmapImage) head : null;

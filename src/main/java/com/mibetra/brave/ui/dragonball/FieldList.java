@@ -35,7 +35,7 @@ public class FieldList extends ItemGrid {
         for (int index = 0; index < this.itemCount; ++index) {
             BattleUnit unit = (BattleUnit) GameData.playerData.battleUnits.get(index);
             byte[] data = UiAssets.loadImage("head_" + unit.getHeadId());
-            BitmapImage head = data != null ? BitmapImage.fromBytes(data) : null;
+            BitmapImage head = data != null ? BitmapImage.decodeBytes(data, data.length) : null;
             this.heads[index] = head != null ? new Image(head) : null;
         }
         if (this.selectedIndex < 0 && this.itemCount > 0) {

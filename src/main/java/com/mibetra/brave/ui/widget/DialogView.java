@@ -42,7 +42,7 @@ public class DialogView {
         this.shownChars = 0;
         this.pageChars = -1;
         byte[] data = UiAssets.loadImage("half_" + portraitId);
-        this.portrait = data != null ? BitmapImage.fromBytes(data) : null;
+        this.portrait = data != null ? BitmapImage.decodeBytes(data, data.length) : null;
         return this.portrait != null;
     }
 
