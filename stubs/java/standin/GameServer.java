@@ -669,6 +669,8 @@ public final class GameServer {
         int[] ward = new int[n];
         int[] dodge = new int[n];
         int[] mastery = new int[n];
+        int[] reputation = new int[n];
+        int[] gold = new int[n];
         int[] zeros = new int[n];
         int[] expMax = new int[n];
         int[] rare = new int[n];
@@ -688,13 +690,15 @@ public final class GameServer {
             ward[i] = u.power / 5;
             dodge[i] = 5;
             mastery[i] = 10;
+            reputation[i] = u.recruitCost()[1];
+            gold[i] = u.recruitCost()[0];
             expMax[i] = (int) u.expNeeded;
             rare[i] = u.grade;
             currentLevel[i] = (byte) u.level;
         }
         reply(session, request, 48, 13, new Wire.Out().ints(ids).strs(names).ints(levels).ints(classes).strs(icons)
                 .strs(occupations).strs(fateTexts).ints(hp).ints(power).ints(guard).ints(ward).ints(dodge).ints(mastery)
-                .ints(zeros).ints(zeros).ints(expMax).ints(rare).bytes(currentLevel).ints(zeros));
+                .ints(reputation).ints(gold).ints(expMax).ints(rare).bytes(currentLevel).ints(zeros));
     }
 
     /** 48.14 {companion id} -> 48.16 costs, 48.15 {the new partner}. */
@@ -709,8 +713,9 @@ public final class GameServer {
             refuse(session, request, "That companion can't be recruited.");
             return;
         }
-        if (p.gold < RECRUIT_GOLD || p.reputation < RECRUIT_REPUTATION) {
-            refuse(session, request, "Recruiting takes " + RECRUIT_GOLD + " gold and " + RECRUIT_REPUTATION + " reputation.");
+        int[] cost = candidate.recruitCost();
+        if (p.gold < cost[0] || p.reputation < cost[1]) {
+            refuse(session, request, "Recruiting takes " + cost[0] + " gold and " + cost[1] + " reputation.");
             return;
         }
         Unit unit = candidate.copy(objectId());
@@ -719,8 +724,8 @@ public final class GameServer {
             p.team.add(Integer.valueOf(unit.id));
         }
         Gains gains = new Gains(p);
-        gains.gold(-RECRUIT_GOLD);
-        gains.reputation(-RECRUIT_REPUTATION);
+        gains.gold(-cost[0]);
+        gains.reputation(-cost[1]);
         gains.send(session, request);
         reply(session, request, 48, 15, new Wire.Out().bytes(unit.encode()));
     }
@@ -1288,8 +1293,9 @@ public final class GameServer {
 
     /**
      * 49.4, the arena opened -> 49.5 {int minutes left in the season, int challenges left, int
-     * seconds of cooldown left (-1 none), int rivals, each {int id, String name, int rank}}: the
-     * rivals are the four ranked just above the player (ArenaPage's form reads it).
+     * seconds of cooldown left (-1 none), int rivals, each {int id, String name, int rank}, then the
+     * player data as 48.8 holds it, with the arena rank, win rate and streak}: the rivals are the
+     * four ranked just above the player (ArenaPage's form reads it and applies the player data).
      */
     private static void arena(Session session, Wire.Packet request, Player p) throws IOException {
         int[] quota = p.pvpQuota(6);
@@ -1300,7 +1306,7 @@ public final class GameServer {
         for (int rank = p.arenaRank - 1; rank >= p.arenaRank - rivals; rank--) {
             out.i(ARENA_RIVAL + rank).str(ARENA_NAMES[rank % ARENA_NAMES.length]).i(rank);
         }
-        reply(session, request, 49, 5, out);
+        reply(session, request, 49, 5, out.raw(p.encodePlayerData().toByteArray()));
     }
 
     /**
@@ -3074,6 +3080,12 @@ public final class GameServer {
             this.power = power;
             this.expNeeded = 100L * level;
             this.recruitId = id;
+        }
+
+        /** What recruiting this candidate takes, {gold, reputation}: four times more for each grade above 2. */
+        int[] recruitCost() {
+            int times = 1 << 2 * (this.grade - 2);
+            return new int[] { RECRUIT_GOLD * times, RECRUIT_REPUTATION * times };
         }
 
         /** The recruited partner made from this candidate. */

@@ -150,18 +150,46 @@ public class AdventureJobsTest {
         assertEquals(1, ((Integer[]) GameData.playerData.normalStages.starRecords.get(1 << 16 | 1 << 8 | 1))[0].intValue());
     }
 
-    /** Jobs 14 and 17: a cleared stage offers its two modes; the normal one shows its popup, whose button starts it. */
+    /**
+     * Jobs 14, 17 and 18: a cleared stage offers its two modes; the normal one shows its popup, whose button starts
+     * it; it is played and cleared again, twice, each node fought for its rewards.
+     */
     @Test
     public void d_clearedStageOffersModes() {
         stageMap(1);
-        tapWidget(Scene.getMapScene().findGuideElement("StageFunction_1"));
-        frames(20);
-        tapWidget(Scene.getMapScene().findGuideElement("stage_normal"));
-        waitFor("the stage popup", () -> top() != null);
-        assertEquals("\u5df2\u6536\u96c6", top().findComponent("statelabel0").getText());
-        tapWidget(top().findComponent("StagePop_AdvBtn"));
-        waitFor("the instance", () -> Scene.getCurrentScene() == Scene.getChatScene());
-        leaveInstance();
+        for (int round = 0; round < 2; round++) {
+            tapWidget(Scene.getMapScene().findGuideElement("StageFunction_1"));
+            frames(20);
+            tapWidget(Scene.getMapScene().findGuideElement("stage_normal"));
+            waitFor("the stage popup", () -> top() != null);
+            assertEquals("\u5df2\u6536\u96c6", top().findComponent("statelabel0").getText());
+            tapWidget(top().findComponent("StagePop_AdvBtn"));
+            waitFor("the instance", () -> Scene.getCurrentScene() == Scene.getChatScene());
+            long crystals = GameData.playerData.crystals.getAmount();
+            for (int id = 1; id <= 3; id++) {
+                assertFalse("node " + id + " starts unpassed", node(id).passed);
+                long gold = GameData.playerData.coins.getValue();
+                fight(id);
+                closeResult();
+                waitFor("node " + id + "'s gold", () -> GameData.playerData.coins.getValue() >= gold + 100);
+            }
+            takeCard();
+            waitFor("the report", () -> top() instanceof RewardScreen);
+            tapWidget((Widget) get(top(), "confirmButton"));
+            if (round == 0) {
+                // the second clear collects the stage's second item, and with all collected its prize
+                waitFor("the stage map", () -> Scene.getCurrentScene() == Scene.getMapScene() && top() != null);
+                DialogWindow collect = top();
+                waitFor("the second item", () -> "\u5df2\u6536\u96c6".equals(collect.findComponent("statelabel1").getText()));
+                waitFor("the prize", () -> top() instanceof RewardPopup);
+                tapWidget(top().findComponent("button"));
+                waitFor("the prize to close", () -> top() == collect);
+                tapWidget(byListener(collect.getRootMenu(), "StageBackHandler"));
+            }
+            waitFor("the stage map", () -> Scene.getCurrentScene() == Scene.getMapScene() && top() == null);
+            assertEquals(crystals + 5, GameData.playerData.crystals.getAmount());
+            frames(10);
+        }
     }
 
     /** Job 23: a stage stronger than the team warns first, recommending functions; cancel stays on the map. */

@@ -19,7 +19,9 @@ import com.galvoria.brave.item.FateReward;
 import com.mibetra.brave.engine.geom.Rect2;
 import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
+import com.mibetra.brave.scene.model.CompanionInfo;
 import com.mibetra.brave.ui.DialogWindow;
+import com.mibetra.brave.ui.dragonball.ScrollList;
 import com.mibetra.brave.ui.dragonball.Widget;
 
 import java.util.List;
@@ -47,7 +49,14 @@ public class GrowthJobsTest {
         openFunction(4);
         Scene screen = Scene.recruitScene();
         GameHarness.waitFor("the companions", () -> screen.isModal());
+        assertTrue("the screen is drawn, not black", Tracker.getHandler().isReady());
         List<?> offered = (List<?>) get(screen, "companions");
+        // the stand-in's costs, {gold, reputation}: four times more for each grade above Cora's
+        long[][] costs = { { 5000, 300 }, { 20000, 1200 }, { 80000, 4800 } };
+        for (int i = 0; i < costs.length; i++) {
+            assertEquals(costs[i][0], ((CompanionInfo) offered.get(i)).goldCost);
+            assertEquals(costs[i][1], ((CompanionInfo) offered.get(i)).reputationCost);
+        }
         int before = offered.size();
         int partners = GameData.playerData.partners.size();
         GameHarness.tapWidget(Scene.recruitScene().recruitButton);
@@ -57,6 +66,15 @@ public class GrowthJobsTest {
         assertEquals("Cora", recruit.name);
         assertTrue(popupText().contains("Cora"));
         closePopup();
+        // Esk costs more than the player has: the screen itself refuses, asking the server nothing
+        GameHarness.tapRow((ScrollList) get(screen, "recruitList"), 1);
+        GameHarness.tapWidget(Scene.recruitScene().recruitButton);
+        GameHarness.waitFor("the refusal", () -> Tracker.getHandler().getTopPopup() != null);
+        assertEquals(GameUtil.getString(R.string.companion_condition, new String[] { GameUtil.formatNumber(4800L),
+                GameUtil.formatNumber(80000L) }), popupText());
+        closePopup();
+        assertEquals(before - 1, offered.size());
+        assertEquals(partners + 1, GameData.playerData.partners.size());
         GameHarness.tap(455, 30);
         GameHarness.waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
     }

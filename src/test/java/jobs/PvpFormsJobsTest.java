@@ -77,6 +77,7 @@ public class PvpFormsJobsTest {
         frames(2);
         assertEquals(19, server("arenaRank"));
         form = Tracker.getHandler().findWindow("frmPKUI");
+        assertStanding(form, 19, 100, 1);
         assertEquals("a free challenge used (48.46)", "Free challenges left today: 4", form.findComponent("pvptimes").getText());
         assertEquals("Ysolde  No.18", form.findComponent("btnTiaozhan1").getText());
         // the team rests five minutes after a fight: a rival's button then tells how long
@@ -85,6 +86,30 @@ public class PvpFormsJobsTest {
         assertTrue(popupText(), popupText().startsWith("Next challenge in 00:04:"));
         tapWidget(Tracker.getHandler().getTopPopup().findComponent("btnOk"));
         tapWidget(form.findComponent("btnClose"));
+        waitFor("home", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
+        // five minutes on (the server's rest ends now), the page opened again keeps the standing
+        GameHarness.field(GameHarness.player().getClass(), "arenaCooldownEnd").setLong(GameHarness.player(), 0);
+        openFromHub("btn_icon_arena");
+        waitFor("the arena", () -> Scene.getCurrentScene() == Scene.getPetScene());
+        frames(2);
+        DialogWindow again = Tracker.getHandler().findWindow("frmPKUI");
+        assertStanding(again, 19, 100, 1);
+        // No.17 is stronger than the team: the lost challenge keeps the rank and ends the streak
+        assertEquals("Taro  No.17", again.findComponent("btnTiaozhan2").getText());
+        tapWidget(again.findComponent("btnTiaozhan2"));
+        waitFor("the battle's result", () -> Tracker.getHandler().getTopFrame() instanceof RewardPopup);
+        tapWidget(Tracker.getHandler().getTopFrame().findComponent("button"));
+        waitFor("the arena again", () -> Scene.getCurrentScene() == Scene.getPetScene());
+        frames(2);
+        assertStanding(Tracker.getHandler().findWindow("frmPKUI"), 19, 50, 0);
+        tapWidget(Tracker.getHandler().findWindow("frmPKUI").findComponent("btnClose"));
+    }
+
+    /** The arena page's rank, win rate and win streak. */
+    private static void assertStanding(DialogWindow form, int rank, int winRate, int streak) {
+        assertEquals("Rank: " + rank, form.findComponent("wanjiapaiming").getText());
+        assertEquals("Win rate: " + winRate + "%", form.findComponent("wanjiashenglv").getText());
+        assertEquals("Win streak: " + streak, form.findComponent("liansheng").getText());
     }
 
     @Test

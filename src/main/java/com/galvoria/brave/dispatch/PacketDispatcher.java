@@ -1293,8 +1293,8 @@ public final class PacketDispatcher {
 				bi.magicDefense = magics[i];
 				bi.floatRate = piaopos[i];
 				bi.mastery = mstls[i];
-				bi.giftMastery = giftMstr[i];
-				bi.skillMastery = skillMstr[i];
+				bi.reputationCost = giftMstr[i];
+				bi.goldCost = skillMstr[i];
 				bi.currentLevel = curlv[i];
 				bi.totalItems = totalItem[i];
 				bi.expMax = expmax[i];

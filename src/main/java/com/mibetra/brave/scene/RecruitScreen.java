@@ -187,6 +187,7 @@ public final class RecruitScreen extends Scene {
 		root.add(exitButton);
 
 		recruitButton = new Button2("btnZhaomu", "");
+		recruitButton.setImageName("btn_zhaomu");
 		recruitButton.addFlag(Widget.STYLE_DEFAULT);
 		this.recruitButton.setBounds(new Rect2(340, 70, 90, 60));
 		recruitButton.setListener(new RecruitClickListener(this));
@@ -203,6 +204,7 @@ public final class RecruitScreen extends Scene {
 		final DialogWindow dialog = new DialogWindow("recruit", root, "");
 		dialog.setStyle(Widget.STYLE_DIALOG);
 		dialog.setModal(true);
+		dialog.setActive(true);
 		Tracker.getHandler().addWindow(dialog);
 
 		// list

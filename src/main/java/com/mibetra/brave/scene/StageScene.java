@@ -1195,6 +1195,7 @@ public final class StageScene extends Scene {
                     slot.cleared = false;
                     slot.looted = false;
                     slot.targetId = -1;
+                    slot.active = false;
                 }
                 Scene.chatScene.setInstanceType(stageMode);
                 Scene.chatScene.loadSelectedStage();

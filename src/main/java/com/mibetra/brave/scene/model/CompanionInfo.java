@@ -35,8 +35,6 @@ public final class CompanionInfo {
     public int magicDefense;
     public int floatRate;
     public int mastery;
-    public int giftMastery;
-    public int skillMastery;
     public byte currentLevel;
     public int totalItems;
     public int expMax;
