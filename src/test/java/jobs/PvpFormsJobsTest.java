@@ -21,6 +21,7 @@ import com.galvoria.brave.dispatch.GameData;
 import com.galvoria.brave.dispatch.Tracker;
 import com.mibetra.brave.scene.HomeScreen;
 import com.mibetra.brave.scene.Scene;
+import com.mibetra.brave.scene.model.RewardEntry;
 import com.mibetra.brave.ui.DialogWindow;
 import com.mibetra.brave.ui.RewardItem;
 import com.mibetra.brave.ui.RewardPopup;
@@ -67,6 +68,11 @@ public class PvpFormsJobsTest {
         // the reward button shows what the rank tiers give (49.59)
         tapWidget(form.findComponent("rewardtitle"));
         waitFor("the reward page", () -> Tracker.getHandler().findWindow("pageArenaReward") != null);
+        assertEquals(2, GameData.pendingItems.size());
+        int[] counts = { 3, 2, 1 };
+        for (int i = 0; i < counts.length; i++) {
+            assertEquals("the rank tiers' counts", counts[i], ((RewardEntry) GameData.pendingTasks.get(i)).count);
+        }
         tapWidget(Tracker.getHandler().findWindow("pageArenaReward").findComponent("btnClose"));
         Widget nearest = form.findComponent("btnTiaozhan1");
         assertEquals("the rival ranked just above", "Grim  No.19", nearest.getText());

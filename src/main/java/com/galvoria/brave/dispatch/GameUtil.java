@@ -204,12 +204,16 @@ public final class GameUtil implements Runnable {
                     responseData = data;
                 }
             } else {
-                serverUrl = this.address;
-                if (this.mode == 0) {
-                    disconnect();
-                }
-                if (connection == null) {
-                    open(this.address);
+                // One task at a time: a task that finds no connection while another opens one
+                // would open a second.
+                synchronized (GameUtil.class) {
+                    serverUrl = this.address;
+                    if (this.mode == 0) {
+                        disconnect();
+                    }
+                    if (connection == null) {
+                        open(this.address);
+                    }
                 }
             }
             result = 1;

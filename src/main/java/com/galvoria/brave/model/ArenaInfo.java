@@ -1,7 +1,8 @@
 package com.galvoria.brave.model;
 
 /**
- * The arena standing of the player, as ArenaPage keeps it. Nothing reads or fills it yet.
+ * The type of ArenaPage.arenaInfo, which nothing sets: the player's arena standing comes in the
+ * player data (arenaRank, arenaWinRate, winStreak), which the arena's form applies again on 49.5.
  */
 public final class ArenaInfo {
 }

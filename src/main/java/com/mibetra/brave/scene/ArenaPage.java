@@ -22,6 +22,7 @@ import com.galvoria.brave.dispatch.UiPainter;
 import com.galvoria.brave.dispatch.ValueStore;
 import com.galvoria.brave.dispatch.VipLevelInfo;
 import com.galvoria.brave.item.Item;
+import com.galvoria.brave.model.ArenaInfo;
 import com.galvoria.brave.net.PacketBuffer;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +36,8 @@ public final class ArenaPage extends Scene {
     /**
      * Shared arena data; static, so it outlives any single page instance.
      */
+    public static ArenaInfo arenaInfo;
+    /** The arena's reward item (49.60). */
     public static Item instance;
     private DialogWindow layout;
 
