@@ -21,7 +21,6 @@ import com.galvoria.brave.dispatch.Tracker;
 import com.galvoria.brave.item.AttrList;
 import com.galvoria.brave.item.FateReward;
 import com.mibetra.brave.engine.geom.Rect2;
-import com.mibetra.brave.scene.ItemInfo;
 import com.mibetra.brave.scene.Scene;
 import com.mibetra.brave.scene.model.CompanionInfo;
 import com.mibetra.brave.ui.DialogWindow;
@@ -297,24 +296,9 @@ public class GrowthJobsTest {
 
     /** Opens the home screen's function that leads to the scene: its group button, then its icon. */
     static void openFunction(int sceneId) {
-        Scene home = Scene.getCurrentScene();
-        List<?> groups = (List<?>) get(home, "itemGroups");
-        Rect2[] buttons = (Rect2[]) get(home, "buttonRects");
-        for (int g = 0; g < groups.size(); g++) {
-            List<?> items = (List<?>) groups.get(g);
-            for (int i = 0; i < items.size(); i++) {
-                if (((ItemInfo) items.get(i)).targetSceneId == sceneId) {
-                    GameHarness.tap(buttons[g].x + buttons[g].width / 2, buttons[g].y + buttons[g].height / 2);
-                    GameHarness.waitFor("the function row", () -> ((List<?>) get(home, "subRects")).size() > 0);
-                    Rect2 icon = (Rect2) ((List<?>) get(home, "subRects")).get(i);
-                    GameHarness.tap(icon.x + icon.width / 2, icon.y + icon.height / 2);
-                    GameHarness.waitFor("scene " + sceneId, () -> Scene.getCurrentScene().getSceneId() == sceneId);
-                    GameHarness.frames(5);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no function leads to scene " + sceneId);
+        GrowthFormsJobsTest.openHomeItem(item -> item.targetSceneId == sceneId, "scene " + sceneId);
+        GameHarness.waitFor("scene " + sceneId, () -> Scene.getCurrentScene().getSceneId() == sceneId);
+        GameHarness.frames(5);
     }
 
     /** Taps one of a scene's own buttons (a field holding a widget with its bounds). */
