@@ -212,9 +212,12 @@ public final class RecruitScreen extends Scene {
 		recruitList.init();
 		recruitList.setBounds(new Rect2(23, 30, 434, 300));
 		recruitList.setListener(new CompanionSelectListener(this));
-		// Under the recruit button and the companion panel, which overlap the list's area.
+		// Under the recruit button, which overlaps the list's area, and over the companion panel,
+		// which lies behind its first row.
 		root.getChildren().insertElementAt(recruitList, 0);
 		recruitList.setParent(root);
+		root.getChildren().removeElement(companionPanel);
+		root.getChildren().insertElementAt(companionPanel, 0);
 		recruitList.refresh();
 		startTime = System.currentTimeMillis();
 		fadingIn = true;
