@@ -103,8 +103,10 @@ public final class BitmapImage {
             image = new BitmapImage();
             image.bitmap = bitmap;
         }
-        image.bitmap.getWidth();
-        image.mutable = false;
+        if (image != null) {
+            image.bitmap.getWidth();
+            image.mutable = false;
+        }
         return image;
     }
 
@@ -259,8 +261,8 @@ public final class BitmapImage {
             if (bitmap != null) {
                 image = new BitmapImage();
                 image.bitmap = bitmap;
+                image.mutable = false;
             }
-            image.mutable = false;
         }
         return image;
     }
@@ -342,8 +344,8 @@ public final class BitmapImage {
             if (bitmap != null) {
                 image = new BitmapImage();
                 image.bitmap = bitmap;
+                image.mutable = false;
             }
-            image.mutable = false;
         }
         return image;
     }
@@ -385,7 +387,7 @@ public final class BitmapImage {
     public static BitmapImage scale(BitmapImage image, double scale) {
         BitmapImage newImage = null;
         if (image == null) {
-            newImage = null;
+            return null;
         } else {
             newImage = new BitmapImage();
             newImage.bitmap = image.bitmap;
