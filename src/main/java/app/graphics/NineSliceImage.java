@@ -63,6 +63,7 @@ public final class NineSliceImage {
                     AppHolder.bitmapConfig);
             Canvas canvas = new Canvas(ret);
             Paint paint = new Paint();
+            paint.setFilterBitmap(filtered);
             int sourceWidth = source.getWidth();
             int sourceHeight = source.getHeight();
             // Clipping to the target size keeps any oversized strip inside the output bitmap.
