@@ -75,7 +75,7 @@ public final class SettingsStore
 
         if (value != null)
         {
-            String[] vs = value.split(",");
+            String[] vs = value.isEmpty() ? new String[0] : value.split(",");
             byte[] data = new byte[vs.length];
             for (int i = 0; i < vs.length; i++)
                 data[i] = Byte.valueOf(vs[i]);
