@@ -128,6 +128,8 @@ public final class SoundManager
 
             if (soundIds.get(id) == null)
                 loadSound(AppHolder.instance.getContext(), id);
+            if (soundIds.get(id) == null)
+                return;
 
             soundPool.play((Integer)soundIds.get(id), volume, volume, priority, loop, 1f);
         }
@@ -170,7 +172,7 @@ public final class SoundManager
             musicPlayer = null;
         }
 
-        if (currentMusic != name)
+        if (musicPlayer == null || currentMusic != name)
         {
             try
             {
@@ -185,6 +187,8 @@ public final class SoundManager
             }
         }
 
+        if (musicPlayer == null)
+            return;
         musicPlayer.setLooping(loop);
         // Starts at the position saved by pauseMusic or pauseCurrentMusic, or at 0 for a track
         // never paused or reset by resetMusic.
