@@ -95,11 +95,11 @@ public final class SensorListener implements SensorEventListener {
 		sensorManager.unregisterListener(instance);
 		Vector trimmed = new Vector();
 		Comparator comparator = Collections.reverseOrder();
-		// Samples are sorted descending, then indexes n/5 up to n/5*4 are kept. With n = 12 that
-		// is indexes 2..7, which drops 2 high and 4 low readings. With n < 5 nothing is kept.
+		// Samples are sorted descending, then indexes n/5 up to n - n/5 are kept. With n = 12 that
+		// is indexes 2..9, which drops 2 high and 2 low readings. With n < 5 all are kept.
 		Collections.sort(samples, comparator);
 		// 去掉最大和最小的各五分之一采样
-		for (int index = samples.size() / 5; index < samples.size() / 5 * 4; ++index) {
+		for (int index = samples.size() / 5; index < samples.size() - samples.size() / 5; ++index) {
 			trimmed.add(((Integer) samples.get(index)).intValue());
 		}
 		int sum = 0;
