@@ -560,8 +560,13 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 					try {
 						Field drawableId = DrawableIds.class.getField(name);
 						resId = drawableId.getInt(null);
-						resourceData = GameUtil.readAll(LoongActivity.instance
-								.getResources().openRawResource(resId));
+						InputStream raw = LoongActivity.instance
+								.getResources().openRawResource(resId);
+						try {
+							resourceData = GameUtil.readAll(raw);
+						} finally {
+							raw.close();
+						}
 						success = true;
 					} catch (Exception e1) {
 					}
@@ -570,8 +575,13 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 						try {
 							Field soundId = SoundIds.class.getField(name);
 							resId = soundId.getInt(null);
-							resourceData = GameUtil.readAll(LoongActivity.instance
-									.getResources().openRawResource(resId));
+							InputStream raw = LoongActivity.instance
+									.getResources().openRawResource(resId);
+							try {
+								resourceData = GameUtil.readAll(raw);
+							} finally {
+								raw.close();
+							}
 							success = true;
 						} catch (Exception e2) {
 						}
@@ -747,7 +757,7 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 	public final boolean onFling(MotionEvent arg0, MotionEvent arg1,
 			float arg2, float arg3) {
 		if (arg1.getAction() == MotionEvent.ACTION_UP) {
-			resetTouch((int) arg0.getX(), (int) arg0.getY());
+			resetTouch((int) arg1.getX(), (int) arg1.getY());
 		}
 		return true;
 	}
