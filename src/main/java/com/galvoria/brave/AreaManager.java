@@ -498,7 +498,7 @@ public final class AreaManager {
 		} else {
 			// background moves at a quarter of the scroll speed; the remainder is carried over
 			int delta = scrollX - lastScrollX + scrollResidual;
-			scrollResidual = (Math.abs(delta) < 4) ? delta : 0;
+			scrollResidual = delta % 4;
 			int shift = delta / 4;
 			lastScrollX = scrollX;
 
@@ -663,18 +663,36 @@ public final class AreaManager {
 			if (offlineMode != 0)
 				return null;
 
+			FileLink packageConn = null;
+			DataInputStream dataStream = null;
 			try {
 				String filePath = PackageDownloader.cacheDirPath + "s" + areaId + ".pkg";
-				FileLink packageConn = Connector.open(filePath, 1);
+				packageConn = Connector.open(filePath, 1);
 
 				if (!packageConn.exists())
 					return null;
 
-				DataInputStream dataStream = packageConn.openDataInput();
+				dataStream = packageConn.openDataInput();
 				result = new byte[dataStream.readInt()];
 				dataStream.readFully(result);
 			} catch (IOException e) {
-				result = new byte[0];
+				e.printStackTrace();
+				result = null;
+			} finally {
+				if (dataStream != null) {
+					try {
+						dataStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (packageConn != null) {
+					try {
+						packageConn.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
