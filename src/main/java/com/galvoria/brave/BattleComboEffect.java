@@ -418,6 +418,10 @@ public final class BattleComboEffect
                     }
                 }
 
+                if (critLine != null)
+                {
+                    critLine.release();
+                }
                 critLine = Animation2.create(frames[0], 0, 240, targetId, false, 0);
                 // In this case the return value is the animation's frame count, not the number of
                 // frame names.
