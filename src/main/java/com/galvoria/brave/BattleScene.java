@@ -1413,6 +1413,11 @@ public final class BattleScene extends Scene {
 			return;
 		}
 		int soundId = soundPool.load(descriptor, 1);
+		try {
+			descriptor.close();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 		soundIds.put(name, soundId);
 	}
 
@@ -1507,6 +1512,7 @@ public final class BattleScene extends Scene {
 		skipWarning = true;
 		skipFadeIn = true;
 		skipZoom = false;
+		Scene.gameScene.battleType = type;
 		Scene.gameScene.setAllyData(allyFlags, allyNames, allyHp, allyMaxHp,
 				allyLevels, allySkills, allyMaxMp, allyGrades, allyMp, allyJobs);
 		Scene.gameScene.setEnemyData(enemyFlags, enemyNames, enemyHp,
@@ -1516,7 +1522,6 @@ public final class BattleScene extends Scene {
 		Scene.gameScene.initSlotPositions();
 		Scene.gameScene.loadStageImage(stageImageId);
 		Scene.gameScene.placeUnits(allyFlags, enemyFlags);
-		Scene.gameScene.battleType = type;
 		Scene.gameScene.battleState = 0;
 		introFrame = 0;
 		Scene.gameScene.resultMessage = message;
@@ -2312,6 +2317,25 @@ public final class BattleScene extends Scene {
 					pendingTalkPacket = null;
 				} else if (actionQueue.size() <= 0 && followUpPacket == null) {
 					finishBattle();
+				} else if (actionQueue.size() <= 0) {
+					// The queue ran out on a talk event while a follow-up packet waits, so the
+					// next battle is loaded in place as after a last combo action.
+					applyBattleStart(followUpPacket);
+					SoundManager.getInstance().stopMusic(bgmName);
+					bgmName = "talk1";
+					SoundManager.getInstance().loadMusic(bgmName);
+					SoundManager.getInstance().playMusic(bgmName, true);
+					rebuildBattle();
+					followUpPacket = null;
+					effectFrame = 0;
+					if (hudDialog != null) {
+						hudDialog.close();
+						hudDialog = null;
+					}
+					if (extraDialog != null) {
+						extraDialog.close();
+						extraDialog = null;
+					}
 				} else if (actionQueue.elementAt(0) instanceof BattleComboEffect) {
 					BattleComboEffect action = (BattleComboEffect) actionQueue.elementAt(0);
 					// On an action's first frame, its frame counter is reset and the attacker is
