@@ -150,7 +150,7 @@ public final class Effect {
 			break;
 		}
 		case 23: {
-			if (frame > 12) {
+			if (frame > 11) {
 				target.wipeWidth = 0;
 				finished = true;
 			} else {
@@ -449,7 +449,7 @@ public final class Effect {
 		// them.
 		case 2:
 			BattleScene.battleFont.drawGlyph(canvas, dropFrames[frame], pos[0]
-					- BattleScene.battleFont.getGlyphWidth(dropFrames[frame] / 2),
+					- BattleScene.battleFont.getGlyphWidth(dropFrames[frame]) / 2,
 					pos[1] + offsets[frame][1]);
 			break;
 		case 29:
@@ -472,7 +472,7 @@ public final class Effect {
 		}
 		case 1:
 			BattleScene.battleFont.drawGlyph(canvas, fallFrames[frame], pos[0]
-					- BattleScene.battleFont.getGlyphWidth(fallFrames[frame] / 2),
+					- BattleScene.battleFont.getGlyphWidth(fallFrames[frame]) / 2,
 					pos[1] + offsets[frame][1]);
 			break;
 		case 42:
@@ -484,7 +484,7 @@ public final class Effect {
 			break;
 		case 3:
 			BattleScene.battleFont.drawGlyph(canvas, frameCounts[frame], pos[0]
-					- BattleScene.battleFont.getGlyphWidth(frameCounts[frame] / 2),
+					- BattleScene.battleFont.getGlyphWidth(frameCounts[frame]) / 2,
 					pos[1] + offsets[frame][1]);
 			break;
 		case 16:
