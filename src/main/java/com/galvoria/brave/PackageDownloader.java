@@ -16,7 +16,7 @@ public final class PackageDownloader implements Runnable {
 	/** 目标地图Slot */
 	private short slot;
 	/** 是否正在加载 */
-	public static boolean busy = false;
+	public static volatile boolean busy = false;
 	/** 加载状态 */
 	public static int loadState = 0;
 	/** 缓存路径目录 */
@@ -28,10 +28,12 @@ public final class PackageDownloader implements Runnable {
 	public PackageDownloader(byte[] data, short id, short slot) {
 		// One load at a time: while busy, the constructor returns without starting a thread or
 		// setting fields.
-		if (busy)
-			return;
+		synchronized (PackageDownloader.class) {
+			if (busy)
+				return;
 
-		busy = true;
+			busy = true;
+		}
 		loadState = 0;
 
 		// -1 means the slot comes from the low four bits of serverId; serverId 35 gives slot 3.
@@ -73,6 +75,9 @@ public final class PackageDownloader implements Runnable {
 				return;
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				busy = false;
+				loadState = 2;
+				return;
 			}
 		}
 
@@ -88,17 +93,23 @@ public final class PackageDownloader implements Runnable {
 					cacheDir.close();
 					FileLink fileHandle = Connector.open(cacheDirPath + "s" + packageId + ".pkg",
 							3);
-					if (fileHandle.exists()) {
-						fileHandle.delete();
-					}
+					try {
+						if (fileHandle.exists()) {
+							fileHandle.delete();
+						}
 
-					fileHandle.create();
-					DataOutputStream dos = fileHandle.openDataOutput();
-					// Cache file format: an int length followed by the raw bytes.
-					dos.writeInt(packageData.length);
-					dos.write(packageData);
-					dos.close();
-					fileHandle.close();
+						fileHandle.create();
+						DataOutputStream dos = fileHandle.openDataOutput();
+						try {
+							// Cache file format: an int length followed by the raw bytes.
+							dos.writeInt(packageData.length);
+							dos.write(packageData);
+						} finally {
+							dos.close();
+						}
+					} finally {
+						fileHandle.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,9 +120,12 @@ public final class PackageDownloader implements Runnable {
 			AreaManager.loadMap(slot);
 		} catch (IOException e) {
 			e.printStackTrace();
+			busy = false;
+			loadState = 2;
+			return;
 		}
 
-		// Runs even when loadMap threw, since that exception is only printed.
+		// Reached only when loadMap completed without an exception.
 		busy = false;
 		loadState = 1;
 	}
