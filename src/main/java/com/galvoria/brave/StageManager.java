@@ -91,7 +91,9 @@ public final class StageManager {
         if(chapter != null) {
             text = text + (GameData.playerData.stageManager.indexOfChapter(chapterId) + 1) + "-";
             StageEntry stage = chapter.getStage(subStage);
-            text = text + stage.id;
+            if(stage != null) {
+                text = text + stage.id;
+            }
             text = GameUtil.getString(R.string.recruit_tongguan, new String[0]) + text + GameUtil.getString(R.string.recruit_jiesuo, new String[0]) + ",";
             int current = GameData.playerData.stageManager.findCurrentIndex();
             int total = GameData.playerData.stageManager.currentChapter().getTotal();
