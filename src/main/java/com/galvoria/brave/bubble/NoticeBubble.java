@@ -146,7 +146,7 @@ public final class NoticeBubble extends Overlay
             // fontHeight) / 2.
             this.layout.draw(imageCanvas, leftWidth + 0, height - imageCanvas.getFont().getHeight() >> 1, this.tint, 0, UiPainter.modeDefault);
             // The icon follows the measured text with a 3-pixel gap.
-            int iconX = imageCanvas.getFont().stringWidth(this.text) + 3 + leftWidth + 0;
+            int iconX = this.layout.getMaxLineWidth() + 3 + leftWidth + 0;
 
             if (icon != null)
             {
