@@ -280,9 +280,9 @@ public final class ChatMessage
                     entry.id = -1;
                 }
 
-                // A non-"q" tag stays in the text. Its name, with colour tags stripped, is
-                // remembered for the next "q" tag. The scan then moves one past it.
-                if (!resChar.substring(0, 1).equals("q"))
+                // A tag other than "q" and a digit stays in the text. Its name, with colour tags
+                // stripped, is remembered for the next "q" tag. The scan then moves one past it.
+                if (!resChar.substring(0, 1).equals("q") || !Character.isDigit(resChar.charAt(1)))
                 {
                     entry.level = -1;
                     String tagText = text.substring(resPosInfo[0] + 1, resPosInfo[1]);
@@ -294,7 +294,7 @@ public final class ChatMessage
                     }
                     else
                     {
-                        pendingName = "";
+                        pendingName = tagText;
                     }
 
                     searchPos = resPosInfo[0] + 1;
@@ -373,7 +373,7 @@ public final class ChatMessage
                     {
                         entry.children = new Rect2[2];
                         entry.children[0] = new Rect2(relativeX, relativeY, wrapWidth - relativeX, graphicsState.getHeight());
-                        entry.children[1] = new Rect2(relativeX, relativeY + graphicsState.getHeight(), width + relativeX - wrapWidth, graphicsState.getHeight());
+                        entry.children[1] = new Rect2(0, relativeY + graphicsState.getHeight(), width + relativeX - wrapWidth, graphicsState.getHeight());
                     }
                     else
                     {
