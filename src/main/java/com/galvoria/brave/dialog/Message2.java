@@ -87,7 +87,7 @@ public final class Message2
 
 	public byte state = 0;
 
-	private boolean dirty = false;
+	private boolean dirty = true;
 
 	public String name;
 
