@@ -518,7 +518,9 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
 
    public final void addPendingLoad(String name) {
       this.pendingLoads.addElement(name);
-      this.loadState = 0;
+      if(this.loadState != 1) {
+         this.loadState = 0;
+      }
    }
 
    /**
@@ -826,7 +828,7 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
 
          DialogWindow frame = this.getTopFrame();
          if(frame != null) {
-            if(this.touchTarget != null) {
+            if(this.touchTarget != null && !(this.mainLayer != null && this.mainActive && this.mainReady)) {
                this.touchTarget.handleEvent(32769, new TouchEvent(point.x, point.y, null));
             }
 
@@ -867,6 +869,7 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
          DialogWindow frame = (DialogWindow)this.uiFrames.elementAt(i);
          if(frame.getName().equals(name)) {
             this.popFrame(frame);
+            --i;
          }
       }
 
@@ -1407,7 +1410,7 @@ public final class UiManager extends GestureDetector.SimpleOnGestureListener imp
             String etdPath;
             if(name.endsWith(".ui")) {
                uiPath = "/" + name;
-               etdPath = "/" + name.substring(0, name.length() - 7) + ".etd";
+               etdPath = "/" + name.substring(0, name.length() - 3) + ".etd";
             } else {
                uiPath = "/" + name + ".ui";
                etdPath = "/" + name + ".etd";
