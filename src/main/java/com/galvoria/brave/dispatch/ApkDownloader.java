@@ -20,9 +20,11 @@ final class ApkDownloader implements Runnable {
         try {
             URL url = new URL(manager.url);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            try {
             conn.connect();
             int length = conn.getContentLength();
             InputStream is = conn.getInputStream();
+            try {
             File file = new File("/sdcard/");
             if(!file.exists()) {
                 file.mkdir();
@@ -31,13 +33,16 @@ final class ApkDownloader implements Runnable {
             String apkFile = "/sdcard/Hero.apk";
             File ApkFile = new File(apkFile);
             FileOutputStream fos = new FileOutputStream(ApkFile);
+            try {
             int count = 0;
             byte[] buffer = new byte[1024];
             int numread;
             do {
                 numread = is.read(buffer);
                 count += numread;
-                manager.progress = (int)((float)count / (float)length * 100.0F);
+                if(length > 0) {
+                    manager.progress = (int)((float)count / (float)length * 100.0F);
+                }
                 manager.handler.sendEmptyMessage(1);
                 if(numread <= 0) {
                     manager.handler.sendEmptyMessage(2);
@@ -46,9 +51,15 @@ final class ApkDownloader implements Runnable {
 
                 fos.write(buffer, 0, numread);
             } while(!manager.cancelled);
-
-            fos.close();
-            is.close();
+            } finally {
+                fos.close();
+            }
+            } finally {
+                is.close();
+            }
+            } finally {
+                conn.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
