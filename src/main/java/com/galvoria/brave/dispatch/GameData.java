@@ -579,7 +579,7 @@ public final class GameData {
                      }
                }
 
-               items[j].amount = amount;
+               if (items[j] != null) items[j].amount = amount;
             }
 
             pg.groups = items;
@@ -673,7 +673,7 @@ public final class GameData {
                      }
                }
 
-               items[j].amount = amount;
+               if (items[j] != null) items[j].amount = amount;
             }
 
             pg.groups = items;
@@ -1113,7 +1113,7 @@ public final class GameData {
          }
 
          sl = (SlotEntry)slotIt.next();
-      } while(sl.item.id != id);
+      } while(sl.item == null || sl.item.id != id);
 
       return sl;
    }
