@@ -86,11 +86,25 @@ public final class PackedResource {
                 if(available > offset) {
                     stream.skip((long)offset);
                     byte[] bytes = new byte[entry[1]];
-                    stream.read(bytes);
+                    int filled = 0;
+                    while(filled < bytes.length) {
+                        int n = stream.read(bytes, filled, bytes.length - filled);
+                        if(n < 0) {
+                            stream.close();
+                            ++part;
+                            stream = LoongActivity.instance.openAsset(basePath + "." + part);
+                            if(stream == null) {
+                                return new byte[0];
+                            }
+                        } else {
+                            filled += n;
+                        }
+                    }
                     return bytes;
                 }
 
                 ++part;
+                stream.close();
                 stream = LoongActivity.instance.openAsset(basePath + "." + part);
                 offset -= available;
                 if(stream == null) {
