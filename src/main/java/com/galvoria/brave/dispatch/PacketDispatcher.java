@@ -322,8 +322,9 @@ public final class PacketDispatcher {
 							if (panel.selectedIndex == -1) {
 								fates = GameData.playerData.fates;
 							} else {
-								fates = GameData.playerData
-										.findPartner(panel.fateIds[panel.selectedIndex]).fates;
+								Actor partner = GameData.playerData
+										.findPartner(panel.fateIds[panel.selectedIndex]);
+								fates = partner != null ? partner.fates : null;
 							}
 							if (fates != null) {
 								fates[panel.unloadSlot - 1] = null;
@@ -1398,8 +1399,6 @@ public final class PacketDispatcher {
 									String u = GameUtil.getText(R.string.FarmFunction_exp,
 											new String[0]);
 									AppHolder.addPopup(new NoticeBubble(temp.name + " +" + exp + u, 0));
-									AppHolder.addPopup(new NoticeBubble(
-											temp.name + " +" + exp + "经验", 0));
 								}
 							}
 						} else if (type == 2) {
@@ -1737,7 +1736,9 @@ public final class PacketDispatcher {
 					GameData.playerData.attributes[id] = als;
 				}
 			}
-			als.version = value;
+			if (als != null) {
+				als.version = value;
+			}
 			if (Scene.current() == Scene.attributeScene()) {
 				Scene.attributeScene().refreshRoleInfo();
 			}
