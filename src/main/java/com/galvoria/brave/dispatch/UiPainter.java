@@ -178,7 +178,7 @@ public final class UiPainter {
      * Example: (3, 7) gives 3 to 6.
      */
     public static int randomInRange(int param0, int param1) {
-        return (param1 > param0 ? param0 + Math.abs(random.nextInt()) % (param1 - param0) : param0);
+        return (param1 > param0 ? param0 + (random.nextInt() & Integer.MAX_VALUE) % (param1 - param0) : param0);
     }
 
     /**
@@ -281,12 +281,12 @@ public final class UiPainter {
     public static void drawCachedImage(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
         try {
             Image v_0 = (Image) Item.nameCache.get((new Integer(param1)));
-            int v_1 = 0;
+            int v_1 = param2;
             if (v_0 == null) {
                 if (param1 != -1) {
                     Item.requestInfo(param1);
                 }
-                v_1 = param2;
+                return;
             }
             v_0.draw(param0, v_1, param3, param4, 0, param5);
         } catch (Exception e_0) {
@@ -551,7 +551,7 @@ public final class UiPainter {
         param0.setColor(16777215);
         param0.drawLine(v_3 + 2, v_2 + 3, v_3 + 4, v_2 + 3);
         param0.drawLine(v_3 + 3, v_2 + 2, v_3 + 3, v_2 + 4);
-        int v_1 = GameUtil.font.stringWidth(param1);
+        int v_1 = (param1 == null ? 0 : GameUtil.font.stringWidth(param1));
         // Centers the text horizontally. Example: x 10, width 100 and text width 40 give 40. When
         // pressed, the text moves one pixel right and down to follow the frame.
         int v_4 = param4 / 2 + param2 - v_1 / 2;
@@ -612,14 +612,16 @@ public final class UiPainter {
         // Every guide helper opens a fresh store named "guide", so they all read and write the
         // same keys.
         SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
+        boolean v_2 = false;
         try {
-            v_0.putBytes(param0, param1);
+            v_2 = v_0.putBytes(param0, param1);
         } catch (Exception v_1) {
             // An array's toString shows its identity, not its bytes.
             Log.v("saveRmsFile-Exception", ("name=" + param0 + "  data=" + param1.toString()));
+            return false;
         }
         Log.v("saveGuideFile-success", ("name=" + param0 + "  data=" + param1.toString()));
-        return v_0.putBytes(param0, param1);
+        return v_2;
     }
 
     public static String[] splitLines(String param0) {
