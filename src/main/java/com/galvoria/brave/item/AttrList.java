@@ -36,6 +36,11 @@ public final class AttrList {
 						entry.extra = dataIn.readInt();
 						entry.enabled = dataIn.readBoolean();
 					} catch (IOException e) {
+						if (i < entries.length) {
+							entries[i] = null;
+						}
+						e.printStackTrace();
+						return;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
