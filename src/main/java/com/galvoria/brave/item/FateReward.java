@@ -175,6 +175,11 @@ public final class FateReward implements Widget {
 			rewardA = dis.readInt();
 			rewardB = dis.readInt();
 		} catch (IOException ioe) {
+			if (expTypes == null) {
+				expTypes = new int[0];
+				expValues = new int[0];
+				expExtras = new int[0];
+			}
 		}
 
 		// This runs even when parsing stopped early. Only the exact stored value "Y" enables the
