@@ -513,8 +513,8 @@ public class Item implements Widget {
                 for (int i = 0; i < this.actions.length; i++) {
                     this.actions[i] = new BuyPrice();
                     price = this.actions[i];
-                    // An IOException inside one action is dropped, leaving that action partly
-                    // filled, and the loop moves on.
+                    // An IOException inside one action is passed on, which stops parsing of the
+                    // remaining actions.
                     try {
                         price.credit = is.readByte();
                         // credit selects the layout. 0 and 4 carry an amount only. 1 carries two
@@ -547,6 +547,7 @@ public class Item implements Widget {
                                 price.count = is.readInt();
                         }
                     } catch (IOException e) {
+                        throw e;
                     }
                 }
             }
