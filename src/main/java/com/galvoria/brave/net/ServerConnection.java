@@ -88,6 +88,7 @@ public final class ServerConnection implements PacketConnection, Runnable {
 
 		// 连接
 		Socket s = new Socket();
+		try {
 		s.connect(new InetSocketAddress(serverStr, port), 5000);
 		socket = new SocketConnection(s);
 
@@ -111,6 +112,13 @@ public final class ServerConnection implements PacketConnection, Runnable {
 			this.output.write(data);
 
 			this.output.flush();
+		}
+		} catch (IOException e) {
+			try {
+				s.close();
+			} catch (IOException e2) {
+			}
+			throw e;
 		}
 		
 		try {
@@ -235,8 +243,9 @@ public final class ServerConnection implements PacketConnection, Runnable {
 			int size = timeoutV.size();
 			for (int i = 0; i < size; i++) {
 				Integer flags = (Integer) timeoutV.elementAt(i);
-				int[] value = (int[]) timeouts.get(flags);
-				timeouts.remove(flags);
+				int[] value = (int[]) timeouts.remove(flags);
+				if (value == null)
+					continue;
 				reportTimeout((byte) value[0], (byte) value[1], flags.intValue());
 			}
 		}
@@ -276,7 +285,7 @@ public final class ServerConnection implements PacketConnection, Runnable {
 							firstRecvTime = System.currentTimeMillis();
 						}
 
-						receivedBytes += 19 + i;
+						receivedBytes += 20 + i;
 
 						buffers = new PacketBuffer[1];
 						buffers[0] = new PacketBuffer(buf2, buf1);
@@ -393,8 +402,9 @@ public final class ServerConnection implements PacketConnection, Runnable {
 			Enumeration ve = timeouts.keys();
 			while (ve.hasMoreElements()) {
 				Integer flags = (Integer) ve.nextElement();
-				int[] value = (int[]) timeouts.get(flags);
-				timeouts.remove(flags);
+				int[] value = (int[]) timeouts.remove(flags);
+				if (value == null)
+					continue;
 				reportTimeout((byte) value[0], (byte) value[1], flags.intValue());
 			}
 		}
