@@ -3479,7 +3479,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(BattleUnit.baseUnit);
             case 708: {
                 PacketBuffer petPacket = (PacketBuffer) getObject((int) p[0]);
-                PetCard.load(petPacket.readByte(), petPacket.readStringArray2());
+                p[0] = petPacket.readByte();
+                PetCard.load((byte) p[0], petPacket.readStringArray2());
             }
             // falls through
             case 709: { // pet card names
@@ -4680,6 +4681,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     try {
                         r = nativeFunc < 692 ? runNativeCall(nativeFunc, p) : runExtendedCall(nativeFunc, p);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     if (ret) {
@@ -4864,11 +4866,11 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             byte symCnt = in.readByte();
             int j = 0;
 
-            while (j < symCnt) {
+            while (j < (symCnt & 0xff)) {
                 byte id = in.readByte();
                 String sym = ScriptVm.readString(in);
 
-                this.symbolIds.put(sym, new Integer(id));
+                this.symbolIds.put(sym, new Integer(id & 0xff));
                 ++j;
             }
         } catch (Exception e) {
