@@ -155,6 +155,9 @@ public class AnimData extends Image implements Animation3 {
         int[] parts = this.frames[frame];
         for (int p = 0; p < parts.length; p += PART) {
             Image image = this.images[parts[p]];
+            if (image == null) {
+                continue;
+            }
             int mirror = parts[p + 4];
             int left = parts[p + 2];
             if (flipped) {
@@ -199,12 +202,16 @@ public class AnimData extends Image implements Animation3 {
     /** {left, top, right, bottom} of a frame from the origin; all 0 for no frame. */
     private int[] bounds(int frame) {
         int[] box = new int[4];
+        boolean first = true;
         if (frame < 0 || frame >= this.frames.length) {
             return box;
         }
         int[] parts = this.frames[frame];
         for (int p = 0; p < parts.length; p += PART) {
             Image image = this.images[parts[p]];
+            if (image == null) {
+                continue;
+            }
             int w = image.getWidth(parts[p + 1]);
             int h = image.getHeight(parts[p + 1]);
             if (parts[p + 4] >= 4) {
@@ -213,11 +220,12 @@ public class AnimData extends Image implements Animation3 {
                 w = h;
                 h = t;
             }
-            if (p == 0) {
+            if (first) {
                 box[0] = parts[p + 2];
                 box[1] = parts[p + 3];
                 box[2] = parts[p + 2] + w;
                 box[3] = parts[p + 3] + h;
+                first = false;
             } else {
                 box[0] = Math.min(box[0], parts[p + 2]);
                 box[1] = Math.min(box[1], parts[p + 3]);
