@@ -59,6 +59,8 @@ public class GridButton extends Button2 {
       super("", "");
       width = 84;
       height = 82;
+      this.primaryRing = new AnimSprite();
+      this.secondaryRing = new AnimSprite();
    }
 
    public GridButton(String key, String defaultLabel, String alternateLabel) {
