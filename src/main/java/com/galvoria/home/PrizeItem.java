@@ -128,6 +128,11 @@ public final class PrizeItem {
                 break;
 
             case 4:
+                if (detail == null) {
+                    item = new PrizeCell(type, amount, FontSizes.prizeFrame,
+                            FontSizes.prizeFrame, null, -1, null);
+                    break;
+                }
                 item = new PrizeCell(type, amount, FontSizes.prizeFrame, detail
                         .getGraphic().image, detail.name,
                         UiPainter.outlineColorAt(detail.quality),
