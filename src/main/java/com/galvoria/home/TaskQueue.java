@@ -106,6 +106,7 @@ public final class TaskQueue {
       if(pending && checkDialog) {
          ResourceIds task = (ResourceIds)tasks.get(0);
          if (Tracker.getHandler().countPending() > 0
+                 && task.getStep() != null
                  && (task.getStep().targetName.equals("")
                          || (task.getStep().getTarget() != null
                              && (task.getStep().getTarget().getOwner() == null
