@@ -73,7 +73,7 @@ public final class GridMenu extends Widget
     /**
      * Returns null if no cell sits at (row, column). Otherwise it walks the row until a focusable
      * cell is found or a target column is empty. Going left from column 5, the columns tried are
-     * 4, 3, 1 and -3.
+     * 4, 3, 2 and so on.
      */
     private Widget findFocusable(final int row, final int column, int step) {
         Widget widget = null;
@@ -86,7 +86,7 @@ public final class GridMenu extends Widget
         }
         if (widget != null) {
             Widget neighbour = widget;
-            // the step doubles on every pass until a focusable cell is found or the row ends
+            // the step grows by one column on every pass until a focusable cell is found or the row ends
             while (neighbour != null && neighbour.row == widget.row) {
                 final int targetRow = widget.row;
                 final int targetColumn = widget.column + step;
@@ -101,7 +101,7 @@ public final class GridMenu extends Widget
                 if (neighbour != null && neighbour.focusable) {
                     return neighbour;
                 }
-                step += step;
+                step += step < 0 ? -1 : 1;
             }
         }
         return null;
@@ -195,14 +195,14 @@ public final class GridMenu extends Widget
             this.focused = widget;
             this.refocus();
         }
-        // Taps in the 16 px scrollbar band above the thumb press key 1, and taps below it press
-        // key 2.
+        // Taps in the 16 px scrollbar band above the thumb press key 0, and taps below it press
+        // key 1.
         if (this.scrolling && AppHolder.touchStartX > this.scrollbarX && AppHolder.touchStartX < this.scrollbarX + 16 && AppHolder.touchStartY > this.listTop && AppHolder.touchStartY < this.listTop + this.listHeight + 16) {
             if (AppHolder.touchStartY < this.thumbTop) {
-                GameUtil.pressKey(1);
+                GameUtil.pressKey(0);
             }
             if (AppHolder.touchStartY > this.thumbTop + this.thumbHeight) {
-                GameUtil.pressKey(2);
+                GameUtil.pressKey(1);
             }
             AppHolder.touchStartX = -1;
             AppHolder.touchStartY = -1;
@@ -368,6 +368,7 @@ public final class GridMenu extends Widget
             this.messageX -= 2;
             if (this.messageX + this.messageWidth < 10) {
                 this.messageX = 240;
+                this.messageWidth = -1;
                 ++this.marqueeIndex;
                 if (this.marqueeIndex >= this.messages.size()) {
                     this.marqueeIndex = 0;
@@ -505,7 +506,7 @@ public final class GridMenu extends Widget
                     }
                     if (row == 0) {
                         cell.y = this.y + this.marginY + this.padding;
-                        bottom = cell.y + cell.height;
+                        bottom = ((bottom < cell.y + cell.height) ? (cell.y + cell.height) : bottom);
                     }
                     else {
                         // Rows below the first start under the tallest cell of the row above. If
