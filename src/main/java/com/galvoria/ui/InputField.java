@@ -788,7 +788,7 @@ public final class InputField extends Widget implements EventHandler {
           if (lastLines.length > 0) {
             beginX = x + this.padding + this.marginX
                     + this.font.stringWidth(lastLines[lastLines.length - 1]);
-            y = lineSpacing * (lastLines.length - 1) + y;
+            cursorY = lineSpacing * (lastLines.length - 1) + cursorY;
           }
         }
         canvas.fillRect(beginX, cursorY, 1, GameUtil.fontHeight);
@@ -950,24 +950,24 @@ public final class InputField extends Widget implements EventHandler {
           }
           int listTop = this.y + this.height;
           // With flag 0x8000000 the list top is taken as this.y - listHeight, the upper placement
-          // used in paintContent.
-          if ( ( this.flags & 0x8000000 ) != 0 ) {
+          // used in paintContent when the list would run past the bottom of its parent.
+          if ( ( this.flags & 0x8000000 ) != 0 && listTop + this.listHeight > this.parent.y + this.parent.height ) {
             listTop = listTop - this.height - this.listHeight;
           }
           // The rightmost 18 px of the list belong to the scrollbar, not to the rows.
           if (touchX >= this.x && touchX <= this.x + this.contentWidth - 18
               && touchY > listTop
               && touchY < listTop + this.listHeight) {
-            // The row index is clamped into 0 to size - 1. Picking fills the text, puts the cursor
-            // at the end and injects key 5.
-            this.selectedIndex = (touchY - listTop)
-                    / (this.rowHeight + 2)
+            // The row index is clamped into the visible rows. Picking fills the text, puts the
+            // cursor at the end and injects key 5.
+            this.selectedIndex = (touchY - listTop - 6)
+                    / this.rowHeight
                     + this.scrollTop;
-            if (this.selectedIndex < 0) {
-              this.selectedIndex = 0;
+            if (this.selectedIndex < this.scrollTop) {
+              this.selectedIndex = this.scrollTop;
             }
-            else if (this.selectedIndex >= this.items.size()) {
-              this.selectedIndex = this.items.size() - 1;
+            else if (this.selectedIndex >= this.scrollTop + this.visibleRows) {
+              this.selectedIndex = this.scrollTop + this.visibleRows - 1;
             }
             if (this.items.elementAt(this.selectedIndex) instanceof String) {
               this.text = (String)this.items
@@ -1051,14 +1051,27 @@ public final class InputField extends Widget implements EventHandler {
   }
 
   /**
-   * New entries go to the front, and a String already present is skipped. Each addition re-lays
-   * out the list, which resets selection and scroll.
+   * New entries go to the front, and an entry with the same text already present is skipped. Each
+   * addition re-lays out the list, which resets selection and scroll.
    */
   public final void addHistoryItem(final String item) {
-    if (this.historyEnabled && !this.items.contains(item)) {
+    if (this.historyEnabled && !this.hasHistoryItem(item)) {
       this.items.insertElementAt(item, 0);
       this.layoutHistory();
     }
+  }
+
+  private boolean hasHistoryItem(final String item) {
+    if (this.items.contains(item)) {
+      return true;
+    }
+    for (int i = 0; i < this.items.size(); ++i) {
+      final Object entry = this.items.elementAt(i);
+      if (entry instanceof TextLine && ((TextLine)entry).label.equals(item)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override
