@@ -76,8 +76,8 @@ public final class MatingPanel extends UiWidget {
    private int bottomLimit;
    private int step;
    private int mode;
-   private static final Object nullObject = null;
-   private static final Object stateNone = null;
+   private static final Object nullObject = new Object();
+   private static final Object stateNone = new Object();
 
    /**
     * Layout assumes a 480 by 800 screen; step 2 clears exactly that area before drawing the
@@ -261,8 +261,8 @@ public final class MatingPanel extends UiWidget {
     * sharing the excluded id is dropped, not just one.
     */
    private int[] collectOtherIds(BattleUnit[] pets, BattleUnit excluded) {
-      // filteredPets stays set until loadResources clears it. While it is set, updateTouch reads
-      // selection indexes against it instead of the full lists.
+      // filteredPets stays set until loadResources or an unfiltered getPetIds call clears it. While
+      // it is set, updateTouch reads selection indexes against it instead of the full lists.
       this.filteredPets = new Vector();
       int count = 0;
 
@@ -331,15 +331,14 @@ public final class MatingPanel extends UiWidget {
       this.animData = AnimLoader.load("/mating.ani");
       this.mainPetAnim = Animation2.create(this.animData, 0, 0, 0, false);
       this.assPetAnim = Animation2.create(this.animData, 1, 0, 0, false);
-      // bgY is computed further down, so this position uses the value left from the previous load
-      // (0 on the first load).
-      this.effectAnim = Animation2.create(this.animData, 2, 240, this.bgY + 144, false);
       this.background = new Image("/matingbg.png");
       int bgWidth = this.background.getWidth(0);
       int bgHeight = this.background.getHeight(0);
       // Shift binds looser than minus, so this is (480 - width) / 2; a 400-pixel image gives 40.
       this.bgX = 480 - bgWidth >> 1;
       this.bgY = 800 - bgHeight >> 1;
+      // Created after bgY is computed, so this position uses the value for this load.
+      this.effectAnim = Animation2.create(this.animData, 2, 240, this.bgY + 144, false);
       if(this.panelType == 1) {
          // A kind of 0 means the value is an exact pet type. Otherwise the pets are matched by
          // kind and star value, and the label is built by formatRateLabel.
@@ -659,9 +658,9 @@ public final class MatingPanel extends UiWidget {
 
             this.mainPet.update();
             this.assPet.update();
-            // || short-circuits: the assistant's moveTo runs only on frames where the main pet's
-            // moveTo returns false.
-            if(this.mainPet.moveTo(mainTargetX, targetY) || this.assPet.moveTo(assTargetX, targetY)) {
+            // & does not short-circuit: both pets move every frame, and the phases start only once
+            // both have reached their targets.
+            if(this.mainPet.moveTo(mainTargetX, targetY) & this.assPet.moveTo(assTargetX, targetY)) {
                // Three phases, each starting when the previous animation finishes: the pet
                // animations play, then the effect animation, then everything is reset and the
                // panel goes back to step 1 with reloaded pet lists.
@@ -687,6 +686,7 @@ public final class MatingPanel extends UiWidget {
                   this.mainPet.autoControl = true;
                   this.assPet.autoControl = true;
                   this.effectAnim.reset();
+                  this.pendingEffect = null;
                   this.mainPet = null;
                   this.assPet = null;
                   this.mainPetCard = null;
@@ -814,8 +814,8 @@ public final class MatingPanel extends UiWidget {
          this.background.draw(canvas, 0, this.bgX, this.bgY);
          this.mainPet.paint(canvas);
          this.assPet.paint(canvas);
-         // stateNone and nullObject are both null, so each of these tests matches whenever
-         // pendingEffect is null.
+         // stateNone and nullObject are distinct markers, so the pet animations draw in both phases
+         // and the effect animation only in the second.
          if(this.pendingEffect == stateNone || this.pendingEffect == nullObject) {
             this.mainPetAnim.drawAt(canvas, this.mainPet.posX + (this.mainPet.getWidth() >> 1) - AreaManager.scrollX, this.mainPet.posY - this.mainPet.getHeight());
             this.assPetAnim.drawAt(canvas, this.assPet.posX + (this.assPet.getWidth() >> 1) - AreaManager.scrollX, this.assPet.posY - this.assPet.getHeight());
@@ -837,6 +837,7 @@ public final class MatingPanel extends UiWidget {
          int[] ids;
          int index;
          if(this.assPet == null) {
+            this.filteredPets = null;
             ids = new int[this.matePets.length];
 
             for(index = 0; index < this.matePets.length; ++index) {
@@ -849,6 +850,7 @@ public final class MatingPanel extends UiWidget {
             return ids;
          }
       } else if(this.mainPet == null) {
+         this.filteredPets = null;
          int[] ids = new int[this.assPets.length];
 
          for(int index = 0; index < this.assPets.length; ++index) {
