@@ -125,7 +125,6 @@ public final class PagedText {
                     try {
                         int face = Integer.parseInt(String.valueOf(s.substring(1)));
                         g.drawImage(ChatPanel.emotionImages[face], k - 2, (lineHeight >> 1) + yy, 6);
-                        ++this.colors[i][l];
                         // An emotion advances the pen by the width of four spaces, not by the 14
                         // pixels used when wrapping.
                         k += this.font.stringWidth("    ");
@@ -372,10 +371,16 @@ public final class PagedText {
             addStringEntry(tagMap, i, tmpTag);
         }
 
-        // The arrays are sized from the number of lines that received entries.
-        this.colors = new int[colorMap.size()][];
-        this.lines = new String[lineMap.size()][];
-        this.tags = new String[tagMap.size()][];
+        // The arrays are sized up to the last line that received entries.
+        int lineCount = 0;
+        for (int k = 0; k <= i; ++k) {
+            if (colorMap.containsKey(new Integer(k))) {
+                lineCount = k + 1;
+            }
+        }
+        this.colors = new int[lineCount][];
+        this.lines = new String[lineCount][];
+        this.tags = new String[lineCount][];
         this.lineWidths = new int[widthMap.size()];
 
         for (int k = 0; k <= i && k < this.colors.length; ++k) {
