@@ -40,6 +40,10 @@ public final class WrappedText {
                 for (int paragraphIndex = 0; paragraphIndex < paragraphs.size(); ++paragraphIndex) {
                     String line = (String) paragraphs.get(paragraphIndex);
                     int charIndex = 0;
+                    left = 0;
+                    if (line.length() > 0 && lines.size() > 0) {
+                        fy += candidate.getHeight();
+                    }
 
                     while (charIndex < line.length()) {
                         left += candidate.charWidth(line.charAt(charIndex));
