@@ -307,9 +307,9 @@ public final class BattleIntroScene extends Scene {
 
                     this.nextScene.resume();
                     this.fadeInRemaining = (int)(this.fadeInRemaining - (AppHolder.frameDelta - elapsed));
-                    // The switch happens only once the counter drops below zero; errors from
+                    // The switch happens only once the counter reaches zero or below; errors from
                     // onShown are swallowed so the switch stands.
-                    if(this.fadeInRemaining < 0) {
+                    if(this.fadeInRemaining <= 0) {
                         if(this.currentScene2 != null && this.currentScene2 != this.nextScene) {
                             this.currentScene2.pause();
                             this.currentScene2.exit();
