@@ -653,9 +653,9 @@ public final class CampScreen extends Scene {
 									com.mibetra.brave.ui.dragonball.PanelSwitcher.open(8);
 								} else {
 									if (this.hpButton.contains(x, y)) {
-										// Filling hp requires at least 100 crystals in the
+										// Filling hp requires at least hpCost crystals in the
 										// player's balance.
-										if (100L > com.galvoria.brave.dispatch.GameData.playerData.crystals
+										if (this.hpCost > com.galvoria.brave.dispatch.GameData.playerData.crystals
 												.getAmount()) {
 											com.mibetra.brave.ui.dragonball.UiAssets
 													.promptRecharge();
@@ -1091,6 +1091,9 @@ public final class CampScreen extends Scene {
 		if (this.pendingReset) {
 			// a battle was just started: replay it from round zero
 			this.currentRound = 0;
+			this.battleScore = 0;
+			this.blueRoundWins = 0;
+			this.redRoundWins = 0;
 			this.blueDamage = 0;
 			this.redDamage = 0;
 			// With zero rounds, roundTimer keeps its old value. Normally that is -1, so no replay
@@ -1156,6 +1159,8 @@ public final class CampScreen extends Scene {
 					bgn.gogohero1004.dl.R.string.campbtn_buff1,
 					new String[] { String.valueOf(this.hpCost) });
 			this.buffButton.subLabel = "";
+			this.countdownText = "";
+			this.timeLeftText = "";
 			this.centerText = "";
 			this.buffText = "";
 			this.topText = "";
