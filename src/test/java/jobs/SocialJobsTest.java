@@ -150,6 +150,15 @@ public class SocialJobsTest {
         waitFor("the chat", () -> Scene.getCurrentScene() == Scene.getTaskScene());
         ChatPanel chat = Scene.getTaskScene();
         frames(5);
+        // closed with the emotions open, the chat opens again without them
+        tapRect(field(chat, "motionRect"));
+        tapRect(field(chat, "closeRect"));
+        waitFor("the home screen", () -> Scene.getCurrentScene() == Scene.getLoadingScene());
+        closeNotice();
+        tap(240, 800 - HomeMenu.bottomBarHeight - FontSizes.bottomBar.getHeight() / 2);
+        waitFor("the chat", () -> Scene.getCurrentScene() == Scene.getTaskScene());
+        frames(5);
+        tapRect(field(chat, "sendRect")); // nothing typed: refused, and no cooldown starts
         tapRect(field(chat, "itemRect"));
         tapRect(field(chat, "gridRect"), 30, 30);
         waitFor("the item's menu", () -> Tracker.getHandler().getTopPopup() instanceof ListPopup);

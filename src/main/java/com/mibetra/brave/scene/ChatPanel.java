@@ -461,8 +461,7 @@ public class ChatPanel extends Scene {
 								}
 							}
 						}
-					}
-					if (itemPickerOpen) {
+					} else if (itemPickerOpen) {
 						if (subCloseRect.contains(x, y)) {
 							SoundManager.getInstance().playSound(R.raw.click1, 0);
 							itemPickerOpen = false;
@@ -551,17 +550,13 @@ public class ChatPanel extends Scene {
 						}
 					} else if (sendRect.contains(x, y)) {
 						// messages may only be sent every 10 seconds
-						if (lastSendTime == null) {
-							lastSendTime = new Date();
-						} else if (new Date().getTime() - lastSendTime.getTime() < 10000L) {
+						if (lastSendTime != null && new Date().getTime() - lastSendTime.getTime() < 10000L) {
 							String message = GameUtil.getString(R.string.ChatUI_cooldown, new String[0]);
 							BaseDialog dialog = new BaseDialog("chat_warn", message, true, BaseDialog.STYLE_OK,
 									null);
 							dialog.setModal();
 							UiManager.getInstance().show(dialog);
 							return;
-						} else {
-							lastSendTime = new Date();
 						}
 						if (inputText.length() > 100) {
 							String message = GameUtil.getString(R.string.ChatUI_toolong, new String[0]);
@@ -619,6 +614,7 @@ public class ChatPanel extends Scene {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
+								lastSendTime = new Date();
 								GameUtil.send(packet);
 								inputText = GameUtil.getString(R.string.Spinner_clickInput, new String[0]);
 								chatText = new PagedText(inputText, 480, -1, GameUtil.inputFont);
@@ -760,6 +756,12 @@ public class ChatPanel extends Scene {
 		titleImage.release();
 		UiResources.release(sendImages);
 		UiResources.release(itemImages);
+		UiResources.release(motionImages);
+		UiResources.release(itemTabImages);
+		UiResources.release(fateTabImages);
+		pageImage.release();
+		pageImagePressed.release();
+		itemBackground.release();
 		UiResources.release(itemPages);
 		UiResources.release(fatePages);
 		UiResources.release(emotionImages);
@@ -784,6 +786,7 @@ public class ChatPanel extends Scene {
 		fatePages = null;
 		emotionImages = null;
 		emotionRects = null;
+		emotionMode = false;
 		scrollOffset = 0;
 	}
 
@@ -866,6 +869,7 @@ public class ChatPanel extends Scene {
 			}
 		} else if (!emotionMode && scrollingMessages) {
 			scrollOffset += event.moveY - touchDownY;
+			touchDownY = event.moveY;
 			// Clamps scrolling between the newest messages (0) and contentHeight − 410. For
 			// example, 600 px of messages allow up to 190.
 			if (scrollOffset < 0) {
