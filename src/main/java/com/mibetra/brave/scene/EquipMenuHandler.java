@@ -89,6 +89,7 @@ final class EquipMenuHandler implements EventListener {
                     if (index == 0) {
                         // The title row adds a title line height plus 5 pixels below it.
                         offsetY += FontSizes.titleFont.getLineHeight() + 5;
+                        offsetX = 180;
                     }
                     index++;
                 }
