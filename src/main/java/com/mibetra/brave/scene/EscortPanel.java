@@ -310,6 +310,7 @@ public final class EscortPanel extends Scene {
       // Clearing the flag lets the next escort send its own end notice from resume.
       this.endNotified = false;
       this.myEscort = null;
+      this.selfSlot = null;
       // Coin is read before reputation.
       int coinReward = packet.readInt();
       int reputationReward = packet.readInt();
@@ -349,6 +350,8 @@ public final class EscortPanel extends Scene {
       this.btnChangePressed.recycle();
       this.btnEscort.recycle();
       this.btnEscortPressed.recycle();
+      this.reputationIcon.recycle();
+      this.coinIcon.recycle();
       this.backdrop = null;
       this.escortBg = null;
       this.escortIcon = null;
@@ -361,6 +364,8 @@ public final class EscortPanel extends Scene {
       this.btnChangePressed = null;
       this.btnEscort = null;
       this.btnEscortPressed = null;
+      this.reputationIcon = null;
+      this.coinIcon = null;
       this.escortIcons = null;
       this.myEscort = null;
       this.selfSlot = null;
@@ -540,11 +545,15 @@ public final class EscortPanel extends Scene {
       if(this.escortCount == 0 && !this.escortBtnActive) {
          // escortBtnActive marks that the grey copy is in place, so it is converted once and the
          // original is reloaded only when escorts become available again.
-         this.btnEscort = BitmapImage.toGrayscale(this.btnEscort);
+         BitmapImage original = this.btnEscort;
+         this.btnEscort = BitmapImage.toGrayscale(original);
+         original.recycle();
          this.escortBtnActive = true;
       } else if(this.escortCount > 0 && this.escortBtnActive) {
          try {
+            BitmapImage grey = this.btnEscort;
             this.btnEscort = BitmapImage.loadResourceDefault(LoongActivity.activity, bgn.gogohero1004.dl.R.drawable.btn_escort);
+            grey.recycle();
          } catch (Exception e1) {
          }
 
