@@ -113,7 +113,7 @@ public final class ExpBookScreen extends Scene
             
             // One inject tick moves 1% of the pool total. For example, a totalExp of 5000 gives an
             // injectStep of 50.
-            injectStep = (long)(totalExp * 0.01f);
+            injectStep = Math.max(1, (long)(totalExp * 0.01f));
             
             // Percentage of the unit's expNeeded. For example, 300 of 1200 gives a bar value of
             // 25.
@@ -156,9 +156,9 @@ public final class ExpBookScreen extends Scene
             i++;
         }
         
-        injectStep = (long)(totalExp * 0.01f);
+        injectStep = Math.max(1, (long)(totalExp * 0.01f));
         
-        int index = lv -1;
+        int index = Math.min(lv - 1, ts.length - 1);
         progressPercent = (float)(currExp*100.0/ts[index]);
         expBar.setProgress((int)progressPercent);
         // Comparing against the label text restarts the notice only when the level actually
@@ -446,6 +446,7 @@ public final class ExpBookScreen extends Scene
         FontSizes.releaseImages(energyFrames);
         FontSizes.releaseImage(currentEnergyFrame);
         FontSizes.releaseImage(linkImage);
+        FontSizes.releaseImage(lvUpImage);
         backgroundImage = null;
         dragonballWordImage = null;
         colorBarImage = null;
@@ -481,7 +482,7 @@ public final class ExpBookScreen extends Scene
         {
             // Counts up by a tenth of the total per tick, clamped to the total. For example, 0 to
             // 5000 goes up in steps of 500 over 10 ticks.
-            currentExp = (int)Math.min(totalExp, currentExp + (totalExp/10));
+            currentExp = (int)Math.min(totalExp, currentExp + Math.max(1, totalExp/10));
             String str = currentExp + "/" +totalExp;
             
             int strWidth = expCountLabel.getFont().measureWidth(str);
