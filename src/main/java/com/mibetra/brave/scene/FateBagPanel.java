@@ -433,7 +433,10 @@ public final class FateBagPanel
             // level.
             int llevel = ( GameData.playerData.usingAvatar ) ? GameData.playerData.avatar.level : GameData.playerData.level;
             if ( selectedIndex != -1 )
-                llevel =  GameData.playerData.getRole( fateIds[ selectedIndex ] ).level;
+            {
+                BattleUnit role = GameData.playerData.getRole( fateIds[ selectedIndex ] );
+                llevel = ( role != null ) ? role.level : 1;
+            }
             
             if( llevel / 10 >= ( i + 1 ) )
                 eq.setSkin( "equip_bg" );
