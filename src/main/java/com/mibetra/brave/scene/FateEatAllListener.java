@@ -64,6 +64,12 @@ final class FateEatAllListener implements EventListener
 						}
 					}
 
+					if (best == null)
+					{
+						BaseDialog.showMessage("", GameUtil.getText(R.string.HuntFateBat_NotEnoughFate, new String[0]));
+						break;
+					}
+
 					// Sums the stage of every fate except the kept one, including those with
 					// hasFateExp. Stages 2 and 3 beside the kept fate give 5.
 					int total = 0;
