@@ -95,7 +95,7 @@ final class GridItemClickListener implements EventListener
                     else
                         player = GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] );
                     
-                    FateReward fate = player.fates[ index - 1 ];
+                    FateReward fate = ( player != null ? player.fates[ index - 1 ] : null );
                     
                     Actor unit = ( owner.selectedIndex == -1 ? GameData.playerData : GameData.playerData.getRole( owner.fateIds[ owner.selectedIndex ] ) );
                     if( unit != null )
