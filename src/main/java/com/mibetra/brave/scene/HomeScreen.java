@@ -625,8 +625,8 @@ public final class HomeScreen extends Scene
                             AppHolder.instance.addInfoMessage(equippedItems[j]);
                     } else {
                         // There are three cases. With nothing open, this group opens. Tapping the
-                        // open group closes it. Tapping another group switches to it, and the hide
-                        // animation is told to switch.
+                        // open group closes it. Tapping another group switches to it at once,
+                        // without the hide animation.
                         if(expandedIndex == -1) {
                             expandedIndex = j;
                             animateSelectBar(true, false);
@@ -724,7 +724,9 @@ public final class HomeScreen extends Scene
     public final void exit()
     {
         SoundManager.getInstance().pauseMusic("home_day");
+        SoundManager.getInstance().pauseMusic("home_night");
         FontSizes.recycle(backgroundImage);
+        FontSizes.recycle(infoBgImage);
         FontSizes.recycle(settingImage);
         FontSizes.recycle(settingPressedImage);
         FontSizes.recycle(chargePlusImage);
@@ -737,6 +739,7 @@ public final class HomeScreen extends Scene
         FontSizes.recycle(arrowImage);
         FontSizes.recycle(settingBarImage);
         backgroundImage = null;
+        infoBgImage = null;
         settingImage = null;
         settingPressedImage = null;
         chargePlusImage = null;
