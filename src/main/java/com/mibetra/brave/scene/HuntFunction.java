@@ -667,6 +667,7 @@ public final class HuntFunction extends Scene
         FontSizes.release(closeButtonPressedImage);
         FontSizes.release(closeButtonImage);
         FontSizes.release(cardImages);
+        FontSizes.release(dialogImage);
         buttonImages = null;
         backgroundImage = null;
         colorBarImage = null;
