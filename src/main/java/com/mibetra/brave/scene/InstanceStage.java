@@ -861,7 +861,7 @@ public final class InstanceStage extends Scene {
 			for (int i = 0; i < showBoxImages.length; i++) {
 				showBoxImages[i] = BitmapImage
 						.loadNamedResourceAlt(LoongActivity.instance,
-								"showbox0");
+								"showbox" + i);
 			}
 
 			powerupRefImages = new BitmapImage[12];
