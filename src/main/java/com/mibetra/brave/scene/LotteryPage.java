@@ -696,6 +696,8 @@ public final class LotteryPage
 		FontSizes.release(titleImage);
 		FontSizes.release(closeImage);
 		FontSizes.release(closePressedImage);
+		FontSizes.release(dialogCloseImage);
+		FontSizes.release(dialogClosePressedImage);
 		FontSizes.release(startImage);
 		FontSizes.release(startPressedImage);
 		FontSizes.release(ticketIcon);
@@ -716,6 +718,8 @@ public final class LotteryPage
 		titleImage = null;
 		closeImage = null;
 		closePressedImage = null;
+		dialogCloseImage = null;
+		dialogClosePressedImage = null;
 		startImage = null;
 		startPressedImage = null;
 		ticketIcon = null;
@@ -849,10 +853,10 @@ public final class LotteryPage
 				// The modulo wraps the highlight from the last prize back to index 0, so the
 				// highlight keeps circling the ring that layoutPrizes builds.
 				highlightedPrize = (highlightedPrize + 1) % length;
+				// each full lap slows the spin down by one stage
+				if(highlightedPrize == length - 1)
+					spinStage = Math.min(spinStage + 1, spinDelays.length - 1);
 			}
-			// each full lap slows the spin down by one stage
-			if(highlightedPrize == length - 1)
-				spinStage = Math.min(spinStage + 1, spinDelays.length - 1);
 			// The spin can only stop on the final stage. pendingPrize stays -1 until onSpinResult
 			// stores the server's answer, so the highlight keeps circling until that answer
 			// arrives.
