@@ -768,7 +768,7 @@ public final class OpeningScene extends Scene
 							// later value produces one key across the whole gap.
 							if (i == this.noteTimingTable[index].length - 2)
 							{
-								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
+								scaleKeys.add(new DelayTime((scaleEnd - scaleStart) * 33 / 1000.0F));
 							}
 							scaleHold = true;
 							scaleEnd = -1;
@@ -964,7 +964,7 @@ public final class OpeningScene extends Scene
 							{
 								posKeys.add(new DelayTime((endpos - startpos) * 33 / 1000.0F));
 							}
-							endalpha = -1;
+							endpos = -1;
 						}
 						i += 1;
 					}
