@@ -386,7 +386,10 @@ public final class PowerupScreen
       clsName = GameData.player.className;
       try {
         byte[] img = UiHelper.resourcePack.load(headName);
+        app.graphics.BitmapImage oldHead = headImage;
         headImage = app.graphics.BitmapImage.decodeStream(new ByteArrayInputStream(img));
+        if (oldHead != null)
+          oldHead.release();
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -399,7 +402,10 @@ public final class PowerupScreen
       String headName = "head_" + selectedRole.getHeadId();
       try {
         byte[] img = UiHelper.resourcePack.load(headName);
+        app.graphics.BitmapImage oldHead = headImage;
         headImage = app.graphics.BitmapImage.decodeStream(new ByteArrayInputStream(img));
+        if (oldHead != null)
+          oldHead.release();
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -542,7 +548,7 @@ public final class PowerupScreen
       // The previous and next buttons cycle through the player (-1), then slotIds[0] up to the
       // last role, and back to the player. Example with 3 roles: next from index 2 returns to the
       // player, and prev from the player goes to index 2.
-      if (selectedId == -1) {
+      if ((selectedId == -1) && (slotIds.length > 0)) {
         selectedIndex = (slotIds.length - 1);
         selectedId = slotIds[selectedIndex];
       } else {
@@ -556,7 +562,7 @@ public final class PowerupScreen
       }
       selectRole(selectedId);
     } else if (nextButton.contains(x, y)) {
-      if (selectedId == -1) {
+      if ((selectedId == -1) && (slotIds.length > 0)) {
         selectedIndex = 0;
         selectedId = slotIds[0];
       } else {
@@ -726,6 +732,7 @@ public final class PowerupScreen
     titleImage = null;
     colorBarImage = null;
     soulImage = null;
+    headImage = null;
 
     prevButton.release();
     nextButton.release();
