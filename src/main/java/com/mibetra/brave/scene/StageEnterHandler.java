@@ -28,13 +28,14 @@ final class StageEnterHandler
     if (event.type == 3)
     {
       SoundManager.getInstance().playSound(R.raw.click3, 0);
-      // A nonzero eliteCooldown disables the button but still falls through to the level check
-      // below. The blocked check runs only when eliteCooldown is 0.
+      // A nonzero eliteCooldown disables the button and enters nothing.
+      // The blocked check runs only when eliteCooldown is 0.
       if (this.scene.eliteCooldown != 0)
       {
         BaseDialog.showMessage("", GameUtil.getString(R.string.StageFunction_resetTimeOver, new String[0]));
         event.source.setState(Widget.STATE_DISABLED);
         event.source.setEnabled(false);
+        return handled;
       }
       else if (GameData.playerData.isBlocked())
       {
