@@ -331,7 +331,7 @@ public final class StageScene extends Scene {
             } else {
                 g.drawImage(flag, stage.x + offsetX, stage.y, 3);
             }
-            String title = new StringBuilder(String.valueOf(chapterIndex + 1)).append("-").append(stage.id).append(" ")
+            String title = new StringBuilder(String.valueOf(stageManager.chapters.indexOf(chapter) + 1)).append("-").append(stage.id).append(" ")
                     .append(stage.name).toString();
             int titleWidth = g.getFont().stringWidth(title);
             UiPainter.drawOutlinedText(g, title, stage.x - titleWidth / 2 + offsetX + 0, stage.y + flag.getHeight() / 2 + 0,
@@ -395,6 +395,7 @@ public final class StageScene extends Scene {
             g.drawImage(normalModeImage, normalRect.x, normalRect.y, 20);
             g.drawImage(challengeModeImage, challengeRect.x, challengeRect.y, 20);
         }
+        g.setClip(0, 0, 480, 800);
     }
 
     /**
@@ -915,6 +916,7 @@ public final class StageScene extends Scene {
                     cloudImages[i] = cloud;
                 } else {
                     cloudImages[i] = BitmapImage.scale(cloud, cloudScales[i]);
+                    UiAssets.release(cloud);
                 }
             }
             portalImages = new BitmapImage[5];
@@ -1157,6 +1159,7 @@ public final class StageScene extends Scene {
                             GameUtil.send(packet);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            waitingResponse = false;
                         }
                     }
                     // The mode rectangles are dropped after every second tap, so drawChapter stops
@@ -1258,6 +1261,10 @@ public final class StageScene extends Scene {
         UiAssets.release(openBox);
         UiAssets.release(closeBox);
         UiAssets.release(colorBar);
+        UiAssets.release(challengeModeImage);
+        UiAssets.release(normalModeImage);
+        UiAssets.releaseAll(cloudImages);
+        UiAssets.releaseAll(showBoxImages);
         UiAssets.release(passedFlag);
         UiAssets.release(unpassedFlag);
         UiAssets.release(lockedFlag);
@@ -1879,7 +1886,10 @@ public final class StageScene extends Scene {
             packet.writeInt(GameData.getFightPower());
             GameUtil.send(packet);
             selectedMode = 0;
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            e.printStackTrace();
+            waitingResponse = false;
+        }
     }
 
     /**
