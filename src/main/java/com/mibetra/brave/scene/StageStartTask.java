@@ -36,6 +36,7 @@ final class StageStartTask implements Runnable {
                 }
             }
         } catch (final Exception e) {
+            e.printStackTrace();
         }
     }
 }
