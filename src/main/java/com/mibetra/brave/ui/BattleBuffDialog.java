@@ -117,7 +117,7 @@ public final class BattleBuffDialog extends DialogWindow {
       int _s = GameData.playerData.getItemCount(GameData.tierIds[i]);
       srccopy[i] = _s;
       String s = String.valueOf(_s);
-      BitmapImage bp = Item.loadIcon(GameData.unitIds[i]);
+      BitmapImage bp = Item.loadIcon(GameData.tierIds[i]);
       // A zero count shows the icon wrapped, which greys it.
       if (_s == 0) {
         bp = BitmapImage.wrap(bp);
