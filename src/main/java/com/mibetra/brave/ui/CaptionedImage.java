@@ -50,11 +50,14 @@ public final class CaptionedImage extends InfoPanel {
 
     @Override
     public final int getWidth() {
-        return image.getWidth();
+        return image == null ? 0 : image.getWidth();
     }
 
     @Override
     public final void draw(Canvas2 g, int x, int y) {
+        if (image == null) {
+            return;
+        }
 
         // keep clip
         int cx = g.getClipX();
@@ -79,7 +82,7 @@ public final class CaptionedImage extends InfoPanel {
 
     @Override
     public final int getHeight() {
-        return image.getHeight();
+        return image == null ? 0 : image.getHeight();
     }
 
 }
