@@ -94,7 +94,7 @@ public class ListPopup extends BaseDialog {
 
       // The height fits the taller of the panel plus 15 or the stacked buttons with 5 between
       // them. Three rows of 66 need 3*66 + 2*5 = 208.
-      int height = Math.max(this.infoPanel.getHeight() + 15, labels.length * this.rowHeight + (labels.length - 1) * 5);
+      int height = labels == null ? this.infoPanel.getHeight() + 15 : Math.max(this.infoPanel.getHeight() + 15, labels.length * this.rowHeight + (labels.length - 1) * 5);
       // A bottom edge past 739 is moved so the bottom sits at 739 (800 - 61).
       if(y + height > 739) {
          y = 800 - height - 61;
