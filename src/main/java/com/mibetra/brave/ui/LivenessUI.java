@@ -251,10 +251,9 @@ public final class LivenessUI extends DialogWindow {
 			starButtons[i].setBounds(bo);
 			starButtons[i].setName("star" + i);
 			starButtons[i].setTag(livenessList[i]);
-			// Initial graying compares against evenly spaced values (i+1)*100/n, not against the
-			// key. With n = 4 these are 25, 50, 75 and 100. update() later grays by the actual
-			// tag.
-			if (livenessSum < (i + 1) * 100 / livenessList.length)
+			// Initial graying compares against the star's key, the same way update() later grays
+			// by the tag.
+			if (livenessSum < livenessList[i])
 				starButtons[i].addFlag(FLAG_GRAYED);
 			starButtons[i].setListener(new StarClickListener(this));
 
