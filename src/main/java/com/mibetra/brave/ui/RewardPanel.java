@@ -240,7 +240,7 @@ public final class RewardPanel extends DialogWindow {
             this.revealed = true;
         } else if (this.revealed) {
             // count the shown amounts up towards the real ones
-            for (index = 0; index < this.valueLabels.length; ++index) {
+            for (index = 0; index < this.rewards.size() && index < this.valueLabels.length; ++index) {
                 Label label = this.valueLabels[index];
                 RewardItem reward = (RewardItem) this.rewards.get(index);
 
