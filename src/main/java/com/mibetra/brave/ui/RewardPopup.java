@@ -360,7 +360,7 @@ public final class RewardPopup extends DialogWindow {
          count--;
       }
 
-      for(int index = 0; index < count; ++index) {
+      for(int index = 0; index < count && index < slots.size(); ++index) {
          RewardItem item = (RewardItem)this.entries.get(index);
          Button2 icon = new Button2("", "");
          if(item.icon != null) {
