@@ -84,11 +84,11 @@ public final class DragonBallPanel extends Widget {
 		// The companion count must not grow after construction, because headImages was sized then.
 		for (int i = 0; i < GameData.playerData.companions.size() + 1; i++) {
 			if (headImages[i] != null) {
-				g.drawImage(roleBg, sx + headImages[i].getWidth() * i + 10 * i + 22, sy + 50);
+				g.drawImage(roleBg, sx + headImages[i].getWidth() * (i % 3) + 10 * (i % 3) + 22, sy + 50);
 				if (i == 0)
-					g.drawImage(headImages[i], sx + headImages[i].getWidth() * i + 10 * i, sy + 0);
+					g.drawImage(headImages[i], sx + headImages[i].getWidth() * (i % 3) + 10 * (i % 3), sy + 0);
 				else
-					g.drawImage(headImages[i], sx + headImages[i].getWidth() * i + 10 * i, sy);
+					g.drawImage(headImages[i], sx + headImages[i].getWidth() * (i % 3) + 10 * (i % 3), sy);
 			}
 
 			// 另起一行
@@ -154,7 +154,8 @@ public final class DragonBallPanel extends Widget {
 
 		ss += GameUtil.getString(R.string.DragonBallPanel_addExp, new String[0]);
 
-		ss += GameData.playerData.trainingExp / (vipInfo_must.cost / 100);
+		ss += (vipInfo_must != null && vipInfo_must.cost > 100) ? GameData.playerData.trainingExp * 100L / vipInfo_must.cost
+				: GameData.playerData.trainingExp;
 
 		String vipMsg = ss;
 
