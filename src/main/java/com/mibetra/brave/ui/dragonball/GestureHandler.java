@@ -54,6 +54,9 @@ public final class GestureHandler extends GestureDetector {
                 }
                 this.manager.handleTouchUp(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.manager.handleTouchUp(event);
+                break;
             default:
                 break;
         }
