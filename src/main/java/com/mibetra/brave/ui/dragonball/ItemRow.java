@@ -58,7 +58,7 @@ public final class ItemRow implements ListItem {
 		// The name sits to the right of the icon, so its wrap width gives up the icon width plus
 		// the gap, measured on the first icon.
 		nameText = new PagedText(name, width - FontSizes.itemIcons[0].getWidth() - iconTextGap, -1, nameFont);
-		detailText = new PagedText(detail, width, -1, detailFont);
+		detailText = new PagedText(detail, width - 2 * padding, -1, detailFont);
 		// Wrapping at the string's own width keeps the value on a single line.
 		valueText = new PagedText(value, valueFont.stringWidth(value), -1, valueFont);
 	}
