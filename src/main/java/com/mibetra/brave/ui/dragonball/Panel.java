@@ -268,8 +268,10 @@ public class Panel extends Widget {
     @Override
     public void dispatchEvent(int type, TouchEvent touch) {
         super.dispatchEvent(type, touch);
-        for (int index = 0; index < this.children.size(); ++index) {
-            ((Widget) this.children.elementAt(index)).dispatchEvent(type, touch);
+        Object[] snapshot = new Object[this.children.size()];
+        this.children.copyInto(snapshot);
+        for (int index = 0; index < snapshot.length; ++index) {
+            ((Widget) snapshot[index]).dispatchEvent(type, touch);
         }
     }
 }
