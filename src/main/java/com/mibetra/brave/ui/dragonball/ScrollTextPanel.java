@@ -54,6 +54,9 @@ public class ScrollTextPanel extends ScriptableWidget {
             this.page = new PagedText(this.text, Math.max(1, this.getWidth()), -1, this.getFont());
             this.wrapped = this.text;
             this.wrappedWidth = this.getWidth();
+            if (this.currentPage >= this.pages()) {
+                this.currentPage = 0;
+            }
         }
         int saved = canvas.getCanvas().save();
         canvas.clipRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
