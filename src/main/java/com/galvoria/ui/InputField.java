@@ -986,13 +986,13 @@ public final class InputField extends Widget implements EventHandler {
             if (touchY > this.scrollbarTop
                 && touchY < this.scrollbarTop
                 + this.scrollTrackHeight) {
-              // A touch above the thumb injects key 1 and one below it injects key 2; a touch on
+              // A touch above the thumb injects key 0 and one below it injects key 1; a touch on
               // the thumb is consumed with no effect.
               if (touchY < this.thumbTop) {
-                GameUtil.pressKey(1);
+                GameUtil.pressKey(0);
               }
               else if (touchY > this.thumbTop + this.thumbLength) {
-                GameUtil.pressKey(2);
+                GameUtil.pressKey(1);
               }
               handled = true;
             }
