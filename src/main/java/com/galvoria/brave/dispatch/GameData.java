@@ -1054,7 +1054,7 @@ public final class GameData {
 
       while(slotIt.hasNext()) {
          SlotEntry sc = (SlotEntry)slotIt.next();
-         if (sc.state == 0) {
+         if (sc.state == 0 && sc.item != null) {
             r.add(sc);
          }
       }
