@@ -169,173 +169,173 @@ public final class UiPainter {
      * An index at or past the end falls back to entry 0 (index 7 of seven entries gives entry 0).
      * A negative index throws.
      */
-    public static int fontColorAt(int param0) {
-        return (param0 < fontColorsC.length ? fontColorsC[param0] : fontColorsC[0]);
+    public static int fontColorAt(int index) {
+        return (index < fontColorsC.length ? fontColorsC[index] : fontColorsC[0]);
     }
 
     /**
-     * Returns a value in the half-open range [param0, param1), or param0 when the range is empty.
+     * Returns a value in the half-open range [min, max), or min when the range is empty.
      * Example: (3, 7) gives 3 to 6.
      */
-    public static int randomInRange(int param0, int param1) {
-        return (param1 > param0 ? param0 + (random.nextInt() & Integer.MAX_VALUE) % (param1 - param0) : param0);
+    public static int randomInRange(int min, int max) {
+        return (max > min ? min + (random.nextInt() & Integer.MAX_VALUE) % (max - min) : min);
     }
 
     /**
      * Converts x, y, width and height into Android's left, top, right and bottom. Example: (10,
      * 20, 30, 40) gives (10, 20, 40, 60).
      */
-    public static Rect makeRect(int param0, int param1, int param2, int param3) {
-        return new Rect(param0, param1, param0 + param2, param1 + param3);
+    public static Rect makeRect(int x, int y, int width, int height) {
+        return new Rect(x, y, x + width, y + height);
     }
 
     public static void initialize() {
     }
 
     /**
-     * Draws four three-pixel-thick corner brackets around a square of side param3 centered on
-     * (param1, param2), reaching two pixels past each side. Example: center (100, 100) with side
+     * Draws four three-pixel-thick corner brackets around a square of side size centered on
+     * (centerX, centerY), reaching two pixels past each side. Example: center (100, 100) with side
      * 20 gives origin (88, 88) and a span of 24. Lines at offsets 0 and 2 use one flag color and
      * offset 1 uses the other.
      */
-    public static void drawCornerFrame(Canvas2 param0, int param1, int param2, int param3) {
-        int v_1 = param1 - param3 / 2;
-        int v_2 = param2 - param3 / 2;
+    public static void drawCornerFrame(Canvas2 canvas, int centerX, int centerY, int size) {
+        int v_1 = centerX - size / 2;
+        int v_2 = centerY - size / 2;
         int v_3 = v_1 + -2;
         int v_4 = v_2 + -2;
-        int v_5 = param3 + 4;
-        param0.setColor(getColorByFlags(67108864));
-        param0.drawLine(v_3 + 2, v_4 + 0, v_3 + 7, v_4 + 0);
-        param0.drawLine(v_3 + 2, v_4 + 2, v_3 + 8, v_4 + 2);
-        param0.drawLine(v_3 + 8, v_4 + 1, v_3 + 8, v_4 + 2);
-        param0.drawLine(v_3 + 0, v_4 + 2, v_3 + 0, v_4 + 7);
-        param0.drawLine(v_3 + 2, v_4 + 2, v_3 + 2, v_4 + 8);
-        param0.drawLine(v_3 + 1, v_4 + 8, v_3 + 2, v_4 + 8);
-        param0.drawLine(v_3 + 1, v_4 + 1, v_3 + 1, v_4 + 1);
-        param0.setColor(getColorByFlags(4194304));
-        param0.drawLine(v_3 + 2, v_4 + 1, v_3 + 7, v_4 + 1);
-        param0.drawLine(v_3 + 1, v_4 + 2, v_3 + 1, v_4 + 7);
+        int v_5 = size + 4;
+        canvas.setColor(getColorByFlags(67108864));
+        canvas.drawLine(v_3 + 2, v_4 + 0, v_3 + 7, v_4 + 0);
+        canvas.drawLine(v_3 + 2, v_4 + 2, v_3 + 8, v_4 + 2);
+        canvas.drawLine(v_3 + 8, v_4 + 1, v_3 + 8, v_4 + 2);
+        canvas.drawLine(v_3 + 0, v_4 + 2, v_3 + 0, v_4 + 7);
+        canvas.drawLine(v_3 + 2, v_4 + 2, v_3 + 2, v_4 + 8);
+        canvas.drawLine(v_3 + 1, v_4 + 8, v_3 + 2, v_4 + 8);
+        canvas.drawLine(v_3 + 1, v_4 + 1, v_3 + 1, v_4 + 1);
+        canvas.setColor(getColorByFlags(4194304));
+        canvas.drawLine(v_3 + 2, v_4 + 1, v_3 + 7, v_4 + 1);
+        canvas.drawLine(v_3 + 1, v_4 + 2, v_3 + 1, v_4 + 7);
         // Moves one pixel left so the mirrored right-hand bracket ends on the last pixel of the
         // span instead of one past it.
         v_3 = v_3 + -1;
-        param0.setColor(getColorByFlags(67108864));
-        param0.drawLine(v_3 + v_5 + -2, v_4 + 0, v_3 + v_5 + -7, v_4 + 0);
-        param0.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -8, v_4 + 2);
-        param0.drawLine(v_3 + v_5 + -8, v_4 + 1, v_3 + v_5 + -8, v_4 + 2);
-        param0.drawLine(v_3 + v_5 + 0, v_4 + 2, v_3 + v_5 + 0, v_4 + 7);
-        param0.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -2, v_4 + 8);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + 8, v_3 + v_5 + -2, v_4 + 8);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + 1, v_3 + v_5 + -1, v_4 + 1);
-        param0.setColor(getColorByFlags(4194304));
-        param0.drawLine(v_3 + v_5 + -2, v_4 + 1, v_3 + v_5 + -7, v_4 + 1);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + 2, v_3 + v_5 + -1, v_4 + 7);
+        canvas.setColor(getColorByFlags(67108864));
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + 0, v_3 + v_5 + -7, v_4 + 0);
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -8, v_4 + 2);
+        canvas.drawLine(v_3 + v_5 + -8, v_4 + 1, v_3 + v_5 + -8, v_4 + 2);
+        canvas.drawLine(v_3 + v_5 + 0, v_4 + 2, v_3 + v_5 + 0, v_4 + 7);
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -2, v_4 + 8);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + 8, v_3 + v_5 + -2, v_4 + 8);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + 1, v_3 + v_5 + -1, v_4 + 1);
+        canvas.setColor(getColorByFlags(4194304));
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + 1, v_3 + v_5 + -7, v_4 + 1);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + 2, v_3 + v_5 + -1, v_4 + 7);
         // Restores x for the left side and moves up one pixel so the mirrored bottom brackets end
         // inside the span.
         v_3 = v_3 + 1;
         v_4 = v_4 + -1;
-        param0.setColor(getColorByFlags(67108864));
-        param0.drawLine(v_3 + 2, v_4 + v_5 + 0, v_3 + 7, v_4 + v_5 + 0);
-        param0.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 8, v_4 + v_5 + -2);
-        param0.drawLine(v_3 + 8, v_4 + v_5 + -1, v_3 + 8, v_4 + v_5 + -2);
-        param0.drawLine(v_3 + 0, v_4 + v_5 + -2, v_3 + 0, v_4 + v_5 + -7);
-        param0.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 2, v_4 + v_5 + -8);
-        param0.drawLine(v_3 + 1, v_4 + v_5 + -8, v_3 + 2, v_4 + v_5 + -8);
-        param0.drawLine(v_3 + 1, v_4 + v_5 + -1, v_3 + 1, v_4 + v_5 + -1);
-        param0.setColor(getColorByFlags(4194304));
-        param0.drawLine(v_3 + 2, v_4 + v_5 + -1, v_3 + 7, v_4 + v_5 + -1);
-        param0.drawLine(v_3 + 1, v_4 + v_5 + -2, v_3 + 1, v_4 + v_5 + -7);
+        canvas.setColor(getColorByFlags(67108864));
+        canvas.drawLine(v_3 + 2, v_4 + v_5 + 0, v_3 + 7, v_4 + v_5 + 0);
+        canvas.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 8, v_4 + v_5 + -2);
+        canvas.drawLine(v_3 + 8, v_4 + v_5 + -1, v_3 + 8, v_4 + v_5 + -2);
+        canvas.drawLine(v_3 + 0, v_4 + v_5 + -2, v_3 + 0, v_4 + v_5 + -7);
+        canvas.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 2, v_4 + v_5 + -8);
+        canvas.drawLine(v_3 + 1, v_4 + v_5 + -8, v_3 + 2, v_4 + v_5 + -8);
+        canvas.drawLine(v_3 + 1, v_4 + v_5 + -1, v_3 + 1, v_4 + v_5 + -1);
+        canvas.setColor(getColorByFlags(4194304));
+        canvas.drawLine(v_3 + 2, v_4 + v_5 + -1, v_3 + 7, v_4 + v_5 + -1);
+        canvas.drawLine(v_3 + 1, v_4 + v_5 + -2, v_3 + 1, v_4 + v_5 + -7);
         // Same one-pixel shift for the bottom-right bracket.
         v_3 = v_3 + -1;
-        param0.setColor(getColorByFlags(67108864));
-        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + 0, v_3 + v_5 + -7, v_4 + v_5 + 0);
-        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -8, v_4 + v_5 + -2);
-        param0.drawLine(v_3 + v_5 + -8, v_4 + v_5 + -1, v_3 + v_5 + -8, v_4 + v_5 + -2);
-        param0.drawLine(v_3 + v_5 + 0, v_4 + v_5 + -2, v_3 + v_5 + 0, v_4 + v_5 + -7);
-        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -2, v_4 + v_5 + -8);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -8, v_3 + v_5 + -2, v_4 + v_5 + -8);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -1, v_3 + v_5 + -1, v_4 + v_5 + -1);
-        param0.setColor(getColorByFlags(4194304));
-        param0.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -1, v_3 + v_5 + -7, v_4 + v_5 + -1);
-        param0.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -2, v_3 + v_5 + -1, v_4 + v_5 + -7);
+        canvas.setColor(getColorByFlags(67108864));
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + 0, v_3 + v_5 + -7, v_4 + v_5 + 0);
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -8, v_4 + v_5 + -2);
+        canvas.drawLine(v_3 + v_5 + -8, v_4 + v_5 + -1, v_3 + v_5 + -8, v_4 + v_5 + -2);
+        canvas.drawLine(v_3 + v_5 + 0, v_4 + v_5 + -2, v_3 + v_5 + 0, v_4 + v_5 + -7);
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -2, v_4 + v_5 + -8);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -8, v_3 + v_5 + -2, v_4 + v_5 + -8);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -1, v_3 + v_5 + -1, v_4 + v_5 + -1);
+        canvas.setColor(getColorByFlags(4194304));
+        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -1, v_3 + v_5 + -7, v_4 + v_5 + -1);
+        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -2, v_3 + v_5 + -1, v_4 + v_5 + -7);
     }
 
     /**
      * One outline, then three fills, each one pixel further in and overdrawing the last, which
      * leaves one-pixel bands. Example: width 10 gives fills 8, 6 and 4 wide.
      */
-    public static void drawBorderBox(Canvas2 param0, int param1, int param2, int param3, int param4) {
-        param0.setColor(605264);
-        param0.drawRect(param1 + 0, param2 + 0, param3 + -1, param4 + -1);
-        param0.setColor(1290);
-        param0.fillRect(param1 + 1, param2 + 1, param3 + -2, param4 + -2);
-        param0.setColor(2578);
-        param0.fillRect(param1 + 2, param2 + 2, param3 + -4, param4 + -4);
-        param0.setColor(3609);
-        param0.fillRect(param1 + 3, param2 + 3, param3 + -6, param4 + -6);
+    public static void drawBorderBox(Canvas2 canvas, int x, int y, int width, int height) {
+        canvas.setColor(605264);
+        canvas.drawRect(x + 0, y + 0, width + -1, height + -1);
+        canvas.setColor(1290);
+        canvas.fillRect(x + 1, y + 1, width + -2, height + -2);
+        canvas.setColor(2578);
+        canvas.fillRect(x + 2, y + 2, width + -4, height + -4);
+        canvas.setColor(3609);
+        canvas.fillRect(x + 3, y + 3, width + -6, height + -6);
     }
 
     /**
      * The cache is keyed by boxed id. A missing entry triggers an info request unless the id is
      * -1. Any exception raised while drawing is printed and swallowed so the frame carries on.
      */
-    public static void drawCachedImage(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+    public static void drawCachedImage(Canvas2 canvas, int id, int frame, int x, int y, int anchor) {
         try {
-            Image v_0 = (Image) Item.nameCache.get((new Integer(param1)));
-            int v_1 = param2;
+            Image v_0 = (Image) Item.nameCache.get((new Integer(id)));
+            int v_1 = frame;
             if (v_0 == null) {
-                if (param1 != -1) {
-                    Item.requestInfo(param1);
+                if (id != -1) {
+                    Item.requestInfo(id);
                 }
                 return;
             }
-            v_0.draw(param0, v_1, param3, param4, 0, param5);
+            v_0.draw(canvas, v_1, x, y, 0, anchor);
         } catch (Exception e_0) {
             e_0.printStackTrace();
         }
     }
 
     /**
-     * Outlines a w-by-h box whose corners may be cut diagonally by param5 pixels. Bits 1, 2, 4 and
-     * 8 of param7 select top-left, top-right, bottom-left and bottom-right. Higher bits are
+     * Outlines a w-by-h box whose corners may be cut diagonally by cutSize pixels. Bits 1, 2, 4 and
+     * 8 of flags select top-left, top-right, bottom-left and bottom-right. Higher bits are
      * ignored, so a whole flag word can be passed in. Each diagonal is drawn twice, one pixel
      * apart, to make it two pixels thick.
      */
-    private static void drawCornerMarks(Canvas2 param0, int param1, int param2, int param3, int param4, int param5, int param6, int param7) {
-        boolean v_6 = (param7 & 1) != 0;
-        boolean v_7 = (param7 & 2) != 0;
-        boolean v_8 = (param7 & 4) != 0;
-        boolean v_9 = (param7 & 8) != 0;
-        param0.setColor(param6);
-        int v_10 = param1 + param3;
-        int v_11 = param2 + param4;
+    private static void drawCornerMarks(Canvas2 canvas, int x, int y, int width, int height, int cutSize, int color, int flags) {
+        boolean v_6 = (flags & 1) != 0;
+        boolean v_7 = (flags & 2) != 0;
+        boolean v_8 = (flags & 4) != 0;
+        boolean v_9 = (flags & 8) != 0;
+        canvas.setColor(color);
+        int v_10 = x + width;
+        int v_11 = y + height;
         // edges stop short of every corner that is cut diagonally
-        int v_12 = v_6 ? param2 + param5 : param2;
-        int v_13 = v_6 ? param1 + param5 : param1;
-        int v_14 = v_7 ? param2 + param5 : param2;
-        int v_15 = v_7 ? v_10 - param5 : v_10;
-        int v_16 = v_8 ? v_11 - param5 : v_11;
-        int v_17 = v_8 ? param1 + param5 : param1;
-        int v_18 = v_9 ? v_10 - param5 : v_10;
-        int v_19 = v_9 ? v_11 - param5 : v_11;
-        param0.drawLine(v_13, param2, v_15, param2);
-        param0.drawLine(param1, v_12, param1, v_16);
-        param0.drawLine(v_17, v_11, v_18, v_11);
-        param0.drawLine(v_10, v_14, v_10, v_19);
+        int v_12 = v_6 ? y + cutSize : y;
+        int v_13 = v_6 ? x + cutSize : x;
+        int v_14 = v_7 ? y + cutSize : y;
+        int v_15 = v_7 ? v_10 - cutSize : v_10;
+        int v_16 = v_8 ? v_11 - cutSize : v_11;
+        int v_17 = v_8 ? x + cutSize : x;
+        int v_18 = v_9 ? v_10 - cutSize : v_10;
+        int v_19 = v_9 ? v_11 - cutSize : v_11;
+        canvas.drawLine(v_13, y, v_15, y);
+        canvas.drawLine(x, v_12, x, v_16);
+        canvas.drawLine(v_17, v_11, v_18, v_11);
+        canvas.drawLine(v_10, v_14, v_10, v_19);
         if (v_6) {
-            param0.drawLine(param1 + 0, param2 + param5, param1 + param5, param2 + 0);
-            param0.drawLine(param1 + 1, param2 + param5, param1 + param5, param2 + 1);
+            canvas.drawLine(x + 0, y + cutSize, x + cutSize, y + 0);
+            canvas.drawLine(x + 1, y + cutSize, x + cutSize, y + 1);
         }
         if (v_7) {
-            param0.drawLine(v_10 - param5, param2 + 0, v_10, param2 + param5);
-            param0.drawLine(v_10 - param5, param2 + 1, v_10 + -1, param2 + param5);
+            canvas.drawLine(v_10 - cutSize, y + 0, v_10, y + cutSize);
+            canvas.drawLine(v_10 - cutSize, y + 1, v_10 + -1, y + cutSize);
         }
         if (v_8) {
-            param0.drawLine(param1 + 0, v_11 - param5, param1 + param5, v_11);
-            param0.drawLine(param1 + 1, v_11 - param5, param1 + param5, v_11 - 1);
+            canvas.drawLine(x + 0, v_11 - cutSize, x + cutSize, v_11);
+            canvas.drawLine(x + 1, v_11 - cutSize, x + cutSize, v_11 - 1);
         }
         if (v_9) {
-            param0.drawLine(v_10 - param5, v_11, v_10, v_11 - param5);
-            param0.drawLine(v_10 - param5 + -1, v_11, v_10 + 0, v_11 - param5 + -1);
+            canvas.drawLine(v_10 - cutSize, v_11, v_10, v_11 - cutSize);
+            canvas.drawLine(v_10 - cutSize + -1, v_11, v_10 + 0, v_11 - cutSize + -1);
         }
     }
 
@@ -344,57 +344,57 @@ public final class UiPainter {
      * one-pixel outlines are drawn, and the fill starts 3 pixels in and is 5 smaller (width 100
      * gives 95).
      */
-    public static void drawStyledPanel(Canvas2 param0, int param1, int param2, int param3, int param4, int param5, boolean param6) {
+    public static void drawStyledPanel(Canvas2 canvas, int x, int y, int width, int height, int palette, boolean filled) {
         int[] v_0 = {5713942, 78160, 5713942, 9921340};
-        if (param5 == 1) {
+        if (palette == 1) {
             v_0 = new int[] {16641102, 7290400, 16641102, 12356702};
-        } else if (param5 == 2) {
+        } else if (palette == 2) {
             v_0 = new int[] {605264, 1547, 2578, 3609};
         }
-        param0.setColor(v_0[0]);
-        param0.drawRect(param1, param2, param3, param4);
-        param0.setColor(v_0[1]);
-        param0.drawRect(param1 + 1, param2 + 1, param3 - 2, param4 - 2);
-        param0.setColor(v_0[2]);
-        param0.drawRect(param1 + 2, param2 + 2, param3 - 4, param4 - 4);
-        if (param6) {
-            param0.setColor(v_0[3]);
-            param0.fillRect(param1 + 3, param2 + 3, param3 - 5, param4 - 5);
+        canvas.setColor(v_0[0]);
+        canvas.drawRect(x, y, width, height);
+        canvas.setColor(v_0[1]);
+        canvas.drawRect(x + 1, y + 1, width - 2, height - 2);
+        canvas.setColor(v_0[2]);
+        canvas.drawRect(x + 2, y + 2, width - 4, height - 4);
+        if (filled) {
+            canvas.setColor(v_0[3]);
+            canvas.fillRect(x + 3, y + 3, width - 5, height - 5);
         }
     }
 
     /**
-     * Direction 4 draws a box with an arrow pointing left of param1, and direction 8 one pointing
+     * Direction 4 draws a box with an arrow pointing left of x, and direction 8 one pointing
      * right. Directions 16 and 32 draw nothing. Example: font height 20 gives a 20-pixel box
-     * starting at param2 - 12, with the arrow tip 30 pixels from param1.
+     * starting at y - 12, with the arrow tip 30 pixels from x.
      */
-    public static void drawSideButton(Canvas2 param0, int param1, int param2, int param3, String param4) {
-        if (param3 == 4) {
+    public static void drawSideButton(Canvas2 canvas, int x, int y, int direction, String label) {
+        if (direction == 4) {
             int v_0 = GameUtil.fontHeight;
-            int v_1 = param2 - 2 - (v_0 >> 1);
+            int v_1 = y - 2 - (v_0 >> 1);
             int v_2 = (v_0 >> 1) + v_0;
-            param0.setClip(param1 - v_0 + 1, v_1, v_0 + 1, v_0 + 1);
-            param0.setColor(getColorByFlags(268435456));
-            param0.drawRect(param1 - v_0, v_1, v_0, v_0);
+            canvas.setClip(x - v_0 + 1, v_1, v_0 + 1, v_0 + 1);
+            canvas.setColor(getColorByFlags(268435456));
+            canvas.drawRect(x - v_0, v_1, v_0, v_0);
             // Resetting the clip to 480x800 discards any clip the caller had set.
-            param0.setClip(0, 0, 480, 800);
-            param0.drawLine(param1 - v_0, v_1, param1 - v_2, (v_0 >> 1) + v_1);
-            param0.drawLine(param1 - v_0, v_1 + v_0, param1 - v_2, (v_0 >> 1) + v_1);
-            param0.drawString(param4, param1 - v_0 + (v_0 - GameUtil.font.stringWidth(param4) >> 1), v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
-        } else if (param3 == 8) {
+            canvas.setClip(0, 0, 480, 800);
+            canvas.drawLine(x - v_0, v_1, x - v_2, (v_0 >> 1) + v_1);
+            canvas.drawLine(x - v_0, v_1 + v_0, x - v_2, (v_0 >> 1) + v_1);
+            canvas.drawString(label, x - v_0 + (v_0 - GameUtil.font.stringWidth(label) >> 1), v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+        } else if (direction == 8) {
             int v_0 = GameUtil.fontHeight;
-            int v_1 = param2 - 2 - (v_0 >> 1);
+            int v_1 = y - 2 - (v_0 >> 1);
             int v_2 = (v_0 >> 1) + v_0;
-            param0.setClip(param1, v_1, v_0, v_0 + 1);
-            param0.setColor(getColorByFlags(268435456));
-            param0.drawRect(param1, v_1, v_2, v_0);
-            param0.setClip(0, 0, 480, 800);
-            param0.drawLine(param1 + v_0, v_1, param1 + v_2, (v_0 >> 1) + v_1);
-            param0.drawLine(param1 + v_0, v_1 + v_0, v_2 + param1, (v_0 >> 1) + v_1);
-            param0.drawString(param4, (v_0 - GameUtil.font.stringWidth(param4) >> 1) + param1, v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
-        } else if (param3 == 16) {
+            canvas.setClip(x, v_1, v_0, v_0 + 1);
+            canvas.setColor(getColorByFlags(268435456));
+            canvas.drawRect(x, v_1, v_2, v_0);
+            canvas.setClip(0, 0, 480, 800);
+            canvas.drawLine(x + v_0, v_1, x + v_2, (v_0 >> 1) + v_1);
+            canvas.drawLine(x + v_0, v_1 + v_0, v_2 + x, (v_0 >> 1) + v_1);
+            canvas.drawString(label, (v_0 - GameUtil.font.stringWidth(label) >> 1) + x, v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+        } else if (direction == 16) {
             int v_3 = GameUtil.verticalMarkSize;
-        } else if (param3 == 32) {
+        } else if (direction == 32) {
             int v_3 = GameUtil.verticalMarkSize;
         }
     }
@@ -405,36 +405,36 @@ public final class UiPainter {
      * and 70. The last, partial column is centered. Example: 3 characters land at 78, 103 and 128.
      * Characters past fifteen keep stepping along the third column. A null string draws nothing.
      */
-    public static void drawSpacedText(Canvas2 param0, String param1) {
+    public static void drawSpacedText(Canvas2 canvas, String text) {
         int num_0 = 0;
-        if (param1 != null) {
-            param0.setColor(16309373);
-            char[] v_1 = param1.toCharArray();
-            if (param1.length() <= 5) {
-                int v_2 = 75 - param1.length() * 25 / 2;
-                for (; num_0 < param1.length(); num_0++) {
-                    param0.drawChar(v_1, num_0, 50, v_2 + 40 + num_0 * 25);
+        if (text != null) {
+            canvas.setColor(16309373);
+            char[] v_1 = text.toCharArray();
+            if (text.length() <= 5) {
+                int v_2 = 75 - text.length() * 25 / 2;
+                for (; num_0 < text.length(); num_0++) {
+                    canvas.drawChar(v_1, num_0, 50, v_2 + 40 + num_0 * 25);
                 }
                 return;
             }
-            if (param1.length() <= 10) {
+            if (text.length() <= 10) {
                 for (int num_1 = 0; num_1 < 5; num_1++) {
-                    param0.drawChar(v_1, num_1, 37, num_1 * 25 + 55);
+                    canvas.drawChar(v_1, num_1, 37, num_1 * 25 + 55);
                 }
-                int v_2 = 75 - (param1.length() - 5) * 25 / 2;
-                for (; num_0 < param1.length() - 5; num_0++) {
-                    param0.drawChar(v_1, num_0 + 5, 63, v_2 + 40 + num_0 * 25);
+                int v_2 = 75 - (text.length() - 5) * 25 / 2;
+                for (; num_0 < text.length() - 5; num_0++) {
+                    canvas.drawChar(v_1, num_0 + 5, 63, v_2 + 40 + num_0 * 25);
                 }
                 return;
             }
-            if (param1.length() > 10) {
+            if (text.length() > 10) {
                 for (int num_2 = 0; num_2 < 5; num_2++) {
-                    param0.drawChar(v_1, num_2, 30, num_2 * 25 + 55);
-                    param0.drawChar(v_1, num_2 + 5, 50, num_2 * 25 + 55);
+                    canvas.drawChar(v_1, num_2, 30, num_2 * 25 + 55);
+                    canvas.drawChar(v_1, num_2 + 5, 50, num_2 * 25 + 55);
                 }
-                int v_2 = 75 - (param1.length() - 10) * 25 / 2;
-                for (; num_0 < param1.length() - 10; num_0++) {
-                    param0.drawChar(v_1, num_0 + 10, 70, v_2 + 40 + num_0 * 25);
+                int v_2 = 75 - (text.length() - 10) * 25 / 2;
+                for (; num_0 < text.length() - 10; num_0++) {
+                    canvas.drawChar(v_1, num_0 + 10, 70, v_2 + 40 + num_0 * 25);
                 }
                 return;
             }
@@ -444,192 +444,192 @@ public final class UiPainter {
     /**
      * Shifts y up by textOffsetY, the same adjustment drawTextLine makes.
      */
-    public static void drawTextAtBaseline(Canvas2 param0, String param1, int param2, int param3, int param4) {
-        param0.drawSizedText(param1, param2, param3 - GameUtil.textOffsetY, param4);
+    public static void drawTextAtBaseline(Canvas2 canvas, String text, int x, int y, int anchor) {
+        canvas.drawSizedText(text, x, y - GameUtil.textOffsetY, anchor);
     }
 
-    public static void drawTextDefault(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
-        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, defaultFontSize);
+    public static void drawTextDefault(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor) {
+        drawTextDefaultStyle(canvas, text, x, y, faceColor, outlineColor, defaultFontSize);
     }
 
-    public static void drawTextDefaultStyle(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
-        drawOutlinedText(param0, param1, param2, param3, param4, param5, param6, defaultColorMode);
+    public static void drawTextDefaultStyle(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor, int anchor) {
+        drawOutlinedText(canvas, text, x, y, faceColor, outlineColor, anchor, defaultColorMode);
     }
 
     /**
-     * param4 is the face color, param5 the outline color, param6 the text size and param7 the
-     * outline style. Style 0 stamps thirteen offset copies reaching two pixels right and down,
-     * style 1 stamps four orthogonal copies, style 2 stamps one diagonal shadow, and style 3 or
-     * any unknown value draws no outline.
+     * faceColor is the face color, outlineColor the outline color, anchor the text anchor (the
+     * size is the font's) and style the outline style. Style 0 stamps thirteen offset copies
+     * reaching two pixels right and down, style 1 stamps four orthogonal copies, style 2 stamps
+     * one diagonal shadow, and style 3 or any unknown value draws no outline.
      */
-    public static void drawOutlinedText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6, int param7) {
-        Paint v_0 = param0.getPaint();
+    public static void drawOutlinedText(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor, int anchor, int style) {
+        Paint v_0 = canvas.getPaint();
         // an outline color of 1 means the text is drawn without outline
-        if (param5 == 1) {
-            param0.setColor(param4);
-            drawTextLine(param0, param1, param2, param3, param6, v_0);
+        if (outlineColor == 1) {
+            canvas.setColor(faceColor);
+            drawTextLine(canvas, text, x, y, anchor, v_0);
         } else {
-            switch (param7 == styleUseDefault ? defaultColorMode : param7) {
+            switch (style == styleUseDefault ? defaultColorMode : style) {
                 case 0:
-                    param0.setColor(param5);
-                    drawTextLine(param0, param1, param2 + 2, param3, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 2, param3 + 1, param6, v_0);
-                    drawTextLine(param0, param1, param2, param3 + 2, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 1, param3 + 2, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 2, param3 + 2, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 1, param3 + -1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + -1, param3 + 1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + -1, param3 + -1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 0, param3 + -1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + -1, param3 + 0, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 0, param3 + 1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 1, param3 + 0, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 1, param3 + 1, param6, v_0);
+                    canvas.setColor(outlineColor);
+                    drawTextLine(canvas, text, x + 2, y, anchor, v_0);
+                    drawTextLine(canvas, text, x + 2, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x, y + 2, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + 2, anchor, v_0);
+                    drawTextLine(canvas, text, x + 2, y + 2, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + -1, anchor, v_0);
+                    drawTextLine(canvas, text, x + -1, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x + -1, y + -1, anchor, v_0);
+                    drawTextLine(canvas, text, x + 0, y + -1, anchor, v_0);
+                    drawTextLine(canvas, text, x + -1, y + 0, anchor, v_0);
+                    drawTextLine(canvas, text, x + 0, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + 0, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + 1, anchor, v_0);
                     break;
                 case 1:
-                    param0.setColor(param5);
-                    drawTextLine(param0, param1, param2 + 0, param3 + -1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 0, param3 + 1, param6, v_0);
-                    drawTextLine(param0, param1, param2 + -1, param3 + 0, param6, v_0);
-                    drawTextLine(param0, param1, param2 + 1, param3 + 0, param6, v_0);
+                    canvas.setColor(outlineColor);
+                    drawTextLine(canvas, text, x + 0, y + -1, anchor, v_0);
+                    drawTextLine(canvas, text, x + 0, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x + -1, y + 0, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + 0, anchor, v_0);
                     break;
                 case 2:
-                    param0.setColor(param5);
-                    drawTextLine(param0, param1, param2 + 1, param3 + 1, param6, v_0);
+                    canvas.setColor(outlineColor);
+                    drawTextLine(canvas, text, x + 1, y + 1, anchor, v_0);
                     break;
                 default:
                     break;
             }
             // The face is drawn last so it sits on top of the outline copies. Afterwards the color
-            // is reset to white, but only in this branch; the plain branch leaves param4 set.
-            param0.setColor(param4);
-            drawTextLine(param0, param1, param2, param3, param6, v_0);
-            param0.setColor(16777215);
+            // is reset to white, but only in this branch; the plain branch leaves faceColor set.
+            canvas.setColor(faceColor);
+            drawTextLine(canvas, text, x, y, anchor, v_0);
+            canvas.setColor(16777215);
         }
     }
 
-    private static void drawTextLine(Canvas2 param0, String param1, int param2, int param3, int param4, Paint param5) {
-        param0.drawSizedTextWithPaint(param1, param2, param3 - GameUtil.textOffsetY, param4, param5);
+    private static void drawTextLine(Canvas2 canvas, String text, int x, int y, int anchor, Paint paint) {
+        canvas.drawSizedTextWithPaint(text, x, y - GameUtil.textOffsetY, anchor, paint);
     }
 
     /**
-     * param6 false draws the inactive frame. param6 with param5 draws the pressed frame shifted by
+     * active false draws the inactive frame. active with pressed draws the pressed frame shifted by
      * one and blinking. Otherwise it draws the normal frame over an offset shadow frame. The inner
      * layer is v_0 / 2 - 2 tall, covering only the upper part. The clip is reset to the whole
      * 480x800 surface first.
      */
-    public static void drawSelectableBox(Canvas2 param0, String param1, int param2, int param3, int param4, boolean param5, boolean param6) {
-        param0.setClip(0, 0, 480, 800);
+    public static void drawSelectableBox(Canvas2 canvas, String text, int x, int y, int width, boolean pressed, boolean active) {
+        canvas.setClip(0, 0, 480, 800);
         int v_0 = GameUtil.fontHeight + 2;
         int v_2;
         int v_3;
-        if (!param6) {
-            drawLayeredFrame(param0, param2, param3, param4, v_0, 278543);
-            drawLayeredFrame(param0, param2 + 1, param3 + 1, param4 + -2, v_0 / 2 + -2, 540675);
-            v_2 = param3;
-            v_3 = param2;
-        } else if (param5) {
-            v_3 = param2 + 1;
-            v_2 = param3 + 1;
+        if (!active) {
+            drawLayeredFrame(canvas, x, y, width, v_0, 278543);
+            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, v_0 / 2 + -2, 540675);
+            v_2 = y;
+            v_3 = x;
+        } else if (pressed) {
+            v_3 = x + 1;
+            v_2 = y + 1;
             // the pressed frame blinks every five frames
             if (AppHolder.frameCount / 5 % 2 == 0) {
-                drawLayeredFrame(param0, v_3, v_2, param4, v_0, 1073750031);
+                drawLayeredFrame(canvas, v_3, v_2, width, v_0, 1073750031);
             } else {
-                drawLayeredFrame(param0, v_3, v_2, param4, v_0, 1073743887);
+                drawLayeredFrame(canvas, v_3, v_2, width, v_0, 1073743887);
             }
-            drawLayeredFrame(param0, v_3 + 1, v_2 + 1, param4 + -2, v_0 / 2 + -2, -2147483645);
+            drawLayeredFrame(canvas, v_3 + 1, v_2 + 1, width + -2, v_0 / 2 + -2, -2147483645);
         } else {
-            drawLayeredFrame(param0, param2 + 3, param3 + 3, param4 + -2, v_0 + -2, 536887311);
-            drawLayeredFrame(param0, param2, param3, param4, v_0, 2097231);
-            drawLayeredFrame(param0, param2 + 1, param3 + 1, param4 + -2, v_0 / 2 + -2, 4194563);
-            v_2 = param3;
-            v_3 = param2;
+            drawLayeredFrame(canvas, x + 3, y + 3, width + -2, v_0 + -2, 536887311);
+            drawLayeredFrame(canvas, x, y, width, v_0, 2097231);
+            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, v_0 / 2 + -2, 4194563);
+            v_2 = y;
+            v_3 = x;
         }
-        param0.setColor(colorSlotB);
-        param0.fillRect(v_3 + 2, v_2 + 2, 3, 3);
-        param0.drawLine(v_3 + 5, v_2 + 5, v_3 + 5, v_2 + 5);
-        param0.setColor(16777215);
-        param0.drawLine(v_3 + 2, v_2 + 3, v_3 + 4, v_2 + 3);
-        param0.drawLine(v_3 + 3, v_2 + 2, v_3 + 3, v_2 + 4);
-        int v_1 = (param1 == null ? 0 : GameUtil.font.stringWidth(param1));
+        canvas.setColor(colorSlotB);
+        canvas.fillRect(v_3 + 2, v_2 + 2, 3, 3);
+        canvas.drawLine(v_3 + 5, v_2 + 5, v_3 + 5, v_2 + 5);
+        canvas.setColor(16777215);
+        canvas.drawLine(v_3 + 2, v_2 + 3, v_3 + 4, v_2 + 3);
+        canvas.drawLine(v_3 + 3, v_2 + 2, v_3 + 3, v_2 + 4);
+        int v_1 = (text == null ? 0 : GameUtil.font.stringWidth(text));
         // Centers the text horizontally. Example: x 10, width 100 and text width 40 give 40. When
         // pressed, the text moves one pixel right and down to follow the frame.
-        int v_4 = param4 / 2 + param2 - v_1 / 2;
-        if (param5) {
+        int v_4 = width / 2 + x - v_1 / 2;
+        if (pressed) {
             v_4++;
-            param3++;
+            y++;
         }
-        if (param1 != null) {
-            param0.setColor((param6 ? 0 : -10332567));
-            param0.drawString(param1, v_4, param3 + 1, 20);
+        if (text != null) {
+            canvas.setColor((active ? 0 : -10332567));
+            canvas.drawString(text, v_4, y + 1, 20);
         }
     }
 
     /**
      * The animation is loaded on first draw. Every unit except the player's has its animation
      * reset on each call. A unit whose top is under 50 is lowered a fixed 35; otherwise it is
-     * lowered by top + 1 (top 60 gives 61). x is centered on param2 by the unit width, plus the
+     * lowered by top + 1 (top 60 gives 61). x is centered on centerX by the unit width, plus the
      * frame's own x offset.
      */
-    public static void drawCharacterSprite(BattleUnit param0, Canvas2 param1, int param2, int param3) {
-        if (!param0.initialized) {
-            AnimLoader.load(param0.getAnimKey(), param0);
+    public static void drawCharacterSprite(BattleUnit unit, Canvas2 canvas, int centerX, int y) {
+        if (!unit.initialized) {
+            AnimLoader.load(unit.getAnimKey(), unit);
         }
-        if (param0 != GameData.playerData.getPlayerUnit()) {
-            param0.animation.reset();
+        if (unit != GameData.playerData.getPlayerUnit()) {
+            unit.animation.reset();
         }
-        int v_0 = param0.getTop();
+        int v_0 = unit.getTop();
         if (v_0 < 50) {
-            param3 += 35;
+            y += 35;
         } else {
-            param3 = param3 + 0 + (v_0 + 1);
+            y = y + 0 + (v_0 + 1);
         }
-        int[] v_1 = param0.animation.animData.getFrameOffset(param0.animation.animIndex, param0.animation.frameIndex);
-        Animation2 v_2 = param0.animation;
-        v_2.draw(param1, v_1[0] + (param2 - param0.getWidth() / 2), param3);
+        int[] v_1 = unit.animation.animData.getFrameOffset(unit.animation.animIndex, unit.animation.frameIndex);
+        Animation2 v_2 = unit.animation;
+        v_2.draw(canvas, v_1[0] + (centerX - unit.getWidth() / 2), y);
     }
 
-    public static void logDebug(String param0, String param1) {
-        Log.d(("in class " + param0), param1);
+    public static void logDebug(String className, String message) {
+        Log.d(("in class " + className), message);
     }
 
     /**
      * Ignored for a Widget handler with flag bit 2 set. Input.isOpen is set before opening so that
      * only one input dialog is open at a time.
      */
-    public static void showInputDialog(String param0, String param1, int param2, EventHandler param3, int param4) {
-        if (param3 instanceof Widget && (((Widget) param3).getFlags() & 2) != 0) {
+    public static void showInputDialog(String title, String text, int maxLength, EventHandler handler, int mode) {
+        if (handler instanceof Widget && (((Widget) handler).getFlags() & 2) != 0) {
             return;
         }
         if (!InputActivity.isOpen) {
             InputActivity.isOpen = true;
-            InputActivity.open(param3, param0, param1, param2, param4);
+            InputActivity.open(handler, title, text, maxLength, mode);
             InputActivity.show();
         }
     }
 
-    public static boolean saveGuideFile(String param0, byte[] param1) {
+    public static boolean saveGuideFile(String name, byte[] data) {
         // Every guide helper opens a fresh store named "guide", so they all read and write the
         // same keys.
         SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
         boolean v_2 = false;
         try {
-            v_2 = v_0.putBytes(param0, param1);
+            v_2 = v_0.putBytes(name, data);
         } catch (Exception v_1) {
             // An array's toString shows its identity, not its bytes.
-            Log.v("saveRmsFile-Exception", ("name=" + param0 + "  data=" + param1.toString()));
+            Log.v("saveRmsFile-Exception", ("name=" + name + "  data=" + data.toString()));
             return false;
         }
-        Log.v("saveGuideFile-success", ("name=" + param0 + "  data=" + param1.toString()));
+        Log.v("saveGuideFile-success", ("name=" + name + "  data=" + data.toString()));
         return v_2;
     }
 
-    public static String[] splitLines(String param0) {
-        return split(param0, '\n');
+    public static String[] splitLines(String text) {
+        return split(text, '\n');
     }
 
-    public static String[] split(String param0, char param1) {
-        return GameUtil.split(param0, String.valueOf(param1));
+    public static String[] split(String text, char separator) {
+        return GameUtil.split(text, String.valueOf(separator));
     }
 
     public static int getScaleFactor() {
@@ -639,8 +639,8 @@ public final class UiPainter {
     /**
      * Same fallback as fontColorAt, over the six-entry fontColorsA.
      */
-    public static int outlineColorAt(int param0) {
-        return (param0 < fontColorsA.length ? fontColorsA[param0] : fontColorsA[0]);
+    public static int outlineColorAt(int index) {
+        return (index < fontColorsA.length ? fontColorsA[index] : fontColorsA[0]);
     }
 
     /**
@@ -648,25 +648,25 @@ public final class UiPainter {
      * sprites in order and returns the first id match. Unknown types, a null sprite list and
      * unmatched ids give null.
      */
-    public static final Actor findSlotItem(int param0, int param1) {
-        switch (param1) {
+    public static final Actor findSlotItem(int id, int type) {
+        switch (type) {
             case 0:
-                return AreaManager.findObjectById(param0);
+                return AreaManager.findObjectById(id);
             case 3:
-                return AreaManager.findPortalById(param0);
+                return AreaManager.findPortalById(id);
             case 4:
-                return GameData.playerData.findUnit(param0);
+                return GameData.playerData.findUnit(id);
             case 8:
                 return GameData.playerData;
             case 10:
-                return BattleScene.findAllyById(param0);
+                return BattleScene.findAllyById(id);
             case 11:
-                return BattleScene.findEnemyById(param0);
+                return BattleScene.findEnemyById(id);
             case 12:
                 if (AreaManager.sprites != null) {
                     int num_0 = 0;
                     while (num_0 < AreaManager.sprites.length) {
-                        if (param0 == AreaManager.sprites[num_0].id) {
+                        if (id == AreaManager.sprites[num_0].id) {
                             return AreaManager.sprites[num_0];
                         }
                         num_0++;
