@@ -684,121 +684,121 @@ public final class UiPainter {
      * first, 5 pixels in and 9 smaller (width 100 gives 91), and the five one-pixel rings are
      * painted over its edge.
      */
-    public static void drawBevelFrame(Canvas2 param0, int param1, int param2, int param3, int param4) {
-        drawFlaggedRect(param0, -2013258706, param3 + 0 + 5, param4 + 0 + 5, param1 + -9, param2 + -9);
-        param0.setColor(2892826);
-        param0.drawRect(param3 + 0, param4 + 0, param1, param2);
-        param0.setColor(15983532);
-        param0.drawRect(param3 + 1, param4 + 1, param1 + -2, param2 + -2);
-        param0.setColor(0);
-        param0.drawRect(param3 + 2, param4 + 2, param1 + -4, param2 + -4);
-        param0.setColor(6060170);
-        param0.drawRect(param3 + 3, param4 + 3, param1 + -6, param2 + -6);
-        param0.setColor(3889001);
-        param0.drawRect(param3 + 4, param4 + 4, param1 + -8, param2 + -8);
+    public static void drawBevelFrame(Canvas2 canvas, int width, int height, int x, int y) {
+        drawFlaggedRect(canvas, -2013258706, x + 0 + 5, y + 0 + 5, width + -9, height + -9);
+        canvas.setColor(2892826);
+        canvas.drawRect(x + 0, y + 0, width, height);
+        canvas.setColor(15983532);
+        canvas.drawRect(x + 1, y + 1, width + -2, height + -2);
+        canvas.setColor(0);
+        canvas.drawRect(x + 2, y + 2, width + -4, height + -4);
+        canvas.setColor(6060170);
+        canvas.drawRect(x + 3, y + 3, width + -6, height + -6);
+        canvas.setColor(3889001);
+        canvas.drawRect(x + 4, y + 4, width + -8, height + -8);
     }
 
     /**
      * The top byte is alpha. A zero alpha draws nothing at all, so plain 0xRRGGBB values passed
      * here are skipped.
      */
-    public static void drawFlaggedRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        int v_0 = param1 & -16777216;
+    public static void drawFlaggedRect(Canvas2 canvas, int color, int x, int y, int width, int height) {
+        int v_0 = color & -16777216;
         if (v_0 != 0) {
             // fully opaque colors are filled directly, others are blended
             if ((v_0 & -16777216) == -16777216) {
-                param0.setColor(param1 & 16777215);
-                param0.fillRect(param2, param3, param4, param5);
+                canvas.setColor(color & 16777215);
+                canvas.fillRect(x, y, width, height);
             } else {
-                param0.fillAlphaRect(param1, param2, param3, param4, param5);
+                canvas.fillAlphaRect(color, x, y, width, height);
             }
         }
     }
 
     /**
      * Style 1 draws at size 22 and always leaves the font at size 20 afterwards, whatever it was
-     * before. Style 2 picks one of four palettes by param6 and draws a one-pixel shadow right,
+     * before. Style 2 picks one of four palettes by paletteIndex, draws a one-pixel shadow right,
      * below and diagonally before the face. Styles 5 and 7 are identical. Outline color 0 is not
      * the "no outline" value 1, so those styles are outlined.
      */
-    public static void drawStyledText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
-        switch (param5) {
+    public static void drawStyledText(Canvas2 canvas, String text, int x, int y, int anchor, int style, int paletteIndex) {
+        switch (style) {
             case 1:
-                param0.getFont().setSize(22);
-                drawTextDefaultStyle(param0, param1, param2, param3, 7214, 2736339, param4);
-                param0.getFont().setSize(20);
+                canvas.getFont().setSize(22);
+                drawTextDefaultStyle(canvas, text, x, y, 7214, 2736339, anchor);
+                canvas.getFont().setSize(20);
                 return;
             case 2:
-                switch (param6) {
+                switch (paletteIndex) {
                     case 0:
-                        param0.setColor(12254974);
-                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
-                        param0.drawString(param1, param2 + 1, param3, param4);
-                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
-                        param0.setColor(1517399);
-                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        canvas.setColor(12254974);
+                        canvas.drawString(text, x + 1, y + 1, anchor);
+                        canvas.drawString(text, x + 1, y, anchor);
+                        canvas.drawString(text, x + 0, y + 1, anchor);
+                        canvas.setColor(1517399);
+                        canvas.drawString(text, x + 0, y + 0, anchor);
                         return;
                     case 1:
-                        param0.setColor(16187066);
-                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
-                        param0.drawString(param1, param2 + 1, param3, param4);
-                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
-                        param0.setColor(9633792);
-                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        canvas.setColor(16187066);
+                        canvas.drawString(text, x + 1, y + 1, anchor);
+                        canvas.drawString(text, x + 1, y, anchor);
+                        canvas.drawString(text, x + 0, y + 1, anchor);
+                        canvas.setColor(9633792);
+                        canvas.drawString(text, x + 0, y + 0, anchor);
                         return;
                     case 2:
-                        param0.setColor(16187066);
-                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
-                        param0.drawString(param1, param2 + 1, param3, param4);
-                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
-                        param0.setColor(3487029);
-                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        canvas.setColor(16187066);
+                        canvas.drawString(text, x + 1, y + 1, anchor);
+                        canvas.drawString(text, x + 1, y, anchor);
+                        canvas.drawString(text, x + 0, y + 1, anchor);
+                        canvas.setColor(3487029);
+                        canvas.drawString(text, x + 0, y + 0, anchor);
                         return;
                     case 3:
-                        param0.setColor(12254974);
-                        param0.drawString(param1, param2 + 1, param3 + 1, param4);
-                        param0.drawString(param1, param2 + 1, param3, param4);
-                        param0.drawString(param1, param2 + 0, param3 + 1, param4);
-                        param0.setColor(2182460);
-                        param0.drawString(param1, param2 + 0, param3 + 0, param4);
+                        canvas.setColor(12254974);
+                        canvas.drawString(text, x + 1, y + 1, anchor);
+                        canvas.drawString(text, x + 1, y, anchor);
+                        canvas.drawString(text, x + 0, y + 1, anchor);
+                        canvas.setColor(2182460);
+                        canvas.drawString(text, x + 0, y + 0, anchor);
                         return;
                     default:
                         return;
                 }
             case 3:
-                drawTextDefaultStyle(param0, param1, param2, param3, 14671839, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 14671839, 0, anchor);
                 return;
             case 4:
-                drawTextDefaultStyle(param0, param1, param2, param3, 16753152, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 16753152, 0, anchor);
                 return;
             case 5:
-                drawTextDefaultStyle(param0, param1, param2, param3, 16776398, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 16776398, 0, anchor);
                 return;
             case 6:
-                drawTextDefaultStyle(param0, param1, param2, param3, 16777215, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 16777215, 0, anchor);
                 return;
             case 7:
-                drawTextDefaultStyle(param0, param1, param2, param3, 16776398, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 16776398, 0, anchor);
                 return;
             case 8:
-                drawTextDefaultStyle(param0, param1, param2, param3, 6381921, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 6381921, 0, anchor);
                 return;
             case 9:
-                param0.setColor(3215376);
-                param0.drawString(param1, param2 + 1, param3 + 1, param4);
-                param0.drawString(param1, param2 + 1, param3, param4);
-                param0.drawString(param1, param2, param3 + 1, param4);
-                param0.setColor(16776192);
-                param0.drawString(param1, param2, param3, param4);
+                canvas.setColor(3215376);
+                canvas.drawString(text, x + 1, y + 1, anchor);
+                canvas.drawString(text, x + 1, y, anchor);
+                canvas.drawString(text, x, y + 1, anchor);
+                canvas.setColor(16776192);
+                canvas.drawString(text, x, y, anchor);
                 return;
             default:
-                drawTextDefaultStyle(param0, param1, param2, param3, 16777215, 0, param4);
+                drawTextDefaultStyle(canvas, text, x, y, 16777215, 0, anchor);
                 return;
         }
     }
 
-    public static void checkCharset(String param0) {
-        char[] v_1 = param0.toCharArray();
+    public static void checkCharset(String text) {
+        char[] v_1 = text.toCharArray();
         int num_0 = 0;
         while (num_0 < v_1.length) {
             imgFontChars.indexOf(v_1[num_0]);
@@ -806,51 +806,51 @@ public final class UiPainter {
         }
     }
 
-    public static boolean saveGuideEntry(String param0, String param1) {
+    public static boolean saveGuideEntry(String key, String value) {
         SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
-        return v_0.putString(param0, param1);
+        return v_0.putString(key, value);
     }
 
     // maps the first matching color flag bit to its configured color
-    public static int getColorByFlags(int param0) {
+    public static int getColorByFlags(int flags) {
         int v_0 = 0;
-        if ((0x100000 & param0) != 0) {
+        if ((0x100000 & flags) != 0) {
             v_0 = colorSlotA;
         } else {
-            if ((0x200000 & param0) != 0) {
+            if ((0x200000 & flags) != 0) {
                 v_0 = colorSlotB;
             } else {
-                if ((0x400000 & param0) != 0) {
+                if ((0x400000 & flags) != 0) {
                     v_0 = colorSlotC;
                 } else {
-                    if ((0x1000000 & param0) != 0) {
+                    if ((0x1000000 & flags) != 0) {
                         v_0 = colorSlotD;
                     } else {
-                        if ((0x2000000 & param0) != 0) {
+                        if ((0x2000000 & flags) != 0) {
                             v_0 = colorSlotF;
                         } else {
-                            if ((0x4000000 & param0) != 0) {
+                            if ((0x4000000 & flags) != 0) {
                                 v_0 = colorSlotG;
                             } else {
-                                if ((0x8000000 & param0) != 0) {
+                                if ((0x8000000 & flags) != 0) {
                                     v_0 = colorSlotE;
                                 } else {
-                                    if ((0x10000000 & param0) != 0) {
+                                    if ((0x10000000 & flags) != 0) {
                                         v_0 = colorSlotH;
                                     } else {
-                                        if ((0x20000000 & param0) != 0) {
+                                        if ((0x20000000 & flags) != 0) {
                                             v_0 = colorSlotI;
                                         } else {
-                                            if ((0x80000000 & param0) != 0) {
+                                            if ((0x80000000 & flags) != 0) {
                                                 v_0 = colorSlotJ;
                                             } else {
-                                                if ((0x40000000 & param0) != 0) {
+                                                if ((0x40000000 & flags) != 0) {
                                                     v_0 = colorSlotK;
                                                 } else {
-                                                    if ((0x80000 & param0) != 0) {
+                                                    if ((0x80000 & flags) != 0) {
                                                         v_0 = colorSlotL;
                                                     } else {
-                                                        if ((0x40000 & param0) != 0) {
+                                                        if ((0x40000 & flags) != 0) {
                                                             v_0 = colorSlotM;
                                                         }
                                                     }
@@ -902,35 +902,35 @@ public final class UiPainter {
      * horizontally, a width of 1 draws vertically, and when both are 1 the horizontal case wins.
      * Any other size draws nothing.
      */
-    public static void drawColoredLine(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+    public static void drawColoredLine(Canvas2 canvas, int x, int y, int width, int height, int flags) {
         int v_0 = 0;
-        if ((0x100000 & param5) != 0) {
+        if ((0x100000 & flags) != 0) {
             v_0 = colorSlotA;
         } else {
-            if ((0x200000 & param5) != 0) {
+            if ((0x200000 & flags) != 0) {
                 v_0 = colorSlotB;
             } else {
-                if ((0x400000 & param5) != 0) {
+                if ((0x400000 & flags) != 0) {
                     v_0 = colorSlotC;
                 }
             }
         }
-        param0.setColor(v_0);
-        if (param4 == 1) {
-            param0.drawLine(param1, param2, param1 + param3, param2);
+        canvas.setColor(v_0);
+        if (height == 1) {
+            canvas.drawLine(x, y, x + width, y);
         } else {
-            if (param3 == 1) {
-                param0.drawLine(param1, param2, param1, param2 + param4);
+            if (width == 1) {
+                canvas.drawLine(x, y, x, y + height);
             }
         }
     }
 
-    public static byte[] loadGuideBytes(String param0) {
-        return new SettingsStore(LoongActivity.instance, "guide").getBytes(param0);
+    public static byte[] loadGuideBytes(String key) {
+        return new SettingsStore(LoongActivity.instance, "guide").getBytes(key);
     }
 
-    public static String readGuideString(String param0) {
-        return new SettingsStore(LoongActivity.instance, "guide").getString(param0);
+    public static String readGuideString(String key) {
+        return new SettingsStore(LoongActivity.instance, "guide").getString(key);
     }
 
     public static void update() {
@@ -942,41 +942,41 @@ public final class UiPainter {
      * and an unsuppressed frame is just one filled rectangle. The low bits 1, 2, 4 and 8 are
      * passed through to drawCornerMarks to choose which corners are cut.
      */
-    public static void drawLayeredFrame(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
+    public static void drawLayeredFrame(Canvas2 canvas, int x, int y, int width, int height, int flags) {
         int[] v_2 = new int[0];
         int v_0 = -1;
         boolean v_1 = true;
-        if ((param5 & 16) != 0) {
+        if ((flags & 16) != 0) {
             v_0 = 0;
         } else {
-            if ((param5 & 32) != 0) {
+            if ((flags & 32) != 0) {
                 v_0 = 1;
             } else {
-                if ((param5 & 64) != 0) {
+                if ((flags & 64) != 0) {
                     v_0 = 2;
                 } else {
-                    if ((param5 & 128) != 0) {
+                    if ((flags & 128) != 0) {
                         v_0 = 3;
                     } else {
-                        if ((param5 & 256) != 0) {
+                        if ((flags & 256) != 0) {
                             v_0 = 4;
                         } else {
-                            if ((param5 & 512) != 0) {
+                            if ((flags & 512) != 0) {
                                 v_0 = 5;
                             } else {
-                                if ((param5 & 1024) != 0) {
+                                if ((flags & 1024) != 0) {
                                     v_0 = 5;
                                 } else {
-                                    if ((param5 & 2048) != 0) {
+                                    if ((flags & 2048) != 0) {
                                         v_0 = 6;
                                     } else {
-                                        if ((param5 & 4096) != 0) {
+                                        if ((flags & 4096) != 0) {
                                             v_0 = 7;
                                         } else {
-                                            if ((param5 & 8192) != 0) {
+                                            if ((flags & 8192) != 0) {
                                                 v_0 = 8;
                                             } else {
-                                                if ((param5 & 16384) != 0) {
+                                                if ((flags & 16384) != 0) {
                                                     v_0 = 9;
                                                 }
                                             }
@@ -995,34 +995,34 @@ public final class UiPainter {
             v_2 = frameOffsets[v_0];
         }
         // this flag suppresses the filled interior
-        int specFlagMasked = param5 & 8388608;
+        int specFlagMasked = flags & 8388608;
         if (specFlagMasked != 0) {
             v_1 = false;
         }
-        int v_4 = (specFlagMasked != 0 ? 0 : getColorByFlags(param5));
+        int v_4 = (specFlagMasked != 0 ? 0 : getColorByFlags(flags));
         // The ring count also sets the diagonal cut size. Example: a three-entry row at width 50
         // gives rings 49, 47 and 45 wide, then fill rings 43, 41 and 39, then a 38-wide block.
         int v_6 = v_2.length;
         for (int num_0 = 0; num_0 < v_6; num_0++) {
-            drawCornerMarks(param0, param1, param2, param3 - 1, param4 - 1, v_6, v_2[num_0], param5);
-            param1++;
-            param2++;
-            param3 -= 2;
-            param4 -= 2;
+            drawCornerMarks(canvas, x, y, width - 1, height - 1, v_6, v_2[num_0], flags);
+            x++;
+            y++;
+            width -= 2;
+            height -= 2;
         }
         if (v_1) {
-            int num_1 = param3 - 1;
-            int num_2 = param4 - 1;
-            param0.setColor(v_4);
+            int num_1 = width - 1;
+            int num_2 = height - 1;
+            canvas.setColor(v_4);
             for (int num_3 = v_6; num_3 >= 0; num_3--) {
                 if (num_3 == 0) {
-                    param0.setColor(v_4);
-                    param0.fillRect(param1, param2, num_1 + 1, num_2 + 1);
+                    canvas.setColor(v_4);
+                    canvas.fillRect(x, y, num_1 + 1, num_2 + 1);
                     return;
                 }
-                drawCornerMarks(param0, param1, param2, num_1, num_2, v_6, v_4, param5);
-                param1++;
-                param2++;
+                drawCornerMarks(canvas, x, y, num_1, num_2, v_6, v_4, flags);
+                x++;
+                y++;
                 num_1 -= 2;
                 num_2 -= 2;
             }
@@ -1036,22 +1036,22 @@ public final class UiPainter {
     /**
      * Outlines the box with all four corners cut by 2 pixels.
      */
-    public static void drawFullCornerFrame(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawCornerMarks(param0, param1, param2, param3, param4, 2, param5, 0xf);
+    public static void drawFullCornerFrame(Canvas2 canvas, int x, int y, int width, int height, int color) {
+        drawCornerMarks(canvas, x, y, width, height, 2, color, 0xf);
     }
 
-    public static boolean isGuideFlagSet(String param0) {
-        return new SettingsStore(LoongActivity.instance, "guide").contains(param0);
+    public static boolean isGuideFlagSet(String key) {
+        return new SettingsStore(LoongActivity.instance, "guide").contains(key);
     }
 
     public static void reset() {
     }
 
     /**
-     * Draws a filled drawStyledPanel using palette param5.
+     * Draws a filled drawStyledPanel using the given palette.
      */
-    public static void drawAllCornerMarks(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawStyledPanel(param0, param1, param2, param3, param4, param5, true);
+    public static void drawAllCornerMarks(Canvas2 canvas, int x, int y, int width, int height, int palette) {
+        drawStyledPanel(canvas, x, y, width, height, palette, true);
     }
 
     /**
@@ -1080,66 +1080,66 @@ public final class UiPainter {
         }
     }
 
-    public static int random(int param0, int param1) {
-        return randomInRange(param0, param1);
+    public static int random(int min, int max) {
+        return randomInRange(min, max);
     }
 
-    public static String[] splitByChar(String param0, char param1) {
-        return split(param0, param1);
+    public static String[] splitByChar(String text, char separator) {
+        return split(text, separator);
     }
 
     /**
      * Item and fate colours by quality or category, the same table as outlineColorAt.
      */
-    public static int itemQualityColor(int param0) {
-        return outlineColorAt(param0);
+    public static int itemQualityColor(int quality) {
+        return outlineColorAt(quality);
     }
 
-    public static int petQualityColor(int param0) {
-        return outlineColorAt(param0);
+    public static int petQualityColor(int quality) {
+        return outlineColorAt(quality);
     }
 
-    public static int qualityColor(int param0) {
-        return outlineColorAt(param0);
+    public static int qualityColor(int quality) {
+        return outlineColorAt(quality);
     }
 
-    public static int getCategoryColor(int param0) {
-        return outlineColorAt(param0);
+    public static int getCategoryColor(int category) {
+        return outlineColorAt(category);
     }
 
     /**
      * Role colours by quality, the same table as fontColorAt.
      */
-    public static int getQualityColor(int param0) {
-        return fontColorAt(param0);
+    public static int getQualityColor(int quality) {
+        return fontColorAt(quality);
     }
 
-    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4) {
-        drawTextAtBaseline(param0, param1, param2, param3, param4);
+    public static void drawText(Canvas2 canvas, String text, int x, int y, int anchor) {
+        drawTextAtBaseline(canvas, text, x, y, anchor);
     }
 
-    public static void drawNumber(Canvas2 param0, String param1, int param2, int param3, int param4) {
-        drawTextAtBaseline(param0, param1, param2, param3, param4);
+    public static void drawNumber(Canvas2 canvas, String text, int x, int y, int anchor) {
+        drawTextAtBaseline(canvas, text, x, y, anchor);
     }
 
-    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
-        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    public static void drawText(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor) {
+        drawTextDefault(canvas, text, x, y, faceColor, outlineColor);
     }
 
-    public static void drawString(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
-        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    public static void drawString(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor) {
+        drawTextDefault(canvas, text, x, y, faceColor, outlineColor);
     }
 
-    public static void drawMultiline(Canvas2 param0, String param1, int param2, int param3, int param4, int param5) {
-        drawTextDefault(param0, param1, param2, param3, param4, param5);
+    public static void drawMultiline(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor) {
+        drawTextDefault(canvas, text, x, y, faceColor, outlineColor);
     }
 
-    public static void drawText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
-        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, param6);
+    public static void drawText(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor, int anchor) {
+        drawTextDefaultStyle(canvas, text, x, y, faceColor, outlineColor, anchor);
     }
 
-    public static void drawOutlinedText(Canvas2 param0, String param1, int param2, int param3, int param4, int param5, int param6) {
-        drawTextDefaultStyle(param0, param1, param2, param3, param4, param5, param6);
+    public static void drawOutlinedText(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor, int anchor) {
+        drawTextDefaultStyle(canvas, text, x, y, faceColor, outlineColor, anchor);
     }
 
     /**
@@ -1148,59 +1148,59 @@ public final class UiPainter {
      * drawCornerFrame, drawImportantTask drawSideButton, drawMultilineStyled drawSelectableBox,
      * drawBattleItem drawCachedImage and drawUnit drawCharacterSprite.
      */
-    public static void drawBox(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawFullCornerFrame(param0, param1, param2, param3, param4, param5);
+    public static void drawBox(Canvas2 canvas, int x, int y, int width, int height, int color) {
+        drawFullCornerFrame(canvas, x, y, width, height, color);
     }
 
-    public static void drawRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawLayeredFrame(param0, param1, param2, param3, param4, param5);
+    public static void drawRect(Canvas2 canvas, int x, int y, int width, int height, int flags) {
+        drawLayeredFrame(canvas, x, y, width, height, flags);
     }
 
-    public static void drawThinRect(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawColoredLine(param0, param1, param2, param3, param4, param5);
+    public static void drawThinRect(Canvas2 canvas, int x, int y, int width, int height, int flags) {
+        drawColoredLine(canvas, x, y, width, height, flags);
     }
 
-    public static void drawBorder(Canvas2 param0, int param1, int param2, int param3) {
-        drawCornerFrame(param0, param1, param2, param3);
+    public static void drawBorder(Canvas2 canvas, int centerX, int centerY, int size) {
+        drawCornerFrame(canvas, centerX, centerY, size);
     }
 
-    public static void drawImportantTask(Canvas2 param0, int param1, int param2, int param3, String param4) {
-        drawSideButton(param0, param1, param2, param3, param4);
+    public static void drawImportantTask(Canvas2 canvas, int x, int y, int direction, String label) {
+        drawSideButton(canvas, x, y, direction, label);
     }
 
-    public static void drawMultilineStyled(Canvas2 param0, String param1, int param2, int param3, int param4, boolean param5, boolean param6) {
-        drawSelectableBox(param0, param1, param2, param3, param4, param5, param6);
+    public static void drawMultilineStyled(Canvas2 canvas, String text, int x, int y, int width, boolean pressed, boolean active) {
+        drawSelectableBox(canvas, text, x, y, width, pressed, active);
     }
 
-    public static void drawBattleItem(Canvas2 param0, int param1, int param2, int param3, int param4, int param5) {
-        drawCachedImage(param0, param1, param2, param3, param4, param5);
+    public static void drawBattleItem(Canvas2 canvas, int id, int frame, int x, int y, int anchor) {
+        drawCachedImage(canvas, id, frame, x, y, anchor);
     }
 
-    public static void drawUnit(BattleUnit param0, Canvas2 param1, int param2, int param3) {
-        drawCharacterSprite(param0, param1, param2, param3);
+    public static void drawUnit(BattleUnit unit, Canvas2 canvas, int centerX, int y) {
+        drawCharacterSprite(unit, canvas, centerX, y);
     }
 
-    public static int measure(int param0) {
-        return getColorByFlags(param0);
+    public static int measure(int flags) {
+        return getColorByFlags(flags);
     }
 
-    public static void padText(String param0) {
-        checkCharset(param0);
+    public static void padText(String text) {
+        checkCharset(text);
     }
 
-    public static boolean setInputText(String param0, String param1) {
-        return saveGuideEntry(param0, param1);
+    public static boolean setInputText(String key, String value) {
+        return saveGuideEntry(key, value);
     }
 
-    public static void openTextInput(String param0, String param1, int param2, EventHandler param3, int param4) {
-        showInputDialog(param0, param1, param2, param3, param4);
+    public static void openTextInput(String title, String text, int maxLength, EventHandler handler, int mode) {
+        showInputDialog(title, text, maxLength, handler, mode);
     }
 
     /**
      * The parameter table that no other member reads. Example: 1 gives 60.
      */
-    public static int getGalaxyValue(int param0) {
-        return frameBorderParams[param0];
+    public static int getGalaxyValue(int index) {
+        return frameBorderParams[index];
     }
 
     /**
