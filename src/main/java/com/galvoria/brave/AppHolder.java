@@ -749,36 +749,36 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent arg0) {
+	public final boolean onDown(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent arg0, MotionEvent arg1,
-			float arg2, float arg3) {
-		if (arg1.getAction() == MotionEvent.ACTION_UP) {
-			resetTouch((int) arg1.getX(), (int) arg1.getY());
+	public final boolean onFling(MotionEvent downEvent, MotionEvent currentEvent,
+			float velocityX, float velocityY) {
+		if (currentEvent.getAction() == MotionEvent.ACTION_UP) {
+			resetTouch((int) currentEvent.getX(), (int) currentEvent.getY());
 		}
 		return true;
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent arg0) {
+	public final void onLongPress(MotionEvent event) {
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-			float arg2, float arg3) {
+	public final boolean onScroll(MotionEvent downEvent, MotionEvent currentEvent,
+			float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent arg0) {
+	public final void onShowPress(MotionEvent event) {
 
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent arg0) {
+	public final boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 	
@@ -833,9 +833,9 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 	}
 
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent arg1) {
-		int action = arg1.getAction();
-		boolean re = gestureDetector.onTouchEvent(arg1);
+	public final boolean onTouch(View view, MotionEvent event) {
+		int action = event.getAction();
+		boolean re = gestureDetector.onTouchEvent(event);
 		return re;
 	}
 
