@@ -33,9 +33,9 @@ public final class LoginButtonListener implements ClickListener {
                 Tracker.getHandler().showWindow(dialog);
             } else {
                 // Name and password go to sendFeedback in that order.
-                String param1 = (String) owner.configMap.get("loginname");
-                String param2 = (String) owner.configMap.get("password");
-                owner.sendFeedback(param1, param2);
+                String loginName = (String) owner.configMap.get("loginname");
+                String password = (String) owner.configMap.get("password");
+                owner.sendFeedback(loginName, password);
             }
         } else if (ValueStore.getInt("third_sdk_login_flag") == 1) {
             // Token fills the first slot and member id the second, mirroring name and password
