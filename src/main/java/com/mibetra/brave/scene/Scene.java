@@ -718,7 +718,7 @@ public abstract class Scene {
 
     public abstract void enter();
 
-    public abstract void render(final Canvas2 p0);
+    public abstract void render(final Canvas2 canvas);
 
     public void onTouchDown(final TouchEvent touchEvent) {
     }
