@@ -2606,12 +2606,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 break;
             case 554: {
-                int p1[] = (int[]) getObject((int) p[1]);
-                int p2[] = (int[]) getObject((int) p[2]);
-                int p3[] = (int[]) getObject((int) p[3]);
-                int p4[] = (int[]) getObject((int) p[4]);
+                int mateBlockedIds[] = (int[]) getObject((int) p[1]);
+                int upgradeBlockedIds[] = (int[]) getObject((int) p[2]);
+                int mateItemIds[] = (int[]) getObject((int) p[3]);
+                int upgradeItemIds[] = (int[]) getObject((int) p[4]);
 
-                return storeObject(new MatingPanel((int) p[0], p1, p2, p3, p4));
+                return storeObject(new MatingPanel((int) p[0], mateBlockedIds, upgradeBlockedIds, mateItemIds, upgradeItemIds));
             }
             case 555:
                 return storeObject(((MatingPanel) getObject((int) p[0])).getSelection());
