@@ -89,30 +89,30 @@ public final class ServerConnection implements PacketConnection, Runnable {
 		// 连接
 		Socket s = new Socket();
 		try {
-		s.connect(new InetSocketAddress(serverStr, port), 5000);
-		socket = new SocketConnection(s);
+			s.connect(new InetSocketAddress(serverStr, port), 5000);
+			socket = new SocketConnection(s);
 
-		input = socket.openDataInput();
-		output = socket.openDataOutput();
-		connected = true;
+			input = socket.openDataInput();
+			output = socket.openDataOutput();
+			connected = true;
 
-		if (serverKey != 0L) // send the server id followed by the 48-bit server key
-		{
+			if (serverKey != 0L) // send the server id followed by the 48-bit server key
+			{
 
-			ByteArrayOutputStream buffer_ = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer_ = new ByteArrayOutputStream();
 
-			DataOutputStream stream = new DataOutputStream(buffer_);
-			stream.writeShort((short) (0x4830 + serverId));
-			stream.writeInt((int) (serverKey >> 16));
-			stream.writeShort((short) serverKey);
-			System.out.println("write serverID[" + Integer.toHexString(0x4830 + serverId) + "]");
+				DataOutputStream stream = new DataOutputStream(buffer_);
+				stream.writeShort((short) (0x4830 + serverId));
+				stream.writeInt((int) (serverKey >> 16));
+				stream.writeShort((short) serverKey);
+				System.out.println("write serverID[" + Integer.toHexString(0x4830 + serverId) + "]");
 
-			byte[] data = buffer_.toByteArray();
+				byte[] data = buffer_.toByteArray();
 
-			this.output.write(data);
+				this.output.write(data);
 
-			this.output.flush();
-		}
+				this.output.flush();
+			}
 		} catch (IOException e) {
 			try {
 				s.close();
