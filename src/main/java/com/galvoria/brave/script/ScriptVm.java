@@ -482,7 +482,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             freeList = fl;
         }
 
-        int i = (int) (freeList[freeHead] & 0xffff);
+        int i = (freeList[freeHead] & 0xffff);
         freeList[freeHead] = freeList[i];
 
         return i;
@@ -945,7 +945,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
 
             case 96: // Set current color
-                ((Canvas2) getObject(p[0])).setColor((int) p[1]);
+                ((Canvas2) getObject(p[0])).setColor(p[1]);
                 break;
 
             case 97:
@@ -973,8 +973,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 102:
                 return storeObject(GameUtil.screenImage);
             case 103: // p[0]:width p[1]:height
-                return storeObject(BitmapImage.createBlank((int) p[0],
-                        (int) p[1]));
+                return storeObject(BitmapImage.createBlank(p[0],
+                        p[1]));
             case 104:
                 return storeObject(((BitmapImage) getObject(p[0])).createCanvas());
             case 105: { // p[0]:canvas p[1]:bi p[2]:x p[3]:y p[4]:anchor
@@ -1074,12 +1074,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 // 通用图片读取，不唯一
                 return storeObject(new Image(
                         (String) getObject(p[0]),
-                        (int) p[1], (int) p[2]));
+                        p[1], p[2]));
             case 118:
                 // 通用图片读取，不唯一
                 return storeObject(new Image(
                         (String) getObject(p[0]),
-                        (int) p[1], (int) p[2], (byte) 0));
+                        p[1], p[2], (byte) 0));
 
             case 119:
                 return storeObject(new Image((byte[]) getObject(p[0])));
@@ -1175,16 +1175,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return ((String) getObject(p[0])) ==
                         null ? 0 : ((String) getObject(p[0])).getBytes("GBK").length;
             case 138: // 取子字符串 s[0]:str s[1]:起点 s[2]:长度 return str
-                if (((int) p[1]) >= 0 && ((int) p[2]) >= 0) {
+                if ((p[1]) >= 0 && (p[2]) >= 0) {
                     return storeObject(((String) getObject(p[0])).substring(
-                            (int) p[1], (int) p[1]
-                                    + (int) p[2]));
+                            p[1], p[1]
+                                    + p[2]));
                 } else {
                     return storeObject(null);
                 }
             case 139: // 是否属于子字符串 s[0]:str s[1]:子字符串 return 位置(-1无)
                 return ((String) getObject(p[0])).indexOf(
-                        (String) getObject(p[1]), (int) p[2]);
+                        (String) getObject(p[1]), p[2]);
             case 140: { // 添加int到string return 拼接后的str
                 String value = new StringBuilder(String.valueOf((String) getObject(p[0]))).append(p[1]).toString();
 
@@ -1200,7 +1200,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 142: // 取字符串索引处的值 转int
-                return ((String) getObject(p[0])).charAt((int) p[1]);
+                return ((String) getObject(p[0])).charAt(p[1]);
 
             case 143: // 字符串trim
                 return storeObject(((String) getObject(p[0])).trim());
@@ -1216,7 +1216,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 146: // 根据转行取文本
                 return storeObject(GameUtil.wrapText(
-                        (String) getObject(p[0]), (int) p[1], GameUtil.font));
+                        (String) getObject(p[0]), p[1], GameUtil.font));
 
             case 147: // 分割字符串 str 分割符,return StringArray
                 return storeObject(UiPainter.split((String) getObject(p[0]),
@@ -1267,7 +1267,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 AnimData ad1 = AnimLoader.load((String) getObject(p[0]));
 
                 Animation2 ne = Animation2.create(ad1,
-                        (int) p[1], (int) p[2], (int) p[3], p[4] == 1 ? true
+                        p[1], p[2], p[3], p[4] == 1 ? true
                                 : false);
 
                 return storeObject(ne);
@@ -1334,7 +1334,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return AreaManager.currentMapId;
 
             case 264: { // p[0]: actor id, -1 for the player
-                int id = (int) p[0];
+                int id = p[0];
                 if (id == -1) {
                     if (GameData.session.isActive()) {
                         return GameData.playerData.zodiac;
@@ -1352,7 +1352,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 265: { // 对象所属操控 1=当前玩家, 2=不是
-                int id = (int) p[0];
+                int id = p[0];
                 if (id == -1) {
                     if (GameData.session.isActive()) {
                         if (GameData.playerData == GameData.session.host) {
@@ -1378,7 +1378,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 266: { // change to p[0]
-                int id = (int) p[0];
+                int id = p[0];
 
                 if (id == -1) {
                     id = GameData.playerData.zoneId & 15;
@@ -1455,7 +1455,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 280: // 玩家转生数
                 return GameData.playerData.rebirthCount;
             case 281: { // 按钮动画变化状态
-                Npc npc = AreaManager.findActorById((int) p[0]);
+                Npc npc = AreaManager.findActorById(p[0]);
                 if (npc != null) {
                     return npc.animState;
                 }
@@ -1477,7 +1477,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 284:
                 try {
-                    BattleUnit targetUnit = GameData.playerData.getUnit((int) p[0]);
+                    BattleUnit targetUnit = GameData.playerData.getUnit(p[0]);
 
                     return storeObject(targetUnit.name);
                 } catch (Exception e) {
@@ -1485,11 +1485,11 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
 
             case 285:
-                return GameData.playerData.getUnit((int) p[0]).rank;
+                return GameData.playerData.getUnit(p[0]).rank;
             case 286:// p[0]属性,p[1]seed,p[2]=1时取p[1]单位的值
                 Log.v("params", "p0:" + p[0] + "p1:" + p[1] + "p2:" + p[2]);
                 if (p[2] == 1) {
-                    return GameData.playerData.getUnit((int) p[1]).getAbility((byte) p[0]);
+                    return GameData.playerData.getUnit(p[1]).getAbility((byte) p[0]);
                 } else {
                     return GameData.playerData.transformed ? GameData.playerData.transformUnit.getAbility((byte) p[0]) : GameData.playerData
                             .getAbility((byte) p[0]);
@@ -1497,16 +1497,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 287:
                 return storeObject(GameData.playerData.getTableIds());
             case 288:// p[0]targetID,返回progresskey
-                return GameData.playerData.getUnit((int) p[0]).progressKey;
+                return GameData.playerData.getUnit(p[0]).progressKey;
             case 289: {// p[0]=seedID 或 iid
-                BattleUnit bu3 = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit bu3 = GameData.playerData.getUnit(p[0]);
                 if (bu3 != null) {
                     return bu3.bonusApplied == true ? 1 : 0;
                 }
                 return 0;
             }
             case 290: {// p[0]=seedID 或 iid
-                BattleUnit bu2 = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit bu2 = GameData.playerData.getUnit(p[0]);
                 if (bu2 != null) {
                     return bu2.contractCounted == true ? 1 : 0;
                 }
@@ -1516,10 +1516,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return GameData.playerData.canPay(p[0], p[1],
                         p[2]) ? 1 : 0;
             case 292: {// p0:canvas p1:seedID/iid p2:ox p3:oy
-                BattleUnit skel = GameData.playerData.getUnit((int) p[1]);
+                BattleUnit skel = GameData.playerData.getUnit(p[1]);
                 if (skel != null) {
                     UiPainter.drawUnit(skel, (Canvas2) getObject(p[0]),
-                            (int) p[2], (int) p[3]);
+                            p[2], p[3]);
                 }
                 break;
             }
@@ -1530,7 +1530,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     if (p[1] == 0) {
                         widget.setTextColor(-16777216);
                     } else {
-                        widget.setTextColor((int) p[1]);
+                        widget.setTextColor(p[1]);
                     }
                 }
                 break;
@@ -1542,7 +1542,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(bUnit);
             }
             case 297: {
-                BattleUnit bu = BattleScene.findUnit((int) p[0]);
+                BattleUnit bu = BattleScene.findUnit(p[0]);
                 if (bu != null) {
                     return bu.state;
                 }
@@ -1555,21 +1555,21 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 299:
                 return storeObject(GameData.playerData.getJobAttributes());
             case 300: { // 获得技能名字
-                SkillData sd = GameData.playerData.findSkill((int) p[0]);
+                SkillData sd = GameData.playerData.findSkill(p[0]);
                 if (sd != null) {
                     return storeObject(sd.name);
                 }
                 break;
             }
             case 301: {
-                SkillData sd2 = GameData.playerData.findSkill((int) p[0]);
+                SkillData sd2 = GameData.playerData.findSkill(p[0]);
                 if (sd2 != null) {
                     return sd2.schoolCode;
                 }
                 break;
             }
             case 302: {
-                SkillData sd3 = GameData.playerData.findSkill((int) p[0]);
+                SkillData sd3 = GameData.playerData.findSkill(p[0]);
                 if (sd3 != null) {
                     return sd3.speed;
                 }
@@ -1578,11 +1578,11 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 303: // 解析item from PK
                 return storeObject(ItemManager.parse((PacketBuffer) getObject(p[0])));
             case 304: { // p0:bufferindex p1:slot p2:g p3:x p4:y
-                int bufIndx = (int) p[0];
-                int slotIndx = (int) p[1];
+                int bufIndx = p[0];
+                int slotIndx = p[1];
                 Canvas2 g1 = (Canvas2) getObject(p[2]);
-                int ox = (int) p[3];
-                int oy = (int) p[4];
+                int ox = p[3];
+                int oy = p[4];
                 Actor actor = UiPainter.findSlotItem(bufIndx, slotIndx);
                 if (actor != null) {
                     actor.drawPreview(g1, ox, oy);
@@ -1594,7 +1594,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     Widget widget = screen.findWidget((String) getObject(p[0]));
                     if (widget != null) {
                         if (widget instanceof ScrollTextPanel) {
-                            ((ScrollTextPanel) widget).setPageCount((int) p[1]);
+                            ((ScrollTextPanel) widget).setPageCount(p[1]);
                         }
                     }
                 }
@@ -1605,16 +1605,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 if (screen != null) {
                     Widget widget = screen.findWidget((String) getObject(p[0]));
                     if (widget != null) {
-                        widget.setGraphicsState(GraphicsState.fromId((int) p[1]));
+                        widget.setGraphicsState(GraphicsState.fromId(p[1]));
                     }
                 }
                 break;
             case 308:// 请人援护,p[0]=packetbuffer
-                BattleScene.requestSupport((PacketBuffer) getObject((int) p[0]));
+                BattleScene.requestSupport((PacketBuffer) getObject(p[0]));
                 break;
             case 310: {// 检查是否还有援护
                 GameData.playerData.supporters = new Vector();
-                Object[] canHelp = ((Object[]) getObject((int) p[0]));
+                Object[] canHelp = ((Object[]) getObject(p[0]));
                 Vector truTeam = GameData.playerData.team;
                 for (int i = 0; i < canHelp.length; i++) {
                     boolean inRange = false;
@@ -1632,27 +1632,27 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 311: // 切换scene
-                Scene.gotoScene((int) p[0]);
+                Scene.gotoScene(p[0]);
                 break;
             case 313:
                 if (p[0] == -1) {
                     return GameData.playerData.transformed ? storeObject(GameData.playerData.transformUnit.title)
                             : storeObject(GameData.playerData.title);
                 } else {
-                    return storeObject(GameData.playerData.getUnit((int) p[0]).title);
+                    return storeObject(GameData.playerData.getUnit(p[0]).title);
                 }
             case 314:// 变身 p[0]=iid
                 Scene.gotoScene(2);
 
-                Scene.getGameScene().transform((int) p[0]);
+                Scene.getGameScene().transform(p[0]);
                 break;
             case 315:
                 // 改变画面状态
-                Scene.gotoScene((int) p[0]);
+                Scene.gotoScene(p[0]);
                 break;
             case 316: {
                 // 是否正在战斗中
-                BattleUnit skBattle = (BattleUnit) getObject((int) p[0]);
+                BattleUnit skBattle = (BattleUnit) getObject(p[0]);
                 if (skBattle != null) {
                     return skBattle.inBattle ? 1 : 0;
                 } else {
@@ -1673,20 +1673,20 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     Widget widget = screen.findWidget((String) getObject(p[0]));
                     if (widget != null) {
                         if (widget instanceof ScrollBar) {
-                            ((ScrollBar) widget).setBallX((int) p[1]);
-                            ((ScrollBar) widget).setBallY((int) p[2]);
+                            ((ScrollBar) widget).setBallX(p[1]);
+                            ((ScrollBar) widget).setBallY(p[2]);
                         }
                     }
                 }
                 break;
             case 321:
                 SoundManager.getInstance().setPaused(
-                        (int) p[0] == 1 ? true : false);
+                        p[0] == 1 ? true : false);
                 break;
             case 322: {// 精灵读取,p0 作画array p1 dirArray p2 roleCode
-                String[] animStrArray = getStringArray((int) p[0]);
-                int[] dirArray = (int[]) getObject((int) p[1]);
-                int pRoleCode = (int) p[2];
+                String[] animStrArray = getStringArray(p[0]);
+                int[] dirArray = (int[]) getObject(p[1]);
+                int pRoleCode = p[2];
 
                 SpriteSheet ad = new SpriteSheet(0);
                 BitmapImage[] bChs = new BitmapImage[animStrArray.length];
@@ -1713,9 +1713,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 326: {
                 // 设置场景载入进度
-                int current = (int) p[0];
-                int total = (int) p[1];
-                int mode = (int) p[2];
+                int current = p[0];
+                int total = p[1];
+                int mode = p[2];
 
                 if (mode == -1) {
                     AreaManager.loadProgress = 0;
@@ -1729,24 +1729,24 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 327: {// gotocurrentaction
-                Actor actor = UiPainter.findSlotItem((int) p[0], (int) p[1]);
+                Actor actor = UiPainter.findSlotItem(p[0], p[1]);
                 if (actor != null) {
                     actor.gotoCurrentAction();
                 }
                 break;
             }
             case 328: {// gotodead
-                BattleUnit bu = BattleScene.findUnit((int) p[0]);
+                BattleUnit bu = BattleScene.findUnit(p[0]);
                 if (bu != null) {
-                    bu.gotoDead((int) p[1]);
+                    bu.gotoDead(p[1]);
                 }
 
                 break;
             }
             case 329: {// gotodanger
-                BattleUnit bu = BattleScene.findUnit((int) p[0]);
+                BattleUnit bu = BattleScene.findUnit(p[0]);
                 if (bu != null) {
-                    bu.gotoDanger((int) p[1]);
+                    bu.gotoDanger(p[1]);
                 }
                 break;
             }
@@ -1761,16 +1761,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 AppHolder.printMissingMaps();
                 break;
             case 332:// 获得RMS资源 p[0]:image return bytes
-                return storeObject(readResourceBytes((String) getObject((int) p[0])));
+                return storeObject(readResourceBytes((String) getObject(p[0])));
             case 333:// reset battlemsg
                 UiPainter.resetBattleMessage();
                 break;
 
             case 334: {// setunitshadowoffset
-                int t0 = (int) p[0];
-                int t1 = (int) p[1];
-                int t2 = (int) p[2];
-                int t3 = (int) p[3];
+                int t0 = p[0];
+                int t1 = p[1];
+                int t2 = p[2];
+                int t3 = p[3];
                 boolean isj = p[4] == 1 ? true : false;
                 Actor actor2 = UiPainter.findSlotItem(t0, t1);
                 if (actor2 != null) {
@@ -1783,10 +1783,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 335: {// p0:bid p1:slot p2:x p3:y
-                int t0 = (int) p[0];
-                int t1 = (int) p[1];
-                int t2 = (int) p[2];
-                int t3 = (int) p[3];
+                int t0 = p[0];
+                int t1 = p[1];
+                int t2 = p[2];
+                int t3 = p[3];
                 Actor actor2 = UiPainter.findSlotItem(t0, t1);
                 if (actor2 != null) {
                     int ttt2 = t2 - actor2.getWidth() / 2;
@@ -1795,7 +1795,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 336: {// p0:bid p1:slot 获得指定小人x坐标
-                Actor actor2 = UiPainter.findSlotItem((int) p[0], (int) p[1]);
+                Actor actor2 = UiPainter.findSlotItem(p[0], p[1]);
                 if (actor2 != null) {
                     if (actor2.screenFixed) {
                         return actor2.posX;
@@ -1806,7 +1806,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 337: {
-                Actor actor2 = UiPainter.findSlotItem((int) p[0], (int) p[1]);
+                Actor actor2 = UiPainter.findSlotItem(p[0], p[1]);
                 if (actor2 != null) {
                     if (actor2.screenFixed) {
                         return actor2.posY;
@@ -1817,49 +1817,49 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 338: {// 开场切画面
-                int pt = (int) p[0];
+                int pt = p[0];
                 AreaManager.startTransition(pt);
                 AreaManager.transitioning = true;
                 break;
             }
             case 339: {// set actor nexttask param p0:nextTask p2:bid p3:slot
-                String nextTask = (String) getObject((int) p[0]);
-                Actor ab2 = UiPainter.findSlotItem((int) p[2], (int) p[3]);
+                String nextTask = (String) getObject(p[0]);
+                Actor ab2 = UiPainter.findSlotItem(p[2], p[3]);
                 if (ab2 != null) {
                     ab2.setNextTask(nextTask);
                 }
                 break;
             }
             case 340: {// set bubble param p0:text p1:bid p2:slot
-                String bribble = (String) getObject((int) p[0]);
-                Actor ab2 = UiPainter.findSlotItem((int) p[1], (int) p[2]);
+                String bribble = (String) getObject(p[0]);
+                Actor ab2 = UiPainter.findSlotItem(p[1], p[2]);
                 if (ab2 != null) {
                     ab2.showBubble(bribble);
                 }
                 break;
             }
             case 341: {// ChangeActorDirection param p0:bid p1:slot p2:目标方向
-                Actor ab2 = UiPainter.findSlotItem((int) p[0], (int) p[1]);
+                Actor ab2 = UiPainter.findSlotItem(p[0], p[1]);
                 if (ab2 != null) {
                     if (ab2.animation.getDirection() != p[2]) {
-                        ab2.animation.setDirection((int) p[2]);
-                        ab2.animation.setAction((int) p[3]);
+                        ab2.animation.setDirection(p[2]);
+                        ab2.animation.setAction(p[3]);
                     }
                 }
                 break;
             }
 
             case 342: {// motionCMD,bid,slot
-                BattleUnit BUnit = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit BUnit = GameData.playerData.getUnit(p[0]);
                 if (BUnit != null) {
-                    return storeObject(BUnit.getMotion((int) p[1]));
+                    return storeObject(BUnit.getMotion(p[1]));
                 }
                 break;
             }
             case 343: {// 取出part彩图
-                BattleUnit target = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit target = GameData.playerData.getUnit(p[0]);
                 if (target != null) {
-                    UnitPart up = target.getPart((int) p[1]);
+                    UnitPart up = target.getPart(p[1]);
                     if (up != null) {
                         return storeObject(up.picture);
                     }
@@ -1867,9 +1867,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 344: {
-                BattleUnit target = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit target = GameData.playerData.getUnit(p[0]);
                 if (target != null) {
-                    UnitPart up = target.getPart((int) p[1]);
+                    UnitPart up = target.getPart(p[1]);
                     if (up != null) {
                         return up.nameId;
                     }
@@ -1877,9 +1877,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 345: {// 取出part level
-                BattleUnit target = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit target = GameData.playerData.getUnit(p[0]);
                 if (target != null) {
-                    UnitPart up = target.getPart((int) p[1]);
+                    UnitPart up = target.getPart(p[1]);
                     if (up != null) {
                         return up.level;
                     }
@@ -1887,9 +1887,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 346: {// 取出part type
-                BattleUnit target = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit target = GameData.playerData.getUnit(p[0]);
                 if (target != null) {
-                    UnitPart up = target.getPart((int) p[1]);
+                    UnitPart up = target.getPart(p[1]);
                     if (up != null) {
                         return up.type;
                     }
@@ -1897,9 +1897,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 347: {// 取出cost
-                BattleUnit target = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit target = GameData.playerData.getUnit(p[0]);
                 if (target != null) {
-                    UnitPart up = target.getPart((int) p[1]);
+                    UnitPart up = target.getPart(p[1]);
                     if (up != null) {
                         return up.cost;
                     }
@@ -1908,7 +1908,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 348:
                 for (int i = 0; i < AreaManager.sprites.length; i++) {
-                    if (AreaManager.sprites[i].id == (int) p[0]) {
+                    if (AreaManager.sprites[i].id == p[0]) {
                         int[] rep = getIdsByFilter(-6);
                         if (rep.length > 0) {
                             AreaManager.sprites[i].moveState = 0;
@@ -1929,7 +1929,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 break;
             case 349:
-                getObject((int) p[0]);
+                getObject(p[0]);
                 UiPainter.showWaiting();
                 break;
             case 350:
@@ -1937,17 +1937,17 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             // 地图滚动到某地
             case 351:
-                dwr.scrollTo((int) p[0], (int) p[1], (int) p[2], (int) p[3]);
+                dwr.scrollTo(p[0], p[1], p[2], p[3]);
                 break;
             // 回复正常滚动状态
             case 352:
-                dwr.resetScroll((int) p[0], (int) p[1]);
+                dwr.resetScroll(p[0], p[1]);
                 break;
             case 354: { // playSound p[0]=sound name
                 SoundManager sMan = SoundManager.getInstance();
 
                 int resId = SoundIds.class
-                        .getField((String) getObject((int) p[0])).getInt(null);
+                        .getField((String) getObject(p[0])).getInt(null);
                 if (sMan.getLoadedSoundId(resId) <= 0) {
                     sMan.loadSound(AppHolder.instance.getContext(),
                             resId);
@@ -1987,21 +1987,21 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                         dwr.close();
                     }
                 }
-                Tracker.open((String) getObject((int) p[0]));
+                Tracker.open((String) getObject(p[0]));
                 break;
             case 366: {
                 int resId = SoundIds.class.getField(
-                        (String) getObject((int) p[0])).getInt(null);
+                        (String) getObject(p[0])).getInt(null);
                 SoundManager.getInstance().unloadSound(resId);
                 break;
             }
             case 369: // 黑边程式
-                UiPainter.drawBorder((Canvas2) getObject(p[0]), (int) p[1], (int) p[2],
-                        (int) p[3]);
+                UiPainter.drawBorder((Canvas2) getObject(p[0]), p[1], p[2],
+                        p[3]);
                 break;
             case 370: // 重要任务程式
-                UiPainter.drawImportantTask((Canvas2) getObject((int) p[0]),
-                        (int) p[1], (int) p[2], (int) p[3], (String) getObject(p[4]));
+                UiPainter.drawImportantTask((Canvas2) getObject(p[0]),
+                        p[1], p[2], p[3], (String) getObject(p[4]));
                 break;
 
             case 373: // 获得配角ITEM队列
@@ -2026,17 +2026,17 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
 
             case 382:
-                resume((int) p[0]);
+                resume(p[0]);
                 break;
 
             case 383: {
-                if (p[3] == 1 && (int) p[1] < 0) {
-                    p[1] = (int) BaseDialog.DEFAULT_TIME;
+                if (p[3] == 1 && p[1] < 0) {
+                    p[1] = BaseDialog.DEFAULT_TIME;
                 }
                 BaseDialog dd = new BaseDialog(
-                        (String) getObject((int) p[0]),
-                        (String) getObject((int) p[2]),
-                        p[3] == 1 ? true : false, (int) p[1], this);
+                        (String) getObject(p[0]),
+                        (String) getObject(p[2]),
+                        p[3] == 1 ? true : false, p[1], this);
                 dd.getName().equals("创建角色信息提示");
                 dd.init();
                 Tracker.getInstance().push(dd);
@@ -2045,9 +2045,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 384:
                 if (dwr != null) {
-                    getObject((int) p[0]);
-                    getObject((int) p[2]);
-                    getStringArray((int) p[4]);
+                    getObject(p[0]);
+                    getObject(p[2]);
+                    getStringArray(p[4]);
                     Message2.insertSupport();
                 }
 
@@ -2070,16 +2070,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 dwr.setHeaderVisible((p[0] == 1 ? true : false));
                 break;
             case 393:
-                getObject((int) p[1]);
-                getObject((int) p[0]);
+                getObject(p[1]);
+                getObject(p[0]);
                 UiPainter.refreshText();
                 break;
             // 修正多行字
             case 394:
                 UiPainter
                         .drawMultiline((Canvas2) getObject(p[0]),
-                                (String) getObject(p[1]), (int) p[2],
-                                (int) p[3], (int) p[4], (int) p[5]);
+                                (String) getObject(p[1]), p[2],
+                                p[3], p[4], p[5]);
                 break;
 
             case 395:
@@ -2088,35 +2088,35 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             // 修正多行字
             case 396:
                 UiPainter.drawMultilineStyled((Canvas2) getObject(p[0]),
-                        (String) getObject(p[1]), (int) p[2],
-                        (int) p[3], (int) p[4], p[5] == 1, p[6] == 1);
+                        (String) getObject(p[1]), p[2],
+                        p[3], p[4], p[5] == 1, p[6] == 1);
                 break;
             case 398: { // 创建grid
                 GridMenu gd = new GridMenu(
-                        (String) getObject((int) p[0]), p[4] == 1 ? true : false);
+                        (String) getObject(p[0]), p[4] == 1 ? true : false);
 
                 dwr.widget = gd;
                 gd.setViewport(dwr);
-                gd.setX((int) p[1]);
-                gd.setY((int) p[2]);
-                gd.setWidth((int) p[3]);
+                gd.setX(p[1]);
+                gd.setY(p[2]);
+                gd.setWidth(p[3]);
 
                 return storeObject(gd);
             }
             case 399: { // add grid textinput p0:grid p1:id p2:text p3:image p4:length p5:options
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
 
-                String controlId = (String) getObject((int) p[1]),
-                        controlText = (String) getObject((int) p[2]);
+                String controlId = (String) getObject(p[1]),
+                        controlText = (String) getObject(p[2]);
 
                 InputField me = new InputField(controlId, grid2,
-                        (int) p[4], (int) p[5]);
+                        p[4], p[5]);
 
-                if (((int) p[5] & 0x1000000) != 0) {
-                    me.setState(new SpriteState((int) p[3], false,
+                if ((p[5] & 0x1000000) != 0) {
+                    me.setState(new SpriteState(p[3], false,
                             false));
                 } else {
-                    me.setState(new SpriteState((int) p[3], true,
+                    me.setState(new SpriteState(p[3], true,
                             false));
                 }
 
@@ -2126,16 +2126,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(me);
             }
             case 400: { // 增加check control p0:grid p1:controlid p2:ctlText p3:image p4:option
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
-                String controlId = (String) getObject((int) p[1]);
-                String controlText = (String) getObject((int) p[2]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
+                String controlId = (String) getObject(p[1]);
+                String controlText = (String) getObject(p[2]);
 
                 CheckButton ck = new CheckButton(controlId,
-                        grid2, (int) p[4]);
+                        grid2, p[4]);
 
-                boolean enabled = ((int) p[4] & 0x1000000) == 0 ? true
+                boolean enabled = (p[4] & 0x1000000) == 0 ? true
                         : false;
-                ck.setState(new SpriteState((int) p[3], enabled, false));
+                ck.setState(new SpriteState(p[3], enabled, false));
 
                 ck.setId(controlId);
                 ck.setText(controlText);
@@ -2145,28 +2145,28 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(ck);
             }
             case 401: { // 增加文字 p0:grid p1:controlid p2:ctlText p3:image p4:option
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
-                String controlId = (String) getObject((int) p[1]);
-                String controlText = (String) getObject((int) p[2]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
+                String controlId = (String) getObject(p[1]);
+                String controlText = (String) getObject(p[2]);
 
                 TextItem ti = new TextItem(controlId,
                         grid2);
 
                 if (controlId.equals("icon")) {
                     ti.setId(controlId);
-                    ti.setIcon((int) Integer.parseInt(controlText));
+                    ti.setIcon(Integer.parseInt(controlText));
                 } else {
                     ti.setId(controlId);
                     ti.setText(controlText);
                 }
 
-                ti.setState(new SpriteState((int) p[3], p[4] == 1 ? true
+                ti.setState(new SpriteState(p[3], p[4] == 1 ? true
                         : false, false));
 
                 return 0;
             }
             case 403: { // 增加配角面板到管理器
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
 
                 if (grid2 != null) {
                     dwr.widget = grid2;
@@ -2178,21 +2178,21 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 dwr.widget = null;
                 break;
             case 405: { // 绘制grid
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
                 if (grid2 != null) {
-                    grid2.draw((Canvas2) getObject((int) p[1]), 0, 0);
+                    grid2.draw((Canvas2) getObject(p[1]), 0, 0);
                 }
                 break;
             }
             case 406: { // 取得grid宽度
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
                 if (grid2 != null)
                     return grid2.getWidth();
                 break;
             }
             case 407: { // 控件为当前焦点
-                GridMenu grid2 = (GridMenu) getObject((int) p[0]);
-                com.galvoria.ui.Widget control = (com.galvoria.ui.Widget) getObject((int) p[1]);
+                GridMenu grid2 = (GridMenu) getObject(p[0]);
+                com.galvoria.ui.Widget control = (com.galvoria.ui.Widget) getObject(p[1]);
                 if (grid2 != null) {
                     if (control == grid2.getFocused()) {
                         return 1;
@@ -2201,28 +2201,28 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 408: { // 取得inputfield的内容
-                InputField me = (InputField) getObject((int) p[0]);
+                InputField me = (InputField) getObject(p[0]);
                 if (me != null) {
                     return storeObject(me.getText());
                 }
                 break;
             }
             case 409: { // 输入
-                InputField me = (InputField) getObject((int) p[0]);
+                InputField me = (InputField) getObject(p[0]);
                 if (me != null) {
-                    me.setText(new String((String) getObject((int) p[1])));
+                    me.setText(new String((String) getObject(p[1])));
                 }
                 break;
             }
             case 410: {
-                InputField me = (InputField) getObject((int) p[0]);
+                InputField me = (InputField) getObject(p[0]);
                 if (me != null) {
-                    me.appendText(new String((String) getObject((int) p[1])));
+                    me.appendText(new String((String) getObject(p[1])));
                 }
                 break;
             }
             case 411: { // 是否勾选
-                CheckButton ck = (CheckButton) getObject((int) p[0]);
+                CheckButton ck = (CheckButton) getObject(p[0]);
                 if (ck != null) {
                     if (ck.isChecked() == true) {
                         return 1;
@@ -2231,14 +2231,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 412: {
-                CheckButton ck = (CheckButton) getObject((int) p[0]);
+                CheckButton ck = (CheckButton) getObject(p[0]);
                 if (ck != null && ck.isHighlighted() == true) {
                     return 1;
                 }
                 break;
             }
             case 414: { // 获得item
-                Item item = GameData.playerData.findItem((int) p[0],
+                Item item = GameData.playerData.findItem(p[0],
                         false);
                 if (item != null) {
                     return storeObject(item);
@@ -2246,17 +2246,17 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 415:
-                return storeObject(getIdsByFilter((int) p[0]));
+                return storeObject(getIdsByFilter(p[0]));
 
             case 512: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return item.typeId;
                 }
                 break;
             }
             case 513: { // 取得装备需要LV
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return item.requiredLevel;
                 }
@@ -2264,7 +2264,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 514: { // 取得装备索引
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return item.id;
                 }
@@ -2274,14 +2274,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 if (GameData.playerData.transformed) {
                     break;
                 }
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null && item.isBound()) {
                     return 1;
                 }
                 break;
             }
             case 516: { // 换色更新
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     item.refreshColor();
                 }
@@ -2300,8 +2300,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 518: { // p0:panel_name p1:item
                 ItemSlotPanel panel = (ItemSlotPanel) screen
-                        .findWidget((String) getObject((int) p[0]));
-                Item stoneItem = (Item) getObject((int) p[1]);
+                        .findWidget((String) getObject(p[0]));
+                Item stoneItem = (Item) getObject(p[1]);
                 if (stoneItem != null && panel != null) {
                     panel.setItem(stoneItem);
                 }
@@ -2309,9 +2309,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 519: { // p0:panel_name p1:x p2:y
                 ItemSlotPanel panel = (ItemSlotPanel) screen
-                        .findWidget((String) getObject((int) p[0]));
-                int x = (int) p[1];
-                int y = (int) p[2];
+                        .findWidget((String) getObject(p[0]));
+                int x = p[1];
+                int y = p[2];
                 if (panel != null) {
                     if (screen.getName().equals("frmMakeItem")) {
                         panel.clear();
@@ -2321,7 +2321,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 520: { // is equipped ,p0:item
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null && item.isEquipped()) {
                     return 1;
                 }
@@ -2332,7 +2332,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     return 2;
                 }
                 if (GameData.playerData.durabilityEnabled) {
-                    Item item = (Item) getObject((int) p[0]);
+                    Item item = (Item) getObject(p[0]);
                     if (item != null && item.isDurable()) {
                         return 1;
                     }
@@ -2340,7 +2340,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 522: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return storeObject(item.label);
                 }
@@ -2348,23 +2348,23 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 523: { // 绘制装备p0:g p1:item id p2:x p3:y p4:mode
-                Item item = GameData.playerData.findItem((int) p[1],
+                Item item = GameData.playerData.findItem(p[1],
                         false);
                 if (item != null) {
-                    item.draw((Canvas2) getObject((int) p[0]),
-                            (int) p[2], (int) p[3], (int) p[4]);
+                    item.draw((Canvas2) getObject(p[0]),
+                            p[2], p[3], p[4]);
                 }
                 break;
             }
             case 524: { // 绘制battleItem
-                int k = (int) p[2];
+                int k = p[2];
                 k -= 1;
-                UiPainter.drawBattleItem((Canvas2) getObject((int) p[0]), (int) p[1],
-                        k, (int) p[3], (int) p[4], (int) p[5]);
+                UiPainter.drawBattleItem((Canvas2) getObject(p[0]), p[1],
+                        k, p[3], p[4], p[5]);
                 break;
             }
             case 525: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return storeObject(item.customText);
@@ -2372,7 +2372,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 526: { // themeitem
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null && item.themeIds != null) {
                     int[] re1 = new int[item.themeIds.length];
@@ -2385,7 +2385,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 527: { // themeItemNowpointsArray
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null && item.themeIds != null) {
                     int[] re1 = new int[item.themeIds.length];
@@ -2403,12 +2403,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 528: // painter_savecut
-                return UiPainter.saveCut((int) p[0]);
+                return UiPainter.saveCut(p[0]);
             case 529:// player id
-                AreaManager.playerId = (int) p[0];
+                AreaManager.playerId = p[0];
                 break;
             case 530: {
-                SpriteSheet ss = (SpriteSheet) getObject((int) p[0]);
+                SpriteSheet ss = (SpriteSheet) getObject(p[0]);
 
                 if (p[1] == 1 ? true : false) {
                     ss.play();
@@ -2418,54 +2418,54 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 531: { // seeddraw
-                UiWidget neSd = (UiWidget) getObject((int) p[1]);
+                UiWidget neSd = (UiWidget) getObject(p[1]);
                 if (neSd != null) {
-                    neSd.draw((Canvas2) getObject((int) p[0]));
+                    neSd.draw((Canvas2) getObject(p[0]));
                 }
                 break;
             }
             case 532: { // gridRefresh
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw != null) {
                     scw.refresh();
                 }
                 break;
             }
             case 533: { // gridnowid
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw != null) {
                     return scw.getCurrentId();
                 }
                 break;
             }
             case 534: { // gridscroll
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw != null) {
                     scw.scroll();
                 }
                 break;
             }
             case 535: { // leavingposition
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw.isLeaving()) {
                     return 1;
                 }
                 break;
             }
             case 536: { // raiseEnd
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 scw.raiseEnd();
                 break;
             }
             case 537: // setStateCtn
                 if (screen != null) {
-                    Widget ww = screen.findWidget((String) getObject((int) p[0]));
-                    ww.setStateContainer((SpriteSheet) getObject((int) p[1]));
+                    Widget ww = screen.findWidget((String) getObject(p[0]));
+                    ww.setStateContainer((SpriteSheet) getObject(p[1]));
                 }
                 break;
             case 538: // setHeadImage
                 if (screen != null) {
-                    Widget ww = screen.findWidget((String) getObject((int) p[0]));
+                    Widget ww = screen.findWidget((String) getObject(p[0]));
                     BitmapImage tbi = null;
 
                     if (p[1] == 1) {
@@ -2478,7 +2478,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                         tbi = BitmapImage.decodeStream(new ByteArrayInputStream(
                                 data));
                     } else {
-                        int tseed = (int) p[2];
+                        int tseed = p[2];
                         BattleUnit targetSprite = GameData.playerData.getUnit(tseed);
 
                         if (targetSprite != null) {
@@ -2496,10 +2496,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 break;
             case 539: // getabilityByte p0:unit p1:code
-                return ((BattleUnit) getObject((int) p[0])).getAbility((byte) p[1]);
+                return ((BattleUnit) getObject(p[0])).getAbility((byte) p[1]);
 
             case 540: { // getattrname p0:unit
-                BattleUnit bu = (BattleUnit) getObject((int) p[0]);
+                BattleUnit bu = (BattleUnit) getObject(p[0]);
 
                 if (bu != null) {
                     return storeObject(bu.name);
@@ -2508,7 +2508,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 541: { // getattrprice p0:unit
-                BattleUnit bu = (BattleUnit) getObject((int) p[0]);
+                BattleUnit bu = (BattleUnit) getObject(p[0]);
 
                 if (bu != null) {
                     return bu.price;
@@ -2517,7 +2517,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 543: { // p0:unit
-                BattleUnit bu = (BattleUnit) getObject((int) p[0]);
+                BattleUnit bu = (BattleUnit) getObject(p[0]);
 
                 if (bu != null) {
                     return storeObject(bu.title);
@@ -2525,7 +2525,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 544: { // getorginalattr p0:unit
-                BattleUnit bu = (BattleUnit) getObject((int) p[0]);
+                BattleUnit bu = (BattleUnit) getObject(p[0]);
 
                 if (bu != null) {
                     return bu.originalAttr;
@@ -2542,14 +2542,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(weatherTip1 == null ? "" : weatherTip1);
             }
             case 547: {
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw != null) {
                     scw.reset();
                 }
                 break;
             }
             case 548: { // getNowSelected
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
                 if (scw != null && scw.isSelected()) {
                     return 1;
                 }
@@ -2558,12 +2558,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 549: // setHeadImage
                 if (screen != null) {
-                    Widget w2 = screen.findWidget((String) getObject((int) p[0]));
-                    w2.setBitmap((BitmapImage) getObject((int) p[1]));
+                    Widget w2 = screen.findWidget((String) getObject(p[0]));
+                    w2.setBitmap((BitmapImage) getObject(p[1]));
                 }
                 break;
             case 550: { // popup p0:name p1:anchor p2:x p3:y p4:ids p5:texts
-                String[] POP2 = getStringArray((int) p[5]);
+                String[] POP2 = getStringArray(p[5]);
                 if (GameData.playerData.transformed) {
                     p[2] = -2;
                     POP2 = new String[1];
@@ -2571,16 +2571,16 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                             new String[]{});
                 }
 
-                ListPopup ne = new ListPopup((String) getObject((int) p[0]),
-                        (com.mibetra.brave.ui.Widget) getObject((int) p[1]), (int) p[2], (int) p[3], (int[]) getObject((int) p[4]),
-                        POP2, (int) p[6], (int) p[7], this);
+                ListPopup ne = new ListPopup((String) getObject(p[0]),
+                        (com.mibetra.brave.ui.Widget) getObject(p[1]), p[2], p[3], (int[]) getObject(p[4]),
+                        POP2, p[6], p[7], this);
 
                 Tracker.getInstance().push(ne);
 
                 break;
             }
             case 551: { // gridcanleave
-                UiWidget scw = (UiWidget) getObject((int) p[0]);
+                UiWidget scw = (UiWidget) getObject(p[0]);
 
                 if (scw != null && scw.canLeave()) {
                     return 1;
@@ -2591,41 +2591,41 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 552: // setgridPosition
                 if (screen != null) {
-                    Widget w2 = screen.findWidget((String) getObject((int) p[0]));
-                    w2.setGridPosition((int) p[1]);
+                    Widget w2 = screen.findWidget((String) getObject(p[0]));
+                    w2.setGridPosition(p[1]);
                 }
                 break;
             case 553:// 玩家单位设定
                 if (screen != null) {
                     Widget widget = screen
-                            .findWidget((String) getObject((int) p[0]));
+                            .findWidget((String) getObject(p[0]));
                     if (widget instanceof ItemSlot) {
                         ((ItemSlot) widget)
-                                .setItem(((Item) getObject((int) p[1])));
+                                .setItem(((Item) getObject(p[1])));
                     }
                 }
                 break;
             case 554: {
-                int mateBlockedIds[] = (int[]) getObject((int) p[1]);
-                int upgradeBlockedIds[] = (int[]) getObject((int) p[2]);
-                int mateItemIds[] = (int[]) getObject((int) p[3]);
-                int upgradeItemIds[] = (int[]) getObject((int) p[4]);
+                int mateBlockedIds[] = (int[]) getObject(p[1]);
+                int upgradeBlockedIds[] = (int[]) getObject(p[2]);
+                int mateItemIds[] = (int[]) getObject(p[3]);
+                int upgradeItemIds[] = (int[]) getObject(p[4]);
 
-                return storeObject(new MatingPanel((int) p[0], mateBlockedIds, upgradeBlockedIds, mateItemIds, upgradeItemIds));
+                return storeObject(new MatingPanel(p[0], mateBlockedIds, upgradeBlockedIds, mateItemIds, upgradeItemIds));
             }
             case 555:
-                return storeObject(((MatingPanel) getObject((int) p[0])).getSelection());
+                return storeObject(((MatingPanel) getObject(p[0])).getSelection());
             case 556:
-                return storeObject(((MatingPanel) getObject((int) p[0])).getValues());
+                return storeObject(((MatingPanel) getObject(p[0])).getValues());
             case 557: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return storeObject(item.dropFrom);
                 } else
                     return storeObject("");
             }
             case 558: {// getUiColor
-                int color = (int) p[0];
+                int color = p[0];
                 if (color < UiPainter.colorTable.length)
                     return UiPainter.colorTable[color];
                 else
@@ -2648,7 +2648,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 564:
                 return PackageDownloader.loadState;
             case 565: { // setLoadState
-                byte[] preLoadArray = (byte[]) getObject((int) p[0]);
+                byte[] preLoadArray = (byte[]) getObject(p[0]);
                 short first = (short) p[1];
                 short second = (short) p[2];
                 new PackageDownloader(
@@ -2656,9 +2656,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 566: { // p0:bid p1:slotid
-                BattleUnit bu = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit bu = GameData.playerData.getUnit(p[0]);
                 if (bu != null) {
-                    UnitPart apart = bu.getPart((int) p[1]);
+                    UnitPart apart = bu.getPart(p[1]);
                     if (apart != null) {
                         return apart.originType;
                     }
@@ -2671,7 +2671,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 AreaManager.loaded = p[0] == 1 ? true : false;
                 break;
             case 569: {// getWeatherEffectByid
-                Effect eX = AreaManager.findEffect((int) p[0]);
+                Effect eX = AreaManager.findEffect(p[0]);
                 if (eX != null) {
                     return storeObject(eX.text);
                 }
@@ -2684,7 +2684,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     return 0;
                 }
             case 571:
-                return storeObject(((MatingPanel) getObject((int) p[0])).getTime((int) p[1]));
+                return storeObject(((MatingPanel) getObject(p[0])).getTime(p[1]));
             case 572:// itemManager
                 return storeObject(ItemManager.getInstance());
             case 573:
@@ -2692,9 +2692,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 574:// get datestring from timestamp
                 return storeObject(GameUtil.formatDate((long) p[0]));
             case 575:// gethexstring
-                return storeObject(Integer.toHexString((int) p[0]));
+                return storeObject(Integer.toHexString(p[0]));
             case 576: {// getItemJudge
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.judge;
@@ -2703,43 +2703,43 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 577:
                 if (GameData.playerData.transformed) {
-                    if ((int) p[0] == 6) {
+                    if (p[0] == 6) {
                         return 1;
                     } else {
                         return 0;
                     }
                 }
-                if (Scene.needsSmoothing((int) p[0])) {
+                if (Scene.needsSmoothing(p[0])) {
                     return 1;
                 } else {
                     return 0;
                 }
             case 578: {// showBubble p0:msg p1:actorID
-                String str7 = (String) getObject((int) p[0]);
-                int actorID = (int) p[1];
+                String str7 = (String) getObject(p[0]);
+                int actorID = p[1];
                 NoticeBubble ns = new NoticeBubble(str7, -1);
                 ns.actorId = actorID;
                 AppHolder.addPopup(ns);
                 break;
             }
             case 579:// getHasWeather
-                return AreaManager.hasWeather((int) p[0]);
+                return AreaManager.hasWeather(p[0]);
             case 580: {// get effect actorID
-                Effect eXXX = AreaManager.findEffect((int) p[0]);
+                Effect eXXX = AreaManager.findEffect(p[0]);
                 if (eXXX != null) {
                     return eXXX.actorId;
                 }
                 return -1;
             }
             case 581:
-                return UiPainter.getGalaxyValue((int) p[0]);
+                return UiPainter.getGalaxyValue(p[0]);
 
             case 582:// get servertime
                 return storeObject(GameUtil.formatTime(GameData.playerData.serverClock.getTime()));
 
             case 583: // setSpeechtext
-                AppHolder.queueSpeech((String) getObject((int) p[0]),
-                        (int) p[1], p[2] == 1 ? true : false);
+                AppHolder.queueSpeech((String) getObject(p[0]),
+                        p[1], p[2] == 1 ? true : false);
                 break;
 
             case 584: // getCurrentDialog
@@ -2748,7 +2748,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 LoongActivity.exitGame();
                 return 1;
             case 587: { // send message to server and add to history
-                String msg = (String) getObject((int) p[0]);
+                String msg = (String) getObject(p[0]);
 
                 if (!(msg.equals("") || msg.equals(GameData.playerData.name))) {
                     if (ChatUI.history.contains(msg)) {
@@ -2756,7 +2756,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                     }
 
                     ChatUI.history.insertElementAt(msg, 0);
-                    if ((int) p[1] == 1) {
+                    if (p[1] == 1) {
                         ChatUI.send(msg);
                     }
                 }
@@ -2766,14 +2766,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 588:
                 if (dwr != null) {
-                    getObject((int) p[0]);
-                    getObject((int) p[2]);
+                    getObject(p[0]);
+                    getObject(p[2]);
                     Message2.updateItems();
                     Message2.refresh();
                 }
                 break;
             case 589: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.subType;
@@ -2781,15 +2781,15 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 590: {
-                Item item = (Item) getObject((int) p[0]);
-                String str7 = (String) getObject((int) p[1]);
+                Item item = (Item) getObject(p[0]);
+                String str7 = (String) getObject(p[1]);
                 if (item != null) {
                     item.customText = str7;
                 }
                 break;
             }
             case 607: { // getItemInBag
-                int index = (int) p[0];
+                int index = p[0];
 
                 if (GameData.playerData.bagItems.size() > index) {
                     return storeObject(GameData.playerData.bagItems.get(index));
@@ -2797,49 +2797,49 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 608: {// sellItem, p0:itemIid p1:itemNum p2:playerID
-                int seedID = (int) p[2];
+                int seedID = p[2];
                 Actor playerScript = GameData.playerData;
                 if (seedID >= 0) {
                     playerScript = GameData.playerData.getUnit(seedID);
                 }
                 if (playerScript != null) {
                     if (p[0] == -1) {
-                        Item sellItem = playerScript.getItem((int) p[1]);
+                        Item sellItem = playerScript.getItem(p[1]);
                         if (sellItem != null) {
                             GameData.playerData.sellItem(sellItem);
                         }
-                    } else if (playerScript.consumeItem((int) p[0], (int) p[1])) {
-                        GameData.playerData.removeItem((int) p[0]);
+                    } else if (playerScript.consumeItem(p[0], p[1])) {
+                        GameData.playerData.removeItem(p[0]);
                     }
                 }
                 break;
             }
 
             case 609: // p0:x p1:y p2:content
-                return storeObject(new BlessPanel((int) p[0], (int) p[1], (String) getObject((int) p[2])));
+                return storeObject(new BlessPanel(p[0], p[1], (String) getObject(p[2])));
             case 610: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
                 if (bp != null) {
-                    bp.setClock((int) p[1]);
+                    bp.setClock(p[1]);
                 }
                 break;
             }
             case 611: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
                 if (bp != null) {
-                    bp.fade((int) p[1]);
+                    bp.fade(p[1]);
                 }
                 break;
             }
             case 612: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
                 if (bp != null) {
                     return bp.evaluate();
                 }
                 break;
             }
             case 613: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
                 if (bp != null) {
                     return bp.getLevel();
                 }
@@ -2849,14 +2849,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 Canvas2 g = (Canvas2) getObject(p[0]);
                 int[] colors = UiPainter.colorTable;
                 int[] colors2 = UiPainter.colorTable;
-                UiWidget.drawScrollbar(g, (int) p[1],
-                        (int) p[2], (int) p[3], (int) p[4], (int) p[6]);
+                UiWidget.drawScrollbar(g, p[1],
+                        p[2], p[3], p[4], p[6]);
                 break;
             }
             case 615:
                 return storeObject(new Filler());
             case 616: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
 
                 if (bp != null) {
                     bp.resetHit();
@@ -2864,7 +2864,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 617: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.category;
@@ -2877,7 +2877,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             case 619: {// vip info
                 VipLevelInfo vInfo = GameData
-                        .findHero((int) p[0]);
+                        .findHero(p[0]);
                 if (vInfo != null) {
                     return storeObject(new int[]{
                             vInfo.getLevel(), vInfo.getPoints(), vInfo.getNextPoints()});
@@ -2887,7 +2887,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 620: {// extend info p0:basic p1:isHero
                 BagExtendInfo euInfo = GameData
-                        .findUpgrade((int) p[0],
+                        .findUpgrade(p[0],
                                 p[1] == 1 ? true : false);
                 int[] resultExtend = new int[3];
                 if (euInfo != null) {
@@ -2898,7 +2898,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(resultExtend);
             }
             case 621:
-                UiWidget.drawScrollbarFrame((Canvas2) getObject(p[0]), (int) p[1], (int) p[2], (int) p[3], (int) p[4]);
+                UiWidget.drawScrollbarFrame((Canvas2) getObject(p[0]), p[1], p[2], p[3], p[4]);
                 break;
             case 622:// get Money
                 if (GameData.playerData.transformed) {
@@ -2906,7 +2906,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 return GameData.playerData.money.getIntAmount();
             case 623: {
-                BattleUnit btBU = BattleScene.findUnit((int) p[0]);
+                BattleUnit btBU = BattleScene.findUnit(p[0]);
                 if (btBU != null) {
                     return btBU.getAbility((byte) p[1]);
                 }
@@ -2914,7 +2914,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 624: {
                 Notice nie = (Notice) GameData.itemsById
-                        .get((int) p[0]);
+                        .get(p[0]);
 
                 if (nie != null) {
                     return (int) nie.time;
@@ -2922,7 +2922,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 625: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.moneyType;
@@ -2946,12 +2946,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 629: // p0:g p1:msg p2:x p3:y
                 UiWidget.drawText((Canvas2) getObject(p[0]),
-                        (String) getObject(p[1]), (int) p[2],
-                        (int) p[3]);
+                        (String) getObject(p[1]), p[2],
+                        p[3]);
 
                 break;
             case 631: { // get dropfrom
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return storeObject(
                             item.dropFrom);
@@ -2966,7 +2966,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
                 break;
             case 633: { // p0:seedID
-                BattleUnit acu = BattleScene.findUnit((int) p[0]);
+                BattleUnit acu = BattleScene.findUnit(p[0]);
 
                 if (acu != null && acu.awakened) {
                     return 1;
@@ -2974,7 +2974,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 634: { // 取得充值具体内容
-                Notice nie = (Notice) GameData.itemsById.get((int) p[0]);
+                Notice nie = (Notice) GameData.itemsById.get(p[0]);
 
                 if (nie == null) {
                     return storeObject("");
@@ -2984,7 +2984,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 635: { // read item from stream
                 DataInputStream disIn = (DataInputStream) getObject(
-                        (int) p[0]);
+                        p[0]);
 
                 Item itemObj = new Item();
 
@@ -2993,7 +2993,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(itemObj);
             }
             case 636: { // 取出星星
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return storeObject(item.getStars());
@@ -3004,20 +3004,20 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 637: // grid position p0:gridName p1:x p2:isDrawCtn
                 if (screen != null) {
                     Widget widget = screen
-                            .findWidget((String) getObject((int) p[0]));
+                            .findWidget((String) getObject(p[0]));
                     if (widget instanceof ScrollGrid) {
-                        if ((int) p[2] == 1) {
+                        if (p[2] == 1) {
                             ((ScrollGrid) widget)
-                                    .setPositionWithContainer((int) p[1]);
+                                    .setPositionWithContainer(p[1]);
                         } else {
                             ((ScrollGrid) widget)
-                                    .setPosition((int) p[1]);
+                                    .setPosition(p[1]);
                         }
                     }
                 }
                 break;
             case 638: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.mend;
@@ -3045,7 +3045,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 // falls through
             case 641: {
-                Item item = GameData.playerData.getVipItem((int) p[0]);
+                Item item = GameData.playerData.getVipItem(p[0]);
                 if (item != null) {
                     return storeObject(item);
                 }
@@ -3054,63 +3054,63 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 643:// 取出当前任务
                 return storeObject(GameData.playerData.getCurrentTasks());
             case 644: {// 取出任务
-                TaskEvent te = GameData.playerData.getTask((int) p[0]);
+                TaskEvent te = GameData.playerData.getTask(p[0]);
                 if (te != null) {
                     return storeObject(te);
                 }
                 break;
             }
             case 645: {
-                TaskEvent te2 = GameData.playerData.getTask((int) p[0]);
+                TaskEvent te2 = GameData.playerData.getTask(p[0]);
                 if (te2 != null) {
                     return te2.partCount;
                 }
                 break;
             }
             case 646: {// 取出标题
-                TaskEvent te3 = GameData.playerData.getTask((int) p[0]);
+                TaskEvent te3 = GameData.playerData.getTask(p[0]);
                 if (te3 != null) {
                     return storeObject(te3.title + (te3.state == 3 ? LoongActivity.instance.getString(R.string.GTVM_finish) : ""));
                 }
                 break;
             }
             case 647: {// 取出状态
-                TaskEvent te4 = GameData.playerData.getTask((int) p[0]);
+                TaskEvent te4 = GameData.playerData.getTask(p[0]);
                 if (te4 != null) {
                     return te4.state;
                 }
                 break;
             }
             case 648: {
-                TaskEvent te5 = GameData.playerData.getTask((int) p[0]);
+                TaskEvent te5 = GameData.playerData.getTask(p[0]);
                 if (te5 != null) {
-                    GameData.playerData.removeTask((int) p[0]);
+                    GameData.playerData.removeTask(p[0]);
                 }
                 break;
             }
             case 649:
                 if (screen != null) {
                     Widget widget = screen
-                            .findWidget((String) getObject((int) p[0]));
+                            .findWidget((String) getObject(p[0]));
                     if (widget != null) {
                         if (widget instanceof TextPairWidget) {
                             ((TextPairWidget) widget).setTexts(
-                                    (String) getObject((int) p[1]),
-                                    (String) getObject((int) p[2]));
+                                    (String) getObject(p[1]),
+                                    (String) getObject(p[2]));
                         }
                     }
                 }
                 break;
             case 650:
-                return storeObject(GameData.playerData.getSlotItem((int) p[0]));
+                return storeObject(GameData.playerData.getSlotItem(p[0]));
 
             case 651: // p0:name p1:value
                 if (screen != null) {
                     Widget widget = screen
-                            .findWidget((String) getObject((int) p[0]));
+                            .findWidget((String) getObject(p[0]));
                     if (widget != null) {
                         if (widget instanceof TextPairWidget) {
-                            ((TextPairWidget) widget).setEnabledValue((int) p[1]);
+                            ((TextPairWidget) widget).setEnabledValue(p[1]);
                         }
                     }
                 }
@@ -3124,10 +3124,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 653: {
-                Widget uiw = (Widget) getObject((int) p[0]);
+                Widget uiw = (Widget) getObject(p[0]);
 
                 if (uiw != null) {
-                    uiw.setTag((String) getObject((int) p[1]));
+                    uiw.setTag((String) getObject(p[1]));
                 }
                 break;
             }
@@ -3138,7 +3138,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(t);
             }
             case 655: {// param:bid slotid
-                Actor actor = UiPainter.findSlotItem((int) p[0], (int) p[1]);
+                Actor actor = UiPainter.findSlotItem(p[0], p[1]);
                 if (actor != null) {
                     return actor.getWidth();
                 }
@@ -3146,7 +3146,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 656: { // getRankIdText
                 BattleUnit bu = BattleScene
-                        .findUnit((int) p[0]);
+                        .findUnit(p[0]);
 
                 if (bu != null) {
                     return storeObject(bu.getRankText());
@@ -3155,29 +3155,29 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 657: { // make pagedtext p0:txt p1:phase p2:pagesize
                 PagedText pdt = new PagedText(
-                        (String) getObject((int) p[0]), (int) p[1], (int) p[2]);
+                        (String) getObject(p[0]), p[1], p[2]);
 
                 return storeObject(pdt);
             }
             case 658: { // getpageCnt p0:pdt return pageCnt
-                PagedText pdt = (PagedText) getObject((int) p[0]);
+                PagedText pdt = (PagedText) getObject(p[0]);
                 if (pdt != null) {
                     return pdt.getPageCount();
                 }
                 break;
             }
             case 659: { // draw pdt p0:g p1:pdt p2:x p3:y p4:phase p5:total
-                Canvas2 g2 = (Canvas2) getObject((int) p[0]);
-                PagedText pdt = (PagedText) getObject((int) p[1]);
+                Canvas2 g2 = (Canvas2) getObject(p[0]);
+                PagedText pdt = (PagedText) getObject(p[1]);
                 if (g2 != null && pdt != null) {
-                    pdt.draw(g2, (int) p[2], (int) p[3],
-                            (int) p[4], (int) p[5]);
+                    pdt.draw(g2, p[2], p[3],
+                            p[4], p[5]);
                 }
                 break;
             }
             case 660:
-                UiWidget.fillShadowRect((Canvas2) getObject(p[0]), (int) p[1], (int) p[2], (int) p[3], (int) p[4],
-                        (int) p[5], (int) p[6]);
+                UiWidget.fillShadowRect((Canvas2) getObject(p[0]), p[1], p[2], p[3], p[4],
+                        p[5], p[6]);
                 break;
             case 661: { // year followed by month
                 Calendar cal = Calendar.getInstance();
@@ -3188,7 +3188,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 662:
                 return storeObject(AppHolder.getUpdateData());
             case 663: {
-                byte[] d = (byte[]) getObject((int) p[0]);
+                byte[] d = (byte[]) getObject(p[0]);
                 ResourcePack rp = new ResourcePack(d);
                 if (AppHolder.localCache == null) {
                     AppHolder.localCache = rp;
@@ -3198,31 +3198,31 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 669:
-                return storeObject(((com.galvoria.ui.Widget) getObject((int) p[0])).getBounds());
+                return storeObject(((com.galvoria.ui.Widget) getObject(p[0])).getBounds());
             case 670:
                 return storeObject(GameUtil.textMessage);
 
             case 671: { // init textfield
-                InputField if2 = (InputField) getObject((int) p[0]);
+                InputField if2 = (InputField) getObject(p[0]);
                 if2.setHandler(this);
 
-                if ((int) p[1] == -1) {
+                if (p[1] == -1) {
                     UiPainter.openTextInput("", if2.getText(), if2.getMaxLength(), if2, if2.getInputType());
                 } else {
-                    UiPainter.openTextInput("", if2.getText(), (int) p[1], if2,
+                    UiPainter.openTextInput("", if2.getText(), p[1], if2,
                             if2.getInputType());
                 }
                 break;
             }
             case 673: // p0:type return idarray
-                return storeObject(getIdsByGroup((int) p[0]));
+                return storeObject(getIdsByGroup(p[0]));
             case 674: { // get color array, p0: unit id or -1
                 Actor tar;
                 tar = GameData.playerData;
                 if (GameData.playerData.transformed) {
                     tar = GameData.playerData.transformUnit;
                 }
-                int seedID2 = (int) p[0];
+                int seedID2 = p[0];
                 if (seedID2 >= 0) {
                     tar = GameData.playerData.getUnit(seedID2);
                 }
@@ -3234,7 +3234,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 677: { // getcolortakenarray
-                BattleUnit tar3 = GameData.playerData.getUnit((int) p[0]);
+                BattleUnit tar3 = GameData.playerData.getUnit(p[0]);
                 boolean[] flagsa = new boolean[tar3.colors.length];
                 if (!tar3.colors[0].name.equals("")) {
                     flagsa[0] = true;
@@ -3257,12 +3257,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(flagsa);
             }
             case 678: {// get ColorMode p0:bid p1:slot
-                int tcb = (int) p[0];
-                int tcs = (int) p[1];
+                int tcb = p[0];
+                int tcs = p[1];
                 return GameData.playerData.getUnit(tcb).colors[tcs].mode;
             }
             case 680: { // read item from bytes
-                byte[] dx = (byte[]) getObject((int) p[0]);
+                byte[] dx = (byte[]) getObject(p[0]);
                 if (dx != null) {
                     Item itemDummy = new Item();
                     itemDummy.read(new DataInputStream(new ByteArrayInputStream(dx)));
@@ -3271,17 +3271,17 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 681:
-                getObject((int) p[0]);
-                getObject((int) p[1]);
+                getObject(p[0]);
+                getObject(p[1]);
                 break;
 
             case 682: { // p0:g p1:item p2:x p3:y p4:needNumber
-                Canvas2 g2 = (Canvas2) getObject((int) p[0]);
-                Item item = (Item) getObject((int) p[1]);
+                Canvas2 g2 = (Canvas2) getObject(p[0]);
+                Item item = (Item) getObject(p[1]);
                 if (g2 != null) {
                     if (item != null) {
-                        item.draw(g2, (int) p[2] + 21,
-                                (int) p[3] + 22, 3);
+                        item.draw(g2, p[2] + 21,
+                                p[3] + 22, 3);
                         if (p[4] == 1) {
                             String.valueOf(item.typeId);
                             UiPainter.refreshText();
@@ -3291,7 +3291,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 683: { // p0:item
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return GameData.playerData.countItem(item);
                 }
@@ -3299,7 +3299,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 686:
             case 687: {
-                PagedText pt2 = (PagedText) getObject((int) p[0]);
+                PagedText pt2 = (PagedText) getObject(p[0]);
                 if (pt2 != null) {
                     return pt2.getCurrentPage();
                 }
@@ -3307,7 +3307,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 688: { // p0:unit
-                Actor water = (BattleUnit) getObject((int) p[0]);
+                Actor water = (BattleUnit) getObject(p[0]);
 
                 if (water != null) {
                     return storeObject(water.colors);
@@ -3317,32 +3317,32 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
             case 689: // paint free anim p0:widget p1:fileName or unit p2:frame
                 if (screen != null) {
-                    Widget w = screen.findWidget(((String) getObject((int) p[0])));
-                    Object animId = getObject((int) p[1]);
+                    Widget w = screen.findWidget(((String) getObject(p[0])));
+                    Object animId = getObject(p[1]);
                     if (animId instanceof String) {
                         String fileName = (String) animId;
 
                         w.setAnimation(Animation2
                                 .create(
                                         new AnimData(AppHolder.loadResource("/" + fileName + ".ctn", false)),
-                                        (int) p[2], 0, 0, true), (int) p[2]);
+                                        p[2], 0, 0, true), p[2]);
                     } else if (animId instanceof BattleUnit) {
                         BattleUnit unit = (BattleUnit) animId;
-                        w.setAnimation(unit.animation, (int) p[2]);
+                        w.setAnimation(unit.animation, p[2]);
                     }
                 }
                 break;
 
             case 690: { // get TitleId
-                BattleUnit sBU = (BattleUnit) getObject((int) p[0]);
+                BattleUnit sBU = (BattleUnit) getObject(p[0]);
                 if (sBU != null) {
                     return storeObject(sBU.title);
                 }
                 break;
             }
             case 691: {
-                BattleUnit endU = (BattleUnit) getObject((int) p[1]);
-                String name = (String) getObject((int) p[0]);
+                BattleUnit endU = (BattleUnit) getObject(p[1]);
+                String name = (String) getObject(p[0]);
                 Widget endW = screen.findWidget(name);
                 if (endW != null) {
                     if (endW instanceof UnitView) {
@@ -3367,31 +3367,31 @@ public class ScriptVm implements EventHandler, OpcodeTables {
         switch (fn) {
             case 692:
                 if (screen != null) {
-                    Widget endW = (Widget) getObject((int) p[0]);
+                    Widget endW = (Widget) getObject(p[0]);
                     if (endW != null) {
                         if (endW instanceof TaskPanel) {
                             ((TaskPanel) endW)
-                                    .setTask(((TaskEvent) getObject((int) p[1])));
+                                    .setTask(((TaskEvent) getObject(p[1])));
                         }
                     }
                 }
                 break;
             case 693: {// create dropdateData
                 FateReward famousUser = new FateReward();
-                famousUser.title = ((String) getObject((int) p[0]));
-                famousUser.fateId = (int) p[1];
-                famousUser.count = (int) p[2];
+                famousUser.title = ((String) getObject(p[0]));
+                famousUser.fateId = p[1];
+                famousUser.count = p[2];
                 famousUser.fateType = (byte) p[3];
-                int[] dummyA = ((int[]) getObject((int) p[4]));
-                int[] dummyB = ((int[]) getObject((int) p[5]));
-                String dummyC = ((String) getObject((int) p[6]));
+                int[] dummyA = ((int[]) getObject(p[4]));
+                int[] dummyB = ((int[]) getObject(p[5]));
+                String dummyC = ((String) getObject(p[6]));
                 famousUser.itemIds = dummyA;
                 famousUser.itemCounts = dummyB;
                 famousUser.description = dummyC;
-                famousUser.sprite = ((Image) getObject((int) p[7]));
-                famousUser.rate = (int) p[8];
-                famousUser.rank = (int) p[9];
-                famousUser.level = (short) (int) p[10];
+                famousUser.sprite = ((Image) getObject(p[7]));
+                famousUser.rate = p[8];
+                famousUser.rank = p[9];
+                famousUser.level = (short) p[10];
                 return storeObject(famousUser);
             }
             case 694:
@@ -3400,12 +3400,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
                 return 0;
             case 695:
-                PendingRequest.handle((PacketBuffer) getObject((int) p[0]));
+                PendingRequest.handle((PacketBuffer) getObject(p[0]));
                 break;
             case 696:
                 return storeObject(GameData.playerData.displayName);
             case 698: {// unpack UIEVENT p0:uievent return [x,y]
-                UiEvent ue = (UiEvent) getObject((int) p[0]);
+                UiEvent ue = (UiEvent) getObject(p[0]);
                 if (ue != null) {
                     return storeObject(new int[]{
                             ue.touch.x, ue.touch.y});
@@ -3413,13 +3413,13 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 699: {
-                int tId = (int) p[0];
+                int tId = p[0];
                 String sFile = String.valueOf(tId);
                 byte[] dataFCity = Item.itemDataFile.read(sFile);
                 return storeObject(new Image(dataFCity));
             }
             case 700: {// get memory id p0:item
-                Item itemwF = (Item) getObject((int) p[0]);
+                Item itemwF = (Item) getObject(p[0]);
                 if (itemwF != null) {
                     if (itemwF.memories == null || itemwF.memories.length == 0) {
                         return -1;
@@ -3436,23 +3436,23 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 701: {
                 PetLoader player = GameData.playerData;
-                return player.getCount((int) p[0] == 1 ? true
+                return player.getCount(p[0] == 1 ? true
                         : false);
             }
             case 702: { // p0:widgetName p1:isEnable
-                String wediteID = ((String) getObject((int) p[0]));
+                String wediteID = ((String) getObject(p[0]));
                 Widget wdChange;
                 if (screen != null) {
                     wdChange = screen.findWidget(wediteID);
                     if (wdChange instanceof SwitchWidget) {
-                        ((SwitchWidget) wdChange).setActive((int) p[1] == 1 ? true
+                        ((SwitchWidget) wdChange).setActive(p[1] == 1 ? true
                                 : false);
                     }
                 }
                 break;
             }
             case 703: {
-                Animation2 dx = (Animation2) getObject((int) p[0]);
+                Animation2 dx = (Animation2) getObject(p[0]);
 
                 if (dx != null) {
                     dx.restart();
@@ -3461,10 +3461,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 704: {// 画复杂动画，G,动画
-                Animation2 dx = (Animation2) getObject((int) p[0]);
-                Canvas2 g1 = (Canvas2) getObject((int) p[1]);
-                g1.fillRect((int) p[2], (int) p[3],
-                        (int) p[4], (int) p[5]);
+                Animation2 dx = (Animation2) getObject(p[0]);
+                Canvas2 g1 = (Canvas2) getObject(p[1]);
+                g1.fillRect(p[2], p[3],
+                        p[4], p[5]);
                 if (dx != null) {
                     dx.draw(g1);
                 }
@@ -3478,13 +3478,13 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 706:
                 return storeObject(BattleUnit.baseUnit);
             case 708: {
-                PacketBuffer petPacket = (PacketBuffer) getObject((int) p[0]);
+                PacketBuffer petPacket = (PacketBuffer) getObject(p[0]);
                 p[0] = petPacket.readByte();
                 PetCard.load((byte) p[0], petPacket.readStringArray2());
             }
             // falls through
             case 709: { // pet card names
-                PetCard[] cards = PetCard.getCards((int) p[0]);
+                PetCard[] cards = PetCard.getCards(p[0]);
                 if (cards != null && cards.length > 0) {
                     String[] names = new String[cards.length];
                     for (int i = 0; i < names.length; i++) {
@@ -3495,7 +3495,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 710: {
-                PetCard[] cards = PetCard.getCards((int) p[0]);
+                PetCard[] cards = PetCard.getCards(p[0]);
                 if (cards != null && cards.length > 0) {
                     int[] values = new int[cards.length];
                     for (int i = 0; i < values.length; i++) {
@@ -3506,29 +3506,29 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 711: // petcard setactive p0:pcid
-                return PetCard.setActive((int) p[0]);
+                return PetCard.setActive(p[0]);
             case 713: // getpetcardName p0:petcardid
-                return storeObject(PetCard.getName((int) p[0]));
+                return storeObject(PetCard.getName(p[0]));
             case 715: { // p0:byte
-                byte[] dxe = (byte[]) getObject((int) p[0]);
+                byte[] dxe = (byte[]) getObject(p[0]);
                 BattleUnit dummyBt = new BattleUnit();
                 dummyBt
                         .read(new DataInputStream(new ByteArrayInputStream(dxe)));
                 return storeObject(dummyBt);
             }
             case 716: {// p0:widget name p1:x p2:y
-                String wdN = (String) getObject((int) p[0]);
+                String wdN = (String) getObject(p[0]);
                 if (screen != null) {
                     Widget wd = screen.findWidget(wdN);
                     if (wd instanceof PositionedGrid) {
-                        ((PositionedGrid) wd).setPosition((int) p[1], (int) p[2]);
+                        ((PositionedGrid) wd).setPosition(p[1], p[2]);
                     }
                 }
                 break;
             }
             case 717: {// getMergedArray
-                String[] arr1 = getStringArray((int) p[0]);
-                String[] arr2 = getStringArray((int) p[1]);
+                String[] arr1 = getStringArray(p[0]);
+                String[] arr2 = getStringArray(p[1]);
 
                 String[] combined = new String[arr1.length + arr2.length];
                 System.arraycopy(arr1, 0, combined, 0, arr1.length);
@@ -3537,7 +3537,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(combined);
             }
             case 718: {// getPetcardidArray
-                PetCard[] cards = PetCard.getCards((int) p[0]);
+                PetCard[] cards = PetCard.getCards(p[0]);
                 if (cards != null && cards.length > 0) {
                     int[] idArray = new int[cards.length];
                     for (int i = 0; i < idArray.length; i++) {
@@ -3549,7 +3549,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 719: {
                 // digits of a number string
-                String numberStr = (String) getObject((int) p[0]);
+                String numberStr = (String) getObject(p[0]);
                 int[] tmp = new int[numberStr.length()];
                 for (int i = 0; i < numberStr.length(); ++i) {
                     tmp[i] = Integer.parseInt("" + numberStr.charAt(i));
@@ -3557,21 +3557,21 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(tmp);
             }
             case 720:
-                Tracker.getInstance().setLayoutFlags((int) p[1] == 1 ? true
+                Tracker.getInstance().setLayoutFlags(p[1] == 1 ? true
                         : false, p[2] == 1 ? true : false,
                         p[3] == 1 ? true : false);
 
                 break;
             case 721: {
-                BlessPanel bp = (BlessPanel) getObject((int) p[0]);
+                BlessPanel bp = (BlessPanel) getObject(p[0]);
                 if (bp != null) {
                     return bp.getPosition();
                 }
                 break;
             }
             case 722: {
-                String wediteID1 = ((String) getObject((int) p[0]));
-                String demageStr = (String) getObject((int) p[1]);
+                String wediteID1 = ((String) getObject(p[0]));
+                String demageStr = (String) getObject(p[1]);
                 if (wediteID1 != null) {
                     Widget wdChange1 = screen.findWidget(wediteID1);
                     if (wdChange1 != null) {
@@ -3587,13 +3587,13 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 724: {// param baseid,oldflag
-                Item itVip = (Item) GameData.playerData
-                        .findItem((int) p[0], p[1] == 1 ? true : false);
+                Item itVip = GameData.playerData
+                        .findItem(p[0], p[1] == 1 ? true : false);
                 return storeObject(itVip);
             }
             case 725: {
-                Widget wStone = screen.findWidget(((String) getObject((int) p[0])));
-                int mStone = (int) p[1];
+                Widget wStone = screen.findWidget(((String) getObject(p[0])));
+                int mStone = p[1];
                 if (wStone instanceof SwitchWidget) {
                     if (mStone == 0)
                         ((SwitchWidget) wStone).deactivate();
@@ -3603,7 +3603,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 726: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.vipStamp;
@@ -3611,7 +3611,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 727: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null) {
                     return storeObject(item.getStampTime());
                 }
@@ -3619,8 +3619,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 728: { // 设定占卜的图,param widget,image
-                String wit = (String) getObject((int) p[0]);
-                Image iMg = (Image) getObject((int) p[1]);
+                String wit = (String) getObject(p[0]);
+                Image iMg = (Image) getObject(p[1]);
 
                 if (wit != null) {
                     Widget widget = screen.findWidget(wit);
@@ -3637,37 +3637,37 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 729: // 0:sync url 1:query url 2:pay url 3:uid url
-                if ((int) p[0] == 0) {
+                if (p[0] == 0) {
                     return storeObject("http://pay.example/igb/api/index.php?do=tsi&ac=sync&ver=4.0&mode=qme&qmeacc="
                             + GameData.pendingStore.account
                             + "&qmepwd="
                             + GameData.pendingStore.password);
-                } else if ((int) p[0] == 1) {
+                } else if (p[0] == 1) {
                     // tsi;smbody
                     String[] replace1 = UiPainter.split(
-                            (String) getObject((int) p[1]), ';');
+                            (String) getObject(p[1]), ';');
                     return storeObject("http://pay.example/igb/api/index.php?do=query&ac=smbody&ver=4.0&tsi="
                             + replace1[0]
                             + "&smbody="
                             + replace1[1]);
-                } else if ((int) p[0] == 2) {
+                } else if (p[0] == 2) {
                     // payid;tsi;smbody
                     String[] replace1 = UiPainter.split(
-                            (String) getObject((int) p[1]), ';');
+                            (String) getObject(p[1]), ';');
                     return storeObject("http://pay.example/igb/api/index.php?do=igb&ac=pay&payid="
                             + replace1[0]
                             + "&ver=4.0&tsi="
                             + replace1[1]
                             + "&smbody=" + replace1[2]);
 
-                } else if ((int) p[0] == 3) {
+                } else if (p[0] == 3) {
                     return storeObject("http://pay.example/igb/api/index.php?do=tsi&ac=getuid&ver=4.0");
 
                 } else {
                     return storeObject("");
                 }
             case 730: {
-                String cp = (String) getObject((int) p[0]);
+                String cp = (String) getObject(p[0]);
                 if (cp.indexOf("sms://") != -1) {
                     return 1;
                 } else {
@@ -3675,20 +3675,20 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 }
             }
             case 731:
-                UiWidget.drawFrame((Canvas2) getObject(p[0]), (int) p[1], (int) p[2],
-                        (int) p[3], (int) p[4]);
+                UiWidget.drawFrame((Canvas2) getObject(p[0]), p[1], p[2],
+                        p[3], p[4]);
                 break;
             case 732: {
-                String op = (String) getObject((int) p[0]);
+                String op = (String) getObject(p[0]);
                 String msg;
                 if (op.toLowerCase().startsWith("sms://")) {
-                    msg = (String) getObject((int) p[1]);
+                    msg = (String) getObject(p[1]);
 
                     System.out.println(GameUtil.getString(R.string.GTVM_SendAdd,
                             new String[]{op}));
                     System.out.println(GameUtil.getString(R.string.GTVM_SendContent,
                             new String[]{msg}));
-                    op = ((String) getObject((int) p[0])).substring(6);
+                    op = ((String) getObject(p[0])).substring(6);
 
                     SmsManager smsm = SmsManager.getDefault();
 
@@ -3704,7 +3704,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             case 733:
                 return storeObject(new UserPrefix());
             case 734: {
-                UiEvent uNe = (UiEvent) getObject((int) p[0]);
+                UiEvent uNe = (UiEvent) getObject(p[0]);
 
                 if (uNe != null) {
                     String prefixNe;
@@ -3720,15 +3720,15 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 736: {// LogAsUrl
-                String Murl = (String) getObject((int) p[0]);
+                String Murl = (String) getObject(p[0]);
                 new Thread(new GameUtil(Murl,
                         this, p[1] == 1 ? true : false)).start();
 
                 break;
             }
             case 737: { // p0:account p1:pwd
-                String pAcc = (String) getObject((int) p[0]);
-                String ppwd = (String) getObject((int) p[1]);
+                String pAcc = (String) getObject(p[0]);
+                String ppwd = (String) getObject(p[1]);
 
                 GameData.pendingStore.payAccount = pAcc;
                 GameData.pendingStore.payPassword = ppwd;
@@ -3736,7 +3736,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 738: {
                 // Strips the tags from an xml string
-                String xml = (String) getObject((int) p[0]);
+                String xml = (String) getObject(p[0]);
 
                 StringBuffer outstr = new StringBuffer();
                 xml.toCharArray();
@@ -3796,9 +3796,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return 1;
             }
             case 742: { // addContact
-                String addMobile = (String) getObject((int) p[0]);
-                String addServer = (String) getObject((int) p[1]);
-                String DM = (String) getObject((int) p[2]);
+                String addMobile = (String) getObject(p[0]);
+                String addServer = (String) getObject(p[1]);
+                String DM = (String) getObject(p[2]);
                 String DMS = new StringBuilder(String.valueOf(LoongActivity.instance.getString(R.string.GTVM_sendSMS1))).append(addServer).append(LoongActivity.instance.getString(R.string.GTVM_sendSMS2)).append(addMobile).append(LoongActivity.instance.getString(R.string.GTVM_sendSMS3)).toString();
                 try {
                     // 检测平台，使用android原生sms接口
@@ -3840,10 +3840,10 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 743: // setCrystalbody param intarray
-                GameData.playerData.crystalBody = (int[]) getObject((int) p[0]);
+                GameData.playerData.crystalBody = (int[]) getObject(p[0]);
                 break;
             case 744:// getItemCount
-                if ((int) p[0] == 1) {
+                if (p[0] == 1) {
                     return GameData.playerData.bagItems
                             .size();
                 }
@@ -3851,11 +3851,11 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                         .size();
 
             case 749:
-                return GameData.playerData.crystalBody[(int) p[0] - 1];
+                return GameData.playerData.crystalBody[p[0] - 1];
 
             case 750: { // setSeed param 控件id,bid
-                String wiN = (String) getObject((int) p[0]);
-                int iid = (int) p[1];
+                String wiN = (String) getObject(p[0]);
+                int iid = p[1];
                 Widget iW = screen
                         .findWidget(wiN);
                 if (iW != null && iW instanceof UnitView) {
@@ -3874,9 +3874,9 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             // remove from toolbar
             case 751:
-                return GameData.playerData.removeFromToolbar((int) p[0]);
+                return GameData.playerData.removeFromToolbar(p[0]);
             case 755: {
-                String[] dummyStringArray = getStringArray((int) p[0]);
+                String[] dummyStringArray = getStringArray(p[0]);
 
                 List list = new ArrayList();
                 for (int i = 0, len = dummyStringArray.length; i < len; i++)
@@ -3905,8 +3905,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(GameUtil.modelVersion);
 
             case 771: {// showDialog, param: string name, string confirm
-                String dName = (String) getObject((int) p[0]);
-                String dConfirm = (String) getObject((int) p[1]);
+                String dName = (String) getObject(p[0]);
+                String dConfirm = (String) getObject(p[1]);
                 DialogWindow dialog = null;
 
                 if (dName.equals("frmFateBag")) {
@@ -3930,14 +3930,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
 
             case 772: {
-                UiEvent uiEvent = (UiEvent) getObject((int) p[0]);
+                UiEvent uiEvent = (UiEvent) getObject(p[0]);
                 if (uiEvent != null) {
                     return uiEvent.type;
                 }
                 break;
             }
             case 773: {
-                UiEvent uiEvent = (UiEvent) getObject((int) p[0]);
+                UiEvent uiEvent = (UiEvent) getObject(p[0]);
                 if (uiEvent != null) {
                     return storeObject(new int[]{
                             uiEvent.touch.downX, uiEvent.touch.downY});
@@ -3945,53 +3945,53 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 774: {
-                UiEvent uiEvent = (UiEvent) getObject((int) p[0]);
+                UiEvent uiEvent = (UiEvent) getObject(p[0]);
                 if (uiEvent != null) {
                     return storeObject(uiEvent.source);
                 }
                 break;
             }
             case 775: {
-                Widget wiget = (Widget) getObject((int) p[0]);
-                int key = (int) p[1];
+                Widget wiget = (Widget) getObject(p[0]);
+                int key = p[1];
                 if (wiget != null && wiget.hasState(key)) {
                     return 1;
                 }
                 break;
             }
             case 776: {
-                Widget wiget = (Widget) getObject((int) p[0]);
-                int pKey = (int) p[1];
+                Widget wiget = (Widget) getObject(p[0]);
+                int pKey = p[1];
                 if (wiget != null) {
                     wiget.setState(pKey);
                 }
                 break;
             }
             case 777: {
-                Widget wiget = (Widget) getObject((int) p[0]);
+                Widget wiget = (Widget) getObject(p[0]);
                 if (wiget != null) {
                     return storeObject(wiget.getText());
                 }
                 break;
             }
             case 778: {
-                Widget wiget = (Widget) getObject((int) p[0]);
+                Widget wiget = (Widget) getObject(p[0]);
                 if (wiget != null) {
                     return storeObject(wiget.getName());
                 }
                 break;
             }
             case 779: {
-                Widget wiget = (Widget) getObject((int) p[0]);
-                String dStr = (String) getObject((int) p[1]);
+                Widget wiget = (Widget) getObject(p[0]);
+                String dStr = (String) getObject(p[1]);
                 if (wiget != null) {
                     wiget.setText(dStr);
                 }
                 break;
             }
             case 780: {
-                Widget wiget = (Widget) getObject((int) p[0]);
-                int type = (int) p[1];
+                Widget wiget = (Widget) getObject(p[0]);
+                int type = p[1];
                 if (wiget != null) {
                     wiget.setType(type);
                 }
@@ -3999,36 +3999,36 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             }
             case 781:
                 if (screen != null) {
-                    return storeObject(screen.findWidget((String) getObject((int) p[0])));
+                    return storeObject(screen.findWidget((String) getObject(p[0])));
                 }
                 break;
             case 782:
                 if (screen != null) {
-                    String wid = (String) getObject((int) p[0]);
-                    int id1 = (int) p[1];
+                    String wid = (String) getObject(p[0]);
+                    int id1 = p[1];
                     screen.selectWidget(wid, id1);
                 }
                 break;
             case 783:
-                PacketBuffer.sequence = (int) p[0];
+                PacketBuffer.sequence = p[0];
                 break;
             case 784: {
-                Widget charUnit = (Widget) getObject((int) p[0]);
+                Widget charUnit = (Widget) getObject(p[0]);
                 if (charUnit != null) {
                     charUnit.refresh();
                 }
                 break;
             }
             case 785: {
-                PacketBuffer pakBuf = (PacketBuffer) getObject((int) p[0]);
+                PacketBuffer pakBuf = (PacketBuffer) getObject(p[0]);
                 GameData.playerData.applyPacket(pakBuf);
                 break;
             }
             case 786:
                 if (screen != null) {
-                    String name1 = (String) getObject((int) p[0]);
+                    String name1 = (String) getObject(p[0]);
                     Widget widget1 = screen.findWidget(name1);
-                    widget1.setLabel((String) getObject((int) p[1]));
+                    widget1.setLabel((String) getObject(p[1]));
                     if (name1.equals("btn_shenli")) {
                         widget1.setState(Widget.STATE_HIGHLIGHT);
                     }
@@ -4036,7 +4036,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             case 787:
                 if (screen != null) {
-                    screen.findWidget((String) getObject((int) p[0])).setImage((Image) getObject((int) p[1]), (int) p[2]);
+                    screen.findWidget((String) getObject(p[0])).setImage((Image) getObject(p[1]), p[2]);
                 }
                 break;
             case 788:
@@ -4053,12 +4053,12 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 SensorListener.getInstance().stop();
                 break;
             case 791:
-                return storeObject(GameData.playerData.getUnit((int) p[0]));
+                return storeObject(GameData.playerData.getUnit(p[0]));
             case 792:
                 return Scene.getMainScene().getSceneType();
             case 793:
                 if (screen != null) {
-                    screen.findWidget((String) getObject((int) p[0])).setColorString((String) getObject((int) p[1]));
+                    screen.findWidget((String) getObject(p[0])).setColorString((String) getObject(p[1]));
                 }
                 break;
             case 800: // Get UserId
@@ -4076,15 +4076,15 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return storeObject(xkk);
             }
             case 802: { // 是否三星
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
                 if (item != null && item.isThreeStar()) {
                     return 1;
                 }
                 break;
             }
             case 803: {
-                String wid = (String) getObject((int) p[0]);
-                Item nItem = (Item) getObject((int) p[1]);
+                String wid = (String) getObject(p[0]);
+                Item nItem = (Item) getObject(p[1]);
                 if (wid != null && nItem != null) {
                     Widget widget = screen.findWidget(wid);
                     if (widget != null) {
@@ -4096,7 +4096,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 804: {
-                String fName = (String) getObject((int) p[0]);
+                String fName = (String) getObject(p[0]);
                 TeamLayout teamFrame = new TeamLayout(
                         fName);
                 DialogWindow containWindow = new DialogWindow("teamContainer", teamFrame, "");
@@ -4106,7 +4106,7 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 805: {
-                PacketBuffer pk = (PacketBuffer) getObject((int) p[0]);
+                PacketBuffer pk = (PacketBuffer) getObject(p[0]);
                 Tracker.getInstance().push(new LoadingUI());
                 return GameUtil.sendPacket(pk);
             }
@@ -4114,19 +4114,19 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 GameData.playerData.transformed = false;
                 break;
             case 807: { // 检查卡片ID是否属于宠物
-                Item cardCandidate = (Item) getObject((int) p[0]);
-                cardCandidate.cardId = (int) p[1];
+                Item cardCandidate = (Item) getObject(p[0]);
+                cardCandidate.cardId = p[1];
                 if (GameData.playerData.petBook
-                        .contains((int) p[1])) {
+                        .contains(p[1])) {
                     return 1;
                 }
                 break;
             }
             case 809: {
-                int mode = (int) p[0];
-                String name1 = (String) getObject((int) p[1]);
-                String[] names = getStringArray((int) p[2]);
-                String[] contents = getStringArray((int) p[3]);
+                int mode = p[0];
+                String name1 = (String) getObject(p[1]);
+                String[] names = getStringArray(p[2]);
+                String[] contents = getStringArray(p[3]);
                 HashMap values = new HashMap();
                 if (names != null && contents != null) {
                     for (int i = 0; i < contents.length; ++i) {
@@ -4146,14 +4146,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 break;
             }
             case 816: {
-                String text = (String) getObject((int) p[0]);
+                String text = (String) getObject(p[0]);
                 Log.v("tag", text);
                 LoongActivity.updateManager.url = text;
                 LoongActivity.versionChecker.hasNewVersion = true;
                 break;
             }
             case 817: {
-                int petId = (int) p[0];
+                int petId = p[0];
                 if (petId < 0) {
                     return 1;
                 }
@@ -4180,13 +4180,13 @@ public class ScriptVm implements EventHandler, OpcodeTables {
                 return GameData.playerData.luckDebug;
             // SerializeSeedCard
             case 833:
-                FontSizes.saveSeedCard((String) getObject((int) p[0]),
-                        (String) getObject((int) p[1]),
-                        (String) getObject((int) p[2]));
+                FontSizes.saveSeedCard((String) getObject(p[0]),
+                        (String) getObject(p[1]),
+                        (String) getObject(p[2]));
                 break;
             // 取出quality
             case 834: {
-                Item item = (Item) getObject((int) p[0]);
+                Item item = (Item) getObject(p[0]);
 
                 if (item != null) {
                     return item.quality;
@@ -4196,8 +4196,8 @@ public class ScriptVm implements EventHandler, OpcodeTables {
             // widgetactionSet
             case 835:
                 if (screen != null) {
-                    Widget nwc = (Widget) getObject((int) p[0]);
-                    nwc.setActionRect(new Rect2((int) p[1], (int) p[2], (int) p[3], (int) p[4]));
+                    Widget nwc = (Widget) getObject(p[0]);
+                    nwc.setActionRect(new Rect2(p[1], p[2], p[3], p[4]));
                 }
                 break;
 
@@ -4411,14 +4411,14 @@ public class ScriptVm implements EventHandler, OpcodeTables {
 
     protected final void setArrayElement(int ref, int val, int value) {
         int type = (ref >> 26) & 0xf;
-        Object array = (Object) heap[(ref & 0xfff)];
+        Object array = heap[(ref & 0xfff)];
 
         if (type > 3) {
             ((Object[]) array)[val] = getObject(value);
         } else {
             switch (type) {
                 case 0:
-                    ((boolean[]) array)[val] = (boolean) (value != 0);
+                    ((boolean[]) array)[val] = (value != 0);
 
                     break;
 
