@@ -782,7 +782,7 @@ public final class BattleComboEffect
 
         for (int i = 0; i < effectSprites.size(); ++i)
         {
-            Effect effect = (Effect) effectSprites.get(i);
+            Effect effect = effectSprites.get(i);
             effect.draw(g);
         }
     }
@@ -1364,9 +1364,9 @@ public final class BattleComboEffect
                     int oldSp = defender.getProperty((byte) 33);
                     // deltaValues hold the new value, not a change. It is written only when it
                     // differs and is capped at 100, so 180 becomes 100.
-                    if (oldSp != (int) deltaValues[i])
+                    if (oldSp != deltaValues[i])
                     {
-                        int sp = (int) deltaValues[i];
+                        int sp = deltaValues[i];
                         if (sp < 0)
                         {
                             sp = 0;
@@ -1573,7 +1573,7 @@ public final class BattleComboEffect
 
         for (int i = 0; i < skillFrames.size(); i++)
         {
-            Effect effect = (Effect) skillFrames.get(i);
+            Effect effect = skillFrames.get(i);
             effect.draw(g);
         }
 
@@ -1628,7 +1628,7 @@ public final class BattleComboEffect
 
         for (int i = 0; i < tmpEffectSprites.size(); i++)
         {
-            Effect effect = (Effect) tmpEffectSprites.get(i);
+            Effect effect = tmpEffectSprites.get(i);
             effect.draw(g);
         }
 

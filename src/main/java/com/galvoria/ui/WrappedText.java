@@ -93,7 +93,7 @@ public final class WrappedText {
 
             Paint textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize((float) chosenFont.getSize());
+            textPaint.setTextSize(chosenFont.getSize());
             result.paint = textPaint;
             // -1 and -16777216 are opaque white and opaque black as Android ARGB ints. They
             // differ, so an outline is drawn.

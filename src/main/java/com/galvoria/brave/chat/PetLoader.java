@@ -818,7 +818,7 @@ public class PetLoader extends Actor {
 
     /** Sorts units by grade, then level, both highest first. */
     public static BattleUnit[] sort(BattleUnit[] units) {
-        BattleUnit[] sorted = (BattleUnit[]) units.clone();
+        BattleUnit[] sorted = units.clone();
         java.util.Arrays.sort(sorted, new java.util.Comparator() {
             @Override
             public int compare(Object a, Object b) {

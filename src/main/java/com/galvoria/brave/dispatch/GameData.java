@@ -260,7 +260,7 @@ public final class GameData {
 
       while(keyIt.hasNext()) {
          Integer key = (Integer)keyIt.next();
-         RewardTier tier = (RewardTier)rewardsById.get(key);
+         RewardTier tier = rewardsById.get(key);
          if (key <= total && !tier.claimed) {
             ++value;
          }
@@ -400,7 +400,7 @@ public final class GameData {
          for(int k = 0; k < claimedCount; ++k) {
             int fid = claimedIds[k];
             if (rewardsById.containsKey(fid)) {
-               ((RewardTier)rewardsById.get(fid)).claimed = true;
+               rewardsById.get(fid).claimed = true;
             }
          }
       } catch (Exception e) {

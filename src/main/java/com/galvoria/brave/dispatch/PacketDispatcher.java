@@ -1495,7 +1495,7 @@ public final class PacketDispatcher {
 			}
 			// The empty sound plays whenever the new value is 0, whatever the buy result.
 			if (curVip == 0) {
-				GameConfig.get().play((String) GameConfig.sounds.get("expballempty"));
+				GameConfig.get().play(GameConfig.sounds.get("expballempty"));
 			}
 		}
 			break;
@@ -1757,7 +1757,7 @@ public final class PacketDispatcher {
 			int vivVersion = packet.readInt();
 			GameData.playerData.expBallValue = vivVersion;
 			Scene.expBallScene().refreshTotalExp(vivVersion);
-			GameConfig.get().play((String) GameConfig.sounds.get("expballfull"));
+			GameConfig.get().play(GameConfig.sounds.get("expballfull"));
 		}
 			break;
 		case 74: {
@@ -1831,7 +1831,7 @@ public final class PacketDispatcher {
 			// window still refreshes.
 			if (msg.equals("")) {
 				if (GameData.rewardsById.containsKey(id)) {
-					((RewardTier) GameData.rewardsById.get(id)).claimed = true;
+					GameData.rewardsById.get(id).claimed = true;
 				}
 				DialogWindow livenessWindow = Tracker.getTracker().findWindow("livenessUI");
 				if (livenessWindow != null) {

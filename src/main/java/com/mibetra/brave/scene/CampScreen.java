@@ -588,7 +588,7 @@ public final class CampScreen extends Scene {
 										this.pendingReset = true;
 										com.mibetra.brave.config.GameConfig.getInstance()
 												.trigger(
-														(String) com.mibetra.brave.config.GameConfig.eventIds
+														com.mibetra.brave.config.GameConfig.eventIds
 																.get("campbattle"));
 									}
 								} else {
@@ -643,7 +643,7 @@ public final class CampScreen extends Scene {
 											com.mibetra.brave.config.GameConfig
 													.getInstance()
 													.trigger(
-															(String) com.mibetra.brave.config.GameConfig.eventIds
+															com.mibetra.brave.config.GameConfig.eventIds
 																	.get("campenhance"));
 										}
 									}
@@ -670,7 +670,7 @@ public final class CampScreen extends Scene {
 											com.mibetra.brave.config.GameConfig
 													.getInstance()
 													.trigger(
-															(String) com.mibetra.brave.config.GameConfig.eventIds
+															com.mibetra.brave.config.GameConfig.eventIds
 																	.get("campfillhp"));
 										}
 									} else {
@@ -995,7 +995,7 @@ public final class CampScreen extends Scene {
 				com.mibetra.brave.ui.LoadingUI.loadingName);
 		com.mibetra.brave.config.GameConfig.getInstance()
 				.trigger(
-						(String) com.mibetra.brave.config.GameConfig.eventIds
+						com.mibetra.brave.config.GameConfig.eventIds
 								.get(""));
 		this.myCamp = packet.readInt();
 		this.blueCount = packet.readInt();

@@ -326,7 +326,7 @@ public final class DragonThiefScreen extends Scene {
         // Sends progress truncated to int, plus 1 when caught and 0 otherwise. For example, caught
         // at 99.9 sends (99, 1).
         SensorListener.sendPair((int)progress, i);
-        GameConfig.getInstance().trackEvent((String)GameConfig.eventIds.get("treasure0"));
+        GameConfig.getInstance().trackEvent(GameConfig.eventIds.get("treasure0"));
     }
 
     private void showSettlement() {

@@ -122,7 +122,7 @@ final class FateSlotListener implements EventListener
 			// grid cell.
 			if (event.data.source != null)
 			{
-				Widget source = (Widget)event.data.source;
+				Widget source = event.data.source;
 				if (source.getName().startsWith("griditem"))
 				{
 					// Grid cells are named griditem followed by their index. Cutting the

@@ -35,7 +35,7 @@ final class GridItemClickListener implements EventListener
                 if ( null == event.touch.source )
                     break;
                 
-                Widget src = (Widget)event.touch.source;
+                Widget src = event.touch.source;
                 
                 if ( src.getName().startsWith( "griditem" ) )
                 {

@@ -592,7 +592,7 @@ public final class HomeScreen extends Scene
             Scene.switchScene(16, false);
         } else if(plusRect.contains(x, y)) {
             FontSizes.closeAll();
-            GameConfig.getInstance().openPage((String) GameConfig.pageKeys.get("chargeplus"));
+            GameConfig.getInstance().openPage(GameConfig.pageKeys.get("chargeplus"));
         } else
         if(x > computeMenuRect().x + computeMenuRect().width && y > computeMenuRect().y - 50 && TipBanner.hasEntries()) {
             TipBanner.openEntry();

@@ -246,10 +246,10 @@ public final class HuntFunction extends Scene
             // praying decides which of the two events is logged.
             if (hunt.praying)
             {
-                GameConfig.getInstance().logEvent((String)GameConfig.EVENT_KEYS.get("praythor"));
+                GameConfig.getInstance().logEvent(GameConfig.EVENT_KEYS.get("praythor"));
             } else
             {
-                GameConfig.getInstance().logEvent((String)GameConfig.EVENT_KEYS.get("prayonce"));
+                GameConfig.getInstance().logEvent(GameConfig.EVENT_KEYS.get("prayonce"));
             }
             hunt.cardIndex = 0;
             hunt.cardStep = 1;

@@ -528,7 +528,7 @@ public final class InstanceStage extends Scene {
 			AdData data = (AdData) iter.next();
 			if (data.chapterIndex != iChapter)
 				continue;
-			adMap.put((int) data.id, data);
+			adMap.put(data.id, data);
 			if (stageIconMap.get(data.iconId) == null) {
 				loadStageIcon(data.iconId);
 			}
@@ -554,7 +554,7 @@ public final class InstanceStage extends Scene {
 			data.currentOption = 0;
 			data.displayedPassed = data.passed;
 			uiItems.add(new Button((new StringBuilder())
-					.append("InstanceFunction_").append((int) data.id).toString(),
+					.append("InstanceFunction_").append(data.id).toString(),
 					data.hitRect));
 			// Preview images are read from the packed stage assets as image_<id>.jpg. If a read
 			// fails, no image is stored, and render skips that preview.
@@ -1286,7 +1286,7 @@ public final class InstanceStage extends Scene {
 		// While a popup is animating or shown, touches go only to its menu items, and nothing on
 		// the map reacts.
 		if (animationGroup.getChildren().size() > 0) {
-			for (Node node : (List<Node>) animationGroup.getChildren()) {
+			for (Node node : animationGroup.getChildren()) {
 				if (node instanceof MenuItemSprite) {
 					MenuItemSprite sprite = (MenuItemSprite) node;
 					Rect2 spriteBounds = sprite.getBounds();

@@ -46,6 +46,6 @@ public final class LoginButtonListener implements ClickListener {
         }
 
         // Runs on every click, whichever branch ran, including when no login data was sent.
-        GameConfig.getInstance().navigate((String) GameConfig.pages.get("entergame"));
+        GameConfig.getInstance().navigate(GameConfig.pages.get("entergame"));
     }
 }

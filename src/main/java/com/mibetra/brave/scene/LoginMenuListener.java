@@ -31,6 +31,6 @@ public final class LoginMenuListener implements ClickListener {
         }
 
         // Runs after either branch, while the login itself is still pending.
-        GameConfig.getInstance().navigate((String) GameConfig.pages.get("logingame"));
+        GameConfig.getInstance().navigate(GameConfig.pages.get("logingame"));
     }
 }

@@ -30,7 +30,7 @@ final class LotteryBuyListener implements EventListener {
             GameUtil.openPanel((byte) 50, (byte) 35, event.source.getValue());
             // The price doubles as the page key suffix: a price of 100 navigates to page
             // "lotterybuy100".
-            GameConfig.getInstance().navigate((String) GameConfig.pages.get("lotterybuy" + event.source.getValue()));
+            GameConfig.getInstance().navigate(GameConfig.pages.get("lotterybuy" + event.source.getValue()));
         }
         return true;
     }

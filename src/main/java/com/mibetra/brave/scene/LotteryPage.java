@@ -774,7 +774,7 @@ public final class LotteryPage
 				highlightedPrize = 0;
 			}
 			// The effect is looked up by the key "lotteryconsume" followed by the type index.
-			GameConfig.getInstance().playEffect((String)GameConfig.values.get((new StringBuilder("lotteryconsume")).append(pendingType).toString()));
+			GameConfig.getInstance().playEffect(GameConfig.values.get((new StringBuilder("lotteryconsume")).append(pendingType).toString()));
 		}
 		// This runs on both success and failure, so the ticket count and the affordable flags
 		// follow the server's reply.

@@ -491,13 +491,13 @@ public final class OpeningScene extends Scene
 			{
 				setState(1);
 				GameConfig.getInstance().trigger(
-						(String) GameConfig.actions.get("opj"));
+						GameConfig.actions.get("opj"));
 			}
 			else if (state > 0)
 			{
 				setState(99);
 				GameConfig.getInstance().trigger(
-						(String) GameConfig.actions.get("opbj"));
+						GameConfig.actions.get("opbj"));
 			}
 		}
 		else if (!this.fadingOut)
@@ -538,7 +538,7 @@ public final class OpeningScene extends Scene
 					Scene.switchScene(2, false);
 					this.dialogBusy = true;
 					GameConfig.getInstance().trigger(
-							(String) GameConfig.actions.get("opbs"));
+							GameConfig.actions.get("opbs"));
 				}
 				else if (this.dialogIndex == 11)
 				{
@@ -970,13 +970,13 @@ public final class OpeningScene extends Scene
 					}
 					while (i < this.noteTimingTable[index].length - 1);
 					Sequence scaleTrack = new Sequence(
-							(Action[]) scaleKeys.toArray(new Action[0]));
+							scaleKeys.toArray(new Action[0]));
 					Sequence panTrack = new Sequence(
-							(Action[]) panKeys.toArray(new Action[0]));
+							panKeys.toArray(new Action[0]));
 					Sequence alphaTrack = new Sequence(
-							(Action[]) alphaKeys.toArray(new Action[0]));
+							alphaKeys.toArray(new Action[0]));
 					Sequence posTrack = new Sequence(
-							(Action[]) posKeys.toArray(new Action[0]));
+							posKeys.toArray(new Action[0]));
 					Spawn tracks = new Spawn(scaleTrack, panTrack,
 							alphaTrack, posTrack);
 					sprite.setTracks(tracks);
@@ -1095,9 +1095,9 @@ public final class OpeningScene extends Scene
 				this.effectImages = null;
 				this.introText = new FadingText(this.introWords[0], (byte) 0);
 				GameConfig.getInstance().trigger(
-						(String) GameConfig.actions.get("ope"));
+						GameConfig.actions.get("ope"));
 				GameConfig.getInstance().trigger(
-						(String) GameConfig.actions.get("cps"));
+						GameConfig.actions.get("cps"));
 				break;
 			case 2:
 				SoundManager.getInstance().playMusic("timelimit", true);
@@ -1149,7 +1149,7 @@ public final class OpeningScene extends Scene
 				Scene.switchScene(1, false);
 				Scene.friendListScene = null;
 				GameConfig.getInstance().trigger(
-						(String) GameConfig.actions.get("opbe"));
+						GameConfig.actions.get("opbe"));
 				break;
 			default:
 				break;
@@ -1207,6 +1207,6 @@ public final class OpeningScene extends Scene
 		SoundManager.getInstance().loadSound(AppHolder.instance.getContext(),
 				R.raw.opwarn);
 		GameConfig.getInstance().trigger(
-				(String) GameConfig.actions.get("ops"));
+				GameConfig.actions.get("ops"));
 	}
 }

@@ -39,7 +39,7 @@ final class PetListButtonListener implements EventListener
 			dialogwindow.setActive(true);
 			Tracker.getHandler().showWindow(dialogwindow);
 			// The URL is read from the config key "taofa" after the window is shown.
-			GameConfig.getInstance().openUrl((String)GameConfig.configMap.get("taofa"));
+			GameConfig.getInstance().openUrl(GameConfig.configMap.get("taofa"));
 			return true;
 		}
 		if(uievent.type == 32768)

@@ -599,7 +599,7 @@ public final class PowerupScreen
         GameUtil.sendPacket(out);
         upButton.play(200, 487, false);
 
-        com.mibetra.brave.stats.EventTracker.getInstance().track((String)com.mibetra.brave.stats.EventTracker.eventIds.get("powerupgrade"));
+        com.mibetra.brave.stats.EventTracker.getInstance().track(com.mibetra.brave.stats.EventTracker.eventIds.get("powerupgrade"));
       }
     } else if (refreshButton.contains(x, y)) {
         app.sound.SoundManager.getInstance().playSound(bgn.gogohero1004.dl.R.raw.click1, 0);
@@ -619,7 +619,7 @@ public final class PowerupScreen
         GameUtil.sendPacket(out);
         refreshEffect.play(slotPositions[selectedSlot][0], slotPositions[selectedSlot][1], false);
 
-        com.mibetra.brave.stats.EventTracker.getInstance().track((String)com.mibetra.brave.stats.EventTracker.eventIds.get("powerupz"));
+        com.mibetra.brave.stats.EventTracker.getInstance().track(com.mibetra.brave.stats.EventTracker.eventIds.get("powerupz"));
       }
       else
       {
@@ -641,7 +641,7 @@ public final class PowerupScreen
         GameUtil.sendPacket(out);
         dirButton.play(slotPositions[selectedSlot][0], slotPositions[selectedSlot][1], false);
 
-        com.mibetra.brave.stats.EventTracker.getInstance().track((String)com.mibetra.brave.stats.EventTracker.eventIds.get("powerupsz"));
+        com.mibetra.brave.stats.EventTracker.getInstance().track(com.mibetra.brave.stats.EventTracker.eventIds.get("powerupsz"));
       }
     } else {
       for (int i = 0; i < 6; i++) {

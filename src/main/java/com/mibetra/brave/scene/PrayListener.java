@@ -44,7 +44,7 @@ final class PrayListener implements EventListener
 							HuntFunction.stopRefresh(owner);
 						}
 
-						GameConfig.getInstance().playAction((String)GameConfig.actionMap.get("prayouto"));
+						GameConfig.getInstance().playAction(GameConfig.actionMap.get("prayouto"));
 					}
 					
 					return true;

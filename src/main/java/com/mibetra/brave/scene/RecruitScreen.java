@@ -599,8 +599,8 @@ public final class RecruitScreen extends Scene {
 		} else {
 			BaseDialog.showMessage("msg_recruit", GameUtil
 					.getString(R.string.companion_condition, new String[]{
-							GameUtil.formatNumber((long) companion.reputationCost),
-							GameUtil.formatNumber((long) companion.goldCost)}));
+							GameUtil.formatNumber(companion.reputationCost),
+							GameUtil.formatNumber(companion.goldCost)}));
 		}
 	}
 }

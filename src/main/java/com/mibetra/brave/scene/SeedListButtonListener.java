@@ -55,7 +55,7 @@ final class SeedListButtonListener implements EventListener
 			dialogwindow.setGravity(Widget.GRAVITY_FILL);
 			dialogwindow.setActive(true);
 			Tracker.getHandler().showWindow(dialogwindow);
-			GameConfig.getInstance().openUrl((String)GameConfig.configMap.get("wabao"));
+			GameConfig.getInstance().openUrl(GameConfig.configMap.get("wabao"));
 			return true;
 		}
 		if(uievent.type == 32768)

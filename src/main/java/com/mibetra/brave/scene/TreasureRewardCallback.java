@@ -20,7 +20,7 @@ final class TreasureRewardCallback implements ValueListener {
         if ((value == com.mibetra.brave.ui.BaseDialog.BUTTON_OK)) {
             com.galvoria.android.sensor.SensorListener.getInstance();
             com.galvoria.android.sensor.SensorListener.sendPair(100, 2);
-            GameConfig.getInstance().apply((String) GameConfig.values.get("treasure1"));
+            GameConfig.getInstance().apply(GameConfig.values.get("treasure1"));
         }
 
     }

@@ -18,7 +18,7 @@ final class StarClickListener implements EventListener {
 		// the selected tier.
 		if (event.type == 3) {
 			SoundManager.getInstance().playSound(R.raw.click2, 0);
-			owner.refreshRewards((int) event.source.getTag());
+			owner.refreshRewards(event.source.getTag());
 			return true;
 		} else
 			return false;

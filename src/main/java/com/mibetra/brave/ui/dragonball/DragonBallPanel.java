@@ -106,7 +106,7 @@ public final class DragonBallPanel extends Widget {
 		if (GameData.playerData.trainingMinutes > 0) {
 			// The fraction of the daily maximum is scaled to rateScale. 720 of 1440 minutes gives
 			// 64.
-			wid = (int) ((double) (GameData.playerData.trainingMinutes * 1.0 / (maxHours * 60)) * rateScale);
+			wid = (int) ((GameData.playerData.trainingMinutes * 1.0 / (maxHours * 60)) * rateScale);
 		}
 
 		int y2 = getY() + 20;
