@@ -199,64 +199,64 @@ public final class UiPainter {
      * offset 1 uses the other.
      */
     public static void drawCornerFrame(Canvas2 canvas, int centerX, int centerY, int size) {
-        int v_1 = centerX - size / 2;
-        int v_2 = centerY - size / 2;
-        int v_3 = v_1 + -2;
-        int v_4 = v_2 + -2;
-        int v_5 = size + 4;
+        int left = centerX - size / 2;
+        int top = centerY - size / 2;
+        int originX = left + -2;
+        int originY = top + -2;
+        int span = size + 4;
         canvas.setColor(getColorByFlags(67108864));
-        canvas.drawLine(v_3 + 2, v_4 + 0, v_3 + 7, v_4 + 0);
-        canvas.drawLine(v_3 + 2, v_4 + 2, v_3 + 8, v_4 + 2);
-        canvas.drawLine(v_3 + 8, v_4 + 1, v_3 + 8, v_4 + 2);
-        canvas.drawLine(v_3 + 0, v_4 + 2, v_3 + 0, v_4 + 7);
-        canvas.drawLine(v_3 + 2, v_4 + 2, v_3 + 2, v_4 + 8);
-        canvas.drawLine(v_3 + 1, v_4 + 8, v_3 + 2, v_4 + 8);
-        canvas.drawLine(v_3 + 1, v_4 + 1, v_3 + 1, v_4 + 1);
+        canvas.drawLine(originX + 2, originY + 0, originX + 7, originY + 0);
+        canvas.drawLine(originX + 2, originY + 2, originX + 8, originY + 2);
+        canvas.drawLine(originX + 8, originY + 1, originX + 8, originY + 2);
+        canvas.drawLine(originX + 0, originY + 2, originX + 0, originY + 7);
+        canvas.drawLine(originX + 2, originY + 2, originX + 2, originY + 8);
+        canvas.drawLine(originX + 1, originY + 8, originX + 2, originY + 8);
+        canvas.drawLine(originX + 1, originY + 1, originX + 1, originY + 1);
         canvas.setColor(getColorByFlags(4194304));
-        canvas.drawLine(v_3 + 2, v_4 + 1, v_3 + 7, v_4 + 1);
-        canvas.drawLine(v_3 + 1, v_4 + 2, v_3 + 1, v_4 + 7);
+        canvas.drawLine(originX + 2, originY + 1, originX + 7, originY + 1);
+        canvas.drawLine(originX + 1, originY + 2, originX + 1, originY + 7);
         // Moves one pixel left so the mirrored right-hand bracket ends on the last pixel of the
         // span instead of one past it.
-        v_3 = v_3 + -1;
+        originX = originX + -1;
         canvas.setColor(getColorByFlags(67108864));
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + 0, v_3 + v_5 + -7, v_4 + 0);
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -8, v_4 + 2);
-        canvas.drawLine(v_3 + v_5 + -8, v_4 + 1, v_3 + v_5 + -8, v_4 + 2);
-        canvas.drawLine(v_3 + v_5 + 0, v_4 + 2, v_3 + v_5 + 0, v_4 + 7);
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + 2, v_3 + v_5 + -2, v_4 + 8);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + 8, v_3 + v_5 + -2, v_4 + 8);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + 1, v_3 + v_5 + -1, v_4 + 1);
+        canvas.drawLine(originX + span + -2, originY + 0, originX + span + -7, originY + 0);
+        canvas.drawLine(originX + span + -2, originY + 2, originX + span + -8, originY + 2);
+        canvas.drawLine(originX + span + -8, originY + 1, originX + span + -8, originY + 2);
+        canvas.drawLine(originX + span + 0, originY + 2, originX + span + 0, originY + 7);
+        canvas.drawLine(originX + span + -2, originY + 2, originX + span + -2, originY + 8);
+        canvas.drawLine(originX + span + -1, originY + 8, originX + span + -2, originY + 8);
+        canvas.drawLine(originX + span + -1, originY + 1, originX + span + -1, originY + 1);
         canvas.setColor(getColorByFlags(4194304));
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + 1, v_3 + v_5 + -7, v_4 + 1);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + 2, v_3 + v_5 + -1, v_4 + 7);
+        canvas.drawLine(originX + span + -2, originY + 1, originX + span + -7, originY + 1);
+        canvas.drawLine(originX + span + -1, originY + 2, originX + span + -1, originY + 7);
         // Restores x for the left side and moves up one pixel so the mirrored bottom brackets end
         // inside the span.
-        v_3 = v_3 + 1;
-        v_4 = v_4 + -1;
+        originX = originX + 1;
+        originY = originY + -1;
         canvas.setColor(getColorByFlags(67108864));
-        canvas.drawLine(v_3 + 2, v_4 + v_5 + 0, v_3 + 7, v_4 + v_5 + 0);
-        canvas.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 8, v_4 + v_5 + -2);
-        canvas.drawLine(v_3 + 8, v_4 + v_5 + -1, v_3 + 8, v_4 + v_5 + -2);
-        canvas.drawLine(v_3 + 0, v_4 + v_5 + -2, v_3 + 0, v_4 + v_5 + -7);
-        canvas.drawLine(v_3 + 2, v_4 + v_5 + -2, v_3 + 2, v_4 + v_5 + -8);
-        canvas.drawLine(v_3 + 1, v_4 + v_5 + -8, v_3 + 2, v_4 + v_5 + -8);
-        canvas.drawLine(v_3 + 1, v_4 + v_5 + -1, v_3 + 1, v_4 + v_5 + -1);
+        canvas.drawLine(originX + 2, originY + span + 0, originX + 7, originY + span + 0);
+        canvas.drawLine(originX + 2, originY + span + -2, originX + 8, originY + span + -2);
+        canvas.drawLine(originX + 8, originY + span + -1, originX + 8, originY + span + -2);
+        canvas.drawLine(originX + 0, originY + span + -2, originX + 0, originY + span + -7);
+        canvas.drawLine(originX + 2, originY + span + -2, originX + 2, originY + span + -8);
+        canvas.drawLine(originX + 1, originY + span + -8, originX + 2, originY + span + -8);
+        canvas.drawLine(originX + 1, originY + span + -1, originX + 1, originY + span + -1);
         canvas.setColor(getColorByFlags(4194304));
-        canvas.drawLine(v_3 + 2, v_4 + v_5 + -1, v_3 + 7, v_4 + v_5 + -1);
-        canvas.drawLine(v_3 + 1, v_4 + v_5 + -2, v_3 + 1, v_4 + v_5 + -7);
+        canvas.drawLine(originX + 2, originY + span + -1, originX + 7, originY + span + -1);
+        canvas.drawLine(originX + 1, originY + span + -2, originX + 1, originY + span + -7);
         // Same one-pixel shift for the bottom-right bracket.
-        v_3 = v_3 + -1;
+        originX = originX + -1;
         canvas.setColor(getColorByFlags(67108864));
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + 0, v_3 + v_5 + -7, v_4 + v_5 + 0);
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -8, v_4 + v_5 + -2);
-        canvas.drawLine(v_3 + v_5 + -8, v_4 + v_5 + -1, v_3 + v_5 + -8, v_4 + v_5 + -2);
-        canvas.drawLine(v_3 + v_5 + 0, v_4 + v_5 + -2, v_3 + v_5 + 0, v_4 + v_5 + -7);
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -2, v_3 + v_5 + -2, v_4 + v_5 + -8);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -8, v_3 + v_5 + -2, v_4 + v_5 + -8);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -1, v_3 + v_5 + -1, v_4 + v_5 + -1);
+        canvas.drawLine(originX + span + -2, originY + span + 0, originX + span + -7, originY + span + 0);
+        canvas.drawLine(originX + span + -2, originY + span + -2, originX + span + -8, originY + span + -2);
+        canvas.drawLine(originX + span + -8, originY + span + -1, originX + span + -8, originY + span + -2);
+        canvas.drawLine(originX + span + 0, originY + span + -2, originX + span + 0, originY + span + -7);
+        canvas.drawLine(originX + span + -2, originY + span + -2, originX + span + -2, originY + span + -8);
+        canvas.drawLine(originX + span + -1, originY + span + -8, originX + span + -2, originY + span + -8);
+        canvas.drawLine(originX + span + -1, originY + span + -1, originX + span + -1, originY + span + -1);
         canvas.setColor(getColorByFlags(4194304));
-        canvas.drawLine(v_3 + v_5 + -2, v_4 + v_5 + -1, v_3 + v_5 + -7, v_4 + v_5 + -1);
-        canvas.drawLine(v_3 + v_5 + -1, v_4 + v_5 + -2, v_3 + v_5 + -1, v_4 + v_5 + -7);
+        canvas.drawLine(originX + span + -2, originY + span + -1, originX + span + -7, originY + span + -1);
+        canvas.drawLine(originX + span + -1, originY + span + -2, originX + span + -1, originY + span + -7);
     }
 
     /**
@@ -280,17 +280,17 @@ public final class UiPainter {
      */
     public static void drawCachedImage(Canvas2 canvas, int id, int frame, int x, int y, int anchor) {
         try {
-            Image v_0 = (Image) Item.nameCache.get((new Integer(id)));
-            int v_1 = frame;
-            if (v_0 == null) {
+            Image image = (Image) Item.nameCache.get((new Integer(id)));
+            int frameIndex = frame;
+            if (image == null) {
                 if (id != -1) {
                     Item.requestInfo(id);
                 }
                 return;
             }
-            v_0.draw(canvas, v_1, x, y, 0, anchor);
-        } catch (Exception e_0) {
-            e_0.printStackTrace();
+            image.draw(canvas, frameIndex, x, y, 0, anchor);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -301,41 +301,41 @@ public final class UiPainter {
      * apart, to make it two pixels thick.
      */
     private static void drawCornerMarks(Canvas2 canvas, int x, int y, int width, int height, int cutSize, int color, int flags) {
-        boolean v_6 = (flags & 1) != 0;
-        boolean v_7 = (flags & 2) != 0;
-        boolean v_8 = (flags & 4) != 0;
-        boolean v_9 = (flags & 8) != 0;
+        boolean cutTopLeft = (flags & 1) != 0;
+        boolean cutTopRight = (flags & 2) != 0;
+        boolean cutBottomLeft = (flags & 4) != 0;
+        boolean cutBottomRight = (flags & 8) != 0;
         canvas.setColor(color);
-        int v_10 = x + width;
-        int v_11 = y + height;
+        int right = x + width;
+        int bottom = y + height;
         // edges stop short of every corner that is cut diagonally
-        int v_12 = v_6 ? y + cutSize : y;
-        int v_13 = v_6 ? x + cutSize : x;
-        int v_14 = v_7 ? y + cutSize : y;
-        int v_15 = v_7 ? v_10 - cutSize : v_10;
-        int v_16 = v_8 ? v_11 - cutSize : v_11;
-        int v_17 = v_8 ? x + cutSize : x;
-        int v_18 = v_9 ? v_10 - cutSize : v_10;
-        int v_19 = v_9 ? v_11 - cutSize : v_11;
-        canvas.drawLine(v_13, y, v_15, y);
-        canvas.drawLine(x, v_12, x, v_16);
-        canvas.drawLine(v_17, v_11, v_18, v_11);
-        canvas.drawLine(v_10, v_14, v_10, v_19);
-        if (v_6) {
+        int leftEdgeTop = cutTopLeft ? y + cutSize : y;
+        int topEdgeLeft = cutTopLeft ? x + cutSize : x;
+        int rightEdgeTop = cutTopRight ? y + cutSize : y;
+        int topEdgeRight = cutTopRight ? right - cutSize : right;
+        int leftEdgeBottom = cutBottomLeft ? bottom - cutSize : bottom;
+        int bottomEdgeLeft = cutBottomLeft ? x + cutSize : x;
+        int bottomEdgeRight = cutBottomRight ? right - cutSize : right;
+        int rightEdgeBottom = cutBottomRight ? bottom - cutSize : bottom;
+        canvas.drawLine(topEdgeLeft, y, topEdgeRight, y);
+        canvas.drawLine(x, leftEdgeTop, x, leftEdgeBottom);
+        canvas.drawLine(bottomEdgeLeft, bottom, bottomEdgeRight, bottom);
+        canvas.drawLine(right, rightEdgeTop, right, rightEdgeBottom);
+        if (cutTopLeft) {
             canvas.drawLine(x + 0, y + cutSize, x + cutSize, y + 0);
             canvas.drawLine(x + 1, y + cutSize, x + cutSize, y + 1);
         }
-        if (v_7) {
-            canvas.drawLine(v_10 - cutSize, y + 0, v_10, y + cutSize);
-            canvas.drawLine(v_10 - cutSize, y + 1, v_10 + -1, y + cutSize);
+        if (cutTopRight) {
+            canvas.drawLine(right - cutSize, y + 0, right, y + cutSize);
+            canvas.drawLine(right - cutSize, y + 1, right + -1, y + cutSize);
         }
-        if (v_8) {
-            canvas.drawLine(x + 0, v_11 - cutSize, x + cutSize, v_11);
-            canvas.drawLine(x + 1, v_11 - cutSize, x + cutSize, v_11 - 1);
+        if (cutBottomLeft) {
+            canvas.drawLine(x + 0, bottom - cutSize, x + cutSize, bottom);
+            canvas.drawLine(x + 1, bottom - cutSize, x + cutSize, bottom - 1);
         }
-        if (v_9) {
-            canvas.drawLine(v_10 - cutSize, v_11, v_10, v_11 - cutSize);
-            canvas.drawLine(v_10 - cutSize + -1, v_11, v_10 + 0, v_11 - cutSize + -1);
+        if (cutBottomRight) {
+            canvas.drawLine(right - cutSize, bottom, right, bottom - cutSize);
+            canvas.drawLine(right - cutSize + -1, bottom, right + 0, bottom - cutSize + -1);
         }
     }
 
@@ -345,20 +345,20 @@ public final class UiPainter {
      * gives 95).
      */
     public static void drawStyledPanel(Canvas2 canvas, int x, int y, int width, int height, int palette, boolean filled) {
-        int[] v_0 = {5713942, 78160, 5713942, 9921340};
+        int[] colors = {5713942, 78160, 5713942, 9921340};
         if (palette == 1) {
-            v_0 = new int[] {16641102, 7290400, 16641102, 12356702};
+            colors = new int[] {16641102, 7290400, 16641102, 12356702};
         } else if (palette == 2) {
-            v_0 = new int[] {605264, 1547, 2578, 3609};
+            colors = new int[] {605264, 1547, 2578, 3609};
         }
-        canvas.setColor(v_0[0]);
+        canvas.setColor(colors[0]);
         canvas.drawRect(x, y, width, height);
-        canvas.setColor(v_0[1]);
+        canvas.setColor(colors[1]);
         canvas.drawRect(x + 1, y + 1, width - 2, height - 2);
-        canvas.setColor(v_0[2]);
+        canvas.setColor(colors[2]);
         canvas.drawRect(x + 2, y + 2, width - 4, height - 4);
         if (filled) {
-            canvas.setColor(v_0[3]);
+            canvas.setColor(colors[3]);
             canvas.fillRect(x + 3, y + 3, width - 5, height - 5);
         }
     }
@@ -370,32 +370,32 @@ public final class UiPainter {
      */
     public static void drawSideButton(Canvas2 canvas, int x, int y, int direction, String label) {
         if (direction == 4) {
-            int v_0 = GameUtil.fontHeight;
-            int v_1 = y - 2 - (v_0 >> 1);
-            int v_2 = (v_0 >> 1) + v_0;
-            canvas.setClip(x - v_0 + 1, v_1, v_0 + 1, v_0 + 1);
+            int boxSize = GameUtil.fontHeight;
+            int boxTop = y - 2 - (boxSize >> 1);
+            int tipOffset = (boxSize >> 1) + boxSize;
+            canvas.setClip(x - boxSize + 1, boxTop, boxSize + 1, boxSize + 1);
             canvas.setColor(getColorByFlags(268435456));
-            canvas.drawRect(x - v_0, v_1, v_0, v_0);
+            canvas.drawRect(x - boxSize, boxTop, boxSize, boxSize);
             // Resetting the clip to 480x800 discards any clip the caller had set.
             canvas.setClip(0, 0, 480, 800);
-            canvas.drawLine(x - v_0, v_1, x - v_2, (v_0 >> 1) + v_1);
-            canvas.drawLine(x - v_0, v_1 + v_0, x - v_2, (v_0 >> 1) + v_1);
-            canvas.drawString(label, x - v_0 + (v_0 - GameUtil.font.stringWidth(label) >> 1), v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+            canvas.drawLine(x - boxSize, boxTop, x - tipOffset, (boxSize >> 1) + boxTop);
+            canvas.drawLine(x - boxSize, boxTop + boxSize, x - tipOffset, (boxSize >> 1) + boxTop);
+            canvas.drawString(label, x - boxSize + (boxSize - GameUtil.font.stringWidth(label) >> 1), boxTop + (boxSize - GameUtil.fontHeight >> 1), 20);
         } else if (direction == 8) {
-            int v_0 = GameUtil.fontHeight;
-            int v_1 = y - 2 - (v_0 >> 1);
-            int v_2 = (v_0 >> 1) + v_0;
-            canvas.setClip(x, v_1, v_0, v_0 + 1);
+            int boxSize = GameUtil.fontHeight;
+            int boxTop = y - 2 - (boxSize >> 1);
+            int tipOffset = (boxSize >> 1) + boxSize;
+            canvas.setClip(x, boxTop, boxSize, boxSize + 1);
             canvas.setColor(getColorByFlags(268435456));
-            canvas.drawRect(x, v_1, v_2, v_0);
+            canvas.drawRect(x, boxTop, tipOffset, boxSize);
             canvas.setClip(0, 0, 480, 800);
-            canvas.drawLine(x + v_0, v_1, x + v_2, (v_0 >> 1) + v_1);
-            canvas.drawLine(x + v_0, v_1 + v_0, v_2 + x, (v_0 >> 1) + v_1);
-            canvas.drawString(label, (v_0 - GameUtil.font.stringWidth(label) >> 1) + x, v_1 + (v_0 - GameUtil.fontHeight >> 1), 20);
+            canvas.drawLine(x + boxSize, boxTop, x + tipOffset, (boxSize >> 1) + boxTop);
+            canvas.drawLine(x + boxSize, boxTop + boxSize, tipOffset + x, (boxSize >> 1) + boxTop);
+            canvas.drawString(label, (boxSize - GameUtil.font.stringWidth(label) >> 1) + x, boxTop + (boxSize - GameUtil.fontHeight >> 1), 20);
         } else if (direction == 16) {
-            int v_3 = GameUtil.verticalMarkSize;
+            int markSize = GameUtil.verticalMarkSize;
         } else if (direction == 32) {
-            int v_3 = GameUtil.verticalMarkSize;
+            int markSize = GameUtil.verticalMarkSize;
         }
     }
 
@@ -406,35 +406,35 @@ public final class UiPainter {
      * Characters past fifteen keep stepping along the third column. A null string draws nothing.
      */
     public static void drawSpacedText(Canvas2 canvas, String text) {
-        int num_0 = 0;
+        int lastColumnRow = 0;
         if (text != null) {
             canvas.setColor(16309373);
-            char[] v_1 = text.toCharArray();
+            char[] chars = text.toCharArray();
             if (text.length() <= 5) {
-                int v_2 = 75 - text.length() * 25 / 2;
-                for (; num_0 < text.length(); num_0++) {
-                    canvas.drawChar(v_1, num_0, 50, v_2 + 40 + num_0 * 25);
+                int topOffset = 75 - text.length() * 25 / 2;
+                for (; lastColumnRow < text.length(); lastColumnRow++) {
+                    canvas.drawChar(chars, lastColumnRow, 50, topOffset + 40 + lastColumnRow * 25);
                 }
                 return;
             }
             if (text.length() <= 10) {
-                for (int num_1 = 0; num_1 < 5; num_1++) {
-                    canvas.drawChar(v_1, num_1, 37, num_1 * 25 + 55);
+                for (int row = 0; row < 5; row++) {
+                    canvas.drawChar(chars, row, 37, row * 25 + 55);
                 }
-                int v_2 = 75 - (text.length() - 5) * 25 / 2;
-                for (; num_0 < text.length() - 5; num_0++) {
-                    canvas.drawChar(v_1, num_0 + 5, 63, v_2 + 40 + num_0 * 25);
+                int topOffset = 75 - (text.length() - 5) * 25 / 2;
+                for (; lastColumnRow < text.length() - 5; lastColumnRow++) {
+                    canvas.drawChar(chars, lastColumnRow + 5, 63, topOffset + 40 + lastColumnRow * 25);
                 }
                 return;
             }
             if (text.length() > 10) {
-                for (int num_2 = 0; num_2 < 5; num_2++) {
-                    canvas.drawChar(v_1, num_2, 30, num_2 * 25 + 55);
-                    canvas.drawChar(v_1, num_2 + 5, 50, num_2 * 25 + 55);
+                for (int row = 0; row < 5; row++) {
+                    canvas.drawChar(chars, row, 30, row * 25 + 55);
+                    canvas.drawChar(chars, row + 5, 50, row * 25 + 55);
                 }
-                int v_2 = 75 - (text.length() - 10) * 25 / 2;
-                for (; num_0 < text.length() - 10; num_0++) {
-                    canvas.drawChar(v_1, num_0 + 10, 70, v_2 + 40 + num_0 * 25);
+                int topOffset = 75 - (text.length() - 10) * 25 / 2;
+                for (; lastColumnRow < text.length() - 10; lastColumnRow++) {
+                    canvas.drawChar(chars, lastColumnRow + 10, 70, topOffset + 40 + lastColumnRow * 25);
                 }
                 return;
             }
