@@ -463,39 +463,39 @@ public final class UiPainter {
      * one diagonal shadow, and style 3 or any unknown value draws no outline.
      */
     public static void drawOutlinedText(Canvas2 canvas, String text, int x, int y, int faceColor, int outlineColor, int anchor, int style) {
-        Paint v_0 = canvas.getPaint();
+        Paint paint = canvas.getPaint();
         // an outline color of 1 means the text is drawn without outline
         if (outlineColor == 1) {
             canvas.setColor(faceColor);
-            drawTextLine(canvas, text, x, y, anchor, v_0);
+            drawTextLine(canvas, text, x, y, anchor, paint);
         } else {
             switch (style == styleUseDefault ? defaultColorMode : style) {
                 case 0:
                     canvas.setColor(outlineColor);
-                    drawTextLine(canvas, text, x + 2, y, anchor, v_0);
-                    drawTextLine(canvas, text, x + 2, y + 1, anchor, v_0);
-                    drawTextLine(canvas, text, x, y + 2, anchor, v_0);
-                    drawTextLine(canvas, text, x + 1, y + 2, anchor, v_0);
-                    drawTextLine(canvas, text, x + 2, y + 2, anchor, v_0);
-                    drawTextLine(canvas, text, x + 1, y + -1, anchor, v_0);
-                    drawTextLine(canvas, text, x + -1, y + 1, anchor, v_0);
-                    drawTextLine(canvas, text, x + -1, y + -1, anchor, v_0);
-                    drawTextLine(canvas, text, x + 0, y + -1, anchor, v_0);
-                    drawTextLine(canvas, text, x + -1, y + 0, anchor, v_0);
-                    drawTextLine(canvas, text, x + 0, y + 1, anchor, v_0);
-                    drawTextLine(canvas, text, x + 1, y + 0, anchor, v_0);
-                    drawTextLine(canvas, text, x + 1, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x + 2, y, anchor, paint);
+                    drawTextLine(canvas, text, x + 2, y + 1, anchor, paint);
+                    drawTextLine(canvas, text, x, y + 2, anchor, paint);
+                    drawTextLine(canvas, text, x + 1, y + 2, anchor, paint);
+                    drawTextLine(canvas, text, x + 2, y + 2, anchor, paint);
+                    drawTextLine(canvas, text, x + 1, y + -1, anchor, paint);
+                    drawTextLine(canvas, text, x + -1, y + 1, anchor, paint);
+                    drawTextLine(canvas, text, x + -1, y + -1, anchor, paint);
+                    drawTextLine(canvas, text, x + 0, y + -1, anchor, paint);
+                    drawTextLine(canvas, text, x + -1, y + 0, anchor, paint);
+                    drawTextLine(canvas, text, x + 0, y + 1, anchor, paint);
+                    drawTextLine(canvas, text, x + 1, y + 0, anchor, paint);
+                    drawTextLine(canvas, text, x + 1, y + 1, anchor, paint);
                     break;
                 case 1:
                     canvas.setColor(outlineColor);
-                    drawTextLine(canvas, text, x + 0, y + -1, anchor, v_0);
-                    drawTextLine(canvas, text, x + 0, y + 1, anchor, v_0);
-                    drawTextLine(canvas, text, x + -1, y + 0, anchor, v_0);
-                    drawTextLine(canvas, text, x + 1, y + 0, anchor, v_0);
+                    drawTextLine(canvas, text, x + 0, y + -1, anchor, paint);
+                    drawTextLine(canvas, text, x + 0, y + 1, anchor, paint);
+                    drawTextLine(canvas, text, x + -1, y + 0, anchor, paint);
+                    drawTextLine(canvas, text, x + 1, y + 0, anchor, paint);
                     break;
                 case 2:
                     canvas.setColor(outlineColor);
-                    drawTextLine(canvas, text, x + 1, y + 1, anchor, v_0);
+                    drawTextLine(canvas, text, x + 1, y + 1, anchor, paint);
                     break;
                 default:
                     break;
@@ -503,7 +503,7 @@ public final class UiPainter {
             // The face is drawn last so it sits on top of the outline copies. Afterwards the color
             // is reset to white, but only in this branch; the plain branch leaves faceColor set.
             canvas.setColor(faceColor);
-            drawTextLine(canvas, text, x, y, anchor, v_0);
+            drawTextLine(canvas, text, x, y, anchor, paint);
             canvas.setColor(16777215);
         }
     }
@@ -515,53 +515,53 @@ public final class UiPainter {
     /**
      * active false draws the inactive frame. active with pressed draws the pressed frame shifted by
      * one and blinking. Otherwise it draws the normal frame over an offset shadow frame. The inner
-     * layer is v_0 / 2 - 2 tall, covering only the upper part. The clip is reset to the whole
+     * layer is boxHeight / 2 - 2 tall, covering only the upper part. The clip is reset to the whole
      * 480x800 surface first.
      */
     public static void drawSelectableBox(Canvas2 canvas, String text, int x, int y, int width, boolean pressed, boolean active) {
         canvas.setClip(0, 0, 480, 800);
-        int v_0 = GameUtil.fontHeight + 2;
-        int v_2;
-        int v_3;
+        int boxHeight = GameUtil.fontHeight + 2;
+        int frameY;
+        int frameX;
         if (!active) {
-            drawLayeredFrame(canvas, x, y, width, v_0, 278543);
-            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, v_0 / 2 + -2, 540675);
-            v_2 = y;
-            v_3 = x;
+            drawLayeredFrame(canvas, x, y, width, boxHeight, 278543);
+            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, boxHeight / 2 + -2, 540675);
+            frameY = y;
+            frameX = x;
         } else if (pressed) {
-            v_3 = x + 1;
-            v_2 = y + 1;
+            frameX = x + 1;
+            frameY = y + 1;
             // the pressed frame blinks every five frames
             if (AppHolder.frameCount / 5 % 2 == 0) {
-                drawLayeredFrame(canvas, v_3, v_2, width, v_0, 1073750031);
+                drawLayeredFrame(canvas, frameX, frameY, width, boxHeight, 1073750031);
             } else {
-                drawLayeredFrame(canvas, v_3, v_2, width, v_0, 1073743887);
+                drawLayeredFrame(canvas, frameX, frameY, width, boxHeight, 1073743887);
             }
-            drawLayeredFrame(canvas, v_3 + 1, v_2 + 1, width + -2, v_0 / 2 + -2, -2147483645);
+            drawLayeredFrame(canvas, frameX + 1, frameY + 1, width + -2, boxHeight / 2 + -2, -2147483645);
         } else {
-            drawLayeredFrame(canvas, x + 3, y + 3, width + -2, v_0 + -2, 536887311);
-            drawLayeredFrame(canvas, x, y, width, v_0, 2097231);
-            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, v_0 / 2 + -2, 4194563);
-            v_2 = y;
-            v_3 = x;
+            drawLayeredFrame(canvas, x + 3, y + 3, width + -2, boxHeight + -2, 536887311);
+            drawLayeredFrame(canvas, x, y, width, boxHeight, 2097231);
+            drawLayeredFrame(canvas, x + 1, y + 1, width + -2, boxHeight / 2 + -2, 4194563);
+            frameY = y;
+            frameX = x;
         }
         canvas.setColor(colorSlotB);
-        canvas.fillRect(v_3 + 2, v_2 + 2, 3, 3);
-        canvas.drawLine(v_3 + 5, v_2 + 5, v_3 + 5, v_2 + 5);
+        canvas.fillRect(frameX + 2, frameY + 2, 3, 3);
+        canvas.drawLine(frameX + 5, frameY + 5, frameX + 5, frameY + 5);
         canvas.setColor(16777215);
-        canvas.drawLine(v_3 + 2, v_2 + 3, v_3 + 4, v_2 + 3);
-        canvas.drawLine(v_3 + 3, v_2 + 2, v_3 + 3, v_2 + 4);
-        int v_1 = (text == null ? 0 : GameUtil.font.stringWidth(text));
+        canvas.drawLine(frameX + 2, frameY + 3, frameX + 4, frameY + 3);
+        canvas.drawLine(frameX + 3, frameY + 2, frameX + 3, frameY + 4);
+        int textWidth = (text == null ? 0 : GameUtil.font.stringWidth(text));
         // Centers the text horizontally. Example: x 10, width 100 and text width 40 give 40. When
         // pressed, the text moves one pixel right and down to follow the frame.
-        int v_4 = width / 2 + x - v_1 / 2;
+        int textX = width / 2 + x - textWidth / 2;
         if (pressed) {
-            v_4++;
+            textX++;
             y++;
         }
         if (text != null) {
             canvas.setColor((active ? 0 : -10332567));
-            canvas.drawString(text, v_4, y + 1, 20);
+            canvas.drawString(text, textX, y + 1, 20);
         }
     }
 
@@ -578,15 +578,15 @@ public final class UiPainter {
         if (unit != GameData.playerData.getPlayerUnit()) {
             unit.animation.reset();
         }
-        int v_0 = unit.getTop();
-        if (v_0 < 50) {
+        int top = unit.getTop();
+        if (top < 50) {
             y += 35;
         } else {
-            y = y + 0 + (v_0 + 1);
+            y = y + 0 + (top + 1);
         }
-        int[] v_1 = unit.animation.animData.getFrameOffset(unit.animation.animIndex, unit.animation.frameIndex);
-        Animation2 v_2 = unit.animation;
-        v_2.draw(canvas, v_1[0] + (centerX - unit.getWidth() / 2), y);
+        int[] frameOffset = unit.animation.animData.getFrameOffset(unit.animation.animIndex, unit.animation.frameIndex);
+        Animation2 animation = unit.animation;
+        animation.draw(canvas, frameOffset[0] + (centerX - unit.getWidth() / 2), y);
     }
 
     public static void logDebug(String className, String message) {
@@ -611,17 +611,17 @@ public final class UiPainter {
     public static boolean saveGuideFile(String name, byte[] data) {
         // Every guide helper opens a fresh store named "guide", so they all read and write the
         // same keys.
-        SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
-        boolean v_2 = false;
+        SettingsStore store = new SettingsStore(LoongActivity.instance, "guide");
+        boolean saved = false;
         try {
-            v_2 = v_0.putBytes(name, data);
-        } catch (Exception v_1) {
+            saved = store.putBytes(name, data);
+        } catch (Exception e) {
             // An array's toString shows its identity, not its bytes.
             Log.v("saveRmsFile-Exception", ("name=" + name + "  data=" + data.toString()));
             return false;
         }
         Log.v("saveGuideFile-success", ("name=" + name + "  data=" + data.toString()));
-        return v_2;
+        return saved;
     }
 
     public static String[] splitLines(String text) {
@@ -664,12 +664,12 @@ public final class UiPainter {
                 return BattleScene.findEnemyById(id);
             case 12:
                 if (AreaManager.sprites != null) {
-                    int num_0 = 0;
-                    while (num_0 < AreaManager.sprites.length) {
-                        if (id == AreaManager.sprites[num_0].id) {
-                            return AreaManager.sprites[num_0];
+                    int i = 0;
+                    while (i < AreaManager.sprites.length) {
+                        if (id == AreaManager.sprites[i].id) {
+                            return AreaManager.sprites[i];
                         }
-                        num_0++;
+                        i++;
                     }
                 }
                 break;
