@@ -703,10 +703,10 @@ public final class UiPainter {
      * here are skipped.
      */
     public static void drawFlaggedRect(Canvas2 canvas, int color, int x, int y, int width, int height) {
-        int v_0 = color & -16777216;
-        if (v_0 != 0) {
+        int alpha = color & -16777216;
+        if (alpha != 0) {
             // fully opaque colors are filled directly, others are blended
-            if ((v_0 & -16777216) == -16777216) {
+            if ((alpha & -16777216) == -16777216) {
                 canvas.setColor(color & 16777215);
                 canvas.fillRect(x, y, width, height);
             } else {
@@ -798,60 +798,60 @@ public final class UiPainter {
     }
 
     public static void checkCharset(String text) {
-        char[] v_1 = text.toCharArray();
-        int num_0 = 0;
-        while (num_0 < v_1.length) {
-            imgFontChars.indexOf(v_1[num_0]);
-            num_0++;
+        char[] chars = text.toCharArray();
+        int i = 0;
+        while (i < chars.length) {
+            imgFontChars.indexOf(chars[i]);
+            i++;
         }
     }
 
     public static boolean saveGuideEntry(String key, String value) {
-        SettingsStore v_0 = new SettingsStore(LoongActivity.instance, "guide");
-        return v_0.putString(key, value);
+        SettingsStore store = new SettingsStore(LoongActivity.instance, "guide");
+        return store.putString(key, value);
     }
 
     // maps the first matching color flag bit to its configured color
     public static int getColorByFlags(int flags) {
-        int v_0 = 0;
+        int color = 0;
         if ((0x100000 & flags) != 0) {
-            v_0 = colorSlotA;
+            color = colorSlotA;
         } else {
             if ((0x200000 & flags) != 0) {
-                v_0 = colorSlotB;
+                color = colorSlotB;
             } else {
                 if ((0x400000 & flags) != 0) {
-                    v_0 = colorSlotC;
+                    color = colorSlotC;
                 } else {
                     if ((0x1000000 & flags) != 0) {
-                        v_0 = colorSlotD;
+                        color = colorSlotD;
                     } else {
                         if ((0x2000000 & flags) != 0) {
-                            v_0 = colorSlotF;
+                            color = colorSlotF;
                         } else {
                             if ((0x4000000 & flags) != 0) {
-                                v_0 = colorSlotG;
+                                color = colorSlotG;
                             } else {
                                 if ((0x8000000 & flags) != 0) {
-                                    v_0 = colorSlotE;
+                                    color = colorSlotE;
                                 } else {
                                     if ((0x10000000 & flags) != 0) {
-                                        v_0 = colorSlotH;
+                                        color = colorSlotH;
                                     } else {
                                         if ((0x20000000 & flags) != 0) {
-                                            v_0 = colorSlotI;
+                                            color = colorSlotI;
                                         } else {
                                             if ((0x80000000 & flags) != 0) {
-                                                v_0 = colorSlotJ;
+                                                color = colorSlotJ;
                                             } else {
                                                 if ((0x40000000 & flags) != 0) {
-                                                    v_0 = colorSlotK;
+                                                    color = colorSlotK;
                                                 } else {
                                                     if ((0x80000 & flags) != 0) {
-                                                        v_0 = colorSlotL;
+                                                        color = colorSlotL;
                                                     } else {
                                                         if ((0x40000 & flags) != 0) {
-                                                            v_0 = colorSlotM;
+                                                            color = colorSlotM;
                                                         }
                                                     }
                                                 }
@@ -865,7 +865,7 @@ public final class UiPainter {
                 }
             }
         }
-        return v_0;
+        return color;
     }
 
     /**
@@ -887,12 +887,12 @@ public final class UiPainter {
     }
 
     public static void loadUiResources() {
-        byte[] v_0 = ScriptVm.loadData("ui");
-        if (v_0 != null) {
+        byte[] data = ScriptVm.loadData("ui");
+        if (data != null) {
             try {
-                AppHolder.localCache = new ResourcePack(v_0);
-            } catch (Exception e_0) {
-                e_0.printStackTrace();
+                AppHolder.localCache = new ResourcePack(data);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -903,19 +903,19 @@ public final class UiPainter {
      * Any other size draws nothing.
      */
     public static void drawColoredLine(Canvas2 canvas, int x, int y, int width, int height, int flags) {
-        int v_0 = 0;
+        int color = 0;
         if ((0x100000 & flags) != 0) {
-            v_0 = colorSlotA;
+            color = colorSlotA;
         } else {
             if ((0x200000 & flags) != 0) {
-                v_0 = colorSlotB;
+                color = colorSlotB;
             } else {
                 if ((0x400000 & flags) != 0) {
-                    v_0 = colorSlotC;
+                    color = colorSlotC;
                 }
             }
         }
-        canvas.setColor(v_0);
+        canvas.setColor(color);
         if (height == 1) {
             canvas.drawLine(x, y, x + width, y);
         } else {
@@ -943,41 +943,41 @@ public final class UiPainter {
      * passed through to drawCornerMarks to choose which corners are cut.
      */
     public static void drawLayeredFrame(Canvas2 canvas, int x, int y, int width, int height, int flags) {
-        int[] v_2 = new int[0];
-        int v_0 = -1;
-        boolean v_1 = true;
+        int[] ringColors = new int[0];
+        int row = -1;
+        boolean filled = true;
         if ((flags & 16) != 0) {
-            v_0 = 0;
+            row = 0;
         } else {
             if ((flags & 32) != 0) {
-                v_0 = 1;
+                row = 1;
             } else {
                 if ((flags & 64) != 0) {
-                    v_0 = 2;
+                    row = 2;
                 } else {
                     if ((flags & 128) != 0) {
-                        v_0 = 3;
+                        row = 3;
                     } else {
                         if ((flags & 256) != 0) {
-                            v_0 = 4;
+                            row = 4;
                         } else {
                             if ((flags & 512) != 0) {
-                                v_0 = 5;
+                                row = 5;
                             } else {
                                 if ((flags & 1024) != 0) {
-                                    v_0 = 5;
+                                    row = 5;
                                 } else {
                                     if ((flags & 2048) != 0) {
-                                        v_0 = 6;
+                                        row = 6;
                                     } else {
                                         if ((flags & 4096) != 0) {
-                                            v_0 = 7;
+                                            row = 7;
                                         } else {
                                             if ((flags & 8192) != 0) {
-                                                v_0 = 8;
+                                                row = 8;
                                             } else {
                                                 if ((flags & 16384) != 0) {
-                                                    v_0 = 9;
+                                                    row = 9;
                                                 }
                                             }
                                         }
@@ -989,42 +989,42 @@ public final class UiPainter {
                 }
             }
         }
-        if (v_0 >= 0) {
+        if (row >= 0) {
             // frameOffsets must hold at least ten rows before any row bit from 16 to 16384 is
             // used, or this index throws.
-            v_2 = frameOffsets[v_0];
+            ringColors = frameOffsets[row];
         }
         // this flag suppresses the filled interior
         int specFlagMasked = flags & 8388608;
         if (specFlagMasked != 0) {
-            v_1 = false;
+            filled = false;
         }
-        int v_4 = (specFlagMasked != 0 ? 0 : getColorByFlags(flags));
+        int fillColor = (specFlagMasked != 0 ? 0 : getColorByFlags(flags));
         // The ring count also sets the diagonal cut size. Example: a three-entry row at width 50
         // gives rings 49, 47 and 45 wide, then fill rings 43, 41 and 39, then a 38-wide block.
-        int v_6 = v_2.length;
-        for (int num_0 = 0; num_0 < v_6; num_0++) {
-            drawCornerMarks(canvas, x, y, width - 1, height - 1, v_6, v_2[num_0], flags);
+        int ringCount = ringColors.length;
+        for (int i = 0; i < ringCount; i++) {
+            drawCornerMarks(canvas, x, y, width - 1, height - 1, ringCount, ringColors[i], flags);
             x++;
             y++;
             width -= 2;
             height -= 2;
         }
-        if (v_1) {
-            int num_1 = width - 1;
-            int num_2 = height - 1;
-            canvas.setColor(v_4);
-            for (int num_3 = v_6; num_3 >= 0; num_3--) {
-                if (num_3 == 0) {
-                    canvas.setColor(v_4);
-                    canvas.fillRect(x, y, num_1 + 1, num_2 + 1);
+        if (filled) {
+            int ringWidth = width - 1;
+            int ringHeight = height - 1;
+            canvas.setColor(fillColor);
+            for (int ringsLeft = ringCount; ringsLeft >= 0; ringsLeft--) {
+                if (ringsLeft == 0) {
+                    canvas.setColor(fillColor);
+                    canvas.fillRect(x, y, ringWidth + 1, ringHeight + 1);
                     return;
                 }
-                drawCornerMarks(canvas, x, y, num_1, num_2, v_6, v_4, flags);
+                drawCornerMarks(canvas, x, y, ringWidth, ringHeight, ringCount, fillColor, flags);
                 x++;
                 y++;
-                num_1 -= 2;
-                num_2 -= 2;
+                ringWidth -= 2;
+                ringHeight -= 2;
             }
             return;
         }
@@ -1075,8 +1075,8 @@ public final class UiPainter {
             prestigeIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.shengwang);
             crystalIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.crystal);
             equipIcon = BitmapImage.createImage(LoongActivity.instance, R.drawable.equip);
-        } catch (IOException e_0) {
-            e_0.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
