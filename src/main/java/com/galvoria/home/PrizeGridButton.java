@@ -135,64 +135,64 @@ public final class PrizeGridButton extends GridButton {
 
         switch (prizeType) {
             case 0:
-                RewardItem ri_0 = new RewardItem();
-                ri_0.icon = FontSizes.goldReward;
-                ri_0.label = GameUtil.getString(R.string.Gain_money, new String[0]);
+                RewardItem goldEntry = new RewardItem();
+                goldEntry.icon = FontSizes.goldReward;
+                goldEntry.label = GameUtil.getString(R.string.Gain_money, new String[0]);
 
-                ri_0.amount = amount;
-                rewards.add(ri_0);
+                goldEntry.amount = amount;
+                rewards.add(goldEntry);
                 break;
 
             case 1:
             case 2:
-                RewardItem ri_1 = new RewardItem();
-                ri_1.icon = FontSizes.crystalReward;
-                ri_1.label = GameUtil.getString(R.string.Gain_crystal, new String[0]);
+                RewardItem crystalEntry = new RewardItem();
+                crystalEntry.icon = FontSizes.crystalReward;
+                crystalEntry.label = GameUtil.getString(R.string.Gain_crystal, new String[0]);
 
-                ri_1.amount = amount;
-                rewards.add(ri_1);
+                crystalEntry.amount = amount;
+                rewards.add(crystalEntry);
                 break;
 
             case 3:
-                RewardItem ri_2 = new RewardItem();
-                ri_2.icon = FontSizes.creditReward;
-                ri_2.label = GameUtil.getString(R.string.Gain_credit, new String[0]);
+                RewardItem creditEntry = new RewardItem();
+                creditEntry.icon = FontSizes.creditReward;
+                creditEntry.label = GameUtil.getString(R.string.Gain_credit, new String[0]);
 
-                ri_2.amount = amount;
-                rewards.add(ri_2);
+                creditEntry.amount = amount;
+                rewards.add(creditEntry);
                 break;
 
             case 4:
-                RewardItem ri_4 = new RewardItem();
-                ri_4.icon = detail.getGraphic().image;
-                ri_4.label = detail.name;
+                RewardItem itemEntry = new RewardItem();
+                itemEntry.icon = detail.getGraphic().image;
+                itemEntry.label = detail.name;
 
-                ri_4.amount = amount;
-                rewards.add(ri_4);
+                itemEntry.amount = amount;
+                rewards.add(itemEntry);
                 break;
 
             case 5:
                 // A companion prize without a portrait name adds no reward, so the list stays
                 // empty.
                 if (portraitName != null) {
-                    RewardItem ri_5 = new RewardItem();
-                    ri_5.iconName = "portrait:" + portraitName;
-                    ri_5.label = title;
+                    RewardItem portraitEntry = new RewardItem();
+                    portraitEntry.iconName = "portrait:" + portraitName;
+                    portraitEntry.label = title;
                     // For portraits, amount carries portraitType rather than a count.
-                    ri_5.amount = portraitType;
-                    ri_5.selected = true;
+                    portraitEntry.amount = portraitType;
+                    portraitEntry.selected = true;
 
-                    rewards.add(ri_5);
+                    rewards.add(portraitEntry);
                 }
                 break;
 
             case 7:
-                RewardItem ri_7 = new RewardItem();
-                ri_7.icon = FontSizes.energyReward;
-                ri_7.label = GameUtil.getString(R.string.Gain_energy, new String[0]);
+                RewardItem energyEntry = new RewardItem();
+                energyEntry.icon = FontSizes.energyReward;
+                energyEntry.label = GameUtil.getString(R.string.Gain_energy, new String[0]);
 
-                ri_7.amount = amount;
-                rewards.add(ri_7);
+                energyEntry.amount = amount;
+                rewards.add(energyEntry);
                 break;
 
             default:
