@@ -1801,6 +1801,29 @@ public final class BattleScene extends Scene {
 	}
 
 	/**
+	 * Loads the follow-up packet's battle in place: applyBattleStart replaces the unit data, then
+	 * rebuildBattle rebuilds the units and skips straight to the start delay. The previous HUD
+	 * dialogs are closed after that.
+	 */
+	private void loadFollowUpBattle() {
+		applyBattleStart(followUpPacket);
+		SoundManager.getInstance().stopMusic(bgmName);
+		bgmName = "talk1";
+		SoundManager.getInstance().loadMusic(bgmName);
+		SoundManager.getInstance().playMusic(bgmName, true);
+		rebuildBattle();
+		followUpPacket = null;
+		if (hudDialog != null) {
+			hudDialog.close();
+			hudDialog = null;
+		}
+		if (extraDialog != null) {
+			extraDialog.close();
+			extraDialog = null;
+		}
+	}
+
+	/**
 	 * Rebuilds the scene in place for a follow-up battle. It marks the battle as a talk battle,
 	 * skips to state 3 with a 1000 delay, and hides all hp bars. buildActionPanels runs after
 	 * isTalkBattle is set, so no HUD is built.
@@ -2320,22 +2343,8 @@ public final class BattleScene extends Scene {
 				} else if (actionQueue.size() <= 0) {
 					// The queue ran out on a talk event while a follow-up packet waits, so the
 					// next battle is loaded in place as after a last combo action.
-					applyBattleStart(followUpPacket);
-					SoundManager.getInstance().stopMusic(bgmName);
-					bgmName = "talk1";
-					SoundManager.getInstance().loadMusic(bgmName);
-					SoundManager.getInstance().playMusic(bgmName, true);
-					rebuildBattle();
-					followUpPacket = null;
+					loadFollowUpBattle();
 					effectFrame = 0;
-					if (hudDialog != null) {
-						hudDialog.close();
-						hudDialog = null;
-					}
-					if (extraDialog != null) {
-						extraDialog.close();
-						extraDialog = null;
-					}
 				} else if (actionQueue.elementAt(0) instanceof BattleComboEffect) {
 					BattleComboEffect action = (BattleComboEffect) actionQueue.elementAt(0);
 					// On an action's first frame, its frame counter is reset and the attacker is
@@ -2377,25 +2386,9 @@ public final class BattleScene extends Scene {
 						this.actionFrame = 0;
 						effectFrame = 0;
 						// After the last action, a follow-up packet loads the next battle in
-						// place. applyBattleStart replaces the unit data, then rebuildBattle
-						// rebuilds the units and skips straight to the start delay. The previous
-						// HUD dialogs are closed after that.
+						// place.
 						if (actionQueue.size() == 0 && followUpPacket != null) {
-							applyBattleStart(followUpPacket);
-							SoundManager.getInstance().stopMusic(bgmName);
-							bgmName = "talk1";
-							SoundManager.getInstance().loadMusic(bgmName);
-							SoundManager.getInstance().playMusic(bgmName, true);
-							rebuildBattle();
-							followUpPacket = null;
-							if (hudDialog != null) {
-								hudDialog.close();
-								hudDialog = null;
-							}
-							if (extraDialog != null) {
-								extraDialog.close();
-								extraDialog = null;
-							}
+							loadFollowUpBattle();
 						}
 					}
 				} else if (actionQueue.elementAt(0) instanceof TalkEvent) {
