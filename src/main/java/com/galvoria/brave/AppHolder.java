@@ -560,12 +560,9 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 					try {
 						Field drawableId = DrawableIds.class.getField(name);
 						resId = drawableId.getInt(null);
-						InputStream raw = LoongActivity.instance
-								.getResources().openRawResource(resId);
-						try {
+						try (InputStream raw = LoongActivity.instance
+								.getResources().openRawResource(resId)) {
 							resourceData = GameUtil.readAll(raw);
-						} finally {
-							raw.close();
 						}
 						success = true;
 					} catch (Exception e1) {
@@ -575,12 +572,9 @@ public final class AppHolder extends SurfaceView implements GestureDetector.OnGe
 						try {
 							Field soundId = SoundIds.class.getField(name);
 							resId = soundId.getInt(null);
-							InputStream raw = LoongActivity.instance
-									.getResources().openRawResource(resId);
-							try {
+							try (InputStream raw = LoongActivity.instance
+									.getResources().openRawResource(resId)) {
 								resourceData = GameUtil.readAll(raw);
-							} finally {
-								raw.close();
 							}
 							success = true;
 						} catch (Exception e2) {
