@@ -43,6 +43,11 @@ import com.mibetra.brave.ui.activity.InputActivity;
 import com.mibetra.brave.ui.dragonball.FontSizes;
 import com.mibetra.brave.ui.dragonball.Widget;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -222,7 +227,8 @@ public class SocialJobsTest {
 
     /**
      * Job 61: once a newer client is known (script native 816 sets the flag and the address), the
-     * game loop offers it; Download opens the progress dialog, whose Cancel stops the download.
+     * game loop offers it; Download opens the progress dialog, whose Cancel stops the download. A
+     * later download runs to its end and keeps the package in the app's own files.
      */
     @Test
     public void e61ApkUpdateOffer() throws Exception {
@@ -238,6 +244,22 @@ public class SocialJobsTest {
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         frames(2);
         assertTrue(!progress.isShowing() && (Boolean) field(LoongActivity.updateManager, "cancelled"));
+        // offered again, the update downloads whole into the app's own files, for the installer
+        byte[] apk = "a newer client".getBytes();
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.2", 0), 0);
+        site.createContext("/Hero.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        site.start();
+        LoongActivity.updateManager.url = "http://127.0.0.2:" + site.getAddress().getPort() + "/Hero.apk";
+        LoongActivity.versionChecker.hasNewVersion = true;
+        waitFor("the second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != progress);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the download", () -> LoongActivity.updateManager.finished);
+        site.stop(0);
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(LoongActivity.instance.getFilesDir(), "Hero.apk").toPath())));
     }
 
     /** Taps the role form's name, types the name into the text entry that opens, and confirms it. */

@@ -25,14 +25,16 @@ final class ApkDownloader implements Runnable {
                 int length = conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 try {
-                    File file = new File("/sdcard/");
+                    // The package stays in the app's own files, where no other app can replace it;
+                    // it is made readable to all so that the installer can open it.
+                    File file = manager.context.getFilesDir();
                     if(!file.exists()) {
                         file.mkdir();
                     }
 
-                    String apkFile = "/sdcard/Hero.apk";
-                    File ApkFile = new File(apkFile);
+                    File ApkFile = new File(file, "Hero.apk");
                     FileOutputStream fos = new FileOutputStream(ApkFile);
+                    ApkFile.setReadable(true, false);
                     try {
                         int count = 0;
                         byte[] buffer = new byte[1024];

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * Takes ApkDownloader's messages on the UI thread: 1 moves the progress bar to the manager's
  * progress, 2 (the download ended) closes the progress dialog and opens the package installer on
- * the downloaded /sdcard/Hero.apk.
+ * the downloaded Hero.apk in the app's files.
  */
 final class DownloadHandler extends Handler {
     final UpdateManager manager;
@@ -29,7 +29,7 @@ final class DownloadHandler extends Handler {
                 this.manager.progressDialog.dismiss();
                 this.manager.finished = true;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File("/sdcard/Hero.apk")), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(this.manager.context.getFilesDir(), "Hero.apk")), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.manager.context.startActivity(intent);
                 break;

@@ -27,6 +27,8 @@ public final class StartDownloadListener implements DialogInterface.OnClickListe
         builder.setNegativeButton("取消", new CancelDownloadListener(owner));
         owner.progressDialog = builder.create();
         owner.progressDialog.show();
+        // An earlier download's Cancel would stop this one after its first kilobyte.
+        owner.cancelled = false;
         owner.downloadThread = new Thread(owner.downloadTask);
         owner.downloadThread.start();
     }
