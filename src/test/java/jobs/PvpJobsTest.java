@@ -60,6 +60,9 @@ public class PvpJobsTest {
     public void dragonThiefRoundLeftAloneIsLost() throws Exception {
         Scene thief = openActivity("btn_icon_thief", Scene.getArenaScene());
         long coins = GameData.playerData.coins.getValue();
+        // the day's paid rounds are used up, and a free round is still left: it starts
+        GameData.findHero(1).paidTimes = 0;
+        assertTrue(GameData.findHero(1).freeTimes > 0);
         Rect2 start = (Rect2) get(thief, "freeButtonRect");
         tap(start.x + start.width / 2, start.y + start.height / 2);
         // untouched, the bar stays empty: past five seconds at nothing the round ends unpaid

@@ -704,12 +704,12 @@ public final class DragonThiefScreen extends Scene {
             int l = vipinfo1.cost;
             int i1 = vipinfo1.paidTimes;
             long l1 = GameData.playerData.crystals.getValue();
-            // A round needs paid attempts left and crystals covering the cost.
-            if(i1 <= 0) {
+            // A round needs a free attempt left, or else a paid one and crystals covering the cost.
+            if(vipinfo1.freeTimes <= 0 && i1 <= 0) {
                 BaseDialog.showMessage("", GameUtil.getString(R.string.no_more_count_to_get_money, new String[0]));
                 return;
             }
-            if(l1 < l) {
+            if(vipinfo1.freeTimes <= 0 && l1 < l) {
                 FontSizes.promptRecharge();
                 return;
             }
