@@ -548,7 +548,7 @@ public final class RecruitScreen extends Scene {
 					infoOffset = 275;
 					resetAnimation();
 					companionIndex++;
-					if (companionIndex == companions.size()) {
+					if (companionIndex >= companions.size()) {
 						companionIndex = 0;
 					}
 				}
