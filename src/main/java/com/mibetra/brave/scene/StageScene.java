@@ -1817,6 +1817,7 @@ public final class StageScene extends Scene {
         currentChapter = (Chapter) stageManager.chapters.get(chapterIndex);
         if (currentChapter == null) {
             Scene.switchScene(1, false);
+            return;
         }
         if (chapterIndex == 0) {
             prevChapter = null;
