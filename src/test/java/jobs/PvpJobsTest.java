@@ -166,9 +166,9 @@ public class PvpJobsTest {
         assertEquals(crystals - 100, GameData.playerData.crystals.getValue());
         long coins = GameData.playerData.coins.getValue();
         tapWidget(battle);
-        waitFor("round 2", () -> stage(camp) == 3);
+        // the sync sets the stage first and the button (refreshUi) after it, on the game thread
+        waitFor("round 2", () -> stage(camp) == 3 && GameUtil.getString(R.string.campbtn_battle, new String[0]).equals(get(battle, "label")));
         assertEquals(coins + 100 * (Integer) server("lastWins"), GameData.playerData.coins.getValue());
-        assertEquals(GameUtil.getString(R.string.campbtn_battle, new String[0]), get(battle, "label"));
         // the last round's award ends the battle: the other camp, ahead, keeps the winners' award
         tapWidget(battle);
         waitFor("the last replay", () -> stage(camp) == 4 && battle.isVisible());
